@@ -1,0 +1,11 @@
+package com.belviza.infinitemovies.listener;
+
+/**
+ * Callbacks for an ad view being shown, finishing, closed or clicked.
+ */
+public interface AdViewListener2 {
+	public void onAdShow();
+	public void onAdFinish();
+	public void onAdClose();
+	public void onAdClick();
+}

@@ -1,0 +1,14 @@
+package com.belviza.infinitemovies.model;
+
+import com.common.http.bean.Response;
+
+/**
+ * Response type that carries no data, for replies whose body is not needed.
+ */
+public class PlaceholderBean2 implements Response {
+
+    public PlaceholderBean2() {
+
+    }
+
+}

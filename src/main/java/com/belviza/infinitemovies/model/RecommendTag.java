@@ -1,0 +1,12 @@
+package com.belviza.infinitemovies.model;
+
+import com.base.http.bean.Response;
+
+/**
+ * Adds no fields; a marker subtype of RecommendBase.
+ */
+public class RecommendTag extends RecommendBase implements Response {
+
+	private static final long serialVersionUID = -6809477236978494341L;
+
+}

@@ -1,0 +1,50 @@
+package com.belviza.infinitemovies.parser;
+
+import com.belviza.infinitemovies.model.ApiContent;
+import com.lib.http.bean.Response;
+import com.lib.http.exception.DataException;
+import com.lib.http.exception.DatabaseTask;
+import com.lib.http.exception.HttpException;
+import com.lib.http.exception.NetworkException;
+import com.lib.http.exception.ParseException2;
+
+import org.json.JSONObject;
+
+public class SniffApiRequest extends BaseParser {
+
+	/**
+	 * Overrides the base handling so the response text is wrapped as HTML and is not parsed as
+	 * JSON here.
+	 */
+	@Override
+    public Response parseResponse(String data) throws NetworkException, HttpException, ParseException2, DatabaseTask, DataException {
+        return parseHtml(data);
+    }
+	
+	@Override
+	public Response parse(Object arg0) throws Exception {
+		return parseApiContent((JSONObject) arg0);
+	}
+
+    /**
+     * 这里将返回的字符串认为是一个html源码字符串，并不做过多解析
+     *
+     * @param data html文件源
+     * @return 需要的封装对象
+     * @throws NetworkException
+     * @throws HttpException
+     * @throws ParseException2
+     * @throws DatabaseTask
+     * @throws DataException
+     */
+    public ApiContent parseHtml(String data) throws NetworkException, HttpException, ParseException2, DatabaseTask, DataException {
+        // Any string, empty included, is stored as is, with no checks.
+        ApiContent result = new ApiContent();
+        result.setHtmlData(data);
+        return result;
+    }
+
+	public ApiContent parseApiContent(JSONObject arg) throws Exception {
+        return null;
+	}
+}

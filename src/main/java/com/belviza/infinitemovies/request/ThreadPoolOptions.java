@@ -1,0 +1,41 @@
+package com.belviza.infinitemovies.request;
+
+public class ThreadPoolOptions {
+
+    private int maxSize;
+    private int coreSize;
+    private int keepAlive;
+    private boolean allowCoreTimeout;
+
+    public int getCoreSize() {
+        return coreSize;
+    }
+
+    public void setCoreSize(int core_size) {
+        this.coreSize = core_size;
+    }
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public void setMaxSize(int max_size) {
+        this.maxSize = max_size;
+    }
+
+    public int getKeepAlive() {
+        return keepAlive;
+    }
+
+    public void setKeepAlive(int keep_live) {
+        this.keepAlive = keep_live;
+    }
+
+    public boolean isAllowCoreTimeout() {
+        return allowCoreTimeout;
+    }
+
+    public void setAllowCoreTimeout(boolean allow_core_timout) {
+        this.allowCoreTimeout = allow_core_timout;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixdeto.sdk.ui.fragment;
+
+import android.content.DialogInterface;
+
+import com.ixdeto.sdk.ui.window.CustomDialog;
+
+class StartLiveFragment$39 implements DialogInterface.OnClickListener {
+    final StartLiveFragment fragment;
+    private final CustomDialog.Builder builder;
+
+    StartLiveFragment$39(StartLiveFragment fragment, CustomDialog.Builder builder) {
+        this.fragment = fragment;
+        this.builder = builder;
+    }
+
+    /**
+     * Right button: marks it pressed, clears the dialog flag so another dialog may be shown, and
+     * dismisses.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        this.builder.setButtonsBg("right", true);
+        this.fragment.isShowingDialog = false;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,4 @@
+package com.letv.push.http.model;
+
+public abstract class LetvHttpBaseModel {
+}

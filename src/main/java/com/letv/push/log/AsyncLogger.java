@@ -1,0 +1,147 @@
+package com.letv.push.log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.a.b.u;
+
+/**
+ * Each call only posts to the log HandlerThread, so the caller never waits on output. Messages
+ * posted from one thread keep their order, because the handler queue runs in sequence.
+ */
+public final class AsyncLogger {
+
+    private final u delegate;
+
+    AsyncLogger(u delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * The time is taken when the runnable runs, not when the call was made, so a queued message
+     * shows the later time. For example, "x" becomes "x    server time: " followed by that time.
+     */
+    private static String formatTimestamp() {
+        StringBuilder timeBuilder = new StringBuilder();
+        timeBuilder.append("    server time: ");
+        timeBuilder.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return timeBuilder.toString();
+    }
+
+    public void error(final String message, final Throwable t) {
+        // The handler is set in LoggerFactory.configure, which runs before getLogger creates any
+        // AsyncLogger.
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.f(message + formatTimestamp(), t);
+            }
+        });
+    }
+
+    public void error(final String message) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                // The Object cast picks the one-argument overload of f.
+                delegate.f((Object) (message + formatTimestamp()));
+            }
+        });
+    }
+
+    public void debug(final String message) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.a((Object) (message + formatTimestamp()));
+            }
+        });
+    }
+
+    public void debug(final String message, final Throwable t) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.a(message + formatTimestamp(), t);
+            }
+        });
+    }
+
+    public void info(final String message) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.d((Object) (message + formatTimestamp()));
+            }
+        });
+    }
+
+    public void info(final String message, final Throwable t) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.d(message + formatTimestamp(), t);
+            }
+        });
+    }
+
+    public void warn(final String message) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.e(message + formatTimestamp());
+            }
+        });
+    }
+
+    public void warn(final String message, final Throwable t) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.e(message + formatTimestamp(), t);
+            }
+        });
+    }
+
+    public void trace(final String message) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.b((Object) (message + formatTimestamp()));
+            }
+        });
+    }
+
+    public void trace(final String message, final Throwable t) {
+        LoggerFactory.getLogHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                delegate.b(message + formatTimestamp(), t);
+            }
+        });
+    }
+
+    public String getLogPath() {
+        // Returns "" when there is no delegate.
+        return delegate != null ? delegate.j() : "";
+    }
+
+
+    /**
+     * Changes only TaggedLogger's static level, which filters Logcat output; the delegate's own
+     * level is untouched.
+     */
+    public void setLogLevel(int levLevel) {
+        TaggedLogger.setLevel(levLevel);
+    }
+}

@@ -1,0 +1,88 @@
+package com.letv.push.nsd.channel;
+
+import a.a.c.n;
+import a.a.c.p;
+import a.a.e.k;
+
+import android.content.Context;
+
+import com.letv.push.connection.MessageCodec;
+import com.letv.push.log.Logger;
+import com.letv.push.handler.PushProtocolHelper;
+import com.letv.push.nsd.socket.NsdSocketSender;
+import com.letv.push.protocol.BaseHeader;
+
+/**
+ * 局域网server端数据处理
+ */
+public class NsdServerHandler extends p {
+    private Context context;
+
+
+    public NsdServerHandler(Context context) {
+        this.context = context;
+    }
+
+
+    @Override
+    public void a(n ctx) throws Exception {
+        Logger.getLogger().debug("NSD,local server connect channelActive:"+ctx.hashCode());
+    }
+
+    @Override
+    public void b(n ctx) throws Exception {
+        super.b(ctx);
+        ctx.p();
+    }
+
+    @Override
+    public void a(n ctx, Throwable cause) {
+        cause.printStackTrace();
+        ctx.m();
+    }
+
+    @Override
+    public void c(n ctx) throws Exception {
+        ctx.i();
+        Logger.getLogger().debug("NSD,local channelInactive");
+        ctx.m();
+    }
+
+    @Override
+    public void a(n ctx, Object msg) {
+        Logger.getLogger().debug("NSD,local server channelRead");
+        if (msg != null) {
+            long sessionId = NsdServiceManager.getInstance(context).getSessionId();
+            byte[] bytes = (byte[]) msg;
+            BaseHeader head = MessageCodec.unpackHeader(bytes);
+            if (head != null) {
+                Logger.getLogger().debug("NSD,channelRead,headString:" +head.toString());
+                Logger.getLogger().debug("NSD,channelRead get cmd:" + head.getCmd() + ",from:" + head.getFrom());
+                switch (head.getCmd()) {
+                    case 1024: // local connect request
+                        Logger.getLogger().debug("NSD,local connect request");
+                        NsdSocketSender.sendLocalConnectAck(ctx.a(), context);
+                        break;
+                    case 771: // push message
+                        Logger.getLogger().debug("NSD,push msg");
+                        int curSequence = head.getSequence();
+                        try {
+                            NsdSocketSender.forwardPushMsg(context, MessageCodec.unpackBody(bytes),"type_msg");
+                            //进行转发消息
+                            NsdSocketSender.sendPushMsg(MessageCodec.unpackBody(bytes),sessionId,ctx.a(),curSequence);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            Logger.getLogger().error("NSD,push msg Exception:"+e.toString());
+                        }
+                        break;
+                    case 1: // heartbeat request
+                        PushProtocolHelper.sendServerHeartBeat(sessionId, ctx.a());
+                        break;
+                    default:
+                        break;
+                }
+            }
+            k.b(msg);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.valsaro.player.advert;
+
+class OadFinishCallback implements ServerAdPlayer.FinishCallback{
+
+	final OadLoadTask task;
+
+	OadFinishCallback(OadLoadTask loadTask) {
+		task = loadTask;
+	}
+
+	@Override
+	public void onFinish3() {
+		
+		task.owner.parentView.removeView(ServerAdPlayer.adContainer);
+		task.owner.showing = false;
+		if (task.callback != null) {
+			task.callback.onFinish2(true,0);
+		}
+		task.owner.showing = false;
+	}
+}

@@ -1,0 +1,322 @@
+package com.valsaro.player.media;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
+import android.media.MediaPlayer.OnInfoListener;
+import android.media.MediaPlayer.OnPreparedListener;
+import android.media.MediaPlayer.OnSeekCompleteListener;
+import android.media.MediaPlayer.OnVideoSizeChangedListener;
+import android.view.SurfaceHolder;
+
+import com.valsaro.player.config.AppContext;
+import com.valsaro.player.config.PlayerSettings;
+import com.valsaro.player.tools.Logger;
+import com.valsaro.player.widget.SohuSurfaceView;
+
+import java.io.IOException;
+
+/**
+ * 使用Android框架的系统播放器 {@link MediaPlayer} 封装的播放器的接口类
+ */
+public class SystemPlayer extends BasePlayer {
+
+    private MediaPlayer mediaPlayer;
+    private String path;
+    private int startPos;
+    private int videoType;
+    private boolean asyncPrepare;
+    /**
+     * Position reported while not prepared: set to the source start, or to the pre-seek position
+     * during a seek.
+     */
+    int currentStartPos = 0;
+    private int duration = 0;
+    SohuSurfaceView surfaceView;
+    /**
+     * Set by play2. Reads of it are not shown; startPlay3 is entered from the surface callback.
+     */
+    boolean playRequested = false;
+
+    private SurfaceHolder.Callback surfaceCallback = new PlayerSurfaceCallback(this);
+
+    final MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new SystemBufferingListener(this);
+
+    final OnCompletionListener completionListener2 = new PlaybackCompletionListener(this);
+
+    final OnInfoListener infoListener = new InfoListener(this);
+
+    final OnErrorListener errorListener3 = new SystemErrorListener(this);
+
+    /**
+     * While true, seekTo2 skips the 0% buffering callback.
+     */
+    boolean seeking = false;
+
+    final OnPreparedListener preparedListener2 = new SystemPreparedListener(this);
+
+    final OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(this);
+
+    final OnVideoSizeChangedListener videoSizeListener2 = new SystemVideoSizeListener(this);
+
+    public SystemPlayer() {
+        setSessionId(0);
+        initMediaPlayer();
+    }
+
+    /**
+     * 初始化 mediaPlayer，设置 mediaPlayer 的状态监听
+     */
+    private void initMediaPlayer() {
+        Logger.info("SystemPlayer", "init()");
+
+        // Always builds a new MediaPlayer; startPlay3 calls this again without releasing the
+        // previous instance.
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
+        mediaPlayer.setOnCompletionListener(completionListener2);
+        mediaPlayer.setOnInfoListener(infoListener);
+        mediaPlayer.setOnErrorListener(errorListener3);
+        mediaPlayer.setOnPreparedListener(preparedListener2);
+        mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
+        mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener2);
+    }
+
+    /**
+     * 为播放器设置待播放的资源的URL地址
+     * 
+     * @param path
+     *            文件路径或者url
+     * @param startPos
+     *            开始播放位置
+     * @param videoType
+     *            视频类型
+     * @param decodeType
+     *            解码类型
+     */
+    public void setDataSource3(String path, int startPos, int videoType, int decodeType) throws IOException {
+        Logger.info("SystemPlayer", "setDataSource(),path:" + path + ",startPos:" + startPos + ",videoType:"
+                + videoType + ",decodeType:" + decodeType);
+        Logger.info("SystemPlayer", "path:" + path);
+        mediaPlayer.setDataSource(path);
+        this.currentStartPos = startPos;
+    }
+
+    @Override
+    public void play2(final String path, final int startPos, final int videoType, final boolean isAsync) {
+        Logger.info("SystemPlayer", "play()");
+        this.path = path;
+        this.startPos = startPos;
+        this.videoType = videoType;
+        this.asyncPrepare = isAsync;
+        playRequested = true;
+        SohuSurfaceView sohuSurfaceView = new SohuSurfaceView(AppContext.getContext());
+        sohuSurfaceView.getHolder().addCallback(surfaceCallback);
+        surfaceView = sohuSurfaceView;
+        if (null != surfaceListener) {
+            surfaceListener.onSurfaceCreated(sohuSurfaceView);
+        }
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        mediaPlayer.setScreenOnWhilePlaying(screenOn);
+
+    }
+
+    @Override
+    public void seekTo2(int msec) {
+        // Reads the position before updateState(1); afterwards the position would fall back to
+        // currentStartPos.
+        currentStartPos = getCurrentPosition2();
+        Logger.info("SystemPlayer", "mStartPos=" + currentStartPos);
+        setAutoPlay(true);
+        Logger.info("SystemPlayer", "seekTo(), msec:" + msec);
+        updateState(1);
+        if (!seeking) {
+            if (null != bufferingListener) {
+                bufferingListener.onBufferingUpdate(this, 0);
+            }
+        }
+        // Unlike SohuPlayer, the target is not checked against the duration.
+        mediaPlayer.seekTo(msec);
+    }
+
+    /**
+     * sec is only logged; the start position is in currentStartPos, not passed to MediaPlayer.
+     */
+    public void prepare2(int sec) throws IOException {
+        Logger.info("SystemPlayer", "prepare(), sec:" + sec);
+        updateState(1);
+        if (null != bufferingListener) {
+            bufferingListener.onBufferingUpdate(this, 0);
+        }
+        mediaPlayer.prepare();
+    }
+
+    public void prepareAsync2(int sec) {
+        Logger.info("SystemPlayer", "prepareAsync(), sec:" + sec);
+        updateState(1);
+        if (null != bufferingListener) {
+            bufferingListener.onBufferingUpdate(this, 0);
+        }
+        mediaPlayer.prepareAsync();
+    }
+
+    public void setAudioStreamType(int audioStreamType) {
+        mediaPlayer.setAudioStreamType(audioStreamType);
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return mediaPlayer.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return mediaPlayer.getVideoHeight();
+    }
+
+    @Override
+    public void start3() {
+        Logger.info("SystemPlayer", "start()");
+        if (!isPlaying()) {
+            // Sets state 4 before calling start(), so listeners see playing even if start() then
+            // throws.
+            updateState(4);
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void pause2() {
+        Logger.info("SystemPlayer", "pause()");
+        if (isPlaying()) {
+            mediaPlayer.pause();
+            updateState(3);
+        }
+    }
+
+    @Override
+    public void stop2() {
+        // A pending prepare is cancelled via reset, which sets state 0, so the stop below is
+        // skipped.
+        if (isPreparing()) {
+            reset3();
+        }
+        if (!isStopped()) {
+            Logger.info("SystemPlayer", "stop()");
+            try {
+                mediaPlayer.stop();
+                updateState(0);
+                // Reset right after stop returns MediaPlayer to its idle state, ready for a new
+                // setDataSource.
+                mediaPlayer.reset();
+            } catch (IllegalStateException e) {
+                Logger.error("SystemPlayer", e.toString());
+            }
+        }
+    }
+
+    @Override
+    public int getCurrentPosition2() {
+        int position = 0;
+        // 仅在播放、暂停、已准备状态下调用底层的getCurrentPosition
+        if (isPlaying() || isPaused() || isPrepared()) {
+            Logger.info("SystemPlayer", "getCurrentPosition(), mMediaPlayer.getCurrentPosition() ="
+                    + mediaPlayer.getCurrentPosition());
+            position = mediaPlayer.getCurrentPosition();
+        } else {
+            Logger.info("SystemPlayer", "getCurrentPosition(), mStartPos =" + currentStartPos);
+            position = currentStartPos;
+        }
+        return position;
+    }
+
+    @Override
+    public int getDuration() {
+        // 仅在播放、暂停、已准备状态下调用底层的getDuration
+        if (isPlaying() || isPaused() || isPrepared()) {
+            duration = mediaPlayer.getDuration();
+            return duration;
+        }
+        // Returns the last duration read in a valid state, or 0 after a release.
+        return duration;
+    }
+
+    @Override
+    public void release() {
+        // There is no null-out: calls on this object after release go to a released MediaPlayer.
+        mediaPlayer.release();
+        clearListeners();
+        setState(0, false);
+        currentStartPos = 0;
+        duration = 0;
+    }
+
+    @Override
+    public void reset3() {
+        try {
+            mediaPlayer.reset();
+        } catch (Exception e) {
+            Logger.info("SystemPlayer", e.getMessage());
+        }
+        setAutoPlay(true);
+        setState(0, false);
+    }
+
+    @Override
+    public int getAudioSessionId() {
+        return mediaPlayer.getAudioSessionId();
+    }
+
+    void startPlay3() {
+        boolean ok = true;
+        Logger.info("SystemPlayer", "startPlay()");
+        initMediaPlayer();
+
+        // 为 MediaPlayer 设置待播放的资源的路径
+        try {
+            setDataSource3(path, startPos, videoType, PlayerSettings.getDecodeType());
+            // 为 MediaPlayer 设置承载视频的 Surface
+            setDisplay();
+            // 为 MediaPlayer 指定音频流类型 - 音乐播放
+            setAudioStreamType(AudioManager.STREAM_MUSIC);
+            // the screen will be kept on if the MediaPlayer is playing
+            setScreenOnWhilePlaying(true);
+            // asyncPrepare 决定是否异步准备
+            if (asyncPrepare) {
+                prepareAsync2(startPos);
+            } else {
+                prepare2(startPos);
+            }
+
+        } catch (IllegalArgumentException e) {
+            Logger.error("SystemPlayer", e.toString());
+            ok = false;
+        } catch (IllegalStateException e) {
+            Logger.error("SystemPlayer", e.toString());
+            ok = false;
+        } catch (IOException e) {
+            Logger.error("SystemPlayer", e.toString());
+            ok = false;
+        }
+        // Any setup failure is reported as onError(0, 0) after a reset, so the codes do not
+        // distinguish the cause.
+        if (!ok) {
+            reset3();
+            if (null != errorListener) {
+                errorListener.onError(this, 0, 0);
+            }
+        }
+
+    }
+
+    /**
+     * 为 MediaPlayer 设置承载视频的 Surface
+     */
+    public void setDisplay() {
+        mediaPlayer.setDisplay(surfaceView.getHolder());
+    }
+
+}

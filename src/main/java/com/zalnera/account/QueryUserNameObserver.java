@@ -1,0 +1,25 @@
+package com.zalnera.account;
+
+import com.zalnera.videoplayer.utils.LogUtils;
+import com.pptv.accountmanager.requestobserver.SNRequestObserver;
+
+import org.json.JSONObject;
+
+final class QueryUserNameObserver implements SNRequestObserver {
+    final Account account;
+    private final AccountListener listener;
+
+    QueryUserNameObserver(Account account, AccountListener listener) {
+        this.account = account;
+        this.listener = listener;
+    }
+
+
+    // 请求结果回调，数据都在JSONObject
+    @Override
+    public final void dealWithRequestResult(JSONObject result, int operationType) {
+        LogUtils.error("dealWithRequestResult: " +result);
+        // Passes the raw result through with no check, so a null result reaches the listener.
+        this.listener.onResponse(result, operationType);
+    }
+}
