@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
 import com.valsaro.player.event.PlayerNotifier;
-import com.valsaro.player.tools.LogManager;
+import com.valsaro.player.tools.Logger;
 import com.valsaro.player.widget.SohuSurfaceView;
 import com.valsaro.player.widget.SurfaceSizeHolder;
 
@@ -37,7 +37,7 @@ public class SohuScreenView extends RelativeLayout {
 
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
-				LogManager.debug(TAG, "view.getHeight() = " + view.getHeight()
+				Logger.debug(TAG, "view.getHeight() = " + view.getHeight()
 						+ ", view.getWidth() = " + view.getWidth());
 				// The size is read from the view when the surface is created. It may be 0x0 if
 				// layout has not run yet. Height is passed before width.
@@ -61,7 +61,7 @@ public class SohuScreenView extends RelativeLayout {
 	}
 
 	public void onBuild(SohuSurfaceView surface) {
-		LogManager.debug(TAG, "onBuild(), SohuSurfaceView = " + surface);
+		Logger.debug(TAG, "onBuild(), SohuSurfaceView = " + surface);
 		// Any earlier child is removed, so the layout holds at most one surface.
 		removeAllViews();
 		int width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -80,7 +80,7 @@ public class SohuScreenView extends RelativeLayout {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		LogManager.verbose(TAG, "w:" + w + ", h:" + h + ", oldw:" + oldw + ", oldh:" + oldh);
+		Logger.verbose(TAG, "w:" + w + ", h:" + h + ", oldw:" + oldw + ", oldh:" + oldh);
 		// Notify when the view shrinks or gets its first non-empty size
 		if ((w > 0 && h > 0 && oldw > 0 && oldh > 0 && (w + h) < (oldw + oldh))
 				|| (w > 0 && h > 0 && oldw == 0 && oldh == 0)) {

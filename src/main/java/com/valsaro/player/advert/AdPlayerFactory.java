@@ -112,7 +112,7 @@ public class AdPlayerFactory {
         } else {
             Logger.d("AdPlayerFactory", "sohuAdPlayer = null, " + "由 serverAdPlayer 去请求暂停广告");
             if (serverAdPlayer != null) {
-                serverAdPlayer.loadBitmap(new ServerAdPauseCallback(this, callback));
+                serverAdPlayer.showPad(new ServerAdPauseCallback(this, callback));
             }
         }
     }
@@ -136,7 +136,7 @@ public class AdPlayerFactory {
      */
     public void setListener(PlayInfo playInfo) {
         // Despite its name, this passes the play info to both players.
-        serverAdPlayer.playPad(playInfo);
+        serverAdPlayer.setPlayInfo(playInfo);
         sohuAdPlayer.setPlayInfo(playInfo);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.Constants;
-import com.valsaro.player.net.NetworkUtil;
+import com.valsaro.player.util.NetworkUtil;
 import com.valsaro.player.tools.DeviceConstants;
 
 import java.util.HashMap;

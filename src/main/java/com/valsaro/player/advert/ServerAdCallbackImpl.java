@@ -1,6 +1,6 @@
 package com.valsaro.player.advert;
 
-import com.valsaro.player.manager.PlayerEventNotifier;
+import com.valsaro.player.event.PlayerNotifier;
 import com.valsaro.player.tools.Logger;
 
 /**
@@ -19,7 +19,7 @@ class ServerAdCallbackImpl implements ServerAdPlayer.AdEventListener {
     public void onStart() {
         Logger.d("AdPlayerFactory", "playServerOAD onPreparing,前贴server广告开始准备");
         factory.padAdvertActive = true;
-        PlayerEventNotifier.getInstance().onNotify(800023, 0);
+        PlayerNotifier.getInstance().onNotify(800023, 0);
     }
 
     @Override
@@ -48,7 +48,7 @@ class ServerAdCallbackImpl implements ServerAdPlayer.AdEventListener {
         // sends its own notify code.
         Logger.d("AdPlayerFactory", "playServerOAD onStart,前贴server广告开始播放");
         factory.padAdvertActive = true;
-        PlayerEventNotifier.getInstance().onNotify(800018, 0);
+        PlayerNotifier.getInstance().onNotify(800018, 0);
         if (null != factory.serverAdvertCallback) {
             factory.serverAdvertCallback.onServerAdvertStart();
         }

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valsaro.api.SohuPlayVideoByApp;
-import com.valsaro.player.data.PlayInfo;
+import com.valsaro.player.model.PlayInfo;
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.AppSettings;
 import com.valsaro.player.config.PreferencesUtil;

@@ -24,7 +24,7 @@ class SohuAdPauseCallback implements AdPlayer.AdPlayCallback {
         	Logger.d("AdPlayerFactory","由 sohuAdPlayer 去请求暂停广告, 但是 sohuAdPlayer"
                		 +"没有请求到pad,交由 serverAdPlayer 去请求pad");
             if (AdPlayerFactory.serverAdPlayer != null) {
-                AdPlayerFactory.serverAdPlayer.loadBitmap(
+                AdPlayerFactory.serverAdPlayer.showPad(
                 		new SohuAdPauseResultForwarder(this)
                 		);
             }

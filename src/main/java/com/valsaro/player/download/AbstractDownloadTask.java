@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.valsaro.api.DownloadInfo;
 import com.valsaro.player.db.DownloadTable;
-import com.valsaro.player.net.NetworkChecker;
+import com.valsaro.player.util.NetworkUtil;
 import com.valsaro.player.tools.Logger;
 import com.valsaro.player.tools.TaskExecutor;
 
@@ -247,7 +247,7 @@ public abstract class AbstractDownloadTask implements Runnable {
             }
 
             // 判断是否联网
-            if (!NetworkChecker.getInstance(context).isNetworkAvailable()) {
+            if (!NetworkUtil.isNetworkAvailable(context)) {
                 Logger.error("AbstractDownloadTask", "run(), can not download cause network is NOT available");
                 handleError(8);
                 return;

@@ -45,6 +45,8 @@ public abstract class BasePlayer {
     /* 开始播放回调接口 */
     public interface StartListener {
         void onStart(BasePlayer socketPlayer);
+
+        void onSeekComplete(BasePlayer player);
     }
 
     /* 播放器准备完毕回调接口 */

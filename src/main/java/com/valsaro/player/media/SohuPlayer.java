@@ -12,7 +12,7 @@ import com.sohu.player.SohuMediaPlayerItem;
 import com.sohu.player.SohuMediaPlayerListener;
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.Constants;
-import com.valsaro.player.config.DownloadManager2;
+import com.valsaro.player.download.DownloadManager2;
 import com.valsaro.player.config.PlayerSettings;
 import com.valsaro.player.tools.DeviceConstants;
 import com.valsaro.player.tools.Logger;

@@ -2,6 +2,7 @@ package com.valsaro.player.statistic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.Constants;
@@ -11,8 +12,21 @@ import com.valsaro.player.tools.Logger;
 
 public class StatisticHelper {
 	
-	// item types: 0 sbd, 1 video view, 2 action, 3 caton
+	/**
+	 * The default URL of the type with its scheme and host replaced by Constants.statHost when that
+	 * is set.
+	 */
 	public static String getUrlForType(int statisticItemType) {
+		String url = getDefaultUrlForType(statisticItemType);
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		if (!TextUtils.isEmpty(Constants.statHost) && path > 0) {
+			url = Constants.statHost + url.substring(path);
+		}
+		return url;
+	}
+
+	// item types: 0 sbd, 1 video view, 2 action, 3 caton
+	private static String getDefaultUrlForType(int statisticItemType) {
 		// Each base URL ends with "?" so buildUrl can append "k=v&..." directly.
 		if(Constants.testMode){
 			switch (statisticItemType) {

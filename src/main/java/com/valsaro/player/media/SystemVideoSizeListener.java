@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import com.valsaro.player.tools.Logger;
 
-class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
+class SystemVideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
 
 	final SystemPlayer player;
 	
-	VideoSizeListener(SystemPlayer player) {
+	SystemVideoSizeListener(SystemPlayer player) {
 		this.player = player;
 	}
 

@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import com.valsaro.player.tools.Logger;
 
-class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
+class SystemBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 
 	final SystemPlayer player;
 	
-	BufferingListener(SystemPlayer player) {
+	SystemBufferingListener(SystemPlayer player) {
 		this.player = player;
 	}
 

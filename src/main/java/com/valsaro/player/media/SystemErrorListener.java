@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import com.valsaro.player.tools.Logger;
 
-class ErrorListener implements MediaPlayer.OnErrorListener {
+class SystemErrorListener implements MediaPlayer.OnErrorListener {
 
 	final SystemPlayer player;
 	
-	ErrorListener(SystemPlayer player) {
+	SystemErrorListener(SystemPlayer player) {
 		this.player = player;
 	}
 

@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import com.valsaro.player.tools.Logger;
 
-class PreparedListener implements MediaPlayer.OnPreparedListener {
+class SystemPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	final SystemPlayer player;
 	
-	PreparedListener(SystemPlayer player) {
+	SystemPreparedListener(SystemPlayer player) {
 		this.player = player;
 	}
 

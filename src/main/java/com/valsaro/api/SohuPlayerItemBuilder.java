@@ -1,0 +1,35 @@
+package com.valsaro.api;
+
+/**
+ * 待播放的视频：vid、专辑 aid 与站点 site
+ */
+public class SohuPlayerItemBuilder {
+
+    private final String key;
+    private final long vid;
+    private final long aid;
+    private final int site;
+
+    public SohuPlayerItemBuilder(String key, long vid, long aid, int site) {
+        this.key = key;
+        this.vid = vid;
+        this.aid = aid;
+        this.site = site;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public long getVid() {
+        return vid;
+    }
+
+    public long getAid() {
+        return aid;
+    }
+
+    public int getSite() {
+        return site;
+    }
+}
