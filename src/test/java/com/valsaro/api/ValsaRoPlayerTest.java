@@ -1,0 +1,137 @@
+package com.valsaro.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageView;
+
+
+import com.valsaro.player.config.AppSettings;
+import com.valsaro.player.config.Constants;
+import com.valsaro.player.widget.SohuSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ValsaRoPlayerTest {
+
+    private String host;
+    private final List<String> events = new ArrayList<>();
+    private SohuScreenView screenView;
+    private ValsaRoPlayer player;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SohuTestServer.start();
+        String video = host + "/v_high.mp4";
+        SohuTestServer.bodies.put("/videoinfo",
+                "{\"data\":{\"url_nor\":\"" + host + "/v_nor.mp4\",\"url_high\":\"" + video + "\"}}");
+        SohuTestServer.bodies.put("/adgtr/",
+                "[{\"image\":\"" + host + "/ad.png\",\"duration\":2,\"imp\":[\"" + host + "/imp\"]}]");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Constants.apiHost = host + "/";
+        Constants.statHost = host;
+        SohuPlayerSDK.init(RuntimeEnvironment.getApplication());
+        AppSettings.getInstance().setUseSystemPlayer(true);
+        AppSettings.getInstance().setAdvertise3g(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screenView = new SohuScreenView(activity);
+        activity.setContentView(screenView);
+        player = new ValsaRoPlayer();
+        player.setSohuPlayerMonitor(new SohuPlayerMonitor() {
+            @Override
+            public void onLoadSuccess() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onPlay() {
+                events.add("play");
+            }
+        });
+        player.setSohuScreenView(screenView);
+        player.setDataSource(new SohuPlayerItemBuilder("0", 7L, 9L, 1));
+    }
+
+    @After
+    public void tearDown() {
+        player.release();
+        SohuPlayerSDK.close();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for the player's surface in the screen view, then lets the surface come up. */
+    private void playOnSurface() throws InterruptedException {
+        await(() -> screenView.getChildCount() == 1 && screenView.getChildAt(0) instanceof SohuSurfaceView
+                && events.contains("loaded") && !player.isAdvertInPlayback());
+        SohuSurfaceView surface = (SohuSurfaceView) screenView.getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        await(() -> player.isPlaybackState());
+    }
+
+    @Test
+    public void playsItemInScreenView() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(false);
+        player.play();
+        playOnSurface();
+        assertEquals(Arrays.asList("loaded", "prepared", "play"), events);
+        assertEquals(Arrays.asList(2, 3), player.getSupportDefinitions());
+        assertEquals(3, player.getCurrentDefinition());
+        assertEquals(60000, player.getDuration());
+        assertTrue(SohuTestServer.seen("/videoinfo?vid=7&aid=9&site=1"));
+    }
+
+    @Test
+    public void showsPrerollAdBeforeVideo() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(true);
+        player.play();
+        await(() -> screenView.getChildAt(screenView.getChildCount() - 1) instanceof ImageView);
+        assertTrue(player.isAdvertInPlayback());
+        assertFalse(events.contains("prepared"));
+        await(() -> SohuTestServer.seen("/count/av?"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        playOnSurface();
+        assertEquals(View.VISIBLE, screenView.getChildAt(0).getVisibility());
+        assertTrue(events.contains("play"));
+    }
+}
