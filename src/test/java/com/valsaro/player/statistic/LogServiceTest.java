@@ -1,0 +1,55 @@
+package com.valsaro.player.statistic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.valsaro.api.SohuPlayerSDK;
+import com.valsaro.api.SohuTestServer;
+import com.valsaro.player.config.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogServiceTest {
+
+    @Test
+    public void actionIsUploadedByLogService() throws Exception {
+        String host = SohuTestServer.start();
+        Constants.apiHost = host + "/";
+        Constants.statHost = host;
+        Application app = RuntimeEnvironment.getApplication();
+        SohuPlayerSDK.init(app);
+
+        StatisticHelper.logAction(19026, "7", "1", "memo");
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !intent.getSerializableExtra("com.sohu.app.logsystem.param.log_item")
+                .toString().contains("ActionStatisticItem"));
+        assertEquals(LogService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(LogService.class, intent).create().startCommand(0, 1);
+
+        for (int i = 0; i < 200 && !SohuTestServer.seen("/mc.gif?"); i++) {
+            Thread.sleep(20);
+        }
+        String sent = null;
+        for (String r : SohuTestServer.requests) {
+            if (r.startsWith("/mc.gif?") && r.contains("url=19026")) {
+                sent = r;
+            }
+        }
+        assertTrue(String.valueOf(SohuTestServer.requests), sent != null);
+        assertTrue(sent, sent.contains("&vid=7&") && sent.contains("&memo=memo&") && sent.contains("&site=1"));
+        SohuPlayerSDK.close();
+    }
+}
