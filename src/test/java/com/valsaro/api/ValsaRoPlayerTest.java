@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.valsaro.player.config.AppSettings;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.playerlib.PlayerLibManager;
 import com.valsaro.player.widget.SohuSurfaceView;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +121,21 @@ public class ValsaRoPlayerTest {
         assertEquals(3, player.getCurrentDefinition());
         assertEquals(60000, player.getDuration());
         assertTrue(SohuTestServer.seen("/videoinfo?vid=7&aid=9&site=1"));
+    }
+
+    @Test
+    public void playsWithPlayerLibOnceLoaded() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(false);
+        AppSettings.getInstance().setUseSystemPlayer(false);
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lib");
+        dir.mkdirs();
+        new File(dir, "rawso").createNewFile();
+        PlayerLibManager.getInstance().loadExternalSo(dir.getPath(), "rawso");
+        player.play();
+        await(() -> player.isPlaybackState());
+        assertEquals(Arrays.asList("loaded", "prepared", "play"), events);
+        assertTrue(screenView.getChildAt(0) instanceof SohuSurfaceView);
+        assertEquals(60000, player.getDuration());
     }
 
     @Test
