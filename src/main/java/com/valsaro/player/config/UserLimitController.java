@@ -27,8 +27,4 @@ public class UserLimitController {
         }
         return instance;
     }
-
-    public UserLimit getUserLimit() {
-        return userLimit;
-    }
 }
