@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.valsaro.api.SohuPlayerSDK;
 import com.valsaro.api.SohuTestServer;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.statisticitem.AbsStatisticItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +32,12 @@ public class LogServiceTest {
         SohuPlayerSDK.init(app);
 
         StatisticHelper.logAction(19026, "7", "1", "memo");
+        // SDK init logs from its own thread too; take the intent of this action.
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !intent.getSerializableExtra("com.sohu.app.logsystem.param.log_item")
-                .toString().contains("ActionStatisticItem"));
+        } while (intent != null && !((AbsStatisticItem) intent.getSerializableExtra(
+                "com.sohu.app.logsystem.param.log_item")).getUrl().contains("url=19026"));
         assertEquals(LogService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(LogService.class, intent).create().startCommand(0, 1);
 
