@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 
@@ -141,7 +142,13 @@ public class ValsaRoPlayerTest {
     @Test
     public void showsPrerollAdBeforeVideo() throws Exception {
         AppSettings.getInstance().setOpenFrontAds(true);
+        AppSettings.getInstance().setServerOad(true);
+        SohuTestServer.bodies.put("/ad", "{\"ads\":[{\"image_url\":\"" + host + "/s.png\",\"duration\":1}]}");
         player.play();
+        // The server's pre-roll comes first, then the one of the display ad loader.
+        await(() -> screenView.getChildAt(screenView.getChildCount() - 1) instanceof FrameLayout);
+        assertTrue(SohuTestServer.seen("/ad?") && SohuTestServer.seen("/s.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> screenView.getChildAt(screenView.getChildCount() - 1) instanceof ImageView);
         assertTrue(player.isAdvertInPlayback());
         assertFalse(events.contains("prepared"));
