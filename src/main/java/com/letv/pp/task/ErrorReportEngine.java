@@ -39,7 +39,7 @@ public class ErrorReportEngine extends Thread {
 		mContext = context;
 		mCdeVersion = cdeVersion;
 		mSimpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		mErrorReportUrl = "http://clientreport.example/api/report";
+		mErrorReportUrl = System.getProperty("letv.cde.report_url", "http://127.0.0.1:" + localPort + "/api/report");
 		mErrorRequestUrl = new StringBuilder().append("http://127.0.0.1:").append(localPort).append("/report/error?enc=base64&filter=all").toString();
 	}
 

@@ -1,0 +1,6 @@
+package com.letv.pp.listener;
+
+public interface CdeStateListener {
+
+	public void onDownloadDurationChange(int duration);
+}
