@@ -6,7 +6,9 @@ import android.util.Log;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Singleton that maps device names to chip vendors and holds at most one PerfService boost
@@ -46,6 +48,8 @@ public class MultiPlaybackManager {
      * -1 means no owner. A caller whose hash is itself -1 cannot be told apart from "free".
      */
     private int activeCaller = -1;
+    /** Hash codes of the players that asked for multi-playback. */
+    private final Set<Integer> players = new LinkedHashSet<Integer>();
 
     private MultiPlaybackManager() {
         // The vendor map is static but filled here, so it stays empty until getInstance is first
@@ -252,5 +256,28 @@ public class MultiPlaybackManager {
         }
 
         Log.i(TAG, "exitCupConfig out  mWhoActive = " + activeCaller);
+    }
+
+    /** Players are tracked where a CPU boost serves simultaneous playbacks. */
+    public boolean isTrackingPlayers() {
+        return isMtkPlatform();
+    }
+
+    public boolean isMultiPlaybackEnabled() {
+        return isQcomPlatform() && !isUnsupportedPlatform();
+    }
+
+    /** A second simultaneous player asks for the boost. */
+    public void addPlayer(int callerHashCode) {
+        players.add(callerHashCode);
+        if (players.size() > 1) {
+            enterCpuBoost(callerHashCode);
+        }
+    }
+
+    public void removePlayer(int callerHashCode) {
+        if (players.remove(callerHashCode)) {
+            exitCpuBoost(callerHashCode);
+        }
     }
 }

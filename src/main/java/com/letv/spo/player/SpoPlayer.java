@@ -261,7 +261,7 @@ public class SpoPlayer extends BasePlayer {
             mPendingSwitchItem = new SwitchSourceItem(url, variantIndex, switchId, isBack, insertTime, firstSeekTime);
         } else {
             if(mPlayer != null) {
-			    mPlayer.switchSource(new SwitchSourceItem(url, variantIndex, switchId, isBack, insertTime, firstSeekTime));
+			    mPlayer.switchDataSource(new SwitchSourceItem(url, variantIndex, switchId, isBack, insertTime, firstSeekTime));
             }
 		}
     }
@@ -316,11 +316,11 @@ public class SpoPlayer extends BasePlayer {
 
             mPlayer = new RendererHost(mRendererBuilder, mPlayerId);
             if (mFirstSeekPosition != 0) {
-                mPlayer.setFirstSeekPosition(mFirstSeekPosition);
+                mPlayer.setPosition(mFirstSeekPosition);
             }
-            mPlayer.setPlayerEventListener(mEventHandler);
+            mPlayer.addListener(mEventHandler);
             mPlayer.setErrorListener(mErrHandler);
-            mPlayer.setMetricsListener(mMetricsReporter);
+            mPlayer.setPlayerListener(mMetricsReporter);
 
             // A Surface set directly takes precedence over the holder's surface, because it is
             // applied second.
@@ -331,7 +331,7 @@ public class SpoPlayer extends BasePlayer {
                 mPlayer.setSurface(mSurface);
             }
 
-            mPlayer.prepare();
+            mPlayer.reset();
             // Prepares paused. Playback begins only when start() sets play-when-ready.
             mPlayer.setPlayWhenReady(false);
             mPlayerState |= PREPARING_STATE_FLAG;
@@ -697,7 +697,7 @@ public class SpoPlayer extends BasePlayer {
         };
 
         @Override
-        public void onStateChanged(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged2(boolean playWhenReady, int state) {
             Logger.info(TAG, "[" + mPlayerId + "] onStateChanged: " + state);
 
             // A buffering spell ends on state 4 or 5. A seek pending at that point is reported
@@ -796,7 +796,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onError(Exception e) {
+        public void onPlayerError2(Exception e) {
             Logger.error(TAG, "[" + mPlayerId + "] onError: "
                     + e.getClass().getName() + ", " + e.getMessage());
             if (!mLive) {
@@ -827,7 +827,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged2(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             Logger.info(TAG, "[" + mPlayerId + "] onVideoSizeChanged: width " + width + ", height " + height);
             if (mVideoSizeListener != null) {
                 mVideoWidth = width;
@@ -837,7 +837,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onInfo(int what) {
+        public void onBufferingChanged(int what) {
             // -1 signals buffering start, 101 buffering end, anything else a buffering percentage
             if (what == -1) {
                 notifyInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
@@ -858,23 +858,23 @@ public class SpoPlayer extends BasePlayer {
 	private class MetricsReporter implements RendererHost.MetricsListener {
         
         @Override
-        public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
+        public void onBandwidthSample2(int elapsedMs, long bytes, long bitrateEstimate) {
             Logger.debug(TAG, "[" + mPlayerId + "] onBandwidthSample, elapsedMs:" + elapsedMs + ", bytes:" + bytes + ", bitrateEstimate:" + bitrateEstimate);
         }
 
 
         @Override
-        public void onVideoFormatEnabled(Format format, int trigger, long mediaTimeMs) {
+        public void onPrimaryFormatChanged(Format format, int trigger, long mediaTimeMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onVideoFormatEnabled, " + format.codecs);
         }
 
         @Override
-        public void onAudioFormatEnabled(Format format, int trigger, long mediaTimeMs) {
+        public void onSecondaryFormatChanged(Format format, int trigger, long mediaTimeMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onAudioFormatEnabled, " + format.codecs);
         }
 
         @Override
-        public void onDroppedFrames(int droppedFrame, long elapsedMs) {
+        public void onDroppedFrames2(int droppedFrame, long elapsedMs) {
             Logger.error(TAG, "[" + mPlayerId + "] onDroppedFrames, count: "
                     + droppedFrame + ", elapsed: " + elapsedMs);
             if (mFrameDropListener != null) {
@@ -883,43 +883,50 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onLoadStarted(int sourceId, long length, int type, int trigger, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs) {
+        public void onLoadStarted2(int sourceId, long length, int type, int trigger, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onLoadStarted mediaStartTimeMs=" + mediaStartTimeMs
                     + ", mediaEndTimeMs=" + mediaEndTimeMs);
         }
 
         @Override
-        public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs,
+        public void onLoadCompleted2(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs,
                                     long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onLoadCompleted mediaStartTimeMs=" + mediaStartTimeMs + ", mediaEndTimeMs=" + mediaEndTimeMs
                     +", elapsedRealtimeMs=" + elapsedRealtimeMs + ", loadDurationMs=" + loadDurationMs);
         }
 
-        @Override
         public void onLoadingChanged(boolean isLoading) {
             Logger.debug(TAG, "[" + mPlayerId + "] onLoadingChanged, " + isLoading);
         }
 
         @Override
-        public void onBufferingUpdate(int percentage) {
+        public void onBufferPercent(int percentage) {
             Logger.debug(TAG, "[" + mPlayerId + "] onBufferingUpdate, percent=" + percentage);
             notifyBufferingUpdate(percentage);
         }
 
         @Override
-        public void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
+        public void onDecoderInitialized2(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onDecoderInitialized, " + decoderName
                     + ", " + initializationDurationMs + "ms");
         }
 
         @Override
-		public void onRenderStart(Surface surface) {
+		public void onDrawnToSurface2(Surface surface) {
 			Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] render start, cost time "
                 + (SystemClock.elapsedRealtime() - mPrepareStartTime) + " ms");
             notifyInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
 		}
 
+		public void onPlaybackToggled(boolean playing) {
+            Logger.debug(TAG, "[" + mPlayerId + "] onPlaybackToggled, " + playing);
+		}
+
 		@Override
+		public void onStarted() {
+            Logger.debug(TAG, "[" + mPlayerId + "] onStarted");
+		}
+
 		public void onSeekComplete() {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] seekComplete");
             if (mSeekCompleteListener != null) {
@@ -928,7 +935,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onDataSourceSwitchComplete(boolean success, int what) {
+		public void onDataSourceSwitchComplete2(boolean success, int what) {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] onDataSourceSwitchComplete, " + success + ", " + what);
             if (mSwitchListener != null) {
                 mSwitchListener.onDataSourceSwitchComplete(success, what);
@@ -936,7 +943,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onVideoInserted(int videoIndex, long insertTimeMs) {
+		public void onVideoInserted2(int videoIndex, long insertTimeMs) {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] onVideoInserted, " + videoIndex + ", " + insertTimeMs);
             if (mSwitchListener != null) {
                 mSwitchListener.onVideoInserted(videoIndex, insertTimeMs);
@@ -944,18 +951,18 @@ public class SpoPlayer extends BasePlayer {
 		}
 
         @Override
-        public void onSwitchSourceReady() {
+        public void onSwitchSourceReady2() {
             Logger.info(TAG, "onSwitchSourceReady()");
             // Replays the request stored while not ready. mPendingSwitchItem is not cleared here,
             // and the flag stays set for the life of this object.
             mSwitchSourceReady = true;
             if (mPendingSwitchItem != null && mPlayer != null) {
-                mPlayer.switchSource(mPendingSwitchItem);
+                mPlayer.switchDataSource(mPendingSwitchItem);
             }
         }
 
         @Override
-		public void onSubtitleUpdated(SubtitleCue cue) {
+		public void onSubtitleUpdated2(SubtitleCue cue) {
             // A null cue is logged and not forwarded.
             if (cue == null) {
                 Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onSubtitleUpdated: NULL");
@@ -983,7 +990,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onSubtitleError(int what) {
+		public void onSubtitleError2(int what) {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] onSubtitleError, " + what);
             if (mSubtitleListener != null) {
                 mSubtitleListener.onSubtitleError(what);
@@ -991,14 +998,14 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onDolbyVrAudioInfo() {
+		public void onDolbyAudioReady() {
 			Logger.info(TAG, "notifyOnInfo: MEDIA_INFO_DOLBY_360_VR_AUDIO: 50001");
             // Forwarded as info what=50001 with extra 0.
             notifyInfo(50001, 0);
         }
 
         @Override
-        public void onAvailableRangeChanged(int sourceId, TimeRange availableRange) {
+        public void onAvailableRangeChanged2(int sourceId, TimeRange availableRange) {
 
         }
 
@@ -1010,42 +1017,42 @@ public class SpoPlayer extends BasePlayer {
     private class ErrorReporter implements RendererHost.RendererErrorListener {
 
         @Override
-        public void onRendererInitializationError(Exception e) {
+        public void onError(Exception e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onRendererInitializationError, " + e.getMessage());
         }
 
         @Override
-        public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
+        public void onAudioInitError(AudioTrack.InitializationException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onAudioTrackInitializationError, " + e.getMessage());
         }
 
         @Override
-        public void onAudioTrackWriteError(AudioTrack.WriteException e) {
+        public void onAudioWriteError(AudioTrack.WriteException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onAudioTrackWriteError, " + e.getMessage());
         }
 
         @Override
-        public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
+        public void onDecoderInitError(MediaCodecTrackRenderer.DecoderInitializationException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onDecoderInitializationError, " + e.getMessage());
         }
 
         @Override
-        public void onCryptoError(MediaCodec.CryptoException e) {
+        public void onCryptoError2(MediaCodec.CryptoException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onCryptoError, " + e.getMessage());
         }
 
         @Override
-        public void onLoadError(int sourceId, IOException e) {
+        public void onLoadError2(int sourceId, IOException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onLoadError, " + sourceId + ", " + e.getMessage());
         }
 
         @Override
-        public void onDrmSessionManagerError(Exception e) {
+        public void onDrmError(Exception e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onDrmSessionManagerError, " + e.getMessage());
         }
 
         @Override
-        public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onAudioTrackUnderrun, bufferSize: " + bufferSize);
         }
     }

@@ -52,21 +52,21 @@ public class DefaultRendererBuilder implements RendererHost.RendererBuilder {
     }
 
     @Override
-    public void cancel() {
+    public void onPlayerReset() {
         // Do nothing.
     }
 
     @Override
-    public SubtitleProvider getSettings() {
+    public SubtitleProvider getSubtitleProvider() {
         return null;    // Not Implemented Now...
     }
 
     @Override
-    public void buildRenderers(RendererHost player, int variantIndex) {
+    public void onPlayerAttached(RendererHost player, int contentType) {
         // A fresh allocator, bandwidth meter and data source are made on every build, so nothing
         // is shared between builds.
         DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
-        Handler mainHandler = player.getHandler();
+        Handler mainHandler = player.getEventHandler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(mainHandler, null);
 
         // Build the video and audio renderers.
@@ -95,16 +95,27 @@ public class DefaultRendererBuilder implements RendererHost.RendererBuilder {
         renderers[0] = videoRenderer;
         renderers[1] = audioRenderer;
         renderers[2] = textRenderer;
-        player.setRenderers(renderers, bandwidthMeter);
+        player.prepareRenderers(renderers, bandwidthMeter);
     }
 
-    @Override
     public void setVideoFlags(int flags) {
         videoFlags = flags;
     }
 
-    @Override
     public void setAudioFlags(int flags) {
         audioFlags = flags;
+    }
+
+    @Override
+    public void onPlayerIdle(int reason) {
+    }
+
+    @Override
+    public void onPlayerTypeChanged(int playerType) {
+    }
+
+    @Override
+    public void setMultiPlaybackMode(int mode) {
+        // One extractor source serves every track: there is no second playback to share with.
     }
 }

@@ -32,7 +32,7 @@ import com.google.android.exoplayer.upstream.BandwidthMeter;
 import com.google.android.exoplayer.util.DebugTextViewHelper;
 import com.google.android.exoplayer.util.PlayerControl;
 
-import com.letv.spo.util.Logger;
+import com.letv.spo.log.Logger;
 import com.letv.spo.subtitle.SubtitleCue;
 import com.letv.spo.subtitle.SubtitleProvider;
 
@@ -62,6 +62,7 @@ public class RendererHost implements ExoPlayer.Listener,
         void onPlayerAttached(RendererHost wrapper, int contentType);
         SubtitleProvider getSubtitleProvider();
         void onPlayerTypeChanged(int playerType);
+        void setMultiPlaybackMode(int mode);
     }
 
 

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer, not served): a plain engine with the members com/letv/spo calls.
+package com.google.android.exoplayer;
+
+public final class DummyTrackRenderer extends TrackRenderer {
+}

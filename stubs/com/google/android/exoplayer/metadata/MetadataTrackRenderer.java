@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer, not served): a plain engine with the members com/letv/spo calls.
+package com.google.android.exoplayer.metadata;
+
+public final class MetadataTrackRenderer<T> {
+
+    public interface MetadataRenderer<T> {
+        void onMetadata(T metadata);
+    }
+}

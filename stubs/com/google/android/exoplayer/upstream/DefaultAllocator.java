@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer r1 (com.google.android.exoplayer, not served): a plain engine with the members com/letv/spo calls.
+package com.google.android.exoplayer.upstream;
+
+public final class DefaultAllocator {
+
+    private final int individualAllocationSize;
+
+    public DefaultAllocator(int individualAllocationSize) {
+        this.individualAllocationSize = individualAllocationSize;
+    }
+
+    public int getIndividualAllocationLength() {
+        return individualAllocationSize;
+    }
+}
