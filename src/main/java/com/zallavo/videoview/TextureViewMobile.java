@@ -24,11 +24,11 @@ import com.letv.spo.player.BasePlayer;
 import com.letv.spo.player.SpoPlayer;
 import com.zallavo.VideoPlayer;
 import com.zallavo.VideoPlayerFactory;
-import com.zallavo.data.VideoSource;
+import com.zallavo.model.VideoSource;
 import com.zallavo.listener.StateChangeListener;
 import com.zallavo.listener.SubtitleListener;
-import com.zallavo.panoramic.PanoramicRenderer;
-import com.zallavo.panoramic.SensorHelper;
+import com.zallavo.panorama.PanoramicRenderer;
+import com.zallavo.panorama.SensorHelper;
 import com.zallavo.utils.DeviceInfo2;
 import com.zallavo.utils.GLTextureView;
 import com.zallavo.utils.Logger;
@@ -141,7 +141,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
 
     private VideoPlayerFactory.PlayerType playerType = VideoPlayerFactory.PlayerType.HW_EXO;
 
-    private SpoPlayer.OnSubtitleListener subtitleForwarder = new SpoPlayer.OnSubtitleListener() {
+    private SpoPlayer.SubtitleListener subtitleForwarder = new SpoPlayer.SubtitleListener() {
         @Override
         public void onSubtitleUpdated(String text, long duration) {
             if (subtitleListener != null) {
@@ -210,7 +210,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setVideoSource(String path, int nextPosition, int continuePlayStatus) {
         if (mediaPlayer instanceof SpoPlayer) {
-            ((SpoPlayer) mediaPlayer).switchDataSource4(path, nextPosition, continuePlayStatus);
+            ((SpoPlayer) mediaPlayer).switchVariant(path, nextPosition, continuePlayStatus);
         }
     }
 
@@ -296,7 +296,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setVideoPlayUrl(VideoSource v) {
         Logger.debug(TAG, "setVideoPlayUrl()->setVideoURI()");
-        this.setVideoURI(Uri.parse(v.getPlayUrl()));
+        this.setVideoURI(Uri.parse(v.getUrl()));
     }
 
     @Override
@@ -382,7 +382,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
             // setup below throws NullPointerException.
             if (playerType == VideoPlayerFactory.PlayerType.HW_EXO) {
                 // 新建播放器
-                mediaPlayer = BasePlayer.HwPlayerFactory.create(2);
+                mediaPlayer = BasePlayer.HwPlayerFactory.createPlayer(2);
             } else if (playerType == VideoPlayerFactory.PlayerType.DEFAULT) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -391,9 +391,9 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 if(sourceType == 1) {
                     Logger.debug(TAG, "openVideo() start to call onResume");
                     onResume();
-                    renderer.setMediaPlayer(mediaPlayer);
+                    renderer.setPlayer(mediaPlayer);
                 }else {
-                    renderer.setMediaPlayer(null);
+                    renderer.setPlayer(null);
                 }
             }
             // 先设置 切换源监听
@@ -505,7 +505,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 sensorHelper.release();
                 sensorHelper = null;
                 if (renderer != null) {
-                    renderer.setGyroRotation(0.0f, 0.0f, 0.0f);
+                    renderer.setSensorValues(0.0f, 0.0f, 0.0f);
                 }
             }
             mediaPlayer.reset();
@@ -977,10 +977,10 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                     // This is reached only when sensorHelper is set, which initSensorEnv2 does
                     // only for sourceType >= 1. renderer is assumed non-null here too.
                     sensorHelper.setSensorEnabled(Sensor.TYPE_GYROSCOPE, isOn);
-                    renderer.setGyroEnabled(isOn);
+                    renderer.setSensorMode(isOn);
                 }
                 if (!isOn && renderer != null) {
-                    renderer.setGyroRotation(0.0f, 0.0f, 0.0f);
+                    renderer.setSensorValues(0.0f, 0.0f, 0.0f);
                 }
                 break;
             default:
@@ -996,7 +996,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setLanguage(String language) {
         if (mediaPlayer instanceof SpoPlayer) {
-            ((SpoPlayer) mediaPlayer).setLanguage2(language);
+            ((SpoPlayer) mediaPlayer).setLanguage(language);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         float angleY = event.values[1];
         float angleZ = event.values[2];
         if (renderer != null) {
-            renderer.setGyroRotation(angleX, angleY, angleZ);
+            renderer.setSensorValues(angleX, angleY, angleZ);
         }
 
     }
@@ -1075,7 +1075,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 }
             }
             if (renderer != null) {
-                renderer.setGravityOrientation(xDegree, valueZ, valueX);
+                renderer.setRotationValues(xDegree, valueZ, valueX);
             }
         }
     }
@@ -1102,18 +1102,18 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 // Drag axes are remapped by device roll in 90-degree quadrants, so a swipe moves
                 // the view the same way in every orientation. A 100-pixel drag changes the angle
                 // by 100 * 0.125 = 12.5.
-                if (renderer.deviceRoll < -135.0f || renderer.deviceRoll > 135.0f) {
-                    renderer.touchYaw += touchSensitivity * disX;
-                    renderer.touchPitch += touchSensitivity * disY;
-                } else if (45.0f <= renderer.deviceRoll && renderer.deviceRoll <= 135.0f) {
-                    renderer.touchYaw += touchSensitivity * disY;
-                    renderer.touchPitch -= touchSensitivity * disX;
-                } else if (-45.0f <= renderer.deviceRoll && renderer.deviceRoll < 45.0f) {
-                    renderer.touchYaw -= touchSensitivity * disX;
-                    renderer.touchPitch -= touchSensitivity * disY;
-                } else if (-135.0f <= renderer.deviceRoll && renderer.deviceRoll < -45.0f) {
-                    renderer.touchYaw -= touchSensitivity * disY;
-                    renderer.touchPitch += touchSensitivity * disX;
+                if (renderer.poleAngle < -135.0f || renderer.poleAngle > 135.0f) {
+                    renderer.touchAngleX += touchSensitivity * disX;
+                    renderer.touchAngleY += touchSensitivity * disY;
+                } else if (45.0f <= renderer.poleAngle && renderer.poleAngle <= 135.0f) {
+                    renderer.touchAngleX += touchSensitivity * disY;
+                    renderer.touchAngleY -= touchSensitivity * disX;
+                } else if (-45.0f <= renderer.poleAngle && renderer.poleAngle < 45.0f) {
+                    renderer.touchAngleX -= touchSensitivity * disX;
+                    renderer.touchAngleY -= touchSensitivity * disY;
+                } else if (-135.0f <= renderer.poleAngle && renderer.poleAngle < -45.0f) {
+                    renderer.touchAngleX -= touchSensitivity * disY;
+                    renderer.touchAngleY += touchSensitivity * disX;
                 }
                 // The start point advances on every move, so each event adds only its own delta.
                 touchStartY = touchCurrentY;
@@ -1148,7 +1148,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
             // here come from the last layout pass.
             if (sourceType == 1){
                 super.onSurfaceTextureAvailable(surface, width, height);
-                renderer.setSurfaceSize(surfaceWidth, surfaceHeight);
+                renderer.setViewportSize(surfaceWidth, surfaceHeight);
 
                 Logger.debug(TAG, "TextureViewMobile::onSurfaceTextureAvailable(),and call super.onSurfaceTextureAvailable");
 

@@ -28,7 +28,7 @@ import android.widget.MediaController;
 import com.letv.spo.player.BasePlayer;
 import com.letv.spo.player.SpoPlayer;
 import com.zallavo.VideoPlayer;
-import com.zallavo.data.VideoSource;
+import com.zallavo.model.VideoSource;
 import com.zallavo.listener.StateChangeListener;
 import com.zallavo.listener.SubtitleListener;
 import com.zallavo.panorama.PanoramicRenderer;
@@ -153,7 +153,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     @Override
     public void setVideoSource(String videoUrl, int retry, int pre) {
         if (mediaPlayer instanceof SpoPlayer) {
-            ((SpoPlayer) mediaPlayer).switchDataSource4(videoUrl, retry, pre);
+            ((SpoPlayer) mediaPlayer).switchVariant(videoUrl, retry, pre);
         }
     }
 
@@ -1019,7 +1019,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
 
     @Override
     public void setLanguage(String language) {
-        if (mediaPlayer instanceof SpoPlayer) ((SpoPlayer)mediaPlayer).setLanguage2(language);
+        if (mediaPlayer instanceof SpoPlayer) ((SpoPlayer)mediaPlayer).setLanguage(language);
     }
 
     @Override
