@@ -1,0 +1,7 @@
+package com.letv.sdk.entity;
+
+import java.io.Serializable;
+
+/** What the request layer's parsers make from an answer. */
+public abstract class BaseEntity implements Serializable {
+}
