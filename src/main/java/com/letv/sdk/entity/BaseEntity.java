@@ -3,5 +3,5 @@ package com.letv.sdk.entity;
 import java.io.Serializable;
 
 /** What the request layer's parsers make from an answer. */
-public abstract class BaseEntity implements Serializable {
+public interface BaseEntity extends Serializable {
 }

@@ -1,7 +1,7 @@
 package com.letv.sdk.entity;
 
 /** Where the player cloud sees the client: its ip and country. */
-public class IpInfo extends BaseEntity {
+public class IpInfo implements BaseEntity {
     private String clientIp;
     private String userCountry;
 

@@ -2,7 +2,7 @@ package com.letv.sdk.entity;
 
 import android.text.TextUtils;
 
-import com.letv.sdk.statistics.model.VideoType;
+import com.letv.sdk.constant.PlayConstant.VideoType;
 import com.letv.sdk.utils.ArrayUtils;
 
 import java.util.LinkedList;
@@ -44,7 +44,7 @@ public class StreamInfo implements BaseEntity {
      * Appends each non-empty address in fixed order main, back0, back1, back2, so polling tries
      * the main URL before backups; a null address adds nothing.
      */
-    public void addStreamList(StreamData.StreamAddress streamAddress, int type) {
+    public void addStreamList(VideoSource.StreamAddress streamAddress, int type) {
 
         if (streamAddress != null) {
             if (urlQueue == null) {

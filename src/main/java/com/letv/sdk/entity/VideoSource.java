@@ -148,6 +148,7 @@ public class VideoSource implements BaseEntity {
     public String streamId;
     public boolean cdeEnabled = false;
     public boolean ready = false;
+    public String message;
 
     public static class AddressLevel {
         public StreamAddress address;

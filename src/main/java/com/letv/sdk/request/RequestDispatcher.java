@@ -3,7 +3,7 @@ package com.letv.sdk.request;
 import android.os.Process;
 
 import com.letv.sdk.request.core.BasicNetwork;
-import com.letv.sdk.request.core.ResponseDelivery;
+import com.letv.sdk.request.base.ResponseDelivery;
 import com.letv.sdk.utils.LogUtils2;
 
 import java.util.concurrent.BlockingQueue;

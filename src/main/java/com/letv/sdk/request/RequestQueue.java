@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import com.letv.sdk.request.Request.CacheMode;
 import com.letv.sdk.request.Request.Priority;
-import com.letv.sdk.request.ResponseStatus.CacheStatus;
-import com.letv.sdk.request.ResponseStatus.NetworkStatus;
+import com.letv.sdk.request.NetworkResponse.CacheStatus;
+import com.letv.sdk.request.NetworkResponse.NetworkStatus;
+import com.letv.sdk.request.core.BasicNetwork;
 import com.letv.sdk.request.base.Network;
 import com.letv.sdk.request.base.ResponseDelivery;
 import com.letv.sdk.request.cache.NoCache;

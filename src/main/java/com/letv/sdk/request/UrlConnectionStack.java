@@ -2,7 +2,7 @@ package com.letv.sdk.request;
 
 import android.text.TextUtils;
 
-import com.letv.sdk.request.core.HttpStack;
+import com.letv.sdk.request.base.HttpStack;
 import com.letv.sdk.utils.DeviceUtils2;
 import com.letv.sdk.utils.LogUtils2;
 

@@ -1,0 +1,11 @@
+package com.letv.sdk.request.error;
+
+public class RetryError extends Exception {
+
+    public RetryError() {
+    }
+
+    public RetryError(String message) {
+        super(message);
+    }
+}
