@@ -1129,7 +1129,8 @@ public class SpoPlayer extends BasePlayer {
 
     @Override
     public int getAudioSessionId() {
-        throw new UnsupportedOperationException();
+        // The platform constructor asks for the session id, so this can't refuse.
+        return super.getAudioSessionId();
     }
 
     @Override
