@@ -16,6 +16,9 @@ public class StatConfig {
 	 * Default endpoint, replaced only through setStatReportUrl with a non-empty value.
 	 */
 	private static String statReportUrl = "http://stats.example/mkvcollect";
+	// where the count of cached events and the SDK's own errors are sent
+	private static String countReportUrl = "http://stats.example/kvcollect";
+	private static String errorReportUrl = "http://reports.example/kvcollect";
 	/**
 	 * Accepted range for updates is [2, 1000], enforced in setMaxBatchReportCount.
 	 */
@@ -40,6 +43,20 @@ public class StatConfig {
 
 	public static String getStatReportUrl() {
 		return statReportUrl;
+	}
+
+	public static String getCountReportUrl() {
+		return countReportUrl;
+	}
+
+	public static String getErrorReportUrl() {
+		return errorReportUrl;
+	}
+
+	/* Set the urls where cached-event counts and SDK errors go. */
+	public static void setSideReportUrls(String countUrl, String errorUrl) {
+		countReportUrl = countUrl;
+		errorReportUrl = errorUrl;
 	}
 
 	/* Set the url of the stats report server. */

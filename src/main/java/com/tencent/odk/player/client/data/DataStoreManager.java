@@ -8,7 +8,7 @@ import com.tencent.odk.player.client.store.LocalStore;
 import com.tencent.odk.player.client.store.AsyncEventStore;
 import com.tencent.odk.player.client.store.SqliteEventStore;
 import com.tencent.odk.player.client.repository.AppIdentity;
-import com.tencent.odk.player.client.repository.vo.UserInfo;
+import com.tencent.odk.player.client.repository.vo.SessionRecord;
 import com.tencent.odk.player.client.util.CommonUtil;
 import com.tencent.odk.player.client.util.Md5Util;
 
@@ -111,15 +111,15 @@ public  class DataStoreManager {
 		return !CommonUtil.isSameDay(t);
 	}
 
-	public void insertUser(Context context, UserInfo info) {
+	public void insertUser(Context context, SessionRecord info) {
 		store.saveUser(context, info);
 	}
 	
-	public void replaceUser(Context context, UserInfo info) {
+	public void replaceUser(Context context, SessionRecord info) {
 		store.updateUser(context, info);
 	}
 
-	public UserInfo getUserInfo(Context context) {
+	public SessionRecord getUserInfo(Context context) {
 		return store.queryUser(context);
 	}
 

@@ -145,7 +145,7 @@ public class AppInfo {
 	// 1.用于上报Event的序列号，从PrefsStore中获取，每隔1000个存储1000个,自动增长，到极限后回滚
 	public static long nextEventIndex(Context context) {
 		if (eventIndex <= 0) {
-			eventIndex = PrefsStore.getLong4(context,
+			eventIndex = PrefsStore.getLong(context,
 					"ODK_EVENT_INDEX", 0L);
 			PrefsStore.putLong(context, "ODK_EVENT_INDEX",
 					eventIndex + 1000L);
@@ -317,7 +317,7 @@ public class AppInfo {
 	public static String getCustomUid(Context context) {
 		if (TextUtils.isEmpty(AppInfo.customUid)) {
 			try {
-				AppInfo.customUid = PrefsStore.getString4(context,
+				AppInfo.customUid = PrefsStore.getString(context,
 						"MTA_CUSTOM_UID", "");
 			} catch (ClassCastException e) {
 				PlayerLog.error(e.getMessage(), e);
@@ -342,7 +342,7 @@ public class AppInfo {
 	// 7.install_channel
 	public static String getInstallChannel(Context context) {
 		if (TextUtils.isEmpty(AppInfo.installChannel)) {
-			AppInfo.installChannel = PrefsStore.getString4(context,
+			AppInfo.installChannel = PrefsStore.getString(context,
 					channelKey, "");
 		}
 		if (TextUtils.isEmpty(AppInfo.installChannel)) {
@@ -378,6 +378,74 @@ public class AppInfo {
 			return result.value;
 		}
 		return "";
+	}
+
+	public static void init(Context context) {
+		initialize(context);
+	}
+
+	public static String getCustomUserId(Context context) {
+		return getCustomUid(context);
+	}
+
+	public static void setCustomUserId(String id) {
+		setCustomUid(id);
+	}
+
+	public static String getAccountId(Context context) {
+		return getCustomUid(context);
+	}
+
+	public static long getIndex(Context context) {
+		return nextEventIndex(context);
+	}
+
+	public static long getSessionIndex(Context context) {
+		return getSessionId(context);
+	}
+
+	public static int getUserType(Context context) {
+		return getSessionType(context);
+	}
+
+	public static String getChannel(Context context) {
+		return getInstallChannel(context);
+	}
+
+	/** The device's own clock, in seconds. */
+	public static long getDeviceTimestamp(Context context) {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** The id kept in the store, else the device id. */
+	public static String getUserId(Context context) {
+		String id = getStoredUserId(context);
+		return TextUtils.isEmpty(id) ? getDeviceId4(context) : id;
+	}
+
+	public static String getUi(Context context) {
+		return getUserId(context);
+	}
+
+	public static String getDeviceId(Context context) {
+		return getDeviceId4(context);
+	}
+
+	public static String getMachineId(Context context) {
+		String id = getStoredAltId(context);
+		return TextUtils.isEmpty(id) ? getAndroidId(context) : id;
+	}
+
+	public static String getAppId(Context context) {
+		return context.getPackageName();
+	}
+
+	public static String getOmgId(Context context) {
+		return PrefsStore.getString(context, "OMG_ID", "");
+	}
+
+	public static String getOmgBizId(Context context) {
+		return PrefsStore.getString(context, "OMG_BIZ_ID", "");
 	}
 
 }

@@ -13,7 +13,7 @@ import android.util.Base64;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.odk.player.client.data.DatabaseHelper;
 import com.tencent.odk.player.client.data.EventRecord;
-import com.tencent.odk.player.client.repository.vo.UserInfo;
+import com.tencent.odk.player.client.repository.vo.SessionRecord;
 import com.tencent.odk.player.client.service.error.ErrorReporter;
 import com.tencent.odk.player.client.service.report.OdkManager;
 import com.tencent.odk.player.client.util.PlayerLog;
@@ -71,7 +71,7 @@ public abstract class SqlDataStore implements LocalStore {
 			}
 			return id;
 		} catch (Throwable e) {
-			ErrorReporter.report(OdkManager.getAppContext(), e, 8001, "insert event " + e.toString());
+			ErrorReporter.reportError(OdkManager.getAppContext(), e, 8001, "insert event " + e.toString());
 			PlayerLog.warn("insert event ", e);
 		}
 		return -1;
@@ -237,26 +237,26 @@ public abstract class SqlDataStore implements LocalStore {
 	}
 
 	@Override
-	public final void saveUser(Context context, UserInfo userInfo) {
+	public final void saveUser(Context context, SessionRecord userInfo) {
 		// The uid is stored encoded; updateUser encodes it the same way so that the "uid=?" match
 		// still finds the row.
-		String uid = encodeContent(userInfo.getUid());
+		String uid = encodeContent(userInfo.getDeviceId());
 		ContentValues v = new ContentValues();
 		v.put("uid", uid);
-		v.put("user_type", String.valueOf(userInfo.getUserType()));
-		v.put("app_ver", userInfo.getAppVersion());
+		v.put("user_type", String.valueOf(userInfo.getState()));
+		v.put("app_ver", userInfo.getVersion());
 		v.put("ts", userInfo.getTimestamp());
 
 		runOnHandler(new InsertUserTask(this, "insertUser", -1L, v));
 	}
 
 	@Override
-	public final void updateUser(Context context, UserInfo userInfo) {
-		String uid = encodeContent(userInfo.getUid());
+	public final void updateUser(Context context, SessionRecord userInfo) {
+		String uid = encodeContent(userInfo.getDeviceId());
 		ContentValues v = new ContentValues();
 		v.put("uid", uid);
-		v.put("user_type", String.valueOf(userInfo.getUserType()));
-		v.put("app_ver", userInfo.getAppVersion());
+		v.put("user_type", String.valueOf(userInfo.getState()));
+		v.put("app_ver", userInfo.getVersion());
 		v.put("ts", userInfo.getTimestamp());
 		runOnHandler(new UpdateUserTask(this, "insertUser", 0, v, uid));
 	}
@@ -296,14 +296,14 @@ public abstract class SqlDataStore implements LocalStore {
 
 		} catch (Throwable e) {
 			PlayerLog.error("fromCursorToEvents", e);
-			ErrorReporter.report(OdkManager.getAppContext(), e, 7003, "fromCursorToEvents " + e.toString());
+			ErrorReporter.reportError(OdkManager.getAppContext(), e, 7003, "fromCursorToEvents " + e.toString());
 		} finally {
 			CursorUtils.close(cursor);
 		}
 		return events;
 	}
 
-	protected UserInfo cursorToUserInfo(Cursor cursor) {
+	protected SessionRecord cursorToUserInfo(Cursor cursor) {
 		try {
 			// Only the first row is read; a null or empty cursor returns null.
 			if (cursor == null || !cursor.moveToFirst()) {
@@ -313,10 +313,10 @@ public abstract class SqlDataStore implements LocalStore {
 			int userType = cursor.getInt(1);
 			String appVer = cursor.getString(2);
 			long ts = cursor.getLong(3);
-			return new UserInfo(uid, userType, appVer, ts);
+			return new SessionRecord(uid, userType, appVer, ts);
 		} catch (Throwable e) {
 			PlayerLog.error("fromCursorToUserInfo", e);
-			ErrorReporter.report(OdkManager.getAppContext(), e, 7003, "fromCursorToUserInfo " + e.toString());
+			ErrorReporter.reportError(OdkManager.getAppContext(), e, 7003, "fromCursorToUserInfo " + e.toString());
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -1,6 +1,8 @@
 package com.tencent.odk.player.client.service.error;
 
 import android.content.Context;
+
+import com.tencent.odk.player.StatConfig;
 import android.os.Build;
 
 import com.tencent.odk.player.client.repository.AppIdentity;
@@ -17,7 +19,6 @@ import java.net.URL;
 
 public class ErrorReportTask implements Runnable {
 
-	private static final String DC_URL = "http://reports.example/kvcollect";
 	private static final String CONTENT_TYPE = "application/x-www-form-urlencoded";
 	private static final int REQUEST_TIMEOUT = 15000;
 	private static final int SOCKET_TIMEOUT = 20000;
@@ -49,7 +50,7 @@ public class ErrorReportTask implements Runnable {
 			if (!NetworkUtil.isNetworkAvailable(context)) {
 				return;
 			}
-			URL url = new URL(DC_URL);
+			URL url = new URL(StatConfig.getErrorReportUrl());
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setConnectTimeout(REQUEST_TIMEOUT);
 			httpURLConnection.setRequestProperty("Content-Encoding",

@@ -2,6 +2,8 @@ package com.tencent.odk.player.client.service.report;
 
 import android.content.Context;
 
+import com.tencent.odk.player.StatConfig;
+
 import com.tencent.odk.player.client.repository.AppIdentity;
 import com.tencent.odk.player.client.repository.AppInfo;
 import com.tencent.odk.player.client.data.DataStoreManager;
@@ -35,7 +37,7 @@ public class ReportCountTask extends BackgroundTask {
 		try {
 			if (DataStoreManager.getInstance(context).shouldResend(context)) {
 				StringBuilder sb = new StringBuilder();
-				sb.append("http://stats.example/kvcollect?BossId=YOUR_BOSS_ID&Pwd=YOUR_PASSWORD&count=").append(count).append("&appkey=")
+				sb.append(StatConfig.getCountReportUrl()).append("?BossId=YOUR_BOSS_ID&Pwd=YOUR_PASSWORD&count=").append(count).append("&appkey=")
 						.append(AppInfo.getAppKey(context)).append("&ui=")
 						.append(AppInfo.getUi(context)).append("&omgid=")
 						.append(OdkManager.getInstance(context).getOmgId()).append("&omgbizid=")

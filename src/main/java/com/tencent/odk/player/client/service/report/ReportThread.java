@@ -45,7 +45,7 @@ public class ReportThread extends Thread {
 
         while (true) {
             try {
-                String networkTypeStr = AppIdentity.getNetworkType(context);
+                String networkTypeStr = AppIdentity.getConnectionType(context);
                 ReportStrategy reportStrategy = ReportSettings.getReportStrategy(context);
 
                 // 只在有网情况下，才发送离线记录
