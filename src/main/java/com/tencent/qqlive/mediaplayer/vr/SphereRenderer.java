@@ -149,6 +149,11 @@ class SphereRenderer {
    }
    
    
+   /** Draws a frame given as its three tight planes (stride = width). */
+   public void updateFrame(byte[][] planes, int format, int width, int height, int stride, boolean isUpdateTexture){
+	   drawByViewportMode(planes[0], planes[1], planes[2], width, height, isUpdateTexture);
+   }
+
    public void drawByViewportMode(byte[] dataY, byte[] dataU, byte[] dataV, int width, int height, boolean isUpdateTexture){
 	   
 	   Logger.printLog("VRSphere420P.java", 0, 40, "MediaPlayerMgr", 

@@ -105,6 +105,8 @@ class TextureRenderer extends VRRenderBase{
 	
 	public interface FrameListener {
 	    void onAngleChanged(int degree);
+
+	    void onTextureCreated(int textureId);
 	}
 
 }

@@ -1,0 +1,8 @@
+package com.tencent.httpproxy.apiinner;
+
+/**
+ * How long resolving a play took, in milliseconds.
+ */
+public interface ITimecostReport {
+	long getCgiTimecost();
+}

@@ -1,0 +1,70 @@
+package com.tencent.qqlive.mediaplayer.logic;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.config.TencentVideo;
+import com.tencent.qqlive.mediaplayer.utils.AppInfo;
+
+/**
+ * What the host set up for the player: platform, sdtfrom and app version sent to the video
+ * cloud, and how surfaces are made.
+ */
+public class PlayerEnvironment {
+	public static boolean isOpaqueSurface = false;
+	public static boolean keepOpaqueSurface = false;
+	private static String platform = "";
+	private static String sdtfrom = "";
+	private static String appVersion = null;
+	private static String configId = "";
+
+	public static void setPlatform(String value) {
+		platform = value;
+	}
+
+	public static String getPlatform() {
+		return platform;
+	}
+
+	public static void setSdtfrom(String value) {
+		sdtfrom = value;
+	}
+
+	public static String getSdtfrom() {
+		return sdtfrom;
+	}
+
+	public static void setConfigId(String value) {
+		configId = value;
+	}
+
+	public static String getConfigId() {
+		return configId;
+	}
+
+	public static String getAppVersion() {
+		if (appVersion == null && TencentVideo.getApplicationContext() != null) {
+			appVersion = AppInfo.getVersionName(TencentVideo.getApplicationContext());
+		}
+		return appVersion == null ? "" : appVersion;
+	}
+
+	/** Whether the cloud is to answer with xml play urls; this player takes plain urls. */
+	public static boolean isXmlUrlExpected(Context context) {
+		return false;
+	}
+
+	/** The definition asked for, else "sd". */
+	public static String getDefinition(Context context, TVK_PlayerVideoInfo videoInfo, String definition) {
+		if (!TextUtils.isEmpty(definition)) {
+			return definition;
+		}
+		return "sd";
+	}
+
+	/** The player id a request for this video goes under: its play type. */
+	public static int getPlayId(Context context, TVK_PlayerVideoInfo videoInfo, String definition) {
+		return videoInfo.getPlayType();
+	}
+}
