@@ -380,14 +380,14 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     private void animatePropertyBy(int propertyID, float byValue)
     {
         float startValue = getPropertyValue(propertyID);
-        // 以目标值减去起始值得到变化量
-        queueProperty(propertyID, startValue, byValue - startValue);
+        queueProperty(propertyID, startValue, byValue);
     }
 
     private void animateProperty(int propertyID, float toValue)
     {
         float startValue = getPropertyValue(propertyID);
-        queueProperty(propertyID, startValue, toValue);
+        // 以目标值减去起始值得到变化量
+        queueProperty(propertyID, startValue, toValue - startValue);
     }
 
     private void queueProperty(int propertyID, float startValue, float endValue)

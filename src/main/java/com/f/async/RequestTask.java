@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.f.a.a.net.model.Payload;
 import com.f.a.a.net.model.Response;
-import com.f.a.a.c.param.HttpClient;
+import com.f.a.a.net.HttpClient;
 import com.f.a.a.c.param.HttpParameter;
 import com.net.apn.ApnProxy;
 import com.net.apn.NetworkUtils2;

@@ -1,6 +1,7 @@
 package com.f.a.a.net;
 
 import com.f.a.a.c.param.HttpParameter;
+import com.f.a.a.net.model.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +35,38 @@ public class HttpClient {
 	 * Never reset, so the limit counts redirects over the instance's lifetime, not per request.
 	 */
 	private int redirectCount;
+
+	private int httpVersion;
+
+	public void setHttpVersion(int httpVersion) {
+		this.httpVersion = httpVersion;
+	}
+
+	/**
+	 * Sends the parameter as GET or POST. On success the response holds the body in source and
+	 * status 259; on failure status 257 and the error text.
+	 */
+	public Response send(HttpParameter parameter, Proxy proxy, int connectTimeout, int readTimeout, boolean useCompression, HashMap<String,String> headers, String contentType) {
+		Response response = new Response();
+		if (contentType != null) {
+			headers = headers != null ? new HashMap<String,String>(headers) : new HashMap<String,String>();
+			headers.put("Content-Type", contentType);
+		}
+		String params = parameter.buildParams().toString();
+		String url = parameter.url + (parameter.path != null ? parameter.path : "");
+		try {
+			if (parameter.method == HttpParameter.RequestMethod.GET) {
+				response.source = get(params.length() > 0 ? url + "?" + params : url, proxy, readTimeout, connectTimeout, useCompression, headers, null);
+			} else {
+				response.source = post(url + params, "", proxy, readTimeout, connectTimeout, useCompression, headers, null, parameter);
+			}
+			response.status = Response.ErrorCode.error259;
+		} catch (IOException e) {
+			response.status = Response.ErrorCode.error257;
+			response.message = e.getMessage();
+		}
+		return response;
+	}
 
 	/**
 	 * Returns the body only on 200; other statuses throw IOException unless a 302 is within the

@@ -51,5 +51,6 @@ public class NetConfig {
 	public static boolean debugEnabled = false;
 
 	public static void setDebug(boolean value) {
+		debugEnabled = value;
 	}
 }

@@ -1,0 +1,131 @@
+package com.f.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.f.a.a.c.param.BundleParameter;
+import com.f.a.a.c.param.HttpParameter;
+import com.f.a.a.c.parser.JsonParser;
+import com.f.a.a.database.DatabaseManager;
+import com.f.a.a.database.DatabaseTask;
+import com.f.a.a.net.model.Payload;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RequestTaskTest {
+
+    static class Title implements Payload {
+        String title;
+    }
+
+    static class TitleParser extends JsonParser {
+        Title parse(String data) throws Exception {
+            Title t = new Title();
+            t.title = optString(new JSONObject(data), "title");
+            return t;
+        }
+    }
+
+    private HttpServer server;
+    private String base;
+    private int status;
+    private String lastQuery;
+    private Object[] result;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api", exchange -> {
+            lastQuery = exchange.getRequestURI().getQuery();
+            byte[] body = "{\"title\":\"Ocean\"}".getBytes();
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private void run() throws Exception {
+        RequestTask task = new RequestTask(RuntimeEnvironment.getApplication(), (s, message, data) -> result = new Object[]{s, message, data}) {
+            @Override
+            public HttpParameter buildRequest(Object... param) {
+                Bundle b = new Bundle();
+                b.putString("id", (String) param[0]);
+                return new BundleParameter(base, "/api", b, HttpParameter.RequestMethod.GET);
+            }
+
+            @Override
+            public Payload fetch(String source) throws Exception {
+                return new TitleParser().parse(source);
+            }
+        };
+        task.execute("7");
+        for (int i = 0; i < 100 && result == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void requestDeliversParsedPayloadOrError() throws Exception {
+        status = 200;
+        run();
+        assertEquals(ResultListener.SUCCESS, result[0]);
+        assertEquals("Ocean", ((Title) result[2]).title);
+        assertEquals("id=7", lastQuery);
+
+        status = 500;
+        result = null;
+        run();
+        assertEquals(ResultListener.ERROR, result[0]);
+        assertNull(result[2]);
+    }
+
+    @Test
+    public void databaseOpensAndRunsQueries() throws Exception {
+        DatabaseManager.init(RuntimeEnvironment.getApplication(), new DatabaseTask() {
+            public String getTag() { return "t"; }
+            public int getVersion() { return 1; }
+            public String getDatabaseName() { return "f_test.db"; }
+            public SQLiteDatabase.CursorFactory getCursorFactory() { return null; }
+            public void onCreate(SQLiteDatabase db) { db.execSQL("CREATE TABLE video (name TEXT)"); }
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { }
+            public void onOpen(SQLiteDatabase db) { }
+        });
+        DatabaseManager manager = DatabaseManager.getInstance();
+        SQLiteDatabase db = manager.openWritableDatabase();
+        db.execSQL("INSERT INTO video (name) VALUES (?)", new Object[]{"Ocean"});
+        Cursor c = manager.openReadableDatabase().rawQuery("SELECT name FROM video", null);
+        c.moveToFirst();
+        assertEquals("Ocean", c.getString(0));
+        c.close();
+        manager.closeDatabase();
+        manager.closeDatabase();
+    }
+}
