@@ -19,7 +19,7 @@ import com.ixdeto.sdk.pushstream.live.IPushStreamLive;
 import com.ixdeto.sdk.pushstream.live.LeHaiLive;
 import com.ixdeto.sdk.pushstream.processing.IDataProcessing;
 import com.ixdeto.sdk.pushstream.util.Constants;
-import com.ixdeto.sdk.pushstream.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.pushstream.util.Util;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.ixdeto.sdk.pushstream.parameter.PushStreamParameterIn;
 import com.ixdeto.sdk.pushstream.parameter.PushStreamParameterOut;
 import com.ixdeto.sdk.pushstream.processing.IDataProcessing;
 import com.ixdeto.sdk.pushstream.util.Constants;
-import com.ixdeto.sdk.pushstream.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.pushstream.util.Util;
 
 import java.util.List;

@@ -31,7 +31,7 @@ public abstract class LetvBaseRequest extends HttpRequest {
      * this request to the shared thread manager, so the worker never sees unset listeners or a
      * null policy.
      */
-    protected LetvBaseRequest execute(Map<String, String> urlParams, final LetvCallback.OnLetvSuccessListener successListener, final LetvCallback.OnLetvErrorListener errorListener) {
+    public LetvBaseRequest execute(Map<String, String> urlParams, final LetvCallback.OnLetvSuccessListener successListener, final LetvCallback.OnLetvErrorListener errorListener) {
         mUrlParamsMap = urlParams;
         super.execute(new HttpCallback.OnSuccessListener() {
 

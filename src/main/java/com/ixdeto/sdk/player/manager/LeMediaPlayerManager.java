@@ -26,7 +26,7 @@ import com.ixdeto.sdk.player.manager.util.DateStyle;
 import com.ixdeto.sdk.player.manager.util.DateUtils;
 import com.ixdeto.sdk.player.manager.util.HomeJsonFileUtil;
 import com.ixdeto.sdk.player.util.Constants;
-import com.ixdeto.sdk.player.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.ixdeto.sdk.player.Interface.LeVideoView;
 import com.ixdeto.sdk.player.LeMediaPlayerControl;
 import com.ixdeto.sdk.player.LeVideoViewBuilder;
 import com.ixdeto.sdk.player.util.Constants;
-import com.ixdeto.sdk.player.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 public class VideoViewBase implements LeMediaPlayerControl {
     protected LecPlayer mLecPlayer;

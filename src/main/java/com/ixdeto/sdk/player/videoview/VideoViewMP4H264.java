@@ -12,7 +12,7 @@ import com.ixdeto.sdk.player.Interface.LeVideoView;
 import com.ixdeto.sdk.player.LeMediaPlayerControl;
 import com.ixdeto.sdk.player.LeVideoViewBuilder;
 import com.ixdeto.sdk.player.util.Constants;
-import com.ixdeto.sdk.player.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 /**
  * Adapter that drives the platform MediaPlayer behind the LeMediaPlayerControl interface. A new
@@ -138,14 +138,14 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 									+ playUrl);
 
 							if (mOnPreparedListener != null) {
-								mOnPreparedListener.onPrepared();
+								mOnPreparedListener.callBack();
 							}
 							// The first-frame callback fires on prepared rather than on real
 							// rendering, and only for the WHATSPLAYER type.
 							if (onFirstFrameListener != null && type != null
 									&& type == LeVideoViewBuilder.Type.WHATSPLAYER) {
 
-								onFirstFrameListener.onFirstFrame();
+								onFirstFrameListener.callBack();
 							}
 							// Playback begins as soon as preparation finishes, so callers never
 							// need to call start() after prepare().
@@ -168,8 +168,8 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 								int width, int height) {
 
 							if (mOnVideoSizeChangedListener != null) {
-								mOnVideoSizeChangedListener.onSizeChanged(
-										width, height);
+								mOnVideoSizeChangedListener.callBack(new int[] {
+										width, height});
 							}
 						}
 					});
@@ -179,7 +179,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							if (mOnCompletionListener != null) {
-								mOnCompletionListener.onCompletion();
+								mOnCompletionListener.callBack();
 							}
 						}
 					});
@@ -219,7 +219,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 								int percent) {
 							if (mOnBufferingUpdateListener != null) {
 								mOnBufferingUpdateListener
-										.onBufferingUpdate(percent);
+										.callBack(percent);
 							}
 						}
 					});
@@ -227,7 +227,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 					.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 						public void onSeekComplete(MediaPlayer mp) {
 							if (mOnSeekCompleteListener != null) {
-								mOnSeekCompleteListener.onSeekComplete();
+								mOnSeekCompleteListener.callBack();
 							}
 						}
 					});
@@ -242,11 +242,11 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 							if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 								if (mOnBufferingStartListener != null) {
 									mOnBufferingStartListener
-											.onBufferingStart();
+											.callBack();
 								}
 							} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 								if (mOnBufferingEndListener != null) {
-									mOnBufferingEndListener.onBufferingEnd();
+									mOnBufferingEndListener.callBack();
 								}
 							}
 

@@ -8,7 +8,7 @@ import com.letv.whatslive.jni.MediaInfo;
 import com.letv.whatslive.jni.ReportInfo;
 import com.ixdeto.sdk.pushstream.util.AvcEncoder;
 import com.ixdeto.sdk.pushstream.util.Constants;
-import com.ixdeto.sdk.pushstream.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 public class LeHaiLive implements IPushStreamLive {
 	protected final String TAG = "LeHaiLive";

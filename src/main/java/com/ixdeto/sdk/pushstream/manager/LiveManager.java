@@ -32,7 +32,7 @@ import com.ixdeto.sdk.pushstream.manager.request.StartPushLiveRequest;
 import com.ixdeto.sdk.pushstream.manager.util.Utils;
 import com.ixdeto.sdk.pushstream.processing.IDataProcessing;
 import com.ixdeto.sdk.pushstream.util.Constants;
-import com.ixdeto.sdk.pushstream.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 import java.util.List;
 import java.util.regex.Matcher;

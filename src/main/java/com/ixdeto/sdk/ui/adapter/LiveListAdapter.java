@@ -14,7 +14,7 @@ import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.CarouselImageInfo;
 import com.ixdeto.sdk.ui.bean.LiveListItem;
 import com.ixdeto.sdk.ui.fragment.ListFragment;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.ImageLoaderUtil;
 import com.ixdeto.sdk.ui.util.Utils;
 import com.ixdeto.sdk.ui.view.CustomViewPager;

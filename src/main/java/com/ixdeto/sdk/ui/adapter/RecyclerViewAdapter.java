@@ -32,7 +32,7 @@ import com.ixdeto.sdk.socket.expand.utils.Url;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.ChatEvent;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.FileManager;
 import com.ixdeto.sdk.ui.util.ImageLoaderUtil;
 import com.ixdeto.sdk.ui.util.LoginUtil;

@@ -32,7 +32,7 @@ import com.ixdeto.sdk.ui.adapter.LiveListAdapter;
 import com.ixdeto.sdk.ui.bean.ProgramInfo;
 import com.ixdeto.sdk.ui.header.CmdHeader;
 import com.ixdeto.sdk.ui.request.IndexProgramListRequest;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.ImageLoaderUtil;
 import com.ixdeto.sdk.ui.util.PreferenceUtil;
 import com.ixdeto.sdk.ui.util.SPManager;

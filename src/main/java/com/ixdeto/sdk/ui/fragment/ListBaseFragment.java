@@ -16,7 +16,7 @@ import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.adapter.ListBaseAdapter;
 import com.ixdeto.sdk.ui.bean.LiveListInfo;
 import com.ixdeto.sdk.ui.bean.LiveListItem;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.util.NetWorkTypeUtils;
 import com.ixdeto.sdk.ui.util.ToastUtil;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.Menus;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.view.PagerSlidingTabStrip;
 
 import java.util.ArrayList;

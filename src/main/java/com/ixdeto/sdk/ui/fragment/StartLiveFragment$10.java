@@ -3,7 +3,7 @@ package com.ixdeto.sdk.ui.fragment;
 import android.view.View;
 
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
     class StartLiveFragment$10 implements Runnable {
     final StartLiveFragment fragment;

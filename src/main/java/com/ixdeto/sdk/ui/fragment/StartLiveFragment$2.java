@@ -3,7 +3,7 @@ package com.ixdeto.sdk.ui.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
     class StartLiveFragment$2 extends Handler {
     final StartLiveFragment fragment;

@@ -1,6 +1,6 @@
 package com.ixdeto.sdk.ui.fragment;
 
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.view.EndLiveTopView;
 
     class StartLiveFragment$22 implements EndLiveTopView.OnStopLiveListener {

@@ -4,7 +4,7 @@ import com.ixdeto.sdk.core.common.callback.LetvCallback;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.UserInfo;
 import com.ixdeto.sdk.ui.request.UserInfoRequest;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.util.SPManager;
 import com.ixdeto.sdk.ui.util.ToastUtil;

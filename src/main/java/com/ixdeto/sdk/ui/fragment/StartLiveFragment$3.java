@@ -3,7 +3,7 @@ package com.ixdeto.sdk.ui.fragment;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 /**
  * Orientation listener that tracks whether the device is held upright or sideways and switches the

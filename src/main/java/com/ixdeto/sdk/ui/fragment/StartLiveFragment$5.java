@@ -1,7 +1,7 @@
 package com.ixdeto.sdk.ui.fragment;
 
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 class StartLiveFragment$5 implements Runnable {
     final StartLiveFragment fragment;

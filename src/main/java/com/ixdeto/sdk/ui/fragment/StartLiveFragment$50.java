@@ -2,7 +2,7 @@ package com.ixdeto.sdk.ui.fragment;
 
 import android.content.DialogInterface;
 
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 class StartLiveFragment$50 implements DialogInterface.OnClickListener {
     final StartLiveFragment fragment;

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.ixdeto.sdk.core.common.callback.LetvCallback;
 import com.ixdeto.sdk.ui.bean.InvitedPersonInfo;
 import com.ixdeto.sdk.ui.request.InvitedUsersRequest;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.SPManager;
 import com.ixdeto.sdk.ui.window.InvitedUserListDialog;
 

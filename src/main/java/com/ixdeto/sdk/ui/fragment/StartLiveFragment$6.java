@@ -1,7 +1,7 @@
 package com.ixdeto.sdk.ui.fragment;
 
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 /**
  * Retry runnable for starting the push stream. It does nothing while the fragment is paused, and

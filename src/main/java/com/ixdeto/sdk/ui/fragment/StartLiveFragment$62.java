@@ -1,7 +1,7 @@
 package com.ixdeto.sdk.ui.fragment;
 
 import com.ixdeto.sdk.ui.R;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.ToastUtil;
 
 /**

@@ -61,7 +61,7 @@ import com.ixdeto.sdk.ui.request.LiveInfoRequest;
 import com.ixdeto.sdk.ui.request.SwitchDoubleLiveScreenRequest;
 import com.ixdeto.sdk.ui.request.UserInfoRequest;
 import com.ixdeto.sdk.ui.util.CoverUtil;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.DoubleLiveManager;
 import com.ixdeto.sdk.ui.util.FavorIconUtils;
 import com.ixdeto.sdk.ui.util.LiveConstants;

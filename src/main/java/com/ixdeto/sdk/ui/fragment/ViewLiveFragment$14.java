@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixdeto.sdk.player.Interface.LeVideoView;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 class ViewLiveFragment$14 implements LeVideoView.OnCompletionListener {
 	ViewLiveFragment$14(ViewLiveFragment paramViewLiveFragment) {

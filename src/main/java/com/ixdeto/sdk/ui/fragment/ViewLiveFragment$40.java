@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixdeto.sdk.ui.R;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 /**
  * Handles the qqfriend share button. The dialog is dismissed before the text is built.

@@ -2,7 +2,7 @@ package com.ixdeto.sdk.ui.fragment;
 
 import android.widget.RelativeLayout;
 
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.view.LiveViewSub;
 import com.ixdeto.sdk.ui.view.MRelativelayout;
 

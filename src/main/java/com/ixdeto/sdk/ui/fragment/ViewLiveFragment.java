@@ -63,7 +63,7 @@ import com.ixdeto.sdk.ui.request.FixedProgramRequest;
 import com.ixdeto.sdk.ui.request.LiveInfoRequest;
 import com.ixdeto.sdk.ui.request.ReportRequest;
 import com.ixdeto.sdk.ui.request.UserInfoRequest;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.FavorIconUtils;
 import com.ixdeto.sdk.ui.util.LiveConstants;
 import com.ixdeto.sdk.ui.util.LoginUtil;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
 import com.ixdeto.sdk.ui.util.CoreUtils;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.util.PreferenceUtil;
 import com.ixdeto.sdk.ui.util.UIConstants;

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.OrderRemindInfo;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.Utils;
 import com.ixdeto.sdk.ui.window.CustomDialog;
 

@@ -52,7 +52,7 @@ import com.ixdeto.sdk.ui.bean.ChatEvent;
 import com.ixdeto.sdk.ui.bean.FixedProgramInfo;
 import com.ixdeto.sdk.ui.util.CustomClickSpan;
 import com.ixdeto.sdk.ui.util.CustomURLSpan;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.FileManager;
 import com.ixdeto.sdk.ui.util.LiveConstants;
 import com.ixdeto.sdk.ui.util.LoginUtil;

@@ -45,7 +45,7 @@ import com.ixdeto.sdk.player.util.Constants.EncodeType;
 import com.ixdeto.sdk.pushstream.manager.util.HttpUtils;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.header.CmdHeader;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.util.PlayErrorSlideToastHelper;
 import com.ixdeto.sdk.ui.util.PreferenceUtil;

@@ -26,7 +26,7 @@ import com.ixdeto.sdk.player.manager.LeMediaPlayerManager;
 import com.ixdeto.sdk.player.util.Constants;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.header.CmdHeader;
-import com.ixdeto.sdk.ui.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.util.SPManager;
 import com.ixdeto.sdk.ui.util.UIConstants;

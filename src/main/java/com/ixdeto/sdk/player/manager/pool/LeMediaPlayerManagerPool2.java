@@ -12,7 +12,7 @@ import com.ixdeto.sdk.player.LeVideoViewBuilder;
 import com.ixdeto.sdk.player.manager.LeMediaPlayerManager;
 import com.ixdeto.sdk.player.manager.bean.PlayerParams;
 import com.ixdeto.sdk.player.manager.util.Constants;
-import com.ixdeto.sdk.player.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;

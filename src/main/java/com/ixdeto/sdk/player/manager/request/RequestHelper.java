@@ -12,7 +12,7 @@ import com.ixdeto.sdk.player.manager.bean.LiveInfo;
 import com.ixdeto.sdk.player.manager.bean.PlayerReportInfo;
 import com.ixdeto.sdk.player.manager.util.Constants;
 import com.ixdeto.sdk.player.manager.util.Util;
-import com.ixdeto.sdk.player.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.ixdeto.sdk.player.manager.util;
 
+import com.ixdeto.sdk.core.util.StringUtil;
 import android.os.Environment;
 
 import java.util.concurrent.ExecutorService;
@@ -195,7 +196,7 @@ public class Constants {
      * requests and switches the SSL auth mode.
      */
     public static String getBaseUrl() {
-        return IS_DEV ? BASE_URL_TEST : BASE_URL;
+        return StringUtil.toLocalHost(IS_DEV ? BASE_URL_TEST : BASE_URL);
     }
 
     public static int getSslAuth() {
@@ -203,7 +204,7 @@ public class Constants {
     }
 
     public static String getUgcLogUrl() {
-        return IS_DEV ? UGC_LOG_URL_TEST : UGC_LOG_URL;
+        return StringUtil.toLocalHost(IS_DEV ? UGC_LOG_URL_TEST : UGC_LOG_URL);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.ixdeto.sdk.pushstream.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 public class LeHaiSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback {

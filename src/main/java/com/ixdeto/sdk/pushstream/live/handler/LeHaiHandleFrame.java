@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.letv.whatslive.jni.ToolsJNI;
 import com.ixdeto.sdk.pushstream.processing.IDataProcessing;
-import com.ixdeto.sdk.pushstream.util.DebugLog;
+import com.ixdeto.sdk.core.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;

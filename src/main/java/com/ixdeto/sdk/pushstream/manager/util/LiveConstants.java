@@ -2,6 +2,8 @@ package com.ixdeto.sdk.pushstream.manager.util;
 
 import android.os.Environment;
 
+import com.ixdeto.sdk.core.util.StringUtil;
+
 public class LiveConstants {
 
     /**
@@ -47,7 +49,7 @@ public class LiveConstants {
         } else {
             URL = BASE_URL;
         }
-        return URL;
+        return StringUtil.toLocalHost(URL);
     }
 
     /**
@@ -62,7 +64,7 @@ public class LiveConstants {
 
             Url = UGC_LOG_URL;
         }
-        return Url;
+        return StringUtil.toLocalHost(Url);
 
     }
 
@@ -111,10 +113,10 @@ public class LiveConstants {
      * Unlike getBaseUrl, this and getIPBaseUrl ignore IS_DEV and always return one fixed address.
      */
     public static String getReportBaseUrl() {
-        return BASE_URL_REPORT;
+        return StringUtil.toLocalHost(BASE_URL_REPORT);
     }
 
     public static String getIPBaseUrl() {
-        return BASE_URL_IP;
+        return StringUtil.toLocalHost(BASE_URL_IP);
     }
 }

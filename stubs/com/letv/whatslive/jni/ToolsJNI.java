@@ -1,0 +1,29 @@
+package com.letv.whatslive.jni;
+
+/**
+ * Stand-in for the native frame tools (com.letv.whatslive.jni): frames pass through unchanged and
+ * the RGB output is left as it is.
+ */
+public class ToolsJNI {
+    private int mWidth;
+    private int mHeight;
+
+    public void ToolsInit(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+    }
+
+    public void ToolsProcessFrameOutYUV(byte[] in, byte[] out, int rotateDegree, boolean front) {
+        if (in != out && in != null && out != null) {
+            System.arraycopy(in, 0, out, 0, Math.min(in.length, out.length));
+        }
+    }
+
+    public void ToolsYUV2RGB(byte[] yuv, int[] rgb) {
+    }
+
+    public void ToolsUnInit() {
+        mWidth = 0;
+        mHeight = 0;
+    }
+}
