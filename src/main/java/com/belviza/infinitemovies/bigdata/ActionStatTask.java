@@ -1,7 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
-import com.network.http.bean.ApiResult;
-import com.network.http.bean.Response;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
 
 /**
  * Fluent builder for an "/op/" action report. Each setter stores one key in params, and doRequest

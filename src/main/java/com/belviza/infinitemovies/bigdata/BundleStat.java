@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import android.os.Bundle;
 
 /**
@@ -14,7 +16,7 @@ public class BundleStat extends StatTask {
 
 	@Override
 	public boolean doRequest() {
-		StatReturn ret = StatsReporter.reportClickEvent(params);
+		ApiResult ret = StatsReporter.reportClickEvent(params);
 		return ret.getCode() == 262;
 	}
 }

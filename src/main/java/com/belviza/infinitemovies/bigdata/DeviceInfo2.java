@@ -112,6 +112,16 @@ public class DeviceInfo2 {
     return subscriberId;
   }
   
+  /** the IMSI of the SIM, "" when it can't be read */
+  public static String getImsiCode() {
+    try {
+      String imsi = getSubscriberId2(BigDataStats.getContext());
+      return imsi == null ? "" : imsi;
+    } catch (Exception e) {
+      return "";
+    }
+  }
+
   private static String getWifiMacAddress(Context context) {
     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -367,7 +377,7 @@ public class DeviceInfo2 {
           Cipher desCipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
           AlgorithmParameterSpec iv = new IvParameterSpec("12345678".getBytes());
           desCipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-          return com.letv.datastatistics.util.ByteEncoder.encode(desCipher.doFinal(data));
+          return android.util.Base64.encodeToString(desCipher.doFinal(data), android.util.Base64.NO_WRAP);
       } catch (Exception e) {
           e.printStackTrace();
       }

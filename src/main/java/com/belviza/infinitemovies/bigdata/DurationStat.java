@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import android.text.TextUtils;
 
 /**
@@ -87,7 +89,7 @@ public class DurationStat extends StatTask {
 		if (!isParamsValid()) {
 			return false;
 		}
-		StatReturn ret = StatsReporter.reportMinimal(null,
+		ApiResult ret = StatsReporter.reportMinimal(null,
 				getParam("ap"), getParam("ar"), getParam("acode"), getParam("nt"));
 		return ret.getCode() == 262;
 	}

@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,7 +17,7 @@ public class LoginStat extends StatTask {
 		// Reads "" when no uid has been stored.
 		String uid = sp.getString("uid", "");
 		putParam("nt", nt);
-		StatReturn ret = StatsReporter.reportEnv( null, nt, "", "", uid);
+		ApiResult ret = StatsReporter.reportEnv( null, nt, "", "", uid);
 		// 262 is the only return code counted as success in these tasks.
 		return ret.getCode() == 262;
 	}

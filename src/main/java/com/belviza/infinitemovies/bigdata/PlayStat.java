@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import android.text.TextUtils;
 
 import com.base.log.Log2;
@@ -376,7 +378,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "end", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "end", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					PlayStat.this.retryCount, PlayStat.this.subType, PlayStat.this.sdkVersion, PlayStat.this.pageId, PlayStat.this.albumId,
 					PlayStat.this.extraParams, PlayStat.this.progress, PlayStat.this.playerName, PlayStat.this.playerBuild, PlayStat.this.deviceToken, "",
@@ -403,7 +405,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "finish", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "finish", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					PlayStat.this.retryCount, PlayStat.this.subType, PlayStat.this.sdkVersion, PlayStat.this.pageId, PlayStat.this.albumId,
 					PlayStat.this.extraParams, PlayStat.this.progress, PlayStat.this.playerName, PlayStat.this.playerBuild, PlayStat.this.deviceToken, "",
@@ -428,7 +430,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "pa", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "pa", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					PlayStat.this.retryCount, PlayStat.this.subType, PlayStat.this.sdkVersion, PlayStat.this.pageId, PlayStat.this.albumId,
 					PlayStat.this.extraParams, PlayStat.this.progress, PlayStat.this.playerName, PlayStat.this.playerBuild, PlayStat.this.deviceToken, "",
@@ -453,7 +455,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "drag", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "drag", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					PlayStat.this.retryCount, PlayStat.this.subType, PlayStat.this.sdkVersion, PlayStat.this.pageId, PlayStat.this.albumId,
 					PlayStat.this.extraParams, PlayStat.this.progress, PlayStat.this.playerName, PlayStat.this.playerBuild, PlayStat.this.deviceToken, "",
@@ -479,7 +481,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportError(null,
+			ApiResult ret = StatsReporter.reportError(null,
 					PlayStat.this.errorPlatform, PlayStat.this.errorDetail, PlayStat.this.deviceToken, getUuid());
 			boolean success = ret.getCode() == 262;
 
@@ -503,7 +505,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "time", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "time", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					PlayStat.this.retryCount, PlayStat.this.subType, PlayStat.this.sdkVersion, PlayStat.this.pageId, PlayStat.this.albumId,
 					PlayStat.this.extraParams, PlayStat.this.progress, PlayStat.this.playerName, PlayStat.this.playerBuild, PlayStat.this.deviceToken, "",
@@ -530,7 +532,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "play", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "play", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					PlayStat.this.retryCount, PlayStat.this.subType, PlayStat.this.sdkVersion, PlayStat.this.pageId, PlayStat.this.albumId,
 					PlayStat.this.extraParams, PlayStat.this.progress, PlayStat.this.playerName, PlayStat.this.playerBuild, PlayStat.this.deviceToken, "",
@@ -559,7 +561,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, PlayStat.this.actionName, PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, PlayStat.this.actionName, PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					0, PlayStat.this.subType, PlayStat.this.sdkVersion,
 					PlayStat.this.pageId, PlayStat.this.albumId, PlayStat.this.extraParams, PlayStat.this.progress,
@@ -588,7 +590,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "init", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "init", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					0, PlayStat.this.subType, PlayStat.this.sdkVersion,
 					PlayStat.this.pageId, PlayStat.this.albumId, PlayStat.this.extraParams, PlayStat.this.progress,
@@ -614,7 +616,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "ac_start", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "ac_start", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					0, PlayStat.this.subType, PlayStat.this.sdkVersion,
 					PlayStat.this.pageId, PlayStat.this.albumId, PlayStat.this.extraParams, PlayStat.this.progress,
@@ -640,7 +642,7 @@ public class PlayStat {
 		}
 
 		public boolean doRequest() {
-			StatReturn ret = StatsReporter.reportPlay(null, "ac_end", PlayStat.this.playType, "", getUuid(),
+			ApiResult ret = StatsReporter.reportPlay(null, "ac_end", PlayStat.this.playType, "", getUuid(),
 					PlayStat.this.sourceType, PlayStat.this.videoId, PlayStat.this.channelId, PlayStat.this.playDuration,
 					0, PlayStat.this.subType, PlayStat.this.sdkVersion,
 					PlayStat.this.pageId, PlayStat.this.albumId, PlayStat.this.extraParams, PlayStat.this.progress,

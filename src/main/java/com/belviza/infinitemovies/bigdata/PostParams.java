@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import android.text.TextUtils;
 
 /**
@@ -60,7 +62,7 @@ public class PostParams extends StatTask {
         }
         // The first argument is always null; the other four values come from the stored
         // parameters.
-        StatsResult result = StatsReporter.reportSimpleAction(null, getParam("ap"), getParam("ar"), getParam("acode"), getParam("nt"));
+        ApiResult result = StatsReporter.reportSimpleAction(null, getParam("ap"), getParam("ar"), getParam("acode"), getParam("nt"));
 
         int status = result.getStatus();
         // Only status 262 counts as success; every other status returns false.

@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import android.text.TextUtils;
 
 /**
@@ -76,7 +78,7 @@ public class PushStat extends StatTask {
 			putParam("ap", buildParams());
 			putParam("acode", StatConfig2.acode33);
 			// Missing cid, vid or pid are sent as "-".
-			StatReturn ret = StatsReporter.reportActionBasic(
+			ApiResult ret = StatsReporter.reportActionBasic(
 					null, buildParams(), getParam("ar"), StatConfig2.acode33,
 					getParamOrDefault("cid", "-"),
 					getParamOrDefault("vid", "-"),

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.network.http.bean.ApiResult;
-import com.network.http.bean.Response;
-import com.network.http.request.HttpRequest;
-import com.network.http.request.Request;
-import com.network.http.request.RequestBuilder;
-import com.network.http.callback.Callback;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
+import com.ixvolin.http.request.HttpRequest;
+import com.ixvolin.http.request.Request;
+import com.ixvolin.http.request.RequestBuilder;
+import com.ixvolin.http.callback.Callback;
 import com.belviza.infinitemovies.application.MoviesApplication;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.utils.AppConfig;
 import com.belviza.infinitemovies.utils.AppInfoUtil;
 
@@ -125,9 +126,9 @@ public class StatsReporter {
     // the debug endpoint is used while BigDataStats.enabled is set
     private static String baseUrl() {
         if (BigDataStats.enabled) {
-            return Urls.DEBUG_URL;
+            return MoviesHttpApi.testHostOr(Urls.DEBUG_URL);
         } else {
-            return Urls.RELEASE_URL;
+            return MoviesHttpApi.testHostOr(Urls.RELEASE_URL);
         }
     }
 
@@ -464,7 +465,7 @@ public class StatsReporter {
         bundle.putString("time", "" + System.currentTimeMillis());
         bundle.putAll(params);
         bundle.putString("version", AppInfoUtil.getVersionName());
-        HttpRequest httpRequest = new HttpRequest(DATA_COLLECT_URL, bundle, 8194, null, -1);
+        HttpRequest httpRequest = new HttpRequest(MoviesHttpApi.testHostOr(DATA_COLLECT_URL), bundle, 8194, null, -1);
         return send(httpRequest);
     }
 
@@ -534,6 +535,11 @@ public class StatsReporter {
         Logger.debug("post action: " + params.toString());
         HttpRequest httpRequest = new HttpRequest(baseUrl, params, 8194, cb, -1);
         return send(httpRequest);
+    }
+
+    /** sends the params of a queued click event (BundleStat) to the data collector */
+    public static ApiResult<Response> reportClickEvent(Bundle params) {
+        return reportDataCollect(params);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.bigdata;
 
+import com.ixvolin.http.bean.ApiResult;
+
 import java.util.Map;
 
 /**
@@ -25,7 +27,7 @@ public class WebStat extends StatTask {
 	@Override
 	public boolean doRequest() {
 		// Sends a null URL if setCurUrl was never called.
-		StatReturn ret = StatsReporter.reportPageView(getParam("cur_url"), getExtras());
+		ApiResult ret = StatsReporter.reportPageView(getParam("cur_url"), getExtras());
 		return ret.getCode() == 262;
 	}
 }

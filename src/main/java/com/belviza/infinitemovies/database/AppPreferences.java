@@ -15,10 +15,10 @@ public class AppPreferences {
     private Context context;
 
     /**
-     * The single instance is built when the class loads, so MoviesApplication.i() must already
+     * The single instance is built when the class loads, so MoviesApplication.getInstance() must already
      * return a context by then.
      */
-    private static AppPreferences INSTANCE = new AppPreferences(MoviesApplication.i());
+    private static AppPreferences INSTANCE = new AppPreferences(MoviesApplication.getInstance());
 
     
     private AppPreferences(Context context) {

@@ -3,7 +3,7 @@ package com.belviza.infinitemovies.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.data.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.utils.LogUtil;
 
 /**

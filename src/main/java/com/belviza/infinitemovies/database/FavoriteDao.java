@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.common.data.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.model.VideoInfoBean;
 import com.belviza.infinitemovies.model.VideoItem3;
 

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
-import com.logging.core.Log2;
+import com.base.log.Log2;
 import com.belviza.infinitemovies.application.MoviesApplication;
-import com.belviza.infinitemovies.dlna.util.DlnaLog;
 import com.belviza.infinitemovies.utils.StringUtils2;
+import com.belviza.infinitemovies.utils.LogUtil;
 import com.belviza.infinitemovies.utils.DeviceUtils2;
 import com.belnodex.video.R;
 import com.nostra13.universalimageloader.utils.L;
@@ -44,12 +44,12 @@ public class DownloadHelper {
 
     public static String getDownloadPath() {
         String mReallyDownloadFrom;
-        String downLoadPathForSetting = MoviesApplication.i()
+        String downLoadPathForSetting = MoviesApplication.getInstance()
                 .getSharedPreferences("setting_relative_sharepreference", 0).getString("download_path", "-1");
         // RESTORE_FLAG is set by restoreUserDownloadPath; once it is true, this method always uses
         // the cached REALLY_DOWNLOAD_FILEPATH after a size check and ignores the stored setting.
         if (!"-1".equals(downLoadPathForSetting) && !RESTORE_FLAG) {
-            ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+            ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
             if (isSdcardOptional()) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     if (DOWNLOAD_FILEPATH_NUMBER == 0) {
@@ -215,7 +215,7 @@ public class DownloadHelper {
     public static File getDownloadedFile(DownloadEntity entity) {
         File downloadedFile = null;
         try {
-            ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+            ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
             String downloadPath;
             // Primary storage is checked first, then each listed volume in order; the first file
             // that exists and is not empty is returned. Each check also sets the entity path and
@@ -328,7 +328,7 @@ public class DownloadHelper {
             // 以M为单位显示
             result = totalBlocks * blockSize / 1024 / 1024;
         } catch (Exception e) {
-            DlnaLog.d(TAG, "Get StatFs error:" + e.getMessage());
+            LogUtil.logDebug(TAG, "Get StatFs error:" + e.getMessage());
         }
         return result;
     }
@@ -346,7 +346,7 @@ public class DownloadHelper {
                 // 以M为单位显示
                 result = availableBlocks * blockSize / 1024 / 1024;
             } catch (Exception e) {
-                DlnaLog.d(TAG, "Get StatFs error:" + e.getMessage());
+                LogUtil.logDebug(TAG, "Get StatFs error:" + e.getMessage());
             }
         }
         return result;
@@ -374,7 +374,7 @@ public class DownloadHelper {
     public static boolean isSdcardExist(String sdcardPath) {
         boolean result = false;
 
-        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
         // The primary external storage directory counts as present even when it is not in the
         // volume list; other paths have to match a list entry exactly.
         if (!TextUtils.isEmpty(sdcardPath) && sdcardPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
@@ -395,7 +395,7 @@ public class DownloadHelper {
      */
     public static boolean isSdcardOptional() {
         boolean hasExtentSdCard = false;
-        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
 
         boolean INITIAL_EXTERNAL_SDCARD = false;
         if (externalPaths != null && externalPaths.size() > 0) {
@@ -446,7 +446,7 @@ public class DownloadHelper {
     }
 
     private static String getReallyDownloadPath() {
-        return MoviesApplication.i().getSharedPreferences("setting_relative_sharepreference", 0)
+        return MoviesApplication.getInstance().getSharedPreferences("setting_relative_sharepreference", 0)
                 .getString(DownloadHelper.REALLY_DOWNLOADPATH_FOR_SP, "");
     }
 
@@ -456,13 +456,13 @@ public class DownloadHelper {
     public static SpannableStringBuilder[] getShowingItems() {
         SpannableStringBuilder[] items = null;
         ContainSizeManager mContainSizeManager = new ContainSizeManager();
-        ArrayList<String> usedPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> usedPaths = getExternalSdPath(MoviesApplication.getInstance());
         if (DownloadHelper.isSdcardOptional()) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (usedPaths.size() == 1) {
                     items = new SpannableStringBuilder[]{
-                            getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(DeviceUtils2.PHONE_PATH), MoviesApplication.i().getString(R.string.download_phone_path) + "\n"),
-                            getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(usedPaths.get(0)), MoviesApplication.i().getString(R.string.download_sd_path) + "\n"),};
+                            getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(DeviceUtils2.PHONE_PATH), MoviesApplication.getInstance().getString(R.string.download_phone_path) + "\n"),
+                            getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(usedPaths.get(0)), MoviesApplication.getInstance().getString(R.string.download_sd_path) + "\n"),};
                 } else if (usedPaths.size() > 1) {
                     ArrayList<String> mReallySdPaths = new ArrayList<String>();
                     for (int i = 0; i < usedPaths.size(); i++) {
@@ -475,9 +475,9 @@ public class DownloadHelper {
                     // path, so the first filtered volume never gets its own entry; later labels
                     // are numbered by their index.
                     items = new SpannableStringBuilder[mReallySdPaths.size()];
-                    items[0] = getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(DeviceUtils2.PHONE_PATH), MoviesApplication.i().getString(R.string.download_phone_path) + "\n");
+                    items[0] = getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(DeviceUtils2.PHONE_PATH), MoviesApplication.getInstance().getString(R.string.download_phone_path) + "\n");
                     for (int i = 1; i < mReallySdPaths.size(); i++) {
-                        items[i] = getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(mReallySdPaths.get(i)), MoviesApplication.i().getString(R.string.download_sd_path) + i + "\n");
+                        items[i] = getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(mReallySdPaths.get(i)), MoviesApplication.getInstance().getString(R.string.download_sd_path) + i + "\n");
                     }
                 }
             } else {
@@ -489,13 +489,13 @@ public class DownloadHelper {
             }
         } else {
             items = new SpannableStringBuilder[]{
-                    getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(DeviceUtils2.PHONE_PATH), MoviesApplication.i().getString(R.string.download_phone_path) + "\n")};
+                    getSpannableStringBuilder(mContainSizeManager.getFreeSizeForSetting(DeviceUtils2.PHONE_PATH), MoviesApplication.getInstance().getString(R.string.download_phone_path) + "\n")};
         }
         return items;
     }
 
     public static List<String> getStorageList() {
-        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
         List storageList = new ArrayList();
         if (externalPaths != null) {
             for (int i = 0; i < externalPaths.size(); i++) {
@@ -511,9 +511,9 @@ public class DownloadHelper {
 
     private static SpannableStringBuilder getSpannableStringBuilder(String freeSizeForSetting, String prefix) {
         SpannableString storageText = new SpannableString(freeSizeForSetting);
-        ForegroundColorSpan spanColor = new ForegroundColorSpan(MoviesApplication.i().getResources()
+        ForegroundColorSpan spanColor = new ForegroundColorSpan(MoviesApplication.getInstance().getResources()
                 .getColor(R.color.color_777777));
-        AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(MoviesApplication.i().getResources()
+        AbsoluteSizeSpan spanSize = new AbsoluteSizeSpan(MoviesApplication.getInstance().getResources()
                 .getDimensionPixelSize(R.dimen.font_16));
         // The gray color and 16-unit size spans cover only the free-size text, not the prefix
         // label that goes before it.
@@ -526,7 +526,7 @@ public class DownloadHelper {
 
     public static void restoreUserDownloadPath() {
         RESTORE_FLAG = true;
-        String downLoadPathForSetting = MoviesApplication.i()
+        String downLoadPathForSetting = MoviesApplication.getInstance()
                 .getSharedPreferences("setting_relative_sharepreference", 0).getString("download_path", "-1");
         if (!"-1".equals(downLoadPathForSetting)) {
 
@@ -534,7 +534,7 @@ public class DownloadHelper {
                 // The stored setting has to be a decimal index; anything else makes parseInt
                 // throw.
                 int mSdcardNumber = Integer.parseInt(downLoadPathForSetting);
-                ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+                ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
                 if (DownloadHelper.isSdcardOptional()) {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         if (mSdcardNumber == 0) {
@@ -580,8 +580,8 @@ public class DownloadHelper {
      */
     public static void saveReallyDownloadPath(int position) {
         if (DownloadHelper.isSdcardOptional()) {
-            ArrayList<String> externalPaths = DownloadHelper.getExternalSdPath(MoviesApplication.i());
-            SharedPreferences.Editor editor = MoviesApplication.i()
+            ArrayList<String> externalPaths = DownloadHelper.getExternalSdPath(MoviesApplication.getInstance());
+            SharedPreferences.Editor editor = MoviesApplication.getInstance()
                     .getSharedPreferences("setting_relative_sharepreference", 0).edit();
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (position == 0) {
@@ -604,16 +604,16 @@ public class DownloadHelper {
     public static void initSdcardCount() {
         // The count is written only once, while the key is still missing; storageSdcardCount
         // resets it without this check.
-        if (-1 == MoviesApplication.i().getSharedPreferences("setting_relative_sharepreference", 0)
+        if (-1 == MoviesApplication.getInstance().getSharedPreferences("setting_relative_sharepreference", 0)
                 .getInt(DownloadHelper.SDCARD_COUNT, -1)) {
             storageSdcardCount();
         }
     }
 
     public static void storageAllExtSdcardPath() {
-        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
         if (externalPaths != null && externalPaths.size() > 0) {
-            SharedPreferences.Editor editor = MoviesApplication.i()
+            SharedPreferences.Editor editor = MoviesApplication.getInstance()
                     .getSharedPreferences("setting_relative_sharepreference", 0).edit();
             // The list's toString joins entries with ", ", so the stored value is separated by
             // comma and space, and a path that itself contains a comma cannot be split back out.
@@ -627,9 +627,9 @@ public class DownloadHelper {
     // 选择可用空间较大的存储路径作为默认下载路径
     public static String getDefaultDownloadPath() {
         String defaultDownloadPath = "";
-        SharedPreferences.Editor edit = MoviesApplication.i()
+        SharedPreferences.Editor edit = MoviesApplication.getInstance()
                 .getSharedPreferences("setting_relative_sharepreference", 0).edit();
-        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
 
         if (DownloadHelper.isSdcardOptional()) {
             // With primary storage mounted and exactly one volume listed, index 1 is stored, but
@@ -684,7 +684,7 @@ public class DownloadHelper {
 
     public static void storageSdcardCount() {
         NEW_ADDED_SDCARDPATH = "";
-        SharedPreferences.Editor editor = MoviesApplication.i()
+        SharedPreferences.Editor editor = MoviesApplication.getInstance()
                 .getSharedPreferences("setting_relative_sharepreference", 0).edit();
         editor.putInt(DownloadHelper.SDCARD_COUNT, getSdcardCount());
         editor.commit();
@@ -692,7 +692,7 @@ public class DownloadHelper {
 
     private static int getSdcardCount() {
         int sdcardCount = 0;
-        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.i());
+        ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             sdcardCount = 1;
             if (externalPaths != null && externalPaths.size() > 0) {

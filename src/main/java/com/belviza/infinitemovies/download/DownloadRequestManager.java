@@ -12,10 +12,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.network.http.request.HttpRequest;
-import com.network.http.ResponseCode;
-import com.network.http.RequestHeaderHelper;
-import com.network.http.SslHelper;
+import com.ixvolin.http.request.HttpRequest;
+import com.ixvolin.http.HttpConfig;
+import com.ixvolin.http.UrlConnectionRequester;
+import com.ixvolin.http.KeyStoreLoader;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.model.ApiContent;
 import com.belviza.infinitemovies.model.CloudData;
@@ -94,7 +94,7 @@ public class DownloadRequestManager {
                                   DownloadJob mDownloadJob) {
         mTestInterface = new TestJavaScriptInterface();
 
-        Activity activity = MoviesApplication.getInstance().getCurrentActivity();
+        Activity activity = MoviesApplication.getInstance().getTopActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -233,13 +233,13 @@ public class DownloadRequestManager {
             URL oURL = new URL(url);
             if (hc.getBaseUrl() != null && hc.getBaseUrl().contains("https")) {
                 SSLContext sc = SSLContext.getInstance("TLS");
-                sc.init(SslHelper.getKeyManagers(MoviesApplication.getInstance()),
+                sc.init(KeyStoreLoader.createKeyManagers(MoviesApplication.getInstance()),
                         null, new SecureRandom());
                 HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
                 HttpsURLConnection mConn = (HttpsURLConnection)oURL.openConnection();
                 mConn.setConnectTimeout(10000);// 链接超时 10s
                 mConn.setReadTimeout(10000);// 请求超时10s
-                RequestHeaderHelper.addHeaders(mConn, hc.getHeaders());
+                UrlConnectionRequester.addHeaders(mConn, hc.getHeaders());
                 mConn.setInstanceFollowRedirects(true);
                 if (200 != mConn.getResponseCode()) {
                     mCode = mConn.getResponseCode() + "";
@@ -251,7 +251,7 @@ public class DownloadRequestManager {
                 HttpURLConnection mConn = (HttpURLConnection)oURL.openConnection();
                 mConn.setConnectTimeout(10000);// 链接超时 10s
                 mConn.setReadTimeout(10000);// 请求超时10s
-                RequestHeaderHelper.addHeaders(mConn, hc.getHeaders());
+                UrlConnectionRequester.addHeaders(mConn, hc.getHeaders());
                 mConn.setInstanceFollowRedirects(true);
 
                 if (200 != mConn.getResponseCode()) {
@@ -262,10 +262,10 @@ public class DownloadRequestManager {
             responseStr =  readData(input, "UTF-8");
             LogUtil.logError(DeviceUtils2.newStreamDownAction, "get json sucess");
         } catch (ConnectTimeoutException ex) {
-            mCode = ResponseCode.TIMEOUT;
+            mCode = HttpConfig.clientId;
             return responseStr;
         } catch (SocketTimeoutException ex) {
-            mCode = ResponseCode.TIMEOUT;
+            mCode = HttpConfig.clientId;
             return responseStr;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -551,7 +551,7 @@ public class DownloadRequestManager {
     }
 
     public void excuteJsSniffLogic(final String sniffParam) {
-        Activity activity = MoviesApplication.getInstance().getCurrentActivity();
+        Activity activity = MoviesApplication.getInstance().getTopActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

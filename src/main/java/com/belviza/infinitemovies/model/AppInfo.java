@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * App name, version and splatid values. Each stays null until its setter is called.

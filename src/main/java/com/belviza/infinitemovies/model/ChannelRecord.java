@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * One result-type entry. records is kept as a string, so callers must parse it before doing any

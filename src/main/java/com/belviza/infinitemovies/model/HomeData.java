@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class HomeData implements Response {
     private ArrayList<LiveChannel> mLiveDatas;
     private ArrayList<RecommendBase> mGralleryDatas;
     private ArrayList<RecommendGroup> mRecommendDatas;
-    private List<Channel> mChannelsList;
+    private List<ChannelItem> mChannelsList;
 
     public ArrayList<LiveChannel> getmLiveDatas() {
         return mLiveDatas;
@@ -42,14 +42,14 @@ public class HomeData implements Response {
         this.mRecommendDatas = mRecommendDatas;
     }
 
-    public List<Channel> getmChannelsList() {
+    public List<ChannelItem> getmChannelsList() {
         return mChannelsList;
     }
 
     /**
      * Stores the caller's list itself, so later changes to that list show up here.
      */
-    public void setmChannelsList(List<Channel> mChannelsList) {
+    public void setmChannelsList(List<ChannelItem> mChannelsList) {
         this.mChannelsList = mChannelsList;
     }
 

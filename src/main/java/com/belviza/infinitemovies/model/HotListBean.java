@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 import java.util.List;
 

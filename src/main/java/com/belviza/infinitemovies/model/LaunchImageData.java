@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * Launch screen config: default and extended images, exit ad, city black and white lists, report

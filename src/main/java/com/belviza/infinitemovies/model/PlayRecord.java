@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.base.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * Saved history of one playback: what was watched, where and how far. The time defaults to the

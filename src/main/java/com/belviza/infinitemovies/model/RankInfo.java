@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.base.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * Holds up to four category rankings. size counts setter calls, not non-null rankings.

@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.model;
 
-import com.base.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * Adds no fields; a marker subtype of RecommendBase.

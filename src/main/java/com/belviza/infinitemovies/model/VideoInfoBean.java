@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.model;
 
 import android.text.TextUtils;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * Video summary for favourites; update detection compares the watched episode with the latest one.

@@ -1,7 +1,7 @@
 package com.belviza.infinitemovies.parser;
 
-import com.lib.http.bean.Response;
-import com.video.http.parser.JsonHelper;
+import com.ixvolin.http.bean.Response;
+import com.ixvolin.http.parser.JsonHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.parser;
 
 import com.belviza.infinitemovies.model.CollectionResponse;
 import com.belviza.infinitemovies.model.VideoInfoBean;
-import com.lib.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.parser;
 
 import android.text.TextUtils;
 
-import com.belviza.infinitemovies.model.ChannelItem2;
+import com.belviza.infinitemovies.model.ChannelItem;
 import com.belviza.infinitemovies.model.ChannelParams;
 import com.belviza.infinitemovies.model.HomeData;
 import com.belviza.infinitemovies.model.LiveChannel;
@@ -114,12 +114,12 @@ public class HomeDataService extends BaseParser<HomeData> {
 			JSONArray channelJsonArray = dataObj.optJSONArray(channelsKey);
 			if (null!=channelJsonArray&&channelJsonArray.length()>0) {
 				int length = channelJsonArray.length();
-				List<ChannelItem2> channelList = new ArrayList<ChannelItem2>();
+				List<ChannelItem> channelList = new ArrayList<ChannelItem>();
 				for (int i = 0; i < length; i++) {
 					JSONObject json = channelJsonArray.optJSONObject(i);
 					// Non-object channel entries are skipped instead of failing the parse.
 					if (null != json) {
-						ChannelItem2 channelItem = new ChannelItem2();
+						ChannelItem channelItem = new ChannelItem();
 						channelItem.setId(json.optString("id"));
 						channelItem.setIcon(json.optString("icon"));
 						channelItem.setName(json.optString("name"));

@@ -29,7 +29,7 @@ public class HomeFeedParser extends BaseParser<UnlimitFeedPage> {
 		if (data != null) {
 			try {
 				UnlimitFeedPage page = new UnlimitFeedPage();
-				List pageItemList = new ArrayList();
+				ArrayList pageItemList = new ArrayList();
 				JSONArray jsonArray = data.optJSONArray(focusKey);
 				if (jsonArray != null && jsonArray.length() > 0) {
 					int size = jsonArray.length();

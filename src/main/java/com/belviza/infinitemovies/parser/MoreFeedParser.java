@@ -43,7 +43,7 @@ public class MoreFeedParser extends BaseParser {
 		if(null!=json){
 			try{
 				UnlimitFeedPage feedPage = new UnlimitFeedPage();
-				List<VideoItem> pageItemList=new ArrayList<VideoItem>();
+				ArrayList<VideoItem> pageItemList=new ArrayList<VideoItem>();
 				
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for(int i=0;i<jsonArray.length();i++){

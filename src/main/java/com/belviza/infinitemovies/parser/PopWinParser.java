@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.parser;
 
 import com.belviza.infinitemovies.model.PopWinInfo;
 import com.belviza.infinitemovies.model.SpreadInfo;
-import com.lib.http.exception.DatabaseTask;
+import com.ixvolin.http.exception.ServerException;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class PopWinParser extends BaseParser<SpreadInfo> {
         int status = data.getInt("status");
         spreadInfo.setStatus(status);
         if (status != 200) {
-            throw new DatabaseTask("status " + status);
+            throw new ServerException("status " + status);
         }
 
         JSONObject body = data.getJSONObject("data");

@@ -1,7 +1,7 @@
 package com.belviza.infinitemovies.parser;
 
 import com.belviza.infinitemovies.model.ProgramInfo;
-import com.lib.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

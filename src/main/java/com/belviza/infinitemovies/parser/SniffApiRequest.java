@@ -1,12 +1,12 @@
 package com.belviza.infinitemovies.parser;
 
 import com.belviza.infinitemovies.model.ApiContent;
-import com.lib.http.bean.Response;
-import com.lib.http.exception.DataException;
-import com.lib.http.exception.DatabaseTask;
-import com.lib.http.exception.HttpException;
-import com.lib.http.exception.NetworkException;
-import com.lib.http.exception.ParseException2;
+import com.ixvolin.http.bean.Response;
+import com.ixvolin.http.exception.DataParseException;
+import com.ixvolin.http.exception.ServerException;
+import com.ixvolin.http.exception.HttpException;
+import com.ixvolin.http.exception.NetworkException;
+import com.ixvolin.http.exception.ParseException2;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class SniffApiRequest extends BaseParser {
 	 * JSON here.
 	 */
 	@Override
-    public Response parseResponse(String data) throws NetworkException, HttpException, ParseException2, DatabaseTask, DataException {
+    public Response parseResponse(String data) throws NetworkException, HttpException, ParseException2, ServerException, DataParseException {
         return parseHtml(data);
     }
 	
@@ -34,10 +34,10 @@ public class SniffApiRequest extends BaseParser {
      * @throws NetworkException
      * @throws HttpException
      * @throws ParseException2
-     * @throws DatabaseTask
-     * @throws DataException
+     * @throws ServerException
+     * @throws DataParseException
      */
-    public ApiContent parseHtml(String data) throws NetworkException, HttpException, ParseException2, DatabaseTask, DataException {
+    public ApiContent parseHtml(String data) throws NetworkException, HttpException, ParseException2, ServerException, DataParseException {
         // Any string, empty included, is stored as is, with no checks.
         ApiContent result = new ApiContent();
         result.setHtmlData(data);

@@ -200,6 +200,28 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
     }
 
     public void onRequestError(String status, String msg) {
+        onRequestError(TextUtils.isDigitsOnly(status) ? Integer.parseInt(status) : 0, msg);
+    }
+
+    public void onRequestError(int status, String msg) {
+    }
+
+    // the loaders name their steps createRequest/onRequestSuccess or createCall/onSuccess
+    @Override
+    public ApiResult<T> createRequest() {
+        return createCall();
+    }
+
+    public ApiResult<T> createCall() {
+        return null;
+    }
+
+    @Override
+    public void onRequestSuccess(int id, T response) {
+        onSuccess(id, response);
+    }
+
+    public void onSuccess(int id, T response) {
     }
 
     // dataEntity返回null

@@ -3,7 +3,7 @@ package com.belviza.infinitemovies.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.common.http.base.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.UnlimitFeedPage;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.IndexPageParser;

@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.request;
 
 import android.content.Context;
 
-import com.common.http.bean.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.network.request.DetailRequest;
 import com.belviza.infinitemovies.model.VideoDetail;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;

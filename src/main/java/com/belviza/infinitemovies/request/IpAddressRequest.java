@@ -3,9 +3,10 @@ package com.belviza.infinitemovies.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.http.base.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.database.AppPreferences;
 import com.belviza.infinitemovies.model.IpAddressInfo;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.utils.DeviceUtils2;
 import com.belviza.infinitemovies.utils.LogUtil;
 
@@ -55,7 +56,7 @@ public class IpAddressRequest extends BaseLoader<IpAddressInfo> {
     public ApiResult<IpAddressInfo> createCall() {
 
         try {
-            URL url = new URL("http://1212.ip138.com/ic.asp");
+            URL url = new URL(MoviesHttpApi.testHostOr("http://1212.ip138.com/") + "ic.asp");
             BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             String s;
             StringBuffer sb = new StringBuffer("");

@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.request;
 
 import android.content.Context;
 
-import com.common.http.base.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.CloudErrorBean;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.CloudErrorParser;

@@ -3,7 +3,7 @@ package com.belviza.infinitemovies.request;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.common.http.base.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.LiveInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.LiveChannelParser;

@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.request;
 
-import com.common.http.base.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * 请求回调的接口类

@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.request;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 
 /**
  * @Description:数据请求回调

@@ -1,6 +1,6 @@
 package com.belviza.infinitemovies.request;
 
-import com.common.http.bean.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.network.request.SniffApiRequest;
 import com.belviza.infinitemovies.model.ApiContent;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;

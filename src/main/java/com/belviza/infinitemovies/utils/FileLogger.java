@@ -2,7 +2,6 @@ package com.belviza.infinitemovies.utils;
 
 import android.util.Log;
 
-import com.belviza.infinitemovies.application.MoviesApplication;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -99,7 +98,7 @@ public class FileLogger {
             }
         } else {
             try {
-                BufferedWriter br = new BufferedWriter(new FileWriter(fp, MoviesApplication.appendLog));
+                BufferedWriter br = new BufferedWriter(new FileWriter(fp, true));
                 br.append(log);
                 br.newLine();
                 br.close();

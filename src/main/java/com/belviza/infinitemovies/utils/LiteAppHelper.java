@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.common.http.core.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
 import com.belviza.infinitemovies.database.PlayRecordStore;

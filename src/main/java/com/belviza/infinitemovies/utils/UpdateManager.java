@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.network.http.request.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.model.UpdateInfo;
 import com.belviza.infinitemovies.network.parser.UpdateRequest;

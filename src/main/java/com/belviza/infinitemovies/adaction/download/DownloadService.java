@@ -11,7 +11,7 @@ import android.os.Message;
 import android.support.v4.content.FileProvider;
 
 import com.belviza.infinitemovies.application.MoviesApplication;
-import com.belviza.infinitemovies.utils.Logger;
+import com.belviza.infinitemovies.utils.LogUtil;
 import com.belviza.infinitemovies.utils.NetworkUtils;
 import com.belviza.infinitemovies.utils.PackageUtils;
 import com.belviza.infinitemovies.utils.StringUtils;
@@ -68,18 +68,18 @@ public class DownloadService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.debug(TAG, "--------onCreate----------");
+        LogUtil.logDebug(TAG, "--------onCreate----------");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.debug(TAG, "--------onStartCommand----------");
+        LogUtil.logDebug(TAG, "--------onStartCommand----------");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onStart(Intent intent, int startid) {
-        Logger.debug(TAG, "--------onStart----------");
+        LogUtil.logDebug(TAG, "--------onStart----------");
 
         if (downloadingUrls.containsKey(downloadUrl)) {
             Message message = new Message();
@@ -157,7 +157,7 @@ public class DownloadService extends IntentService {
         urlConnection.setConnectTimeout(6000);
         urlConnection.setReadTimeout(6000);
         int total_size = urlConnection.getContentLength();
-        Logger.error(TAG, "total_size is " + total_size);
+        LogUtil.logError(TAG, "total_size is " + total_size);
         File app_file = null;
         if (total_size > 0) {
             InputStream in = urlConnection.getInputStream();
@@ -201,7 +201,7 @@ public class DownloadService extends IntentService {
                 Message message = new Message();
                 message.what = WHAT_PARTIAL_DOWNLOAD;
                 messageHandler.sendMessage(message);
-                Logger.error(TAG, "current_size is part or net is weak");
+                LogUtil.logError(TAG, "current_size is part or net is weak");
                 app_file = null;
             }
         }
@@ -255,7 +255,7 @@ public class DownloadService extends IntentService {
 
     private void showDownloadDialog() {
         if (null == downloadDialog) {
-            downloadDialog = new AppDialog.AppDialogBuilder(MoviesApplication.getInstance().getCurrentActivity());
+            downloadDialog = new AppDialog.AppDialogBuilder(MoviesApplication.getInstance().getTopActivity());
             downloadDialog.setMessage(getString(R.string.download_app_tip));
             downloadDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
                 @Override
@@ -276,7 +276,7 @@ public class DownloadService extends IntentService {
 
     private void showOpenAppDialog() {
         if (null == openAppDialog) {
-            openAppDialog = new AppDialog.AppDialogBuilder(MoviesApplication.getInstance().getCurrentActivity());
+            openAppDialog = new AppDialog.AppDialogBuilder(MoviesApplication.getInstance().getTopActivity());
             openAppDialog.setMessage(getString(R.string.open_app, appName));
             openAppDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
 

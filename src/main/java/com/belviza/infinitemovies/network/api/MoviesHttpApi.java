@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.netkit.core.callback.Callback;
-import com.netkit.core.model.ApiResult;
-import com.netkit.core.model.RequestHeaders;
-import com.netkit.core.model.Response;
-import com.netkit.core.request.HttpRequest;
-import com.netkit.core.request.Request;
-import com.netkit.core.request.RequestBuilder;
+import com.ixvolin.http.callback.Callback;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.header.CommonHeaders;
+import com.ixvolin.http.bean.Response;
+import com.ixvolin.http.request.HttpRequest;
+import com.ixvolin.http.request.Request;
+import com.ixvolin.http.request.RequestBuilder;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.database.AppPreferences;
 import com.belviza.infinitemovies.model.ChannelCategory;
@@ -510,6 +510,12 @@ public class MoviesHttpApi {
         return "https://www.video-api.example/";
     }
 
+    /** host unless the testHost preference points every server at this machine */
+    public static String testHostOr(String host) {
+        String testHost = PrefUtil.getString(MoviesApplication.getInstance(), TEST_HOST_KEY, "");
+        return TextUtils.isEmpty(testHost) ? host : testHost;
+    }
+
     public static <T extends Response, D> ApiResult<T> loadStream(Callback<T, D> handler, String url, String formats) {
         return executeRequest(buildStreamRequest(handler, url, formats));
     }
@@ -570,8 +576,8 @@ public class MoviesHttpApi {
         para.putString(CommonRequestParams.b, "");
         para.putString("uuid", AppConfig.UUID);
         para.putString("location", location);
-        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getLocalIp());
-        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getLocalIp());
+        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getPublicIp());
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
 
         return executeRequest(request);
@@ -581,8 +587,8 @@ public class MoviesHttpApi {
                                                                  String city) {
         String path = getHost() + START_PATH;
         Bundle para = new Bundle();
-        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getLocalIp());
-        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getLocalIp());
+        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getPublicIp());
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
         para.putString(CommonRequestParams.b, "");
         para.putString("uuid", AppConfig.UUID);
         addBaseParams(para);
@@ -596,8 +602,8 @@ public class MoviesHttpApi {
                                                               String type) {
         String path = getHost() + AD_PATH;
         Bundle para = new Bundle();
-        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getLocalIp());
-        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getLocalIp());
+        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getPublicIp());
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
         para.putString(CommonRequestParams.b, "");
         para.putString("uuid", AppConfig.UUID);
         addBaseParams(para);
@@ -612,7 +618,7 @@ public class MoviesHttpApi {
         if (DEBUG_MODE) {
             return "http://203.0.113.10:8080/";
         }
-        return "http://relay.example/";
+        return testHostOr("http://relay.example/");
     }
 
     private static <T extends Response, D> ApiResult<T> executeRequest(Request<T, D, ?> request) {
@@ -630,7 +636,7 @@ public class MoviesHttpApi {
     }
 
     public static <T extends Response, D> void addCommonParams(Request<T, D, ?> request) {
-        RequestHeaders headers = new RequestHeaders();
+        CommonHeaders headers = new CommonHeaders();
         headers.setkToken(MoviesApplication.getInstance().getSharedPreferences("login_info", 0).getString("token", ""));
         headers.setkUid(MoviesApplication.getInstance().getSharedPreferences("login_info", 0).getString("uid", ""));
         headers.setkAppid(APP_ID);
@@ -666,7 +672,7 @@ public class MoviesHttpApi {
         // signature over all parameters collected so far
         if (request instanceof HttpRequest) {
             Bundle params = (Bundle) ((HttpRequest) request).getParams();
-            ((Bundle) ((HttpRequest) request).getParams()).putString("", RequestSigner.sign(params));
+            ((Bundle) ((HttpRequest) request).getParams()).putString("", RequestSigner.signParams(params));
         }
     }
 
@@ -696,7 +702,7 @@ public class MoviesHttpApi {
     public static String getPushHost() {
         if (DEBUG_MODE) {
         }
-        return "http://relay.example/";
+        return testHostOr("http://relay.example/");
     }
 
     public static <T extends Response, D> ApiResult<T> loadGeneralPush(Callback<T, D> handler) {
@@ -709,7 +715,7 @@ public class MoviesHttpApi {
         para.putString("device_name", AppInfoUtil.getModel());
         para.putString("device_os", AppInfoUtil.getOsVersion());
         para.putString(CommonRequestParams.f, PrefUtil.getString(MoviesApplication.getInstance(), PrefKeys.CITY, ""));
-        HttpRequest<T, D> request = new HttpRequest<T, D>("http://relay.example/push/api/general", para, 8194, handler, -1);
+        HttpRequest<T, D> request = new HttpRequest<T, D>(getPushHost() + "push/api/general", para, 8194, handler, -1);
 
         return executeRequest(request);
     }
@@ -726,7 +732,7 @@ public class MoviesHttpApi {
     public static <T extends Response, D> ApiResult<T> postClientReport(Callback<T, D> handler, CloudErrorReport report) {
         CLOUD_REPORT_FLAG = true;
         Bundle para = new Bundle();
-        String path = "http://clientreport.lecloud.com/api/report";
+        String path = testHostOr("http://clientreport.lecloud.com/") + "api/report";
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8193, handler, -1);
         Gson gson = new Gson();
         request.setBody(gson.toJson(report));
@@ -739,7 +745,7 @@ public class MoviesHttpApi {
         String path = getActivityHost() + INSTALLER_SAVE_PATH;
         para.putString("uuid", AppConfig.UUID);
         para.putString("platform", TERMINAL_TYPE);
-        para.putString("", DeviceIdUtils.getDeviceId());
+        para.putString("", AppInfoUtil.getDeviceId());
         para.putString("device", DeviceUtils2.getManufacturer() + "_" + DeviceUtils2.getDeviceModel() + "_" + DeviceUtils2.getAndroidVersion());
         para.putString("", DeviceUtils2.getHardwareSerial());
         para.putString("phone", AppConfig.PHONE);
@@ -747,7 +753,7 @@ public class MoviesHttpApi {
         para.putString("packagename", AppConfig.PACKAGE_NAME);
         para.putString("signature", AppConfig.SIGNATURE);
         para.putString(CommonRequestParams.c, VERSION);
-        para.putString("", Md5Util.md5(AppConfig.UUID + AppConfig.PHONE));
+        para.putString("", Md5Util.md5Utf8(AppConfig.UUID + AppConfig.PHONE));
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
         return executeRequest(request);
     }
@@ -755,11 +761,11 @@ public class MoviesHttpApi {
     public static <T extends Response, D> ApiResult<T> postGeneralActivity(Callback<T, D> handler) {
         Bundle para = new Bundle();
         String path = getActivityHost() + GENERAL_ACTIVITY_PATH;
-        String uuid = AppConfig.UUID + "_" + DeviceIdUtils.getDeviceId();
+        String uuid = AppConfig.UUID + "_" + AppInfoUtil.getDeviceId();
         para.putString("uuid", uuid);
         para.putString("phone", AppConfig.PHONE);
         para.putString("platform", PLATFORM);
-        para.putString("", Md5Util.md5(uuid));
+        para.putString("", Md5Util.md5Utf8(uuid));
         para.putString(CommonRequestParams.c, VERSION);
         para.putString("", AppInfoUtil.getDeviceId());
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
@@ -769,11 +775,11 @@ public class MoviesHttpApi {
     public static <T extends Response, D> ApiResult<T> postPackInstall(Callback<T, D> handler) {
         Bundle para = new Bundle();
         String path = getActivityHost() + PACK_INSTALL_PATH;
-        String uuid = AppConfig.UUID + "_" + DeviceIdUtils.getDeviceId();
+        String uuid = AppConfig.UUID + "_" + AppInfoUtil.getDeviceId();
         para.putString("uuid", uuid);
         para.putString("phone", AppConfig.PHONE);
         para.putString("platform", PLATFORM);
-        para.putString("", Md5Util.md5(uuid + AppConfig.PHONE));
+        para.putString("", Md5Util.md5Utf8(uuid + AppConfig.PHONE));
         para.putString(CommonRequestParams.c, VERSION);
         para.putString("device", AppConfig.MANUFACTURER + "_" + DeviceUtils2.getDeviceModel() + "_" + AppConfig.ANDROID_VERSION);
         para.putString("", DeviceUtils2.getHardwareSerial());
@@ -1174,7 +1180,7 @@ public class MoviesHttpApi {
         Bundle para = new Bundle();
         para.putString("pcode", "");
         para.putString("version", "6.3");
-        HttpRequest<T, D> request = new HttpRequest<T, D>("http://api.mob.app.letv.com/download", para, 8194, handler, -1);
+        HttpRequest<T, D> request = new HttpRequest<T, D>(testHostOr("http://api.mob.app.letv.com/") + "download", para, 8194, handler, -1);
         return executeRequest(request);
     }
 

@@ -1,0 +1,6 @@
+package com.belviza.infinitemovies.model;
+
+import com.ixvolin.http.bean.Response;
+
+public class ChannelInfo implements Response {
+}

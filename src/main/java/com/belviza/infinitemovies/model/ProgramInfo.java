@@ -1,0 +1,27 @@
+package com.belviza.infinitemovies.model;
+
+import com.ixvolin.http.bean.Response;
+
+public class ProgramInfo implements Response {
+    private String code;
+    private String data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    private String code_;
+    private String msg;
+
+    public void setCode(String code_) {
+        this.code_ = code_;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,5 @@
+package com.belviza.infinitemovies.model;
+
+
+public class TopicHeader extends TopicCard {
+}

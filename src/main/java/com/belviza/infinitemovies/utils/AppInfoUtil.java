@@ -1,0 +1,98 @@
+package com.belviza.infinitemovies.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import com.belviza.infinitemovies.application.MoviesApplication;
+
+/**
+ * What the requests and reports tell the servers about the app and the device.
+ */
+public class AppInfoUtil {
+
+    private static final String MARKET_KEY = "UMENG_CHANNEL";
+
+    private static Context context() {
+        return MoviesApplication.getInstance();
+    }
+
+    public static String getVersionName() {
+        return getAppVersion(context());
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getMarket() {
+        try {
+            ApplicationInfo info = context().getPackageManager().getApplicationInfo(context().getPackageName(),
+                    PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get(MARKET_KEY) != null) {
+                return String.valueOf(info.metaData.get(MARKET_KEY));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getDeviceId() {
+        return new DeviceIdUtils(context()).getDeviceUuid().toString();
+    }
+
+    public static String getAuid() {
+        return getDeviceId();
+    }
+
+    public static String getImei() {
+        return getDeviceId();
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getSdkVersion() {
+        return String.valueOf(Build.VERSION.SDK_INT);
+    }
+
+    public static String getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "*" + dm.heightPixels;
+    }
+
+    public static String getMacAddress() {
+        try {
+            WifiManager wifi = (WifiManager) context().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            return wifi.getConnectionInfo().getMacAddress();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** the login token the account screens store */
+    public static String getToken() {
+        return context().getSharedPreferences("login_info", 0).getString("token", "");
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixvolin.http.exception;
+
+public class NetworkException extends Exception {
+
+    public NetworkException() {
+    }
+
+    public NetworkException(String message) {
+        super(message);
+    }
+}
