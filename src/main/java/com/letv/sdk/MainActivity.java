@@ -17,6 +17,7 @@ import com.letv.sdk.callbacks.LetvPlayerMonitor;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.letv.sdk.utils.ActivityUtils;
 import com.letv.sdk.utils.LogUtils2;
+import com.belnodex.video.R;
 
 public class MainActivity extends Activity {
 

@@ -250,7 +250,7 @@ public class AdPlayer {
         videoView.setVideoViewStateChangeListener(new StateChangeListener() {
 
             @Override
-            public void onChange(int i) {
+            public void onStateChanged(int i) {
                 LogUtils2.log(TAG, "onChange i=" + i);
                 // State 3 is taken as playing and state 0 as paused. Only the first playing state
                 // starts the progress loop and reports play start for ad 0; later ones count as

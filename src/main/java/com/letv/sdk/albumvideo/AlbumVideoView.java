@@ -369,6 +369,15 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
 
    }
 
+   /** State 4 is STATE_PAUSED of the video view. */
+   public boolean isPaused() {
+      return this.videoPlayer != null && this.currentState == 4;
+   }
+
+   /** Told the buffered percent of the stream; subclasses act on it. */
+   public void onBufferUpdate(int percentNum) {
+   }
+
    public boolean isPlaying() {
       boolean playing;
       if (this.videoPlayer != null && this.videoPlayer.isPlaying()) {
@@ -445,7 +454,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
    }
 
    @Override
-   public void onChange(int state) {
+   public void onStateChanged(int state) {
       this.currentState = state;
       LogUtils2.log("LetvSDK", "AlbumVideoView.onChange()  state = " + state);
       AlbumPlayFlow flow = this.player.getFlow();

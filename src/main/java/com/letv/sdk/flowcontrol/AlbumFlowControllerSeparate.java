@@ -8,7 +8,7 @@ import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.request.NetworkResponse.CacheStatus;
 import com.letv.sdk.utils.DeviceUtils2;
 import com.letv.sdk.utils.LogUtils2;
-import com.letv.sdk.player.config.VideoType;
+import com.letv.sdk.constant.PlayConstant.VideoType;
 
 public class AlbumFlowControllerSeparate extends AlbumFlowController {
 

@@ -1,6 +1,7 @@
 package com.letv.sdk.utils;
 
 import com.zallavo.VideoPlayerFactory.PlayerType;
+import com.zallavo.model.VideoSource;
 
 public class PlayUtils {
 
@@ -16,15 +17,20 @@ public class PlayUtils {
 
     /**
      * The url as the player asks for it: streams are cut to m3u8 (tss=ios) except for the system
-     * player at the lowest level, which plays the file itself. Local files stay as they are.
+     * player at the lowest level, which plays the file itself. Local files stay as they are and
+     * play as a stream of unknown kind.
      */
-    public static String getPlayUrl(String url, PlayerType type, int playLevel) {
-        if (url == null || !url.startsWith("http") || url.contains("tss=")) {
-            return url;
+    public static VideoSource getPlayUrl(String url, PlayerType type, int playLevel) {
+        VideoSource source = new VideoSource();
+        source.setId(playLevel);
+        source.setUrl(url);
+        if (url == null || !url.startsWith("http")) {
+            return source;
         }
-        if (type == PlayerType.DEFAULT && playLevel == PLAY_LEVEL.LOW) {
-            return url;
+        source.setStreamType(VideoSource.StreamType.STREAM_TYPE_VOD);
+        if (!url.contains("tss=") && !(type == PlayerType.DEFAULT && playLevel == PLAY_LEVEL.LOW)) {
+            source.setUrl(url + (url.contains("?") ? "&" : "?") + "tss=ios&m3v=1");
         }
-        return url + (url.contains("?") ? "&" : "?") + "tss=ios&m3v=1";
+        return source;
     }
 }
