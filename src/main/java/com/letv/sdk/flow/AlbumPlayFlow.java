@@ -198,7 +198,8 @@ public class AlbumPlayFlow extends BasePlayFlow {
         mStreamLevel = STREAM_LEVELS[address.level];
         mShouldDeclineStream = source.getDeclineStreamLevel() >= 0 && source.getDeclineStreamLevel() < address.level;
         mAlbumUrl.url = address.address.mainUrl;
-        mIsUseCde = fromCde && source.cdeEnabled && LetvPlayerSDK.getInstance().isCdeStarting();
+        mIsUseCde = source.cdeEnabled && LetvPlayerSDK.getInstance().isCdeStarting();
+        addPlayInfo("播放数据来源", fromCde ? "cde" : "cdn");
         notifyFlow("data");
         if (mIsRetry || mADHasFinished) {
             playContent();

@@ -1,0 +1,74 @@
+package com.letv.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.letv.pp.func.CdeHelper;
+import com.letv.sdk.callbacks.LetvPlayer;
+import com.letv.sdk.callbacks.LetvPlayerView;
+import com.letv.sdk.flow.AlbumPlayFlow;
+import com.letv.sdk.flowcontrol.AlbumFlowController;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MainActivityTest {
+
+    @Test
+    public void startRequestsPlayInfoAndPlaysStreamThroughLocalProxy() throws Exception {
+        final LinkedBlockingQueue<URI> asked = new LinkedBlockingQueue<URI>();
+        HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String stream = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/v/27247728_1000.m3u8";
+        cloud.createContext("/android/dynamic.php", ex -> {
+            asked.add(ex.getRequestURI());
+            byte[] body = ("{\"header\":{\"status\":1},\"body\":{\"videoInfo\":{\"vid\":27247728,\"cid\":1,\"duration\":2400},"
+                    + "\"videofile\":{\"mmsid\":\"9\",\"infos\":{\"mp4_350\":{\"mainUrl\":\"" + stream.replace("1000", "350")
+                    + "\"},\"mp4_1000\":{\"mainUrl\":\"" + stream + "\"}}}}}").getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        cloud.start();
+        System.setProperty(AlbumFlowController.HOST_PROPERTY, "http://127.0.0.1:" + cloud.getAddress().getPort());
+        CdeHelper.getInstance(RuntimeEnvironment.getApplication(), "port=0", false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity activity = controller.get();
+            LetvPlayer player = LetvPlayer.getInstance(activity);
+            activity.findViewById(com.belnodex.video.R.id.letv_demo_start).performClick();
+            AlbumPlayFlow flow = player.getFlow();
+            for (int i = 0; i < 100 && flow.mAlbumUrl.url == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            URI request = asked.poll();
+            assertTrue(request.getRawQuery().contains("vid=27247728"));
+            assertEquals(stream, flow.mAlbumUrl.url);
+            assertTrue(flow.mIsUseCde);
+            LetvPlayerView view = (LetvPlayerView) activity.findViewById(com.belnodex.video.R.id.letv_player);
+            assertNotNull(view.mForegroundVideoView.videoPlayer);
+            assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), view.getCurrPlayingUrl());
+        } finally {
+            controller.pause().stop().destroy();
+            LetvPlayerSDK.getInstance().onAppExit();
+            cloud.stop(0);
+            System.clearProperty(AlbumFlowController.HOST_PROPERTY);
+        }
+    }
+}
