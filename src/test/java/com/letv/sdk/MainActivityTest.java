@@ -1,12 +1,14 @@
 package com.letv.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.letv.ads.AdSDKManagerProxy;
 import com.letv.pp.func.CdeHelper;
 import com.letv.sdk.callbacks.LetvPlayer;
 import com.letv.sdk.callbacks.LetvPlayerView;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 public class MainActivityTest {
 
     @Test
-    public void startRequestsPlayInfoAndPlaysStreamThroughLocalProxy() throws Exception {
+    public void sdkInitStartsProxyAndAdsDemoPlaysStreamThroughItAppExitStops() throws Exception {
         final LinkedBlockingQueue<URI> asked = new LinkedBlockingQueue<URI>();
         HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String stream = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/v/27247728_1000.m3u8";
@@ -51,6 +53,8 @@ public class MainActivityTest {
         try {
             MainActivity activity = controller.get();
             LetvPlayer player = LetvPlayer.getInstance(activity);
+            assertTrue(LetvPlayerSDK.getInstance().isCdeStarting());
+            assertTrue(AdSDKManagerProxy.getInstance(activity).isShowAd());
             activity.findViewById(com.belnodex.video.R.id.letv_demo_start).performClick();
             AlbumPlayFlow flow = player.getFlow();
             for (int i = 0; i < 100 && flow.mAlbumUrl.url == null; i++) {
@@ -64,11 +68,12 @@ public class MainActivityTest {
             LetvPlayerView view = (LetvPlayerView) activity.findViewById(com.belnodex.video.R.id.letv_player);
             assertNotNull(view.mForegroundVideoView.videoPlayer);
             assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), view.getCurrPlayingUrl());
-        } finally {
             controller.pause().stop().destroy();
+        } finally {
             LetvPlayerSDK.getInstance().onAppExit();
             cloud.stop(0);
             System.clearProperty(AlbumFlowController.HOST_PROPERTY);
         }
+        assertFalse(LetvPlayerSDK.getInstance().isCdeStarting());
     }
 }
