@@ -17,7 +17,6 @@ import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 public class TVK_SDKMgr {
 	private static boolean debugEnable = false;
 	private static String appKey = "";
-	private static boolean initialized = false;
 
 	private static final TVK_IProxyFactory proxyFactory = new TVK_IProxyFactory() {
 		@Override
@@ -40,20 +39,15 @@ public class TVK_SDKMgr {
 		return debugEnable;
 	}
 
-	/** Sets up the player for this app: its context, the play stats and the daily-use report. */
+	/**
+	 * Sets up the player for this app: its context, the play stats (configured once) and the
+	 * daily-use report (made at most once a day).
+	 */
 	public static synchronized void initSdk(Context context, String key, String uin) {
 		TencentVideo.setApplicationContext(context);
 		appKey = key;
-		if (initialized) {
-			return;
-		}
-		initialized = true;
 		ReportConfig.init(context.getApplicationContext(), debugEnable);
 		DauReporter.start(context.getApplicationContext());
-	}
-
-	public static boolean isInitialized() {
-		return initialized;
 	}
 
 	public static String getAppKey() {

@@ -213,7 +213,13 @@ public class AppIdentity {
 	/** "WIFI", "MOBILE" and so on, "" without a network. */
 	public static String getConnectionType(Context context) {
 		NetworkInfo info = activeNetwork(context);
-		return info == null ? "" : info.getTypeName().toUpperCase(Locale.US);
+		if (info == null) {
+			return "";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "WIFI";
+		}
+		return info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : String.valueOf(info.getTypeName());
 	}
 
 	public static String getApn(Context context) {

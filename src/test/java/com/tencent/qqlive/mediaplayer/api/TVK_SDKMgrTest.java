@@ -1,0 +1,99 @@
+package com.tencent.qqlive.mediaplayer.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.odk.player.StatConfig;
+import com.tencent.qqlive.mediaplayer.config.CgiUrls;
+import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TVK_SDKMgrTest {
+	private HttpServer cloud;
+
+	@After
+	public void tearDown() {
+		cloud.stop(0);
+	}
+
+	@Test
+	public void opensAVidFromTheCloudAndPlaysPausesAndSeeksIt() throws Exception {
+		final AtomicReference<String> query = new AtomicReference<String>();
+		cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String media = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/media/";
+		cloud.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		cloud.createContext("/getvinfo", exchange -> {
+			query.set(exchange.getRequestURI().getQuery());
+			byte[] body = ("{\"s\":\"o\",\"vl\":{\"vi\":[{\"vid\":\"v100\",\"ti\":\"Film\",\"td\":\"120.0\",\"fn\":\"v100.mp4\","
+					+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"" + media + "\"}]}}]},"
+					+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}")
+					.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		cloud.start();
+		String local = "http://127.0.0.1:" + cloud.getAddress().getPort();
+		CgiUrls.VINFO_CGI_URL = local + "/getvinfo";
+		StatConfig.setStatReportUrl(local + "/stats");
+		StatConfig.setSideReportUrls(local + "/count", local + "/errors");
+		com.tencent.omg.stat.StatConfig.setStatReportUrl(local + "/wdk");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.setDebugEnable(false);
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		IVideoViewBase view = TVK_SDKMgr.getProxyFactory().createVideoView(app);
+		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app, view);
+		final AtomicReference<TVK_NetVideoInfo> netInfo = new AtomicReference<TVK_NetVideoInfo>();
+		final boolean[] prepared = {false};
+		player.setOnNetVideoInfoListener((p, info) -> netInfo.set(info));
+		player.setOnVideoPreparedListener(p -> prepared[0] = true);
+
+		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v100", ""), "", 0, 0);
+		for (int i = 0; i < 200 && !prepared[0]; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertTrue(prepared[0]);
+		assertTrue(query.get().contains("vid=v100"));
+		assertTrue(view instanceof View);
+		assertEquals("sd", netInfo.get().getCurDefinition().getmDefn());
+		assertEquals(2, netInfo.get().getDefinitionList().size());
+		assertEquals(120000, player.getDuration());
+		player.start();
+		assertTrue(player.isPlaying());
+		player.seekTo(30000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30000, player.getCurrentPostion());
+		player.onClickPause();
+		assertTrue(player.isPauseing());
+		player.release();
+	}
+}

@@ -1,0 +1,84 @@
+package com.tencent.qqlive.mediaplayer.dau;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.odk.player.StatConfig;
+import com.tencent.odk.player.client.util.Rc4Cipher;
+import com.tencent.odk.player.client.util.ZlibCodec;
+import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DauReporterTest {
+	private HttpServer collector;
+
+	@After
+	public void tearDown() {
+		collector.stop(0);
+	}
+
+	@Test
+	public void sdkInitSendsTheDailyUseEventToBothCollectors() throws Exception {
+		final List<String> odk = new CopyOnWriteArrayList<String>();
+		final List<String> wdk = new CopyOnWriteArrayList<String>();
+		collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		collector.createContext("/", exchange -> {
+			InputStream in = exchange.getRequestBody();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] b = new byte[4096];
+			for (int n; (n = in.read(b)) > 0; ) {
+				buf.write(b, 0, n);
+			}
+			String path = exchange.getRequestURI().getPath();
+			if (buf.size() > 0) {
+				String event = new String(ZlibCodec.inflate(Rc4Cipher.decrypt(buf.toByteArray())), "UTF-8");
+				(path.equals("/wdk") ? wdk : odk).add(event);
+			}
+			byte[] answer = "{\"ret\":0}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, answer.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(answer);
+			out.close();
+		});
+		collector.start();
+		String local = "http://127.0.0.1:" + collector.getAddress().getPort();
+		StatConfig.setStatReportUrl(local + "/stats");
+		StatConfig.setSideReportUrls(local + "/count", local + "/errors");
+		com.tencent.omg.stat.StatConfig.setStatReportUrl(local + "/wdk");
+
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		for (int i = 0; i < 250 && (find(odk) == null || wdk.isEmpty()); i++) {
+			Thread.sleep(20);
+		}
+
+		assertTrue(odk.toString(), find(odk) != null && find(odk).contains("\"err_code\":\"0\""));
+		assertTrue(wdk.toString(), find(wdk) != null);
+	}
+
+	private static String find(List<String> events) {
+		for (String e : events) {
+			if (e.contains("\"ei\":\"ir_dau\"")) {
+				return e;
+			}
+		}
+		return null;
+	}
+}
