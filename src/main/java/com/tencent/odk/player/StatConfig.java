@@ -15,10 +15,10 @@ public class StatConfig {
 	/**
 	 * Default endpoint, replaced only through setStatReportUrl with a non-empty value.
 	 */
-	private static String statReportUrl = "http://stats.example/mkvcollect";
+	private static String statReportUrl = "http://127.0.0.1/mkvcollect";
 	// where the count of cached events and the SDK's own errors are sent
-	private static String countReportUrl = "http://stats.example/kvcollect";
-	private static String errorReportUrl = "http://reports.example/kvcollect";
+	private static String countReportUrl = "http://127.0.0.1/kvcollect";
+	private static String errorReportUrl = "http://127.0.0.1/errcollect";
 	/**
 	 * Accepted range for updates is [2, 1000], enforced in setMaxBatchReportCount.
 	 */

@@ -6,7 +6,7 @@ import android.content.Context;
  * Settings of the WDK report path (StatServiceImpl).
  */
 public class StatConfig {
-	private static String statReportUrl = "http://stats.example/wdkcollect";
+	private static String statReportUrl = "http://127.0.0.1/wdkcollect";
 	private static String sdkVersion = "";
 	private static String appKey = "";
 	private static String installChannel = "";

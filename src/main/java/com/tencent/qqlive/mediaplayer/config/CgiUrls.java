@@ -5,7 +5,7 @@ package com.tencent.qqlive.mediaplayer.config;
  * them before playing to use another server.
  */
 public class CgiUrls {
-	public static String VINFO_CGI_URL = "http://vv.video.example/getvinfo";
-	public static String VKEY_CGI_URL = "http://vv.video.example/getvkey";
-	public static String VKEY_CGI_URL_BAK = "http://bkvv.video.example/getvkey";
+	public static String VINFO_CGI_URL = "http://127.0.0.1/getvinfo";
+	public static String VKEY_CGI_URL = "http://127.0.0.1/getvkey";
+	public static String VKEY_CGI_URL_BAK = "http://127.0.0.1:8080/getvkey";
 }

@@ -14,12 +14,12 @@ import com.tencent.qqlive.mediaplayer.http.RequestParams;
 import com.tencent.qqlive.mediaplayer.http.Response;
 import com.tencent.qqlive.mediaplayer.http.VolleyError;
 import com.tencent.qqlive.mediaplayer.logic.PlayerEnvironment;
-import com.tencent.qqlive.mediaplayer.util.AppInfo;
-import com.tencent.qqlive.mediaplayer.util.ErrorCodeMapper;
-import com.tencent.qqlive.mediaplayer.util.HttpHelper;
-import com.tencent.qqlive.mediaplayer.util.IntParser;
-import com.tencent.qqlive.mediaplayer.util.Logger;
-import com.tencent.qqlive.mediaplayer.util.TaskExecutor;
+import com.tencent.qqlive.mediaplayer.utils.AppInfo;
+import com.tencent.qqlive.mediaplayer.utils.ErrorCodeMapper;
+import com.tencent.qqlive.mediaplayer.utils.HttpHelper;
+import com.tencent.qqlive.mediaplayer.utils.IntParser;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
+import com.tencent.qqlive.mediaplayer.utils.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
