@@ -95,14 +95,14 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		try {
 			play(VideoInfo.parse(info));
 		} catch (Exception e) {
-			fail(MODEL_CGI, 10005, e.toString());
+			fail(MODEL_CGI, 10005, 0, e.toString());
 		}
 	}
 
 	@Override
 	public void onFailure(int id, int errorCode, String info) {
 		if (id == playId) {
-			fail(MODEL_CGI, errorCode, info);
+			fail(MODEL_CGI, errorCode, playManager.getErrorCode(id), info);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				fail(MODEL_PLAYER, what, "extra " + extra);
+				fail(MODEL_PLAYER, what, extra, "");
 				return true;
 			}
 		});
@@ -162,7 +162,7 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 			attachSurface();
 			player.prepareAsync();
 		} catch (Exception e) {
-			fail(MODEL_PLAYER, 10007, e.toString());
+			fail(MODEL_PLAYER, 10007, 0, e.toString());
 		}
 	}
 
@@ -181,11 +181,12 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		return net;
 	}
 
-	private void fail(int model, int code, String detail) {
-		Logger.log(FILE, 0, 10, TAG, "play failed, model " + model + " code " + code + ": " + detail);
+	/** what: the failure (a request error code or MediaPlayer's); extra: the cloud's or decoder's code. */
+	private void fail(int model, int what, int extra, String detail) {
+		Logger.log(FILE, 0, 10, TAG, "play failed, model " + model + " code " + what + "/" + extra + ": " + detail);
 		state = State.ERROR;
 		if (errorListener != null) {
-			errorListener.onError(this, model, code, model, detail, null);
+			errorListener.onError(this, what, extra, model, detail, null);
 		}
 	}
 

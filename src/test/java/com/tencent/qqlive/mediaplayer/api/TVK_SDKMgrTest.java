@@ -1,6 +1,8 @@
 package com.tencent.qqlive.mediaplayer.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +32,15 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class TVK_SDKMgrTest {
 	private HttpServer cloud;
+	private final AtomicReference<String> query = new AtomicReference<String>();
 
 	@After
 	public void tearDown() {
 		cloud.stop(0);
 	}
 
-	@Test
-	public void opensAVidFromTheCloudAndPlaysPausesAndSeeksIt() throws Exception {
-		final AtomicReference<String> query = new AtomicReference<String>();
+	/** A video cloud on this machine that answers every getvinfo with answer (media is its url base). */
+	private String startCloud(final String answer) throws Exception {
 		cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final String media = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/media/";
 		cloud.createContext("/", exchange -> {
@@ -47,10 +49,7 @@ public class TVK_SDKMgrTest {
 		});
 		cloud.createContext("/getvinfo", exchange -> {
 			query.set(exchange.getRequestURI().getQuery());
-			byte[] body = ("{\"s\":\"o\",\"vl\":{\"vi\":[{\"vid\":\"v100\",\"ti\":\"Film\",\"td\":\"120.0\",\"fn\":\"v100.mp4\","
-					+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"" + media + "\"}]}}]},"
-					+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}")
-					.getBytes("UTF-8");
+			byte[] body = answer.replace("MEDIA", media).getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
@@ -62,6 +61,21 @@ public class TVK_SDKMgrTest {
 		StatConfig.setStatReportUrl(local + "/stats");
 		StatConfig.setSideReportUrls(local + "/count", local + "/errors");
 		com.tencent.omg.stat.StatConfig.setStatReportUrl(local + "/wdk");
+		return media;
+	}
+
+	private static void idleUntil(boolean[] flag) throws InterruptedException {
+		for (int i = 0; i < 200 && !flag[0]; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void opensAVidFromTheCloudAndPlaysPausesAndSeeksIt() throws Exception {
+		String media = startCloud("{\"s\":\"o\",\"vl\":{\"vi\":[{\"vid\":\"v100\",\"ti\":\"Film\",\"td\":\"120.0\",\"fn\":\"v100.mp4\","
+				+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"MEDIA\"}]}}]},"
+				+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
 
@@ -76,10 +90,7 @@ public class TVK_SDKMgrTest {
 		player.setOnVideoPreparedListener(p -> prepared[0] = true);
 
 		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v100", ""), "", 0, 0);
-		for (int i = 0; i < 200 && !prepared[0]; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleUntil(prepared);
 
 		assertTrue(prepared[0]);
 		assertTrue(query.get().contains("vid=v100"));
@@ -95,5 +106,30 @@ public class TVK_SDKMgrTest {
 		player.onClickPause();
 		assertTrue(player.isPauseing());
 		player.release();
+	}
+
+	@Test
+	public void aRefusalOfTheCloudReachesTheErrorListenerWithItsCode() throws Exception {
+		startCloud("{\"s\":\"f\",\"em\":85,\"msg\":\"no right\"}");
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app,
+				TVK_SDKMgr.getProxyFactory().createVideoView(app));
+		final int[] error = new int[3];
+		final boolean[] failed = {false};
+		player.setOnErrorListener((p, what, extra, model, detail, arg) -> {
+			error[0] = what;
+			error[1] = extra;
+			error[2] = model;
+			failed[0] = true;
+			return true;
+		});
+
+		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v404", ""), "hd", 0, 0);
+		idleUntil(failed);
+
+		assertTrue(query.get().contains("defn=hd"));
+		assertArrayEquals(new int[] {10006, 85, 1}, error);
+		assertFalse(player.isPlaying());
 	}
 }
