@@ -3,15 +3,13 @@ package com.tencent.qqlive.mediaplayer.api;
 import java.util.ArrayList;
 
 /**
- * What the video cloud told about a video: its definitions, the one being played, its
- * duration and whether it is locked for pay (charge state -2).
+ * What the video cloud told about a video: its definitions, the one being played and whether
+ * it is locked for pay (charge state -2).
  */
 public class TVK_NetVideoInfo {
 	private ArrayList<DefnInfo> definitionList = new ArrayList<DefnInfo>();
 	private DefnInfo curDefinition = null;
 	private int chargeState = 0;
-	private String title = "";
-	private long duration = 0;
 
 	public static class DefnInfo {
 		private String mDefn;
@@ -49,22 +47,5 @@ public class TVK_NetVideoInfo {
 
 	public void setChargeState(int state) {
 		chargeState = state;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	/** In seconds. */
-	public long getDuration() {
-		return duration;
-	}
-
-	public void setDuration(long duration) {
-		this.duration = duration;
 	}
 }

@@ -5,9 +5,6 @@ package com.tencent.qqlive.mediaplayer.api;
  * programme id it belongs to.
  */
 public class TVK_PlayerVideoInfo {
-	public static final int PLAYER_TYPE_LIVE = 1;
-	public static final int PLAYER_TYPE_ONLINE_VOD = 2;
-
 	private int playType;
 	private String vid;
 	private String cid;

@@ -16,7 +16,6 @@ import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
  */
 public class TVK_SDKMgr {
 	private static boolean debugEnable = false;
-	private static String appKey = "";
 
 	private static final TVK_IProxyFactory proxyFactory = new TVK_IProxyFactory() {
 		@Override
@@ -35,23 +34,14 @@ public class TVK_SDKMgr {
 		Logger.setMaxLevel(enable ? 50 : 40);
 	}
 
-	public static boolean isDebugEnable() {
-		return debugEnable;
-	}
-
 	/**
 	 * Sets up the player for this app: its context, the play stats (configured once) and the
 	 * daily-use report (made at most once a day).
 	 */
 	public static synchronized void initSdk(Context context, String key, String uin) {
 		TencentVideo.setApplicationContext(context);
-		appKey = key;
 		ReportConfig.init(context.getApplicationContext(), debugEnable);
 		DauReporter.start(context.getApplicationContext());
-	}
-
-	public static String getAppKey() {
-		return appKey;
 	}
 
 	public static TVK_IProxyFactory getProxyFactory() {

@@ -14,29 +14,17 @@ import com.tencent.qqlive.mediaplayer.utils.AppInfo;
 public class PlayerEnvironment {
 	public static boolean isOpaqueSurface = false;
 	public static boolean keepOpaqueSurface = false;
-	private static String platform = "";
-	private static String sdtfrom = "";
+	private static final String platform = "";
+	private static final String sdtfrom = "";
 	private static String appVersion = null;
-	private static String configId = "";
-
-	public static void setPlatform(String value) {
-		platform = value;
-	}
+	private static final String configId = "";
 
 	public static String getPlatform() {
 		return platform;
 	}
 
-	public static void setSdtfrom(String value) {
-		sdtfrom = value;
-	}
-
 	public static String getSdtfrom() {
 		return sdtfrom;
-	}
-
-	public static void setConfigId(String value) {
-		configId = value;
 	}
 
 	public static String getConfigId() {

@@ -168,8 +168,6 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 
 	private TVK_NetVideoInfo toNetVideoInfo(VideoInfo info) {
 		TVK_NetVideoInfo net = new TVK_NetVideoInfo();
-		net.setTitle(info.getTitle());
-		net.setDuration((long) info.getDuration());
 		net.setChargeState(info.getChargeState());
 		for (String[] d : info.getDefinitions()) {
 			TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo(d[0], d[1]);

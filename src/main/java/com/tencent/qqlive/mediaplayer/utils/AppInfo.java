@@ -7,22 +7,14 @@ import android.provider.Settings;
  * What the player knows of the host app: its version, channel and user.
  */
 public class AppInfo {
-	private static int channelId = 0;
+	private static final int channelId = 0;
 	private static String userId = null;
-
-	public static void setChannelId(int id) {
-		channelId = id;
-	}
 
 	public static int getChannelId(Context context) {
 		return channelId;
 	}
 
-	public static void setUserId(String id) {
-		userId = id;
-	}
-
-	/** The id set by the host, else the device's android id. */
+	/** The device's android id. */
 	public static String getUserId(Context context) {
 		if (userId == null) {
 			String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -5,16 +5,11 @@ import org.json.JSONObject;
 
 /**
  * A video's play info as the video cloud answers it: {"s":"o", "vl":{"vi":[{vid, ti title, td
- * seconds, vw, vh, ch charge state, fn file name, fvkey, "ul":{"ui":[{url}, ...]}}]},
+ * seconds, ch charge state, fn file name, fvkey, "ul":{"ui":[{url}, ...]}}]},
  * "fl":{"fi":[{name, cname, sl 1 for the chosen one}, ...]}}, or {"s":"f", "em":code, "msg"}.
  */
 public class VideoInfo {
 	private String callbackInfo = "";
-	private String vid = "";
-	private String title = "";
-	private double duration = 0;
-	private int width = 0;
-	private int height = 0;
 	private int chargeState = 0;
 	private String[] playUrls = new String[0];
 	private String[][] definitions = new String[0][];
@@ -34,11 +29,6 @@ public class VideoInfo {
 			return info;
 		}
 		JSONObject vi = obj.getJSONObject("vl").getJSONArray("vi").getJSONObject(0);
-		info.vid = vi.optString("vid");
-		info.title = vi.optString("ti");
-		info.duration = vi.optDouble("td", 0);
-		info.width = vi.optInt("vw");
-		info.height = vi.optInt("vh");
 		info.chargeState = vi.optInt("ch");
 		String file = vi.optString("fn") + (vi.has("fvkey") ? "?vkey=" + vi.optString("fvkey") : "");
 		JSONArray ui = vi.getJSONObject("ul").getJSONArray("ui");
@@ -64,27 +54,6 @@ public class VideoInfo {
 
 	public String getCallbackInfo() {
 		return callbackInfo;
-	}
-
-	public String getVid() {
-		return vid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	/** In seconds. */
-	public double getDuration() {
-		return duration;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
 	}
 
 	public int getChargeState() {

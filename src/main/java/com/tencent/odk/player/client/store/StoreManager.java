@@ -31,8 +31,4 @@ public class StoreManager {
 		String value = prefs.getString("entry_" + type, null);
 		return TextUtils.isEmpty(value) ? null : new StoreEntry(type, value);
 	}
-
-	public void putEntry(StoreEntry entry) {
-		prefs.edit().putString("entry_" + entry.type, entry.value).commit();
-	}
 }
