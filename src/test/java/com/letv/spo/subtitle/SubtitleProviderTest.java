@@ -1,0 +1,79 @@
+package com.letv.spo.subtitle;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.google.android.exoplayer.extractor.ts.PtsTimestampAdjuster;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SubtitleProviderTest {
+
+    private static final String ASS = "[Script Info]\nTitle: t\n\n[Events]\n"
+            + "Format: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"
+            + "Dialogue: 0,0:00:03.00,0:00:04.00,Default,,0,0,0,,Bye\n"
+            + "Dialogue: 0,0:00:01.00,0:00:02.50,Default,,0,0,0,,Hello, {\\b1}world\n";
+
+    @Test
+    public void downloadsTheChosenLanguageAndShowsTheCueOfThePosition() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/zh.ass", exchange -> {
+            byte[] bytes = ASS.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.start();
+        final List<String> shown = new ArrayList<>();
+        final String[][] languages = new String[1][];
+        SubtitleProvider provider = new SubtitleProvider(1);
+        provider.setListener(new SubtitleListener() {
+            @Override
+            public void updateSubtitle(SubtitleCue cue) {
+                shown.add(cue.getText());
+            }
+
+            @Override
+            public void updateSubtitleLanguage(String[] langs) {
+                languages[0] = langs;
+            }
+
+            @Override
+            public void onSubtitleError(int errorCode) {
+                shown.add("error " + errorCode);
+            }
+        });
+        provider.addSubtitleItem(1, "p1", "zh", "http://127.0.0.1:" + server.getAddress().getPort() + "/zh.ass");
+        provider.setCurrentSequence(0);
+        assertArrayEquals(new String[] {"zh"}, languages[0]);
+        PtsTimestampAdjuster adjuster = new PtsTimestampAdjuster(0, 0);
+        adjuster.adjustTimestamp(0);
+        provider.setPtsTimestampAdjuster(adjuster);
+        provider.setLanguage("zh");
+
+        provider.updatePosition(0);
+        for (int i = 0; i < 500 && shown.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            provider.updatePosition(1_200_000);
+        }
+        server.stop(0);
+        assertEquals("Hello, world", shown.get(0));
+    }
+}
