@@ -1,0 +1,50 @@
+package com.zalnera.videoplayer.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zalnera.dac.logclient.DataLog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DACHelperTest {
+
+    @Test
+    public void finishedPlaybackIsReportedToTheCollector() throws Exception {
+        final BlockingQueue<String> received = new ArrayBlockingQueue<>(4);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        DataLog.setServer("127.0.0.1:" + server.getAddress().getPort());
+
+        DACHelper helper = new DACHelper();
+        helper.init(RuntimeEnvironment.getApplication());
+        helper.onPrepare(0);
+        helper.onPrepare(4);
+        helper.onPrepare(5);
+
+        String request = received.poll(5, TimeUnit.SECONDS);
+        server.stop(0);
+        assertTrue(request.startsWith("/1.html?"));
+        assertTrue(request.length() > "/1.html?".length());
+        assertEquals(null, helper.dacPlaybackInfo);
+    }
+}
