@@ -1,69 +1,77 @@
 package com.zallavo;
 
 import android.content.Context;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.util.Log;
 
 import com.zallavo.utils.CpuUtils;
-import com.zallavo.utils.DeviceInfo2;
-import com.zallavo.utils.Logger;
 
 /**
- * Set up by the Letv SDK: who plays, and which streams the device can decode, as a support
- * level (1 the lowest, 3 standard, 4 high definition) for hardware and for software decoding.
+ * What the device's decoders manage: whether H.264 decodes in hardware and the highest stream
+ * level (1 and 3..7) for hardware and for software decoding.
  */
 public class LetvMediaPlayerManager {
+    private static final String TAG = "LetvMediaPlayerManager";
+    private static final LetvMediaPlayerManager sInstance = new LetvMediaPlayerManager();
 
-    private static final int LEVEL_LOW = 1;
-    private static final int LEVEL_STANDARD = 3;
-    private static final int LEVEL_HIGH = 4;
-    /** kHz */
-    private static final int FAST_CPU = 1500000;
+    private boolean mLogEnabled;
+    private boolean mDebugMode;
+    private String mAppId;
+    private String mAppKey;
 
-    private static LetvMediaPlayerManager instance;
-
-    private Context context;
-    private boolean logEnabled;
-    private boolean debugMode;
-
-    public static synchronized LetvMediaPlayerManager getInstance() {
-        if (instance == null) {
-            instance = new LetvMediaPlayerManager();
-        }
-        return instance;
-    }
-
-    private LetvMediaPlayerManager() {
+    public static LetvMediaPlayerManager getInstance() {
+        return sInstance;
     }
 
     public void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
+        mLogEnabled = enabled;
     }
 
     public void setDebugMode(boolean debug) {
-        debugMode = debug;
+        mDebugMode = debug;
     }
 
-    public void init(Context context, String appId, String channel, String appKey, String appVersion) {
-        this.context = context.getApplicationContext();
-        DeviceInfo2.setPlayerType(DeviceInfo2.getDecoderType());
-        if (logEnabled || debugMode) {
-            Logger.log("LetvMediaPlayerManager init, app " + appId + " " + appVersion + ", channel " + channel);
+    public void init(Context context, String appId, String channel, String appKey, String version) {
+        mAppId = appId;
+        mAppKey = appKey;
+        if (mLogEnabled) {
+            Log.i(TAG, "init " + appId + " " + channel + " " + version + " debug=" + mDebugMode);
         }
     }
 
-    /** 1 when the device has a hardware decoder, else 0. */
+    /** 1 when an H.264 hardware decoder exists, else 0. */
     public int getHardDecodeState() {
-        return DeviceInfo2.getDecoderType() == 2 ? 1 : 0;
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() || !info.isHardwareAccelerated()) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if ("video/avc".equalsIgnoreCase(type)) {
+                    return 1;
+                }
+            }
+        }
+        return 0;
     }
 
     public int getHardSupportLevel() {
-        return CpuUtils.getMaxCpuFrequency() >= FAST_CPU ? LEVEL_HIGH : LEVEL_STANDARD;
+        return 7;
     }
 
+    /** Software decoding goes as far as the CPU's cores and clock carry it. */
     public int getSoftSupportLevel() {
+        int cores = CpuUtils.getCoreCount();
         int freq = CpuUtils.getMaxCpuFrequency();
-        if (freq >= FAST_CPU && CpuUtils.getCoreCount() >= 4) {
-            return LEVEL_HIGH;
+        if (cores >= 8 && freq >= 1800000) {
+            return 7;
+        } else if (cores >= 4 && freq >= 1500000) {
+            return 6;
+        } else if (cores >= 4) {
+            return 4;
+        } else if (cores >= 2) {
+            return 3;
         }
-        return freq >= FAST_CPU / 2 ? LEVEL_STANDARD : LEVEL_LOW;
+        return 1;
     }
 }

@@ -1,13 +1,22 @@
 package com.zallavo.utils;
 
-/**
- * What the CPU offers for decoding.
- */
+import java.io.BufferedReader;
+import java.io.FileReader;
+
 public class CpuUtils {
 
-    /** Highest frequency of the CPU in kHz, 0 when unknown. */
+    /** The highest clock of the CPU in kHz, or 0 when the system does not tell. */
     public static int getMaxCpuFrequency() {
-        return DeviceInfo2.getCpuFrequency();
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+            try {
+                return Integer.parseInt(reader.readLine().trim());
+            } finally {
+                reader.close();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public static int getCoreCount() {
