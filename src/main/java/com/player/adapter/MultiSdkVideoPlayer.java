@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.MediaController;
 
 import com.ixvolin.player.core.PlayerContract;
-import com.ixvolin.player.core.listener.AdStateListener;
+import com.player.media.core.ad.AdStateListener;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.media.ffmpeg.FFMpegPlayer;
 import com.zallavo.model.VideoSource;

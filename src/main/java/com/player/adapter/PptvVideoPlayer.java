@@ -17,9 +17,9 @@ import com.player.media.core.ad.AdStateListener;
 import com.player.media.core.definition.DefinitionCodes;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.media.ffmpeg.FFMpegPlayer;
-import com.zallavo.d.e;
-import com.zallavo.e.a_2;
-import com.zallavo.e.b_2;
+import com.zallavo.model.VideoSource;
+import com.zallavo.listener.SubtitleListener;
+import com.zallavo.listener.StateChangeListener;
 import com.zalnera.player.PPTVPlayerStatusListener;
 import com.zalnera.sdk.PPTVSdkMgr;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
@@ -101,7 +101,7 @@ public class PptvVideoPlayer implements PlayerContract{
     private AdStateListener adListener;
     private MediaPlayer.OnVideoSizeChangedListener videoSizeListener;
     private MediaPlayer.OnBufferingUpdateListener bufferingListener;
-    private b_2 viewStateListener;
+    private StateChangeListener viewStateListener;
     
     /**
      * Created on the thread that constructs this object. View changes posted from SDK callbacks
@@ -319,7 +319,7 @@ public class PptvVideoPlayer implements PlayerContract{
     }
 
     @Override
-    public void setVideoPlayUrl(e videoSource) {
+    public void setVideoPlayUrl(VideoSource videoSource) {
   		
   	}
 
@@ -594,12 +594,12 @@ public class PptvVideoPlayer implements PlayerContract{
 	}
 	
 	@Override
-	public void setVideoViewStateChangeListener(b_2 stateChangeListener) {
+	public void setVideoViewStateChangeListener(StateChangeListener stateChangeListener) {
 		this.viewStateListener = stateChangeListener;
 	}
 	
 	@Override
-	public void setOnSubtitleListener(a_2 subtitleListener) {
+	public void setOnSubtitleListener(SubtitleListener subtitleListener) {
 		
 	}
 

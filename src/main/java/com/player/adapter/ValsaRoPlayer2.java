@@ -10,9 +10,9 @@ import com.player.media.core.PlayerContract;
 import com.player.media.core.ad.AdStateListener;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.media.ffmpeg.FFMpegPlayer;
-import com.zallavo.d.e;
-import com.zallavo.e.a_2;
-import com.zallavo.e.b_2;
+import com.zallavo.model.VideoSource;
+import com.zallavo.listener.SubtitleListener;
+import com.zallavo.listener.StateChangeListener;
 import com.valsaro.api.SohuPlayerError;
 import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.api.SohuPlayerLoadFailure;
@@ -47,7 +47,7 @@ public class ValsaRoPlayer2 implements PlayerContract {
 	    private MediaPlayer.OnInfoListener infoListener;
 	    private MediaPlayer.OnVideoSizeChangedListener videoSizeListener;
 	    private MediaPlayer.OnBufferingUpdateListener bufferingListener;
-    	private b_2 viewStateListener;
+    	private StateChangeListener viewStateListener;
     	private SohuScreenView screenView;
 
 	   private final SohuPlayerMonitor playerMonitor = new SohuPlayerMonitor() {
@@ -174,7 +174,7 @@ public class ValsaRoPlayer2 implements PlayerContract {
 		    /*************************************Base*******************************************/
 		    
 		    @Override
-		    public void setVideoPlayUrl(e videoSource) {
+		    public void setVideoPlayUrl(VideoSource videoSource) {
 		  		
 		  	}
 		    
@@ -284,13 +284,13 @@ public class ValsaRoPlayer2 implements PlayerContract {
 			    }
 			 
 			 @Override
-				public void setVideoViewStateChangeListener(b_2 stateChangeListener) {
+				public void setVideoViewStateChangeListener(StateChangeListener stateChangeListener) {
 					this.viewStateListener = stateChangeListener;
 					
 				}
 			 
 			 @Override
-				public void setOnSubtitleListener(a_2 subtitleListener) {
+				public void setOnSubtitleListener(SubtitleListener subtitleListener) {
 				}
 
 				@Override
