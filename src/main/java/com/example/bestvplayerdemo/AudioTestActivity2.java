@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belnodex.video.R;
 import com.lanvezo.app.media.BestvLiveAudioPlayer;
+import com.lanvezo.app.media.BestvLiveAudioPlayerListener;
 
 public class AudioTestActivity2 extends Activity {
 	private static final int MSG_PROGRESS = 0;
@@ -47,7 +49,7 @@ public class AudioTestActivity2 extends Activity {
 		}
 	}
 	
-	class PlayerEventListener implements BestvLiveAudioPlayer.OnEventListener
+	class PlayerEventListener implements BestvLiveAudioPlayerListener
 	{
 	
 		@Override

@@ -1,0 +1,47 @@
+package com.example.bestvplayerdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belnodex.video.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioTestActivity2Test {
+
+    @Test
+    public void playsChannelThenPausesAndStops() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8080/live/65.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AudioTestActivity2 activity = Robolectric.buildActivity(AudioTestActivity2.class).setup().get();
+        for (int i = 0; i < 100 && !activity.player.isPlayerPrepared(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.player.isPlayerPrepared());
+        assertFalse(activity.player.isPlayerStop());
+
+        activity.findViewById(R.id.buttonPlayOrPause).performClick();
+        assertTrue(activity.player.isPlayerPaused());
+
+        activity.findViewById(R.id.buttonStopPlay).performClick();
+        assertTrue(activity.player.isPlayerStop());
+        String stopped = ((TextView) activity.findViewById(R.id.txt_state)).getText().toString();
+        activity.findViewById(R.id.buttonPlayOrPause).performClick();
+        assertEquals(stopped, ((TextView) activity.findViewById(R.id.txt_state)).getText().toString());
+    }
+}
