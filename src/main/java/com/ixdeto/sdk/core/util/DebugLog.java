@@ -16,10 +16,14 @@ public class DebugLog {
         log("DebugLog", msg);
     }
 
-    public static void log(String tag, String msg) {
+    public static void log(String tag, Object msg) {
         if (sIsDebug) {
             Log.d(tag, String.valueOf(msg));
         }
+    }
+
+    public static void log(String tag, String subTag, String msg) {
+        log(tag, subTag + ": " + msg);
     }
 
     public static void logErr(String tag, String msg) {

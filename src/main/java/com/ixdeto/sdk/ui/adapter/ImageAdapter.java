@@ -1,6 +1,6 @@
 package com.ixdeto.sdk.ui.adapter;
 
-import android.support.v4.view.ak;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter that loops endlessly when there is more than one image.
  */
-public class ImageAdapter extends ak {
+public class ImageAdapter extends PagerAdapter {
 
     private ArrayList<ImageView> viewlist;
 

@@ -28,7 +28,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdeto.sdk.socket.expand.utils.Url;
+import com.github.nkzawa.socketio.client.Url;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.ChatEvent;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
@@ -325,12 +325,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 		// rather than adding another.
 		mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(int newState) {
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
 			}
 
 			@Override
-			public void onScrolled(int dx, int dy) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				refrehsPlayingVoice();
 				refreshVoiceAnimator();
 				try {

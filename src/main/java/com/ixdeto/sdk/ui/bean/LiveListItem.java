@@ -1,6 +1,6 @@
 package com.ixdeto.sdk.ui.bean;
 
-import com.ixdeto.sdk.ui.request.User;
+import com.ixdeto.sdk.ui.bean.User;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.ixdeto.sdk.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.av;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -146,13 +146,13 @@ public class ListFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    public class ClassifyPagerAdapter extends av {
+    public class ClassifyPagerAdapter extends FragmentPagerAdapter {
 
         private ArrayList<Menus> titleMenu;
 
-        private aj mFragmentManager;
+        private FragmentManager mFragmentManager;
 
-        public ClassifyPagerAdapter(aj fm, ArrayList<Menus> menu) {
+        public ClassifyPagerAdapter(FragmentManager fm, ArrayList<Menus> menu) {
             super(fm);
             mFragmentManager = fm;
             titleMenu = menu;

@@ -233,6 +233,8 @@ public abstract class LiveFragment extends BaseFragment {
 
 	public abstract void showDoubleLive();
 	public abstract void hideDoubleLive();
+
+	public abstract void processPushSuccessMsg(String message);
 	/**
 	 * Returns "" when UTF-8 encoding is unsupported, so the query carries an empty value instead
 	 * of failing.

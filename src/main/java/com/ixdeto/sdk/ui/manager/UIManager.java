@@ -24,7 +24,7 @@ import com.ixdeto.sdk.ui.util.LiveConstants;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.util.UIConstants;
 import com.ixdeto.sdk.ui.util.Utils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -175,7 +175,7 @@ public class UIManager {
 	public static void initImageLoader(Context context) {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context,
 				"WhatsLIVE/Cache");
-		com.ixdeto.sdk.ui.util.DebugLog.log("cacheDir", cacheDir.getPath());
+		com.ixdeto.sdk.core.util.DebugLog.log("cacheDir", cacheDir.getPath());
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
 				.memoryCacheExtraOptions(720, 1280)// 内存缓存文件的最大长宽
@@ -191,7 +191,7 @@ public class UIManager {
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)// 可以缓存的文件数量
 				.diskCache(
-						new UnlimitedDiscCache(cacheDir))// 自定义缓存路径
+						new UnlimitedDiskCache(cacheDir))// 自定义缓存路径
 				.writeDebugLogs() // 打印log信息
 				.build();
 		// 开始构建

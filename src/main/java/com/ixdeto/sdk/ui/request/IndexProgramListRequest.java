@@ -2,6 +2,7 @@ package com.ixdeto.sdk.ui.request;
 
 import com.ixdeto.sdk.core.common.request.cmd.LetvCmdPostRequest;
 import com.ixdeto.sdk.core.util.DebugLog;
+import com.ixdeto.sdk.ui.bean.User;
 import com.ixdeto.sdk.ui.bean.ActivityInfo;
 import com.ixdeto.sdk.ui.bean.ActivityListItem;
 import com.ixdeto.sdk.ui.bean.CarouselImageInfo;

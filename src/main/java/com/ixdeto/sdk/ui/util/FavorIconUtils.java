@@ -1,12 +1,14 @@
 package com.ixdeto.sdk.ui.util;
 
 import android.content.Context;
+
+import com.ixdeto.sdk.core.common.callback.LetvCallback;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.file.zip.ZipEntry;
-import com.file.zip.ZipFile;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 import com.ixdeto.sdk.ui.view.ChatView;
 import com.ixdeto.sdk.ui.view.FavorLayout;
 
@@ -55,6 +57,23 @@ public class FavorIconUtils {
 	 * Downloads the icon zip on a new thread, checks it against likeIconMd5, and unpacks it.
 	 * Callbacks run on that worker thread, not on the UI thread.
 	 */
+	/**
+	 * Downloads the icons; the listener gets the md5 once they are in place.
+	 */
+	public static void downloadFavorIcon(String likeIconUrl, final String likeIconMd5, Context context,
+			final LetvCallback.OnLetvSuccessListener listener) {
+		downloadFavorIcon(likeIconUrl, likeIconMd5, context, new FavorCallBack() {
+			@Override
+			public void FavorDownloadError() {
+			}
+
+			@Override
+			public void FavorDownloadComplete(String downloadPath) {
+				listener.onSuccess(likeIconMd5);
+			}
+		});
+	}
+
 	public static void downloadFavorIcon(final String likeIconUrl, final String likeIconMd5, final Context context, final FavorCallBack favorCallBack) {
 		new Thread(){
 			@Override

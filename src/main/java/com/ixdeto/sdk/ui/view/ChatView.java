@@ -1980,4 +1980,72 @@ public class ChatView extends RelativeLayout {
 		}
 	}
 
+	public interface UnReadMsgListener {
+		void setUnReadMsgCount(int sum);
+	}
+
+	public interface LookInfoCallBack {
+		void showLookInfo(boolean isShow);
+	}
+
+	public interface ShareOnClickListener {
+		void onShare();
+	}
+
+	private int mReadCount;
+
+	/**
+	 * Tells the number of messages that came since the list was last scrolled to its end.
+	 */
+	public void setLookInfo(final UnReadMsgListener listener) {
+		setLookInfo(new RecyclerViewAdapter.ShowLookInfoCallBack() {
+			@Override
+			public void isShow(boolean flag) {
+				if (!flag) {
+					listener.setUnReadMsgCount(mChatMessageList.size() - mReadCount);
+				}
+			}
+		});
+	}
+
+	public void setLookInfo(final LookInfoCallBack callBack) {
+		setLookInfo(new RecyclerViewAdapter.ShowLookInfoCallBack() {
+			@Override
+			public void isShow(boolean flag) {
+				callBack.showLookInfo(flag);
+			}
+		});
+	}
+
+	public void setShareOnClickListener(final ShareOnClickListener listener) {
+		setShareOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onShare();
+			}
+		});
+	}
+
+	public void scrollToLast() {
+		mReadCount = mChatMessageList.size();
+		goRecyclerViewBottom();
+	}
+
+	public void OnkybdState(int state) {
+		if (state == MRelativelayout.KEYBOARD_STATE_HIDE) {
+			showBottomBtns();
+		}
+	}
+
+	public void showInputAndKb() {
+		hideBottomBtns();
+		mMessageEditText.requestFocus();
+		InputMethodManager inputMethodManager = (InputMethodManager) getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.showSoftInput(mMessageEditText, 0);
+	}
+
+	public void hidInputAndKb() {
+		hideInputWindow();
+	}
 }

@@ -42,7 +42,7 @@ import com.ixdeto.sdk.player.manager.pool.LeMediaPlayerManagerPool2;
 import com.ixdeto.sdk.player.manager.pool.LeMediaPlayerManagerPool3;
 import com.ixdeto.sdk.player.manager.util.Constants.VideoType;
 import com.ixdeto.sdk.player.util.Constants.EncodeType;
-import com.ixdeto.sdk.pushstream.manager.util.HttpUtils;
+import com.ixdeto.sdk.player.manager.util.HttpUtils;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.header.CmdHeader;
 import com.ixdeto.sdk.core.util.DebugLog;

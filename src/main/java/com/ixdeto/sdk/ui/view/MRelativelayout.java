@@ -89,7 +89,7 @@ public class MRelativelayout extends RelativeLayout {
 			mHeight = b;
 			if (mListener != null && lastState != KEYBOARD_STATE_INIT) {
 				lastState = KEYBOARD_STATE_INIT;
-				mListener.onKeyBoardStateChange(KEYBOARD_STATE_INIT, 0);
+				mListener.onKeyBoardStateChange(KEYBOARD_STATE_INIT, 0, mHeight);
 				// isLoadHasSend makes sure that at most one state change is reported per layout
 				// pass.
 				isLoadHasSend = true;
@@ -107,7 +107,7 @@ public class MRelativelayout extends RelativeLayout {
 				keyboardHeight = mHeight - b;
 				lastState = KEYBOARD_STATE_SHOW;
 				mListener.onKeyBoardStateChange(KEYBOARD_STATE_SHOW,
-						-1 * keyboardHeight);
+						-1 * keyboardHeight, mHeight);
 				isLoadHasSend = true;
 			}
 		}
@@ -120,7 +120,7 @@ public class MRelativelayout extends RelativeLayout {
 					&& !isLoadHasSend) {
 				lastState = KEYBOARD_STATE_HIDE;
 				mListener.onKeyBoardStateChange(KEYBOARD_STATE_HIDE,
-						keyboardHeight);
+						keyboardHeight, mHeight);
 			}
 		}
 	}
@@ -434,7 +434,7 @@ public class MRelativelayout extends RelativeLayout {
 	}
 
 	public interface onKybdsChangeListener {
-		public void onKeyBoardStateChange(int state, int height);
+		public void onKeyBoardStateChange(int state, int height, int totalHeight);
 	}
 
 	protected boolean isChildNeedVerticalScroll(MotionEvent ev) {
@@ -456,5 +456,55 @@ public class MRelativelayout extends RelativeLayout {
 			}
 		}
 		return isneed;
+	}
+
+	public interface OnkbdStateListener {
+		void onState(boolean isSoftOpen);
+	}
+
+	public void setOnkbdStateListener(final OnkbdStateListener listener) {
+		setOnkbdStateListener(new onKybdsChangeListener() {
+			@Override
+			public void onKeyBoardStateChange(int state, int height, int totalHeight) {
+				if (state != KEYBOARD_STATE_INIT) {
+					listener.onState(state == KEYBOARD_STATE_SHOW);
+				}
+			}
+		});
+	}
+
+	public interface onMclickListener {
+		void onconfigurationChanged(Configuration newConfig);
+
+		void onClick(View v);
+	}
+
+	private onMclickListener mMclickListener;
+
+	public void setMOnClickListener(final onMclickListener listener) {
+		mMclickListener = listener;
+		setMOnClickListener(new MOnClickListener() {
+			@Override
+			public void mClick() {
+				listener.onClick(MRelativelayout.this);
+			}
+		});
+	}
+
+	@Override
+	protected void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (mMclickListener != null) {
+			mMclickListener.onconfigurationChanged(newConfig);
+		}
+	}
+
+	public void setOnScrollHorizontalListener(final LiveOnScrollHorizontalListener listener) {
+		setOnScrollHorizontalListener(new OnScrollHorizontalListener() {
+			@Override
+			public void scrollDistance(float distance) {
+				listener.onScrollEnd((int) distance);
+			}
+		});
 	}
 }

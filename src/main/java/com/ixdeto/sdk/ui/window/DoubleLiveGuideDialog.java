@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +224,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 					}
 				});
 			}
-			viewPager.setOnPageChangeListener(new ViewPager.e() {
+			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int index) {
 					// Assumes dotLists holds at least getCount() entries; fewer dots, or none,
@@ -347,7 +347,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 	/**
 	 * Each page is the list's own View, so a view must not already have a parent when it is added.
 	 */
-	public static class MyPagerAdapter extends ak {
+	public static class MyPagerAdapter extends PagerAdapter {
 		
 		private ArrayList<View> list;
 		

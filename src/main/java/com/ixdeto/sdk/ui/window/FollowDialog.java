@@ -879,7 +879,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 								adapter.getAllList().clear();
 							}
 							adapter.addList(currentInfo);
-							com.ixdeto.sdk.ui.util.DebugLog.log("adapter.size", "adapter.addList(mInfos);" + adapter.isEmpty());
+							com.ixdeto.sdk.core.util.DebugLog.log("adapter.size", "adapter.addList(mInfos);" + adapter.isEmpty());
 							// The error header is removed only after a non-empty page 1. Once
 							// removed it is not added back, so a later error on this list updates
 							// a header that is no longer shown.
@@ -888,7 +888,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 							}
 
 							adapter.notifyDataSetChanged();
-							com.ixdeto.sdk.ui.util.DebugLog.log("adapter.size", "notifyDataSetChanged() adapter.addList(mInfos);" + adapter.isEmpty());
+							com.ixdeto.sdk.core.util.DebugLog.log("adapter.size", "notifyDataSetChanged() adapter.addList(mInfos);" + adapter.isEmpty());
 							adapter.getRefreshListView().onRefreshComplete();
 							currentPageBrocastIndex++;
 						}
@@ -969,7 +969,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 								}
 
 								if (footerView2 != null && footerView2.getTag() != null && footerView2.getTag().equals("noAdded")) {
-									com.ixdeto.sdk.ui.util.DebugLog.log("TestInfo", "添加footerView2");
+									com.ixdeto.sdk.core.util.DebugLog.log("TestInfo", "添加footerView2");
 									adapter.getRefreshListView().getRefreshableView().addFooterView(footerView2);
 								}
 								footerView2.setTag("Added");

@@ -11,6 +11,10 @@ public class HttpException extends Exception {
         mErrorCode = errorCode;
     }
 
+    public HttpException(String message) {
+        this(message, -1);
+    }
+
     public HttpException(Throwable cause, int errorCode) {
         super(cause == null ? null : cause.getMessage(), cause);
         mErrorCode = errorCode;

@@ -10,6 +10,8 @@ public class StartLiveInfo extends LetvBaseBean {
     public String uid;
     public String activityId;
     public String streamId;
+    public String streamId1;
+    public String streamId2;
     public int sourceType;
     public String likeIconUrl;
     public String likeIconMd5;

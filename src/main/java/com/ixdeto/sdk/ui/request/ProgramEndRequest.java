@@ -1,0 +1,7 @@
+package com.ixdeto.sdk.ui.request;
+
+import com.ixdeto.sdk.core.common.request.cmd.LetvCmdPostRequest;
+
+
+public class ProgramEndRequest extends LetvCmdPostRequest {
+}
