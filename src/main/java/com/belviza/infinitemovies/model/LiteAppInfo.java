@@ -27,9 +27,8 @@ public class LiteAppInfo implements Response {
         this.url = url;
     }
 
-    private String md5_;
 
-    public void setMd5(String md5_) {
-        this.md5_ = md5_;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 }

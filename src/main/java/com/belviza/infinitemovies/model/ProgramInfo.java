@@ -14,11 +14,10 @@ public class ProgramInfo implements Response {
         this.data = data;
     }
 
-    private String code_;
     private String msg;
 
-    public void setCode(String code_) {
-        this.code_ = code_;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public void setMsg(String msg) {

@@ -18,7 +18,7 @@ public class VideoDetail2 implements Response {
     private String subsrc;
     private String themeId;
     private String vt;
-    private String mPorderLists;
+    private ArrayList<String> mPorderLists;
 
     public String getAid() {
         return aid;
@@ -76,19 +76,26 @@ public class VideoDetail2 implements Response {
         return vt;
     }
 
-    public String getmPorderLists() {
+    public ArrayList<String> getmPorderLists() {
         return mPorderLists;
     }
 
-    private ArrayList<Episode> episodeList_;
 
-    public void setEpisodeList(ArrayList<Episode> episodeList_) {
-        this.episodeList_ = episodeList_;
+    public void setEpisodeList(ArrayList<Episode> episodeList) {
+        this.episodeList = episodeList;
     }
 
-    private String sitename_;
 
-    public void setSitename(String sitename_) {
-        this.sitename_ = sitename_;
+    public void setSitename(String sitename) {
+        this.sitename = sitename;
+    }
+
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.TabInfoList;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.TabInfoParser;
+import com.belviza.infinitemovies.parser.ChannelInfoParser;
 
 /**
  * Bundle请求, 频道标签信息
@@ -25,7 +25,7 @@ public class BundleRequest extends BaseLoader<TabInfoList> {
 
     @Override
     public ApiResult<TabInfoList> createCall() {
-        return MoviesHttpApi.loadLiveChannelAction(new TabInfoParser(), params);
+        return MoviesHttpApi.loadLiveChannelAction(new ChannelInfoParser(), params);
     }
 
     @Override

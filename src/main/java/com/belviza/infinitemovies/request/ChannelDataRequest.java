@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.UnlimitFeedPage;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.IndexPageParser;
+import com.belviza.infinitemovies.parser.HomeFeedParser;
 
 /**
  * 通过channelId请求api，获取频道值的Controller
@@ -26,7 +26,7 @@ public class ChannelDataRequest extends BaseLoader<UnlimitFeedPage> {
 
     @Override
     public ApiResult<UnlimitFeedPage> createCall() {
-        return MoviesHttpApi.loadIndexPage(new IndexPageParser(), channelId);
+        return MoviesHttpApi.loadIndexPage(new HomeFeedParser(), channelId);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.UnlimitFeedPage;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.FeedMoreParser;
+import com.belviza.infinitemovies.parser.MoreFeedParser;
 
 /**
  * 通过channelId请求api，获取该频道下内容列表的Controller
@@ -25,7 +25,7 @@ public class ChannelListRequest extends BaseLoader<UnlimitFeedPage> {
 
     @Override
     public ApiResult<UnlimitFeedPage> createCall() {
-        return MoviesHttpApi.loadFeedMore(new FeedMoreParser(), channelId);
+        return MoviesHttpApi.loadFeedMore(new MoreFeedParser(), channelId);
     }
 
     @Override

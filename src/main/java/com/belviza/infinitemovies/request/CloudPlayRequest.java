@@ -89,12 +89,9 @@ public class CloudPlayRequest extends BaseLoader<CloudData> {
     /**
      * 请求失败时的动作
      */
-    @Override
     public void onFailure(String code, String msg) {
-        // The listener is told before the base class handles the failure.
         if (listener != null) {
             listener.onRequestFailed(code, msg);
         }
-        super.onFailure(code, msg);
     }
 }

@@ -30,7 +30,7 @@ public class ContentRequestTask extends BaseLoader<VideoDetail> {
         return result;
     }
     @Override
-    public void onContentLoaded(int code, VideoDetail content) {
+    public void onSuccess(int code, VideoDetail content) {
         // With no listener the loaded content is silently dropped.
         if (listener != null) {
             listener.onRequestSuccess(code, content);
@@ -38,25 +38,25 @@ public class ContentRequestTask extends BaseLoader<VideoDetail> {
     }
 
     @Override
-    public void onFailed() {
-        super.onFailed();
+    public void onNetworkUnavailable() {
+        super.onNetworkUnavailable();
         if (listener != null) {
             listener.onRequestFailed();
         }
     }
 
     @Override
-    public void onConnectError(int mObjectId, String type) {
+    public void onRequestFailed(int mObjectId, String type) {
         // The base handling runs first, then the listener hears a failure without the id or type.
-        super.onConnectError(mObjectId, type);
+        super.onRequestFailed(mObjectId, type);
         if (listener != null) {
             listener.onRequestFailed();
         }
     }
 
     @Override
-    public void onDataError(int mObjectId, String type) {
-        super.onDataError(mObjectId, type);
+    public void onDataNull(int mObjectId, String type) {
+        super.onDataNull(mObjectId, type);
         if (listener != null) {
             listener.onRequestFailed();
         }

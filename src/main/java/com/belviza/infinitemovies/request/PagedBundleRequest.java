@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.LiveInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.LiveChannelParser;
+import com.belviza.infinitemovies.parser.ChannelParser;
 
 /**
  * Bundle请求，带分页参数
@@ -25,7 +25,7 @@ public class PagedBundleRequest extends BaseLoader<LiveInfo> {
 
     @Override
     public ApiResult<LiveInfo> createCall() {
-        return MoviesHttpApi.loadLiveChannelAction(new LiveChannelParser(), params);
+        return MoviesHttpApi.loadLiveChannelAction(new ChannelParser(), params);
     }
 
     @Override

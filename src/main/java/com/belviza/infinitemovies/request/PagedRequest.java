@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.OutSiteStreamInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.StreamParser;
+import com.belviza.infinitemovies.parser.StreamInfoParser;
 
 public class PagedRequest extends BaseLoader<OutSiteStreamInfo> {
 
@@ -47,7 +47,7 @@ public class PagedRequest extends BaseLoader<OutSiteStreamInfo> {
     @Override
     public ApiResult<OutSiteStreamInfo> createCall() {
 
-        return MoviesHttpApi.loadStream(new StreamParser(page), category, keyword);
+        return MoviesHttpApi.loadStream(new StreamInfoParser(page), category, keyword);
     }
 
     @Override

@@ -38,11 +38,11 @@ public class ParamRequest extends BaseLoader<ApiContent> {
      * request proceeds.
      */
     @Override
-    public boolean prepare() {
+    public boolean canRequest() {
         if (listener != null) {
             listener.onPreRequest();
         }
-        return super.prepare();
+        return super.canRequest();
     }
 
     /**

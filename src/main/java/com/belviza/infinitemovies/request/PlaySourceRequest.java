@@ -96,11 +96,11 @@ public class PlaySourceRequest extends BaseLoader<VideoDetail2> {
      * The listener's onPreRequest runs before the base preparation and its go/no-go result.
      */
     @Override
-    public boolean prepare() {
+    public boolean canRequest() {
         if (listener != null) {
             listener.onPreRequest();
         }
-        return super.prepare();
+        return super.canRequest();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.belviza.infinitemovies.request;
 import android.content.Context;
 
 import com.ixvolin.http.bean.ApiResult;
-import com.belviza.infinitemovies.network.request.PlayRequest;
+import com.belviza.infinitemovies.parser.PlayRequest;
 import com.belviza.infinitemovies.model.SubscriptionAlbum;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.utils.LogUtil;
@@ -38,18 +38,18 @@ public class PlayVideoTask extends BaseLoader<SubscriptionAlbum> {
      * The failure overrides only defer to the base, so the listener is never told of a failure.
      */
     @Override
-    public void onFailed() {
-        super.onFailed();
+    public void onNetworkUnavailable() {
+        super.onNetworkUnavailable();
     }
 
     @Override
-    public void onConnectError(int mObjectId, String type) {
-        super.onConnectError(mObjectId, type);
+    public void onRequestFailed(int mObjectId, String type) {
+        super.onRequestFailed(mObjectId, type);
     }
 
     @Override
-    public void onDataError(int mObjectId, String type) {
-        super.onDataError(mObjectId, type);
+    public void onDataNull(int mObjectId, String type) {
+        super.onDataNull(mObjectId, type);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PlayVideoTask extends BaseLoader<SubscriptionAlbum> {
     }
 
     @Override
-    public void onContentLoaded(int code, SubscriptionAlbum content) {
+    public void onSuccess(int code, SubscriptionAlbum content) {
         // content is not checked for null, so a null album with a listener set throws on
         // setLoadMore.
         if (listener != null) {

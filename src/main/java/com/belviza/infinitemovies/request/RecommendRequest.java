@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.HeaderListBean;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.IndexHeaderParser;
+import com.belviza.infinitemovies.parser.HomeTabParser;
 
 /**
  * 请求首页头部列表的Controller
@@ -23,7 +23,7 @@ public class RecommendRequest extends BaseLoader<HeaderListBean> {
      */
     @Override
     public ApiResult<HeaderListBean> createCall() {
-        return MoviesHttpApi.loadIndexHeader(new IndexHeaderParser());
+        return MoviesHttpApi.loadIndexHeader(new HomeTabParser());
     }
 
     @Override

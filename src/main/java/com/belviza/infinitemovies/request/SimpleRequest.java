@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.SpreadInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.GeneralActivityParser;
+import com.belviza.infinitemovies.parser.PopWinParser;
 
 /**
  * 通用地获取无参数值请求api的Controller
@@ -29,7 +29,7 @@ public class SimpleRequest extends BaseLoader<SpreadInfo> {
 
     @Override
     public ApiResult<SpreadInfo> createCall() {
-        return MoviesHttpApi.postGeneralActivity(new GeneralActivityParser());
+        return MoviesHttpApi.postGeneralActivity(new PopWinParser());
     }
 
     @Override

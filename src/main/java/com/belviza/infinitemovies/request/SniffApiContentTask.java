@@ -1,7 +1,7 @@
 package com.belviza.infinitemovies.request;
 
 import com.ixvolin.http.bean.ApiResult;
-import com.belviza.infinitemovies.network.request.SniffApiRequest;
+import com.belviza.infinitemovies.parser.SniffApiRequest;
 import com.belviza.infinitemovies.model.ApiContent;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.utils.DeviceUtils2;

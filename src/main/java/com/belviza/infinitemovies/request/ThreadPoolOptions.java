@@ -38,4 +38,41 @@ public class ThreadPoolOptions {
     public void setAllowCoreTimeout(boolean allow_core_timout) {
         this.allowCoreTimeout = allow_core_timout;
     }
+
+    private int priority;
+    private int threadCount;
+    private int waitTime;
+    private boolean retry;
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getThreadCount() {
+        return threadCount;
+    }
+
+    public void setThreadCount(int threadCount) {
+        this.threadCount = threadCount;
+    }
+
+    public int getWaitTime() {
+        return waitTime;
+    }
+
+    public void setWaitTime(int waitTime) {
+        this.waitTime = waitTime;
+    }
+
+    public boolean isRetry() {
+        return retry;
+    }
+
+    public void setRetry(boolean retry) {
+        this.retry = retry;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.RecommendItemList;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.DetailRelationParser;
+import com.belviza.infinitemovies.parser.AlbumListParser;
 
 /***
  * 带三个参数的请求
@@ -35,7 +35,7 @@ public class TripleParamRequest extends BaseLoader<RecommendItemList> {
     @Override
     public ApiResult<RecommendItemList> createCall() {
         // The API takes type, year, area, which is a different order from setParams.
-        return MoviesHttpApi.loadDetailRelation(new DetailRelationParser(), type, year,
+        return MoviesHttpApi.loadDetailRelation(new AlbumListParser(), type, year,
                 area);
     }
 

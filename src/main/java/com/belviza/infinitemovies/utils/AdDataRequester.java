@@ -5,7 +5,7 @@ import android.content.Context;
 import com.c.b.a.b_2;
 import com.belviza.infinitemovies.model.AdDataBean;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.network.params.AdDataRequest;
+import com.belviza.infinitemovies.parser.AdDataRequest;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.request.RequestCallback;
 

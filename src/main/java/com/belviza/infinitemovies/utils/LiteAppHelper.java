@@ -25,7 +25,7 @@ import com.belviza.infinitemovies.model.VideoDetail2;
 import com.belviza.infinitemovies.model.VideoDetail3;
 import com.belviza.infinitemovies.model.VideoInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.network.parser.LiteAppInfoParser;
+import com.belviza.infinitemovies.parser.UpdateParser;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.service.UpdateService;
 import com.belviza.infinitemovies.ui.activity.play.PlayerUtils;
@@ -534,7 +534,7 @@ public class LiteAppHelper {
 
         @Override
         public ApiResult<LiteAppInfo> createRequest() {
-            return MoviesHttpApi.requestDownloadUrl(new LiteAppInfoParser());
+            return MoviesHttpApi.requestDownloadUrl(new UpdateParser());
         }
 
         @Override

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.model.UpdateInfo;
-import com.belviza.infinitemovies.network.parser.UpdateRequest;
+import com.belviza.infinitemovies.parser.UpdateRequest;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.service.UpdateService;

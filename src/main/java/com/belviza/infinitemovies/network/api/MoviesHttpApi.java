@@ -699,6 +699,53 @@ public class MoviesHttpApi {
         return executeRequest(request);
     }
 
+    public static String getApiHost() {
+        return getHost();
+    }
+
+    public static <T extends Response, D> ApiResult<T> postCloudError(Callback<T, D> handler, String url) {
+        return requestCloudError(handler, url);
+    }
+
+    /** the download/play address request, its kind and ids in the bundle (see buildDownloadRequest) */
+    public static <T extends Response, D> ApiResult<T> loadBundle(Callback<T, D> handler, Bundle para) {
+        return requestDownload(handler, para);
+    }
+
+    public static <T extends Response, D> ApiResult<T> loadChannels(Callback<T, D> handler) {
+        return loadChannelNew(handler);
+    }
+
+    public static <T extends Response, D> ApiResult<T> loadSingleDetailRequest(Callback<T, D> handler, String soKey,
+                                                                               String mediaId, String src) {
+        return loadSingleDetail(handler, soKey, mediaId, src);
+    }
+
+    public static <T extends Response, D> ApiResult<T> modifyUserInfo(Callback<T, D> handler, String name, String gender, String url) {
+        return updateUser(handler, name, gender, url);
+    }
+
+    public static <T extends Response, D> ApiResult<T> requestPlaySource(Callback<T, D> handler, String site, String header,
+                                                                         int pageIndex, int pageSize) {
+        return loadWebsitePaging(handler, site, header, pageIndex, pageSize);
+    }
+
+    /** the start request (launch image and start-up data), built and not yet sent */
+    public static <T extends Response, D> HttpRequest<T, D> createLaunchImageRequest(Callback<T, D> handler, String city) {
+        String path = getHost() + START_PATH;
+        Bundle para = new Bundle();
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
+        para.putString(CommonRequestParams.b, "");
+        para.putString("uuid", AppConfig.UUID);
+        addBaseParams(para);
+        para.putString(CommonRequestParams.f, city);
+        return new HttpRequest<T, D>(path, para, 8194, handler, -1);
+    }
+
+    public static <T extends Response, D> void fillCommonParams(Request<T, D, ?> request) {
+        addCommonParams(request);
+    }
+
     public static String getPushHost() {
         if (DEBUG_MODE) {
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.belviza.infinitemovies.database.FavoriteDao;
 import com.belviza.infinitemovies.database.PlayRecordStore;
 import com.belviza.infinitemovies.request.BaseLoader;
-import com.belviza.infinitemovies.model.AlbumUpdateInfo;
+import com.belviza.infinitemovies.model.VideoItem3;
 import com.belviza.infinitemovies.model.AlbumUpdateList;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.AlbumUpdateParser;
@@ -44,18 +44,18 @@ public class LocalSyncRequest extends BaseLoader<AlbumUpdateList> {
     @Override
     public void onSuccess(int status, AlbumUpdateList t) {
         if (t != null) {
-            List<AlbumUpdateInfo> data = t.getAlbumUpdateInfoList();
+            List<VideoItem3> data = t.getAlbumUpdateInfoList();
             if (data != null) {
                 if ("favorite".equalsIgnoreCase(mode)) {
                     FavoriteDao store = new FavoriteDao(context);
-                    for (AlbumUpdateInfo item : data) {
+                    for (VideoItem3 item : data) {
                         if (item != null) {
                             store.updatePoster(item);
                         }
                     }
                 } else if ("record".equalsIgnoreCase(mode)) {
                     PlayRecordStore store = new PlayRecordStore(context);
-                    for (AlbumUpdateInfo item : data) {
+                    for (VideoItem3 item : data) {
                         if (item != null) {
                             store.updatePoster(item);
                         }

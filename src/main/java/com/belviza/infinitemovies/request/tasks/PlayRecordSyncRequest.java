@@ -6,7 +6,7 @@ import com.belviza.infinitemovies.database.PlayRecordStore;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.model.Response;
-import com.belviza.infinitemovies.model.SyncRecord;
+import com.belviza.infinitemovies.model.PlaylistItem;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.request.callback.DataCallback;
 import com.belviza.infinitemovies.parser.RequestParams;
@@ -91,7 +91,7 @@ public class PlayRecordSyncRequest extends BaseLoader<Response> {
 
     @Override
     public ApiResult<Response> createRequest() {
-        List<SyncRecord> list = new ArrayList<SyncRecord>();
+        List<PlaylistItem> list = new ArrayList<PlaylistItem>();
         // Null records build no request. Null entries are skipped, so the list can be shorter than
         // records.
         if (records == null){
@@ -99,7 +99,7 @@ public class PlayRecordSyncRequest extends BaseLoader<Response> {
         }
         for (int i = 0; i < records.size(); i++) {
             if (records.get(i) != null) {
-                SyncRecord rd = new SyncRecord();
+                PlaylistItem rd = new PlaylistItem();
                 // Merge and add send action "0" and delete sends "1". Any other mode leaves action
                 // unset.
                 if ("merge".equals(mode)) {

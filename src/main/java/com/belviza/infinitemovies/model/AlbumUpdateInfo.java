@@ -1,6 +1,0 @@
-package com.belviza.infinitemovies.model;
-
-import com.ixvolin.http.bean.Response;
-
-public class AlbumUpdateInfo implements Response {
-}

@@ -1,0 +1,25 @@
+package com.belviza.infinitemovies.parser;
+
+import com.google.gson.Gson;
+import com.ixvolin.http.bean.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Builds the bean from the answer's "data" object, or from the whole answer when it has none,
+ * matching JSON keys to the bean's field names.
+ */
+public class GsonParser<T extends Response> extends BaseParser<T> {
+
+    private final Class<T> type;
+
+    public GsonParser(Class<T> type) {
+        this.type = type;
+    }
+
+    @Override
+    public T parse(JSONObject json) throws Exception {
+        JSONObject data = json.optJSONObject("data");
+        return new Gson().fromJson((data != null ? data : json).toString(), type);
+    }
+}
