@@ -346,7 +346,7 @@ public class DownloadRequestManager {
         if (!TextUtils.isEmpty(jsonData)) {
             try {
                 SniffApiRequest sniffRequest = new SniffApiRequest();
-                downUrlInfo = sniffRequest.parseSniffData(jsonData);
+                downUrlInfo = sniffRequest.parseHtml(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -603,7 +603,7 @@ public class DownloadRequestManager {
         PlayStateReporter playStateReporter = new PlayStateReporter(
                 MoviesApplication.getInstance(),
                 mPlayStatusReport);
-        playStateReporter.report();
+        playStateReporter.start();
     }
 
 }

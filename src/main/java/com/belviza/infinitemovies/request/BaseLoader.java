@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.belviza.infinitemovies.utils.LogUtil;
-import com.belviza.infinitemovies.utils.ViewUtils;
+import com.belviza.infinitemovies.utils.NetworkUtils2;
 import com.ixvolin.http.bean.ApiResult;
 import com.ixvolin.http.bean.Response;
 
@@ -40,7 +40,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                     });
                 }
             }
-            if (ViewUtils.isLogin()) {
+            if (NetworkUtils2.getNetworkType() != NetworkUtils2.TYPE_NONE) {
                 if (!cancelled) {
                     final ApiResult<T> result = createRequest();
 

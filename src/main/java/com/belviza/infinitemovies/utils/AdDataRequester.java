@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.utils;
 
 import android.content.Context;
 
-import com.c.b.a.b_2;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.model.AdDataBean;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.AdDataRequest;
@@ -36,7 +36,7 @@ public class AdDataRequester {
         }
 
         @Override
-        public b_2<AdDataBean> loadData() {
+        public ApiResult<AdDataBean> createCall() {
             // pageId is passed both inside the request and as its own argument.
             return MoviesHttpApi.loadAd(new AdDataRequest(pageId),pageId);
         }
@@ -69,9 +69,9 @@ public class AdDataRequester {
         }
 
         @Override
-        public void onDataEmpty(final int requestTag, final String errMsg) {
+        public void onDataNull(final int requestTag, final String errMsg) {
             // An empty response is treated as a failure, the same as a network or data error.
-            super.onDataEmpty(requestTag, errMsg);
+            super.onDataNull(requestTag, errMsg);
             LogUtil.logError(logTag, "数据为空!!! and errMsg is " + errMsg);
             if (callback != null) {
                 callback.onRequestFailed();

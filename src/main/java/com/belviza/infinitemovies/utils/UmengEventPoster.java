@@ -150,7 +150,7 @@ public class UmengEventPoster {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("siteName", url);
         postEvent("website", map);
-        LogUtil.e(TAG, "websitepost item is " + url);
+        LogUtil.logError(TAG, "websitepost item is " + url);
     }
 
     //页面停留时间
@@ -314,7 +314,7 @@ public class UmengEventPoster {
         if (ENABLED) {
             Context ctx = MoviesApplication.getInstance().getApplicationContext();
             // Logs each simple event key at error level.
-            LogUtil.e(TAG, "umeng key is " + key);
+            LogUtil.logError(TAG, "umeng key is " + key);
             MobclickAgent.onEvent(ctx, key);
         }
     }

@@ -114,23 +114,23 @@ public class UpdateManager {
      */
     private class CheckUpdateTask extends BaseLoader<UpdateInfo> {
         @Override
-        public void onFinish() {
+        public void onNetworkUnavailable() {
             // onFinish also posts STATE_SUGGEST, so the check-failed message or callback fires
             // here as well as on failure.
             checking = false;
             Message msg = new Message();
             msg.what = STATE_SUGGEST;
             handler.sendMessage(msg);
-            super.onFinish();
+            super.onNetworkUnavailable();
         }
 
         @Override
-        public void onFailure(int statusCode, String error) {
+        public void onRequestFailed(int statusCode, String error) {
             checking = false;
             Message msg = new Message();
             msg.what = STATE_SUGGEST;
             handler.sendMessage(msg);
-            super.onFailure(statusCode, error);
+            super.onRequestFailed(statusCode, error);
         }
         public CheckUpdateTask(Context context) {
             super(context);

@@ -12,12 +12,12 @@ import android.support.v4.content.FileProvider;
 
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.utils.LogUtil;
-import com.belviza.infinitemovies.utils.NetworkUtils;
+import com.belviza.infinitemovies.utils.NetworkUtils2;
 import com.belviza.infinitemovies.utils.PackageUtils;
-import com.belviza.infinitemovies.utils.StringUtils;
+import android.text.TextUtils;
 import com.belviza.infinitemovies.utils.ToastUtils;
 import com.belviza.infinitemovies.view.AppDialog;
-import com.le123.ysdq.R;
+import com.belnodex.video.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -100,24 +100,24 @@ public class DownloadService extends IntentService {
         downloadedUrls = intent.getStringArrayListExtra(ReportADAppDownloadReceiver.KEY_DOWNLOADED_URLS);
         installUrls = intent.getStringArrayListExtra(ReportADAppDownloadReceiver.KEY_INSTALL_URLS);
 
-        if (!StringUtils.isEmpty(downloadUrl)) {
-            if (!StringUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(MoviesApplication.getInstance(), packageName)) {
+        if (!TextUtils.isEmpty(downloadUrl)) {
+            if (!TextUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(MoviesApplication.getInstance(), packageName)) {
                 Message message = new Message();
                 message.what = WHAT_SHOW_OPEN_APP;
                 messageHandler.sendMessage(message);
             } else {
-                if (!StringUtils.isEmpty(packageName)) {
+                if (!TextUtils.isEmpty(packageName)) {
                     File file = new File(Environment.getExternalStorageDirectory(), packageName);
                     if (file.exists()) {
                         installApk(file);
                         return;
                     }
                 }
-                if (0 == NetworkUtils.getNetworkType()) {
+                if (0 == NetworkUtils2.getNetworkType()) {
                     Message message = new Message();
                     message.what = WHAT_NO_NETWORK;
                     messageHandler.sendMessage(message);
-                } else if (1 == NetworkUtils.getNetworkType() || 0 == NetworkUtils.getNetworkType()) {
+                } else if (1 == NetworkUtils2.getNetworkType() || 0 == NetworkUtils2.getNetworkType()) {
                     startDownload();
                 } else {
                     Message message = new Message();
@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
         File app_file = null;
         if (total_size > 0) {
             InputStream in = urlConnection.getInputStream();
-            if (StringUtils.isEmpty(packageName)) {
+            if (TextUtils.isEmpty(packageName)) {
                 app_file = new File(Environment.getExternalStorageDirectory(),
                         (System.currentTimeMillis() + ""));
             } else {
@@ -225,7 +225,7 @@ public class DownloadService extends IntentService {
                     if (downloadedFile.exists()) {
                         installApk(downloadedFile);
                     }
-                    if (!StringUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(MoviesApplication.getInstance(), packageName)) {
+                    if (!TextUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(MoviesApplication.getInstance(), packageName)) {
                         reportInstalled(installUrls);
                     }
                     break;

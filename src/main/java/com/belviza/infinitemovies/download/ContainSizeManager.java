@@ -1,0 +1,24 @@
+package com.belviza.infinitemovies.download;
+
+import android.os.StatFs;
+
+import java.util.Locale;
+
+/**
+ * Free space of the storages a download can go to.
+ */
+public class ContainSizeManager {
+
+    /** the free space under path, as "1.5G" or "300M"; "0M" when the path can't be read */
+    public String getFreeSizeForSetting(String path) {
+        long free;
+        try {
+            StatFs stat = new StatFs(path);
+            free = stat.getAvailableBytes();
+        } catch (Exception e) {
+            free = 0;
+        }
+        double mb = free / 1024.0 / 1024.0;
+        return mb >= 1024 ? String.format(Locale.US, "%.1fG", mb / 1024) : String.format(Locale.US, "%.0fM", mb);
+    }
+}

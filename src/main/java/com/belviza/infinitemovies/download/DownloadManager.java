@@ -1,0 +1,122 @@
+package com.belviza.infinitemovies.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's downloads: entities chosen on the add-download screen go to the download service
+ * (download()), the provider keeps the jobs, and observers (the download screens) are told of
+ * changes.
+ */
+public class DownloadManager {
+
+    /** the download service (service/DownloadService) and what it is started with */
+    private static final String SERVICE_CLASS = "com.belviza.infinitemovies.service.DownloadService";
+    private static final String ACTION_ADD_TO_DOWNLOAD = "add_to_download";
+    private static final String EXTRA_DOWNLOAD_ENTITY = "download_entity";
+
+    private final Context context;
+    private final DownloadProvider provider;
+    private final List<DownloadObserver> observers = new ArrayList<DownloadObserver>();
+
+    /** the entities chosen for download and not yet handed to the service */
+    public ArrayList<DownloadEntity> entitys = new ArrayList<DownloadEntity>();
+
+    public DownloadManager(Context context) {
+        this.context = context;
+        this.provider = new DownloadProvider(this);
+    }
+
+    public DownloadProvider getProvider() {
+        return provider;
+    }
+
+    public void add(DownloadEntity entity) {
+        entitys.add(entity);
+    }
+
+    /** hands every chosen entity to the download service, which queues and starts its job */
+    public void download() {
+        for (DownloadEntity entity : entitys) {
+            Intent intent = new Intent(ACTION_ADD_TO_DOWNLOAD);
+            intent.setClassName(context, SERVICE_CLASS);
+            intent.putExtra(EXTRA_DOWNLOAD_ENTITY, entity);
+            context.startService(intent);
+        }
+        entitys = new ArrayList<DownloadEntity>();
+    }
+
+    public ArrayList<DownloadJob> getAllDownloads() {
+        return provider.getAllDownloads();
+    }
+
+    public ArrayList<DownloadJob> getCompletedDownloads() {
+        return provider.getCompletedDownloads();
+    }
+
+    public ArrayList<DownloadJob> getQueuedDownloads() {
+        return provider.getQueuedDownloads();
+    }
+
+    public int getRemainNum() {
+        return provider.getQueuedDownloads().size();
+    }
+
+    /** stops the job, removes it and its file */
+    public void deleteDownload(DownloadJob job) {
+        if (job.getStatus() == DownloadJob.STATUS_DOWNLOADING) {
+            job.pauseOnOther(DownloadJob.EXCEPTION_NONE);
+        }
+        provider.removeDownload(job);
+        File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /** starts the first waiting or paused job */
+    public void startNextTask() {
+        for (DownloadJob job : provider.getQueuedDownloads()) {
+            if (job.getStatus() == DownloadJob.STATUS_WAIT || job.getStatus() == DownloadJob.STATUS_PAUSE) {
+                job.start();
+                return;
+            }
+        }
+    }
+
+    /** opens the downloaded file in a video player */
+    public void playVideo(DownloadJob job) {
+        File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "video/*");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public synchronized void registerDownloadObserver(DownloadObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public synchronized void deregisterDownloadObserver(DownloadObserver observer) {
+        observers.remove(observer);
+    }
+
+    public synchronized void notifyObservers() {
+        for (DownloadObserver observer : new ArrayList<DownloadObserver>(observers)) {
+            observer.onDownloadChanged(this);
+        }
+    }
+
+    synchronized void notifyDownloadEnd() {
+        for (DownloadObserver observer : new ArrayList<DownloadObserver>(observers)) {
+            observer.onDownloadEnd(this);
+        }
+    }
+}
