@@ -1,25 +1,25 @@
 package com.letv.push.connection;
 
-import client.socket.channel.ConnectChannel;
+import io.netty.channel.Channel;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.letv.push.connection.state.ConnectHandler;
-import com.letv.push.connection.state.ConnectHandlerFactory;
-import com.letv.push.connection.state.ConnInfo;
+import com.letv.push.connection.state.BaseConnectState;
+import com.letv.push.connection.state.StateFactory;
+import com.letv.push.connection.state.StateHandlerModel;
 import com.letv.push.connection.state.ConnectState;
 import com.letv.push.connection.state.StateListener;
 import com.letv.push.log.Logger;
-import com.letv.push.util.NetworkUtils2;
+import com.letv.push.util.NetworkUtils;
 import com.letv.push.util.PrefsManager;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 import com.letv.push.model.ServiceActionModel;
 
-public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
-	public static ConnectChannel channel;
+public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
+	public static Channel channel;
 	public static Long sessionId;
 	public static String clientId;
 	public static String appKey;
@@ -31,7 +31,7 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 	private ConnectionManager(Context context) {
 		super();
 		this.context = context;
-		networkType = NetworkUtils2.getNetworkType(context);
+		networkType = NetworkUtils.getNetworkType(context);
 		stateManager = new StateManager(this.context);
 	}
 
@@ -71,7 +71,7 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 	}
 
 	public void startConnect() {
-		ConnInfo connInfo = new ConnInfo();
+		StateHandlerModel connInfo = new StateHandlerModel();
 		connInfo.setAppKey(appKey);
 		connInfo.setClientId(clientId);
 		stateManager.start(connInfo);
@@ -86,11 +86,11 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 	public void onNetworkChanged() {
 		Logger.getInstance().debug(
 				"R,remoteconnect onNetworkChanged:"
-						+ NetworkUtils2.getNetworkType(context));
+						+ NetworkUtils.getNetworkType(context));
 		// Only a real change of network type restarts the link; repeated events with the same type
 		// are ignored.
-		if (NetworkUtils2.getNetworkType(context) != networkType) {
-			networkType = NetworkUtils2.getNetworkType(context);
+		if (NetworkUtils.getNetworkType(context) != networkType) {
+			networkType = NetworkUtils.getNetworkType(context);
 			Logger.getInstance().info("R,onNetworkChanged,disConnectServer");
 			disconnect();
 
@@ -108,12 +108,12 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 	}
 
 	public class StateManager implements StateListener {
-		private ConnInfo connInfo;
+		private StateHandlerModel connInfo;
 		private Context context;
 		private ConnectState state;
 		private Handler handler = new Handler(Looper.getMainLooper());
 		private Runnable stateRunnable;
-		private ConnectHandler lastStateHandler;
+		private BaseConnectState lastStateHandler;
 		private DelayCalculator delayCalculator;
 
 		StateManager(Context context) {
@@ -122,20 +122,20 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 			delayCalculator = new DelayCalculator(context);
 		}
 
-		public void start(ConnInfo connInfo) {
+		public void start(StateHandlerModel connInfo) {
 			Logger.getInstance().info("StateManager start");
 			this.connInfo = connInfo;
 			// Without an appKey no state can go ahead, so this goes to ERROR, which closes and
 			// resets.
 			if (this.connInfo == null
-					|| StringUtils2.isEmpty(this.connInfo.getAppKey())) {
+					|| StringUtils.isEmptyOrNull(this.connInfo.getAppKey())) {
 				changeState(ConnectState.ERROR);
 				return;
 			}
 			delayCalculator.initDelay();
 			// A known clientId skips the step that fetches one and goes straight to fetching
 			// connection info.
-			if (!StringUtils2.isEmpty(this.connInfo.getClientId())) {
+			if (!StringUtils.isEmptyOrNull(this.connInfo.getClientId())) {
 				changeState(ConnectState.IN_GETTING_CONINFO);
 			} else {
 				changeState(ConnectState.IN_GETTING_CID);
@@ -191,33 +191,33 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 				// Each new step closes the previous handler first, so only one handler is ever
 				// live.
 				closeLastHandler();
-				lastStateHandler = ConnectHandlerFactory
+				lastStateHandler = StateFactory
 						.create(context, this, connInfo,
 								ConnectState.IN_GETTING_CID);
-				lastStateHandler.start();
+				lastStateHandler.execute2();
 				break;
 			case IN_GETTING_CONINFO:
 				closeLastHandler();
 				if (connInfo != null) {
 					clientId = connInfo.getClientId();
 				}
-				lastStateHandler = ConnectHandlerFactory
+				lastStateHandler = StateFactory
 						.create(context, this, connInfo,
 								ConnectState.IN_GETTING_CONINFO);
-				lastStateHandler.start();
+				lastStateHandler.execute2();
 				break;
 			case START_CONNECT:
 				closeLastHandler();
 				if (connInfo != null) {
 					sessionId = connInfo.getSessionId();
 				}
-				lastStateHandler = ConnectHandlerFactory
+				lastStateHandler = StateFactory
 						.create(context, this, connInfo, ConnectState.START_CONNECT);
-				lastStateHandler.start();
+				lastStateHandler.execute2();
 				break;
 			case SUC_CONNECTED:
 				if (connInfo != null) {
-					channel = connInfo.getChannel();
+					channel = connInfo.getConnection();
 				}
 				// A success resets the backoff, so the next failure starts again from a short
 				// delay.
@@ -238,15 +238,15 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 			Logger.getInstance().info("R,disConnectServer");
 
 			if (connInfo != null) {
-				if (connInfo.getExecutorService() != null) {
+				if (connInfo.getExecutor() != null) {
 					Logger.getInstance().debug("R,executorService.shutdown");
-					connInfo.getExecutorService().shutdown();
+					connInfo.getExecutor().shutdown();
 				}
 
-				if (connInfo.getChannel() != null) {
+				if (connInfo.getConnection() != null) {
 					Logger.getInstance().debug("R,schannel close");
-					connInfo.getChannel().close();
-					connInfo.getChannel().release();
+					connInfo.getConnection().close();
+					connInfo.getConnection().disconnect();
 				}
 			}
 		}
@@ -269,7 +269,7 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 		}
 
 		@Override
-		public void onStateChanged(ConnectState nextState, ConnInfo connInfo,
+		public void onStateChanged(ConnectState nextState, StateHandlerModel connInfo,
 				boolean needDelay) {
 			// The handler's connInfo replaces ours before the next state runs, so sessionId and
 			// channel come from it.
@@ -281,11 +281,11 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 			return state == ConnectState.READY_CONNECT;
 		}
 
-		public ConnInfo getConnInfo() {
+		public StateHandlerModel getConnInfo() {
 			return connInfo;
 		}
 
-		public void setConnInfo(ConnInfo connInfo) {
+		public void setConnInfo(StateHandlerModel connInfo) {
 			this.connInfo = connInfo;
 		}
 
@@ -305,7 +305,7 @@ public class ConnectionManager implements NetworkUtils2.NetworkChangeListener {
 			 * delay returned is the fresh one that close sets.
 			 */
 			public int nextDelay() {
-				int type = NetworkUtils2.getNetworkType(context);
+				int type = NetworkUtils.getNetworkType(context);
 				if (type == 1) {
 					if (delay * 2 < 240) {
 						delay *= 2;

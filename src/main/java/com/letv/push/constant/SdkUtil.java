@@ -1,7 +1,7 @@
 package com.letv.push.constant;
 
 import com.letv.push.log.Logger;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 public class SdkUtil {
 
@@ -54,13 +54,13 @@ public class SdkUtil {
 	 * Never returns null or empty, because it falls back to DEFAULT_COUNTRY.
 	 */
 	public static String getCountry() {
-		return StringUtils2.isEmptyOrNull(country) ? DEFAULT_COUNTRY : country;
+		return StringUtils.isEmptyOrNull(country) ? DEFAULT_COUNTRY : country;
 	}
 
 	public static void setCountry(String country) {
 		Logger.getLogger().debug("setCountry:" + country);
 		// Null or empty input is ignored and keeps the previous country.
-		if (!StringUtils2.isEmptyOrNull(country)) {
+		if (!StringUtils.isEmptyOrNull(country)) {
 			SdkUtil.country = country;
 		}
 	}
@@ -78,7 +78,7 @@ public class SdkUtil {
 	public static void setHttpDomain(String httpDomain) {
 		Logger.getLogger().debug("setHttpDomain:" + httpDomain);
 		// Null or empty input keeps the previous domain.
-		if (!StringUtils2.isEmptyOrNull(httpDomain)) {
+		if (!StringUtils.isEmptyOrNull(httpDomain)) {
 			SdkUtil.httpDomain = httpDomain;
 		}
 	}

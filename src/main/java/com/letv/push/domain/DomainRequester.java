@@ -2,14 +2,14 @@ package com.letv.push.domain;
 
 import android.content.Context;
 
-import com.letv.push.config.SdkUtil;
+import com.letv.push.constant.SdkUtil;
 import com.letv.push.log.Logger;
 import com.letv.push.http.bean.CommonResponse;
 import com.letv.push.http.common.TaskCallBack;
 import com.letv.push.http.model.GetDomainResponse;
 import com.letv.push.http.parameter.GetDomainByCountryParameter;
 import com.letv.push.http.request.GetDomainByCountryRequest;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 /**
  * 获取请求用的域名
@@ -34,10 +34,10 @@ public class DomainRequester {
             Logger.getInstance().debug( "doHttpRequest,isCIBN:" + isCibn );
             if (isCibn) // 如果是cibn版本,直接使用cibn的域名
             {
-                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getDomain() );
-            } else if (!StringUtils2.isEmptyOrNull( SdkUtil.getDomain() )) // 判断是否已有域名
+                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getHttpDomain() );
+            } else if (!StringUtils.isEmptyOrNull( SdkUtil.getHttpDomain() )) // 判断是否已有域名
             {
-                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getDomain() );
+                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getHttpDomain() );
                 Logger.getInstance().debug( "has domain and doHttpRequest" );
             } else // 如果没有域名,则向服务器请求域名,然后doHttpRequest
             {
@@ -51,10 +51,10 @@ public class DomainRequester {
                             GetDomainResponse domain = (GetDomainResponse) data.getData();      //获取域名信息
                             if (domain != null) {                           //返回的域名信息不为null
                                 String url = domain.getUrl();
-                                if (StringUtils2.isEmptyOrNull( url ) == false) {   //返回的域名不为null
-                                    Logger.getInstance().info( "get domain from server,and doHttpRequest:" + SdkUtil.getDomain() );
-                                    SdkUtil.setDomain( url );
-                                    urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getDomain() );
+                                if (StringUtils.isEmptyOrNull( url ) == false) {   //返回的域名不为null
+                                    Logger.getInstance().info( "get domain from server,and doHttpRequest:" + SdkUtil.getHttpDomain() );
+                                    SdkUtil.setHttpDomain( url );
+                                    urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getHttpDomain() );
                                     return;
                                 }
                             }
@@ -64,7 +64,7 @@ public class DomainRequester {
                 };
 
                 Logger.getInstance().debug( "doHttpRequest country:" + SdkUtil.getCountry() );
-                if (!StringUtils2.isEmptyOrNull( SdkUtil.getCountry() )) {
+                if (!StringUtils.isEmptyOrNull( SdkUtil.getCountry() )) {
                     GetDomainByCountryRequest request = new GetDomainByCountryRequest( context, taskCallBackInner );
                     GetDomainByCountryParameter requestParameter = new GetDomainByCountryParameter( SdkUtil.getCountry() );
                     request.execute( requestParameter.combineParams() );                  //去域名网络请求

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.google.protobuf.ByteString;
-import com.letv.push.cache.NsdDeviceCache;
+import com.letv.push.device.NsdDeviceCache;
 import com.letv.push.connection.MessageCodec;
 import com.letv.push.constant.MsgType;
 import com.letv.push.constant.ResultCode;
 import com.letv.push.constant.SdkUtil;
-import com.letv.push.core.RegisterCallback;
+import com.letv.push.callback.RegisterCallback;
 import com.letv.push.core.ServiceSender;
 import com.letv.push.domain.DomainRequester;
 import com.letv.push.http.bean.CommonResponse;
@@ -37,14 +37,14 @@ import com.letv.push.model.RegisterInfo;
 import com.letv.push.model.ServiceActionModel;
 import com.letv.push.nsd.control.LocalSendMsgRunnable;
 import com.letv.push.nsd.control.NsdFlags;
-import com.letv.push.nsd.control.manager.NsdServiceManager;
+import com.letv.push.nsd.channel.NsdServiceManager;
 import com.letv.push.nsd.model.NsdDeviceShowInfo;
 import com.letv.push.nsd.socket.NsdSocketSender;
 import com.letv.push.protocol.BaseHeader;
-import com.letv.push.util.DeviceUtil;
+import com.letv.push.util.DeviceUtils;
 import com.letv.push.util.NsdSupportChecker;
 import com.letv.push.util.PrefsManager;
-import com.letv.push.util.StringUtil;
+import com.letv.push.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class LetvPushHandlerImpl implements PushHandler {
                         // A clientId that is not alphanumeric is refused: the caller gets
                         // DO_ACTION_FAIL, status becomes 3, and nothing is persisted and no
                         // service is started.
-                        if (!DeviceUtil.isAlphanumeric(clientId)) {
+                        if (!DeviceUtils.isAlphanumeric(clientId)) {
                             Logger.getInstance().info("the clientid is illegal");
                             callback.onResult(ResultCode.DO_ACTION_FAIL.getCode(), null);
                             PushManager.getInstance(context).setStatus(3);
@@ -134,10 +134,10 @@ public class LetvPushHandlerImpl implements PushHandler {
                 String clientIdTmp = PrefsManager.getString("clientId", null);
                 RegisterRequest registerRequest = new RegisterRequest(context, task, url);
                 RegisterParameter parameter = new RegisterParameter(
-                        info.getPackageName(), info.getAppKey(), DeviceUtil.getUuid(context), info.getAppVersion(),
+                        info.getPackageName(), info.getAppKey(), DeviceUtils.getUuid(context), info.getAppVersion(),
                         info.getUid(), info.getDeviceModel(), info.getDeviceName(), info.getDeviceType(), clientIdTmp, info.getCountry(), 2,
-                        DeviceUtil.getCachedMacAddress(context), DeviceUtil.getDeviceId(context), info.getArea(), "V3.0.0", "android",
-                        DeviceUtil.getSystemVersion(), info.getLongitude(), info.getLatitude());
+                        DeviceUtils.getCachedMacAddress(context), DeviceUtils.getDeviceId(context), info.getArea(), "V3.0.0", "android",
+                        DeviceUtils.getSystemVersion(), info.getLongitude(), info.getLatitude());
                 registerRequest.execute(parameter.combineParams());
             }
         }, task);
@@ -206,7 +206,7 @@ public class LetvPushHandlerImpl implements PushHandler {
                 public void onResult(String code, Object data) {
                     if (data != null && data instanceof String) {
                         final String clientId = (String) data;
-                        if (!StringUtil.isEmptyOrNull(clientId)) {
+                        if (!StringUtils.isEmptyOrNull(clientId)) {
                             // The outer handler context is used for domain lookup, while the
                             // request is built with the caller's context parameter.
                             DomainRequester.sendRequest(LetvPushHandlerImpl.this.context, new DomainRequester.UrlCallback() {
@@ -256,7 +256,7 @@ public class LetvPushHandlerImpl implements PushHandler {
             public void onResult(String code, Object data) {
                 if (data != null && data instanceof String) {
                     final String clientId = (String) data;
-                    if (!StringUtil.isEmptyOrNull(clientId)) {
+                    if (!StringUtils.isEmptyOrNull(clientId)) {
                         DomainRequester.sendRequest(LetvPushHandlerImpl.this.context, new DomainRequester.UrlCallback() {
                             @Override
                             public void onUrl(String url) {
@@ -275,14 +275,14 @@ public class LetvPushHandlerImpl implements PushHandler {
 
     @Override
     public String getDeviceId(Context context) {
-        return DeviceUtil.getUuid(context);
+        return DeviceUtils.getUuid(context);
     }
 
     @Override
     public void getClientId(Context context, final RegisterCallback callback) {
         // A cached clientId is returned without a server round trip. The server is asked only when
         // the field is null or empty. This method does not check callback for null.
-        if (!StringUtil.isEmptyOrNull(clientId)) {
+        if (!StringUtils.isEmptyOrNull(clientId)) {
             callback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(), clientId);
         } else {
             Logger.getInstance().debug("get clientid from server");
@@ -378,7 +378,7 @@ public class LetvPushHandlerImpl implements PushHandler {
             return;
         }
         // Null or empty user data is rejected before anything is built or sent.
-        if (StringUtil.isEmptyOrNull(userData)) {
+        if (StringUtils.isEmptyOrNull(userData)) {
             callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), null);
             return;
         }
@@ -441,7 +441,7 @@ public class LetvPushHandlerImpl implements PushHandler {
                     // sessionId is null on this path, so this always sends an empty string unless
                     // another thread set it in the meantime.
                     final String sessionIdStr = sessionId != null ? sessionId.toString() : "";
-                    if (!StringUtil.isEmptyOrNull(clientId)) {
+                    if (!StringUtils.isEmptyOrNull(clientId)) {
                         final TaskCallBack finalTask = task;
                         DomainRequester.sendRequest(LetvPushHandlerImpl.this.context, new DomainRequester.UrlCallback() {
                             @Override
@@ -558,7 +558,7 @@ public class LetvPushHandlerImpl implements PushHandler {
             Logger.getInstance().debug("connectSelectedNsdDevice callback is null,return");
             return;
         }
-        if (info == null || StringUtil.isEmptyOrNull(info.getCid())) {
+        if (info == null || StringUtils.isEmptyOrNull(info.getCid())) {
             Logger.getInstance().debug("connectSelectedNsdDevice data error,return");
             callback.onResult(ResultCode.CONNECT_TO_DEV_ERROR.getCode(), null);
             return;
@@ -587,7 +587,7 @@ public class LetvPushHandlerImpl implements PushHandler {
         }
 
         // A device needs a non-empty cid to be addressed at all.
-        if (info == null || StringUtil.isEmptyOrNull(info.getCid())) {
+        if (info == null || StringUtils.isEmptyOrNull(info.getCid())) {
             Logger.getInstance().debug("connectToInteractiveDev error,return");
             callback.onResult(ResultCode.CONNECT_TO_DEV_ERROR.getCode(), null);
             return;
@@ -625,7 +625,7 @@ public class LetvPushHandlerImpl implements PushHandler {
     public void sendMsgToInteractiveDev(final Context context, final String data, final String packageName, String appKey,
                                         NsdDeviceShowInfo device, final RegisterCallback callback) {
         // Unlike sendMsgToLocalDevice, this does not check callback for null before using it.
-        if (device == null || StringUtil.isEmptyOrNull(device.getCid()) || StringUtil.isEmptyOrNull(data)) {
+        if (device == null || StringUtils.isEmptyOrNull(device.getCid()) || StringUtils.isEmptyOrNull(data)) {
             callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), null);
             return;
         }
@@ -649,7 +649,7 @@ public class LetvPushHandlerImpl implements PushHandler {
             return;
         }
 
-        if (device == null || StringUtil.isEmptyOrNull(device.getCid()) || StringUtil.isEmptyOrNull(data)) {
+        if (device == null || StringUtils.isEmptyOrNull(device.getCid()) || StringUtils.isEmptyOrNull(data)) {
             Logger.getInstance().debug("sendMsgToNsdDevice data is null");
             callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), null);
             return;
@@ -756,7 +756,7 @@ public class LetvPushHandlerImpl implements PushHandler {
 
         // An NSD service name is required, and the open-service switch must be on, before NSD is
         // marked enabled.
-        if (info == null || StringUtil.isEmptyOrNull(info.getNsdServiceName())) {
+        if (info == null || StringUtils.isEmptyOrNull(info.getNsdServiceName())) {
             callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), null);
             return;
         }
@@ -802,7 +802,7 @@ public class LetvPushHandlerImpl implements PushHandler {
                         for (int j = 0; j < appInfoModels.size(); j++) {
                             AppInfoModel appInfoModel = appInfoModels.get(j);
                             Logger.getInstance().debug("appInfoModels cycle:" + j);
-                            if (appInfoModel == null || StringUtil.isEmptyOrNull(appInfoModel.getPackage_name())) {
+                            if (appInfoModel == null || StringUtils.isEmptyOrNull(appInfoModel.getPackage_name())) {
                                 continue;
                             }
                             //遍历找到并退出
@@ -836,8 +836,8 @@ public class LetvPushHandlerImpl implements PushHandler {
         // Every device from the uid lookup is marked as belonging to this account and as not
         // local, and is later routed through the push server.
         info.setIsMyUid(true);
-        // Device names are shortened through StringUtil.abbreviate with the bounds 0 and 10.
-        info.setDeviceName(StringUtil.abbreviate(0, 10, clientInfoModel.getDevice_name()));
+        // Device names are shortened through StringUtils.abbreviate with the bounds 0 and 10.
+        info.setDeviceName(StringUtils.abbreviate(0, 10, clientInfoModel.getDevice_name()));
         info.setDeviceType(clientInfoModel.getDevice_type());
         if (appInfoModel.getOnline() == DEFAULT_ONE) {
             info.setIsOnline(true);
@@ -857,7 +857,7 @@ public class LetvPushHandlerImpl implements PushHandler {
             return;
         }
         for (NsdDeviceShowInfo device : devices) {
-            if (device == null || StringUtil.isEmptyOrNull(device.getCid())) {
+            if (device == null || StringUtils.isEmptyOrNull(device.getCid())) {
                 continue;
             }
             //如果缓存中包含该设备，则更新它的是否局域网在线字段
@@ -866,7 +866,7 @@ public class LetvPushHandlerImpl implements PushHandler {
                 NsdDeviceCache.get(device.getCid()).setIsLocalDev(true);
                 NsdDeviceCache.get(device.getCid()).setIsOnline(true);
             } else {
-                device.setDeviceName(StringUtil.abbreviate(0, 10, device.getDeviceName()));
+                device.setDeviceName(StringUtils.abbreviate(0, 10, device.getDeviceName()));
                 NsdDeviceCache.put(device.getCid(), device);
             }
         }

@@ -1,6 +1,6 @@
 package com.letv.push.handler;
 
-import a.a.c.e_2;
+import io.netty.channel.Channel;
 
 import com.google.protobuf.ByteString;
 import com.letv.push.callback.ResultCallback;
@@ -35,7 +35,7 @@ public class MessageSender implements Runnable {
     
     private static ConcurrentHashMap<Integer, AckMsgModel> ackModels = new ConcurrentHashMap<Integer, AckMsgModel>();
     
-    private final e_2 connection;
+    private final Channel connection;
     
     private final ServiceActionModel actionModel;
     
@@ -48,7 +48,7 @@ public class MessageSender implements Runnable {
     
     private final Object waitLock = new Object();
     
-    public MessageSender(e_2 connection, ServiceActionModel actionModel, ResultCallback sendCallback) {
+    public MessageSender(Channel connection, ServiceActionModel actionModel, ResultCallback sendCallback) {
         this.connection = connection;
         this.actionModel = actionModel;
         this.sendCallback = sendCallback;
@@ -76,11 +76,11 @@ public class MessageSender implements Runnable {
                         header.setFrom(actionModel.getFromSessionId());
                     }
                     
-                    byte[] send = MessageCodec.pack(header, data);
+                    byte[] send = MessageCodec.packFrame(header, data);
                     if (send != null) {
                         while (retryLeft > 0) {
-                            if (this.connection != null && this.connection.I()) {
-                                this.connection.b(send);
+                            if (this.connection != null && this.connection.isActive()) {
+                                this.connection.writeAndFlush(send);
                                 Logger.getInstance().debug("SendMessageThread sessionId from:" + header.getFrom());
                                 // The lock is registered after writing, so a very fast ack can
                                 // arrive before it exists and be ignored; the wait then runs out.
@@ -223,10 +223,10 @@ public class MessageSender implements Runnable {
         byte[] d = null;
         if (model != null) {
             if (MsgType.SEND_P2P_MSG.getType() == model.getPushType()) {
-                d = MessageCodec.buildPushMessage("", "", model.getUid(), 0, model.getToPackageName(), ByteString.copyFromUtf8(model.getMessage()), "");
+                d = MessageCodec.encodePushMessage("", "", model.getUid(), 0, model.getToPackageName(), ByteString.copyFromUtf8(model.getMessage()), "");
             } else if (MsgType.REPORT_USER_DATA.getType() == model.getPushType()) {
                 Logger.getInstance().debug("build report data appid:" + model.getAppid());
-                d = MessageCodec.buildUserData(model.getClientId(),ByteString.copyFromUtf8(model.getMessage()),model.getAppid());
+                d = MessageCodec.encodePushMessageSimple(model.getClientId(),ByteString.copyFromUtf8(model.getMessage()),model.getAppid());
             }
         }
         return d;

@@ -1,9 +1,9 @@
 package com.letv.push.handler;
 
-import a.a.c.n;
-import a.a.c.p;
-import a.a.e.a.aa;
-import a.a.e.k;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.concurrent.ScheduledFuture;
+import io.netty.util.ReferenceCountUtil;
 
 import com.letv.push.log.Logger;
 import com.letv.push.connection.ConnectionManager;
@@ -14,52 +14,52 @@ import com.letv.push.util.StackTraceUtils;
 
 import java.util.concurrent.TimeUnit;
 
-public class PushClientHandler extends p {
+public class PushClientHandler extends ChannelInboundHandlerAdapter {
     
     /**
      * Written from I/O callbacks and read from other threads, so volatile; it is null whenever no
      * heartbeat is scheduled.
      */
-    private volatile aa<?> heartbeatFuture;
+    private volatile ScheduledFuture<?> heartbeatFuture;
     
     /**
      * Sends a ping stamped with the session id captured when login succeeded.
      */
     private class HeartbeatTask implements Runnable {
         
-        private final n context;
+        private final ChannelHandlerContext context;
         
         private final long sendSequence;
         
-        public HeartbeatTask(n ctx, long sendSequence) {
+        public HeartbeatTask(ChannelHandlerContext ctx, long sendSequence) {
             this.context = ctx;
             this.sendSequence = sendSequence;
         }
         
         public void run() {
             Logger.getInstance().info("R,heartbeat:" + sendSequence);
-            PushProtocolHelper.sendHeartBeat(sendSequence, context.a());
+            PushProtocolHelper.sendHeartBeat(sendSequence, context.channel());
         }
     }
     
     @Override
-    public void a(n ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         Logger.getInstance().info("R,channelActive:");
     }
     
     @Override
-    public void b(n ctx) throws Exception {
-        super.b(ctx);
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        super.channelReadComplete(ctx);
         // Passes the read-complete event on to the next handler.
-        ctx.p();
+        ctx.fireChannelReadComplete();
     }
     
     @Override
-    public void a(n ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         cause.printStackTrace();
         // The channel is closed before the heartbeat is cancelled; the cancel also guards against
         // a reschedule after an error.
-        ctx.m();
+        ctx.close();
         Logger.getInstance().info("R,channel exceptionCautht:" + cause.getLocalizedMessage() + cause.getCause() + StackTraceUtils.getStackTraceString(cause) + cause.getMessage() + ":tostring:" + cause.toString());
         
         if (heartbeatFuture != null) {
@@ -69,12 +69,12 @@ public class PushClientHandler extends p {
     }
     
     @Override
-    public void c(n ctx) throws Exception {
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         // The inactive event is passed on before local teardown, and the heartbeat is stopped so
         // no ping goes out on a dead channel.
-        ctx.i();
+        ctx.fireChannelInactive();
         Logger.getInstance().info("R,channelInactive");
-        ctx.m();
+        ctx.close();
         
         if (heartbeatFuture != null) {
             heartbeatFuture.cancel(true);
@@ -83,11 +83,11 @@ public class PushClientHandler extends p {
     }
     
     @Override
-    public void b(n ctx, Object evt) throws Exception {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
     }
     
     @Override
-    public void a(n ctx, Object msg) {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
         if (msg == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class PushClientHandler extends p {
         }
         // Outgoing header values here use the session id, not a counter.
         long sendSequence = ConnectionManager.sessionId;
-        BaseHeader h = MessageCodec.parseHeader((byte[]) msg);
+        BaseHeader h = MessageCodec.unpackHeader((byte[]) msg);
         if (h != null) {
             int sequence = h.getSequence();
             Logger.getInstance().info("R,channelRead get cmd:" + h.getCmd() + ",sequence:" + sequence);
@@ -108,13 +108,13 @@ public class PushClientHandler extends p {
                     Logger.getInstance().info("R, ping, sendHeart:" + sendSequence);
                     // A server ping is answered with command 1, not the pong (2) built by
                     // sendServerHeartBeat.
-                    PushProtocolHelper.sendHeartBeat(sendSequence, ctx.a());
+                    PushProtocolHelper.sendHeartBeat(sendSequence, ctx.channel());
                     break;
                 case 2:
                     Logger.getInstance().debug("R,pong");
                     break;
                 case 258:
-                    OnlineStatusProbuf.OnlineAck online = MessageCodec.parseOnlineAck(MessageCodec.getBody((byte[]) msg));
+                    OnlineStatusProbuf.OnlineAck online = MessageCodec.decodeOnlineAck(MessageCodec.unpackBody((byte[]) msg));
                     if (online == null) {
                         return;
                     }
@@ -123,19 +123,19 @@ public class PushClientHandler extends p {
                     // 120 s. Any other code closes the channel.
                     if (online.getCode() == 0) {
                         // 上线成功，开始同步
-                        PushProtocolHelper.sendSyncRequest(ctx.a(), sendSequence);
+                        PushProtocolHelper.sendSyncRequest(ctx.channel(), sendSequence);
                         // A second 258 would replace this future without cancelling the old task.
-                        heartbeatFuture = ctx.b().a(new HeartbeatTask(ctx, sendSequence), 0, 120, TimeUnit.SECONDS);
+                        heartbeatFuture = ctx.executor().scheduleAtFixedRate(new HeartbeatTask(ctx, sendSequence), 0, 120, TimeUnit.SECONDS);
                     } else {
                         Logger.getInstance().info("online fail");
                         // An unparseable ack body returns early, above, and skips the release at
                         // the end of this method.
-                        ctx.l();
+                        ctx.close();
                     }
                     break;
                 case 259:
                     Logger.getInstance().info("R,OFFLINE");
-                    OnlineStatusProbuf.Offline offline = MessageCodec.parseOffline(MessageCodec.getBody((byte[]) msg));
+                    OnlineStatusProbuf.Offline offline = MessageCodec.decodeOffline(MessageCodec.unpackBody((byte[]) msg));
                     if (offline == null) {
                         return;
                     }
@@ -148,15 +148,15 @@ public class PushClientHandler extends p {
                 case 769:
                     Logger.getInstance().info("R,push notify");
                     // 请求同步
-                    PushProtocolHelper.sendSyncRequest(ctx.a(), sendSequence);
+                    PushProtocolHelper.sendSyncRequest(ctx.channel(), sendSequence);
                     break;
                 case 771:
                     Logger.getInstance().info("R,PUSH_MSG");
                     try {
                         // Handling comes before the ack; if handling throws inside the helper, the
                         // ack is still sent.
-                        PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "type_msg");
-                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.a(), sequence, (short) 772);// 发送消息反馈
+                        PushProtocolHelper.handlePushMsg(MessageCodec.unpackBody((byte[]) msg), "type_msg");
+                        PushProtocolHelper.sendMsgAck(MessageCodec.unpackBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 772);// 发送消息反馈
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push msg Exception:" + e.toString());
                     }
@@ -172,8 +172,8 @@ public class PushClientHandler extends p {
                 case 773:
                     Logger.getInstance().debug("R,push broadcast msg");
                     try {
-                        PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "type_msg");
-                        PushProtocolHelper.sendBroadcastAck(sendSequence, ctx.a(), MessageCodec.getBody((byte[]) msg), sequence);
+                        PushProtocolHelper.handlePushMsg(MessageCodec.unpackBody((byte[]) msg), "type_msg");
+                        PushProtocolHelper.sendBroadcastAck(sendSequence, ctx.channel(), MessageCodec.unpackBody((byte[]) msg), sequence);
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push broadcast msg Exception:" + e.toString());
                     }
@@ -182,15 +182,15 @@ public class PushClientHandler extends p {
                     Logger.getInstance().info("R,PUSH_USER_DATA_MSG_ACK ack flag:" + h.getFlag() + ",msg sequence:" + h.getSequence() + ",from:" + h.getFrom() + ",to:" + h.getTo()+ " cmd:"+h.getCmd());
                     // Data is stored before the waiter is woken, for the same reason as the 772
                     // path.
-                    MessageSender.setAckData(h.getSequence(),PushProtocolHelper.getPushMsgData(MessageCodec.getBody((byte[]) msg)));
+                    MessageSender.setAckData(h.getSequence(),PushProtocolHelper.getPushMsgData(MessageCodec.unpackBody((byte[]) msg)));
                     MessageSender.notifyLock(h.getSequence());
                     break;
                 
                 case 776:
                     Logger.getInstance().info("R,PUSH_OFFLINE_MSG");
                     try {
-                        PushProtocolHelper.handleMultiPushMsg(MessageCodec.getBody((byte[]) msg), sequence, "get_offline_msg");
-                        PushProtocolHelper.sendOfflineMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.a(), sequence);
+                        PushProtocolHelper.handleMultiPushMsg(MessageCodec.unpackBody((byte[]) msg), sequence, "get_offline_msg");
+                        PushProtocolHelper.sendOfflineMsgAck(MessageCodec.unpackBody((byte[]) msg), sendSequence, ctx.channel(), sequence);
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push offline msg exception:" + e.toString());
                     }
@@ -198,8 +198,8 @@ public class PushClientHandler extends p {
                 case 1283:
                     Logger.getInstance().info("R,ONLINE_CENTER_MSG");
                     try {
-                        PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "online_center_msg");
-                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.a(), sequence, (short) 1284);// 发送消息反馈
+                        PushProtocolHelper.handlePushMsg(MessageCodec.unpackBody((byte[]) msg), "online_center_msg");
+                        PushProtocolHelper.sendMsgAck(MessageCodec.unpackBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 1284);// 发送消息反馈
                     } catch (Exception e) {
                         Logger.getInstance().error("R,ONLINE_CENTER_MSG Exception:" + e.toString());
                     }
@@ -209,6 +209,6 @@ public class PushClientHandler extends p {
             }
         }
         // Releases the message after processing; the early returns above skip this step.
-        k.b(msg);
+        ReferenceCountUtil.release(msg);
     }
 }

@@ -1,11 +1,16 @@
 package com.letv.push.handler;
 
-import a.a.c.ar;
-import a.a.c.e_2;
-import a.a.c.q;
-import a.a.c.s;
-import a.a.c.w;
-import a.a.d.a.k_2;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.Channel;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.codec.bytes.ByteArrayDecoder;
+import io.netty.handler.codec.bytes.ByteArrayEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 
 import android.content.Context;
 import android.content.Intent;
@@ -41,27 +46,27 @@ public class PushProtocolHelper {
     /**
      * <p>对连接做相应的设置</p>
      */
-    public static a.a.a.b_2 configureBootstrap(a.a.a.b_2 bootstrap, ar group) {
+    public static Bootstrap configureBootstrap(Bootstrap bootstrap, EventLoopGroup group) {
         try {
-            bootstrap.a(s.m, true);
-            bootstrap.a(s.y, true);
-            bootstrap.a(group).a(a.a.c.h.a.d.class);
-            bootstrap.a(new q<e_2>() {
+            bootstrap.option(ChannelOption.TCP_NODELAY, true);
+            bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+            bootstrap.group(group).channel(NioSocketChannel.class);
+            bootstrap.handler(new ChannelInitializer<Channel>() {
                 @Override
-                protected void a(e_2 ch) throws Exception {
-                    w p = ch.c();
+                protected void initChannel(Channel ch) throws Exception {
+                    ChannelPipeline p = ch.pipeline();
                     // Splits the stream into frames: the length field sits at offset 4 and is 4
                     // bytes wide, and 32 more bytes follow the counted body, so a frame is 4 + 4 +
                     // length + 32 bytes.
-                    p.b(frameDecoderName, new k_2(maxFrameLength, 4, 4, 32, 0));
-                    p.b(bytesDecoderName, new a.a.d.a.b.a_2());
-                    p.b(bytesEncoderName, new a.a.d.a.b.b_2());
+                    p.addLast(frameDecoderName, new LengthFieldBasedFrameDecoder(maxFrameLength, 4, 4, 32, 0));
+                    p.addLast(bytesDecoderName, new ByteArrayDecoder());
+                    p.addLast(bytesEncoderName, new ByteArrayEncoder());
                     // The 130 s limit sits above the 120 s heartbeat period, so a silent link is
                     // dropped only after a full heartbeat cycle is missed.
-                    p.b(timeoutHandlerName, new a.a.d.e.e(130L, TimeUnit.SECONDS));
+                    p.addLast(timeoutHandlerName, new ReadTimeoutHandler(130L, TimeUnit.SECONDS));
                     // Added last so it gets whole, decoded byte arrays; the names above are the
                     // keys for later lookup or replacement in the pipeline.
-                    p.b(handlerName, new PushClientHandler());
+                    p.addLast(handlerName, new PushClientHandler());
                 }
             });
         } catch (Exception e) {
@@ -74,33 +79,33 @@ public class PushProtocolHelper {
     /**
      * <p>发送上线请求</p>
      */
-    public static void sendOnlineRequest(e_2 cc, String appkey, Long sessionId, String imei, String channelId) {
+    public static void sendOnlineRequest(Channel cc, String appkey, Long sessionId, String imei, String channelId) {
         Logger.getInstance().debug("R,sendOnlineRequest");
         // The protocol version string is sent fixed in the online request body.
-        byte[] data = MessageCodec.buildOnlineRequest(imei, appkey, "V3.0.0", channelId);
+        byte[] data = MessageCodec.encodeOnline(imei, appkey, "V3.0.0", channelId);
         // Command 257 is the online request; its reply, 258, is handled in PushClientHandler.
         BaseHeader header = new BaseHeader((short) 257, data.length, sessionId, 0);
-        cc.b(MessageCodec.pack(header, data));
+        cc.writeAndFlush(MessageCodec.packFrame(header, data));
     }
     
     /**
      * <p>发送同步请求</p>
      */
-    public static void sendSyncRequest(e_2 cc, long sessionId) {
+    public static void sendSyncRequest(Channel cc, long sessionId) {
         // Command 770 carries a header only, with body length 0 and no body.
-        cc.b(MessageCodec.pack(new BaseHeader((short) 770, 0, sessionId, 0), null));
+        cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 770, 0, sessionId, 0), null));
         Logger.getInstance().info("send Sync Request");
     }
     
     /**
      * <p>主动发送client的心跳消息</p>
      */
-    public static void sendHeartBeat(long sendSequence, e_2 cc) {
+    public static void sendHeartBeat(long sendSequence, Channel cc) {
         // Command 1 is the client ping; the frame is built even when the channel is closed, but
         // only written while it is open.
-        byte[] data = MessageCodec.packHeader(new BaseHeader((short) 1, 0, sendSequence, 0));
-        if (cc != null && cc.I()) {
-            cc.b(data);
+        byte[] data = MessageCodec.encodeBaseHeader(new BaseHeader((short) 1, 0, sendSequence, 0));
+        if (cc != null && cc.isActive()) {
+            cc.writeAndFlush(data);
         } else {
             Logger.getInstance().info("client heart beat end!");
         }
@@ -109,11 +114,11 @@ public class PushProtocolHelper {
     /**
      * <p>客户端回复的服务器心跳消息</p>
      */
-    public static void sendServerHeartBeat(long sendSequence, e_2 cc) {
+    public static void sendServerHeartBeat(long sendSequence, Channel cc) {
         // Command 2 is the pong answering a server ping.
-        byte[] data = MessageCodec.packHeader(new BaseHeader((short) 2, 0, sendSequence, 0));
-        if (cc != null && cc.I()) {
-            cc.b(data);
+        byte[] data = MessageCodec.encodeBaseHeader(new BaseHeader((short) 2, 0, sendSequence, 0));
+        if (cc != null && cc.isActive()) {
+            cc.writeAndFlush(data);
         } else {
             Logger.getInstance().info("server heart beat end!");
         }
@@ -123,11 +128,11 @@ public class PushProtocolHelper {
      * <p>处理推送的消息</p>
      */
     public static void handlePushMsg(byte[] data, String fromType) {
-        PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(data);
+        PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(data);
         if (message != null) {
             Logger.getInstance().debug("handlePushMsg:" + message.toString());
             try {
-                PushDispatcher.dispatchPushMsg(message, PushSdkManager.getAppContext(), fromType);
+                PushDispatcher.sendToApp(message, PushSdkManager.getAppContext(), fromType);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.getInstance().error("receive handlePushMsg error:" + e.toString());
@@ -141,7 +146,7 @@ public class PushProtocolHelper {
      */
     public static String getPushMsgData(byte[] data) {
         String msgdata = "";
-        PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(data);
+        PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(data);
         if (message != null) {
             try {
                 msgdata = message.getData().toStringUtf8();
@@ -157,12 +162,12 @@ public class PushProtocolHelper {
     /**
      * <p>发送确认消息</p>
      */
-    public static void sendMsgAck(byte[] send, Long sessionId, e_2 cc, int sequence, short cmd) {
-        if (cc != null && cc.I() && send != null && sessionId != null) {
-            PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(send);
+    public static void sendMsgAck(byte[] send, Long sessionId, Channel cc, int sequence, short cmd) {
+        if (cc != null && cc.isActive() && send != null && sessionId != null) {
+            PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(send);
             if (message != null) {
-                byte[] data = MessageCodec.buildMsgAck(message.getMsgId());
-                cc.b(MessageCodec.pack(new BaseHeader(cmd, data.length, sessionId, sequence), data));
+                byte[] data = MessageCodec.encodePushMsgAck(message.getMsgId());
+                cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader(cmd, data.length, sessionId, sequence), data));
                 Logger.getInstance().debug("sendMsgAck sequence:" + sequence + ",msgId:" + message.getMsgId() + " cmd:"+cmd);
             }
         }
@@ -171,13 +176,13 @@ public class PushProtocolHelper {
     /**
      * <p>发送广播消息确认</p>
      */
-    public static void sendBroadcastAck(long sessionId, e_2 cc, byte[] data, int sequence) {
-        if (cc != null && cc.I() && data != null) {
-            PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(data);
+    public static void sendBroadcastAck(long sessionId, Channel cc, byte[] data, int sequence) {
+        if (cc != null && cc.isActive() && data != null) {
+            PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(data);
             if (message != null) {
-                byte[] body = MessageCodec.buildMsgAck(message.getMsgId());
+                byte[] body = MessageCodec.encodePushMsgAck(message.getMsgId());
                 // Command 774 acknowledges a broadcast (773) and echoes its sequence.
-                cc.b(MessageCodec.pack(new BaseHeader((short) 774, body.length, sessionId, sequence), body));
+                cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 774, body.length, sessionId, sequence), body));
                 Logger.getInstance().debug("send broadcast-msg ack,sequence:" + sequence);
             }
         }
@@ -187,11 +192,11 @@ public class PushProtocolHelper {
      * <p>处理离线消息及一些多消息的处理</p>
      */
     public static void handleMultiPushMsg(byte[] data, int sendSequence, String fromType) {
-        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.parsePushMultiMsg(data);
+        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.decodePushMultiMsg(data);
         if (message != null) {
             Logger.getInstance().info("handleMultiPushMsg:" + message.toString());
             try {
-                PushDispatcher.dispatchMultiMsg(message, PushSdkManager.getAppContext(), fromType);
+                PushDispatcher.sendOfflineToApp(message, PushSdkManager.getAppContext(), fromType);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.getInstance().error("handleOfflinePushMsg error:" + e.toString());
@@ -203,8 +208,8 @@ public class PushProtocolHelper {
      * Sends one ack holding every message id in the batch; an empty or unparseable batch sends
      * nothing. The caller must pass an open channel, since it is not checked here.
      */
-    public static void sendOfflineMsgAck(byte[] data, long sessionId, e_2 cc, int sequence) {
-        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.parsePushMultiMsg(data);
+    public static void sendOfflineMsgAck(byte[] data, long sessionId, Channel cc, int sequence) {
+        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.decodePushMultiMsg(data);
         if (message != null) {
             List<PushMultiMsgProbuf.PushMsg> msgList = message.getMsgList();
             if (msgList != null && msgList.size() != 0) {
@@ -217,10 +222,10 @@ public class PushProtocolHelper {
                     Logger.getInstance().debug("offline msg msgId:" + msgId);
                     ackList.add(builder.build());
                 }
-                byte[] data_ = MessageCodec.buildOfflineMsgAck(ackList);
+                byte[] data_ = MessageCodec.encodePushMultiMsgAck(ackList);
                 // Command 777 answers offline batch 776, using the longer header form with the
                 // remaining fields zeroed.
-                cc.b(MessageCodec.pack(new BaseHeader((short) 777, (short) 0, data_.length, sessionId, 0L, sequence, (short) 0, 0, 0), data_));
+                cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 777, (short) 0, data_.length, sessionId, 0L, sequence, (short) 0, 0, 0), data_));
                 Logger.getInstance().debug("sendOfflineMsgAck sequence:" + sequence);
             }
         }

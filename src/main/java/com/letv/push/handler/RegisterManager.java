@@ -10,8 +10,8 @@ import com.letv.push.callback.RegisterCallback;
 import com.letv.push.constant.ResultCode;
 import com.letv.push.log.Logger;
 import com.letv.push.model.RegisterInfo;
-import com.letv.push.util.NetworkUtils2;
-import com.letv.push.util.NetworkUtils2.NetworkChangeListener;
+import com.letv.push.util.NetworkUtils;
+import com.letv.push.util.NetworkUtils.NetworkChangeListener;
 
 /**
  * Singleton that reruns registration when the network returns or the connection reports state 1.
@@ -55,9 +55,9 @@ public class RegisterManager implements NetworkChangeListener {
     private RegisterManager(Context context) {
         if (context != null) {
             this.context = context;
-            NetworkUtils2.init(this.context);
-            networkType = NetworkUtils2.getNetworkType(context);
-            NetworkUtils2.setNetworkChangeListener(this);
+            NetworkUtils.init(this.context);
+            networkType = NetworkUtils.getNetworkType(context);
+            NetworkUtils.setNetworkChangeListener(this);
             retryHandler = new RetryHandler(Looper.getMainLooper());
             PushManager.getInstance(context).setConnectionListener(new ConnectionChangeListener());
         }
@@ -109,7 +109,7 @@ public class RegisterManager implements NetworkChangeListener {
         if (this.context != null) 
         {
             int limit = networkType;
-            networkType = NetworkUtils2.getNetworkType(this.context);
+            networkType = NetworkUtils.getNetworkType(this.context);
 
             // Re-registers only on a switch out of type 0 while the state is 1.
             if (networkType != limit)
@@ -159,10 +159,10 @@ public class RegisterManager implements NetworkChangeListener {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case MSG_RETRY:
-                    Logger.getInstance().info("retry register push sdk start : retry count = " + retryCount + " , max retry limit = " + MAX_RETRY_COUNT + " , isNetAvailable = " + NetworkUtils2.isNetAvailable(context));
+                    Logger.getInstance().info("retry register push sdk start : retry count = " + retryCount + " , max retry limit = " + MAX_RETRY_COUNT + " , isNetAvailable = " + NetworkUtils.isNetAvailable(context));
                     // retryCount is never reset, so at most 3 retries run over the whole process
                     // lifetime.
-                    if (NetworkUtils2.isNetAvailable(context)) // retry max limit: 3 times
+                    if (NetworkUtils.isNetAvailable(context)) // retry max limit: 3 times
                     {
                         if(retryCount < MAX_RETRY_COUNT)
                         {

@@ -3,7 +3,7 @@ package com.letv.push.log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.a.b.u;
+import org.apache.log4j.Logger;
 
 /**
  * Each call only posts to the log HandlerThread, so the caller never waits on output. Messages
@@ -11,9 +11,9 @@ import org.a.b.u;
  */
 public final class AsyncLogger {
 
-    private final u delegate;
+    private final Logger delegate;
 
-    AsyncLogger(u delegate) {
+    AsyncLogger(Logger delegate) {
         this.delegate = delegate;
     }
 
@@ -35,7 +35,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.f(message + formatTimestamp(), t);
+                delegate.error(message + formatTimestamp(), t);
             }
         });
     }
@@ -46,9 +46,13 @@ public final class AsyncLogger {
             @Override
             public void run() {
                 // The Object cast picks the one-argument overload of f.
-                delegate.f((Object) (message + formatTimestamp()));
+                delegate.error((Object) (message + formatTimestamp()));
             }
         });
+    }
+
+    public void log(String message) {
+        debug(message);
     }
 
     public void debug(final String message) {
@@ -56,7 +60,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.a((Object) (message + formatTimestamp()));
+                delegate.debug((Object) (message + formatTimestamp()));
             }
         });
     }
@@ -66,7 +70,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.a(message + formatTimestamp(), t);
+                delegate.debug(message + formatTimestamp(), t);
             }
         });
     }
@@ -76,7 +80,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.d((Object) (message + formatTimestamp()));
+                delegate.info((Object) (message + formatTimestamp()));
             }
         });
     }
@@ -86,7 +90,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.d(message + formatTimestamp(), t);
+                delegate.info(message + formatTimestamp(), t);
             }
         });
     }
@@ -96,7 +100,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.e(message + formatTimestamp());
+                delegate.warn(message + formatTimestamp());
             }
         });
     }
@@ -106,7 +110,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.e(message + formatTimestamp(), t);
+                delegate.warn(message + formatTimestamp(), t);
             }
         });
     }
@@ -116,7 +120,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.b((Object) (message + formatTimestamp()));
+                delegate.trace((Object) (message + formatTimestamp()));
             }
         });
     }
@@ -126,14 +130,14 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.b(message + formatTimestamp(), t);
+                delegate.trace(message + formatTimestamp(), t);
             }
         });
     }
 
     public String getLogPath() {
         // Returns "" when there is no delegate.
-        return delegate != null ? delegate.j() : "";
+        return delegate != null ? delegate.getName() : "";
     }
 
 

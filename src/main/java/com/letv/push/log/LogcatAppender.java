@@ -1,57 +1,58 @@
 package com.letv.push.log;
 
-import org.a.b.d.k;
-import org.a.b.o;
-import org.a.b.x;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Layout;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.spi.LoggingEvent;
 
-public class LogcatAppender extends org.a.b.b_2 {
-    protected o layout;
+public class LogcatAppender extends AppenderSkeleton {
+    protected Layout layout;
 
     /**
-     * The first argument is handed to b(); msgLayout is stored as layout, and in a(k) it formats
+     * The first argument is handed to super.setLayout; msgLayout is stored as layout, and in append it formats
      * the Logcat tag.
      */
-    public LogcatAppender(o layout, o msgLayout) {
+    public LogcatAppender(Layout layout, Layout msgLayout) {
         this.layout = msgLayout;
-        b(layout);
+        super.setLayout(layout);
     }
 
     /**
      * With one layout, the tag pattern defaults to "%c".
      */
-    public LogcatAppender(o layout) {
-        this(layout, new x("%c"));
+    public LogcatAppender(Layout layout) {
+        this(layout, new PatternLayout("%c"));
     }
 
     public LogcatAppender() {
-        this(new x("%m%n"));
+        this(new PatternLayout("%m%n"));
     }
 
     @Override
-    protected void a(k event) {
+    protected void append(LoggingEvent event) {
         // ERROR and FATAL both go to staticError, and any other level code is dropped.
         // TaggedLogger's static level then filters the event again.
         switch (event.getLevel().toInt()) {
             case 5000: // TRACE
-                TaggedLogger.staticVerbose(getLayout().a(event),
-                        h().a(event));
+                TaggedLogger.staticVerbose(getLayout().format(event),
+                        super.getLayout().format(event));
                 break;
             case 10000: // DEBUG
-                TaggedLogger.staticDebug(getLayout().a(event),
-                        h().a(event));
+                TaggedLogger.staticDebug(getLayout().format(event),
+                        super.getLayout().format(event));
                 break;
             case 20000: // INFO
-                TaggedLogger.staticInfo(getLayout().a(event),
-                        h().a(event));
+                TaggedLogger.staticInfo(getLayout().format(event),
+                        super.getLayout().format(event));
                 break;
             case 30000: // WARN
-                TaggedLogger.staticWarn(getLayout().a(event),
-                        h().a(event));
+                TaggedLogger.staticWarn(getLayout().format(event),
+                        super.getLayout().format(event));
                 break;
             case 40000: // ERROR
             case 50000: // FATAL
-                TaggedLogger.staticError(getLayout().a(event),
-                        h().a(event));
+                TaggedLogger.staticError(getLayout().format(event),
+                        super.getLayout().format(event));
                 break;
 
             default:
@@ -61,20 +62,20 @@ public class LogcatAppender extends org.a.b.b_2 {
     }
 
     @Override
-    public void a() {
+    public void close() {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean requiresLayout() {
         return true;
     }
 
-    public o getLayout() {
+    public Layout getLayout() {
         return layout;
     }
 
-    public void setLayout(o layout) {
+    public void setLayout(Layout layout) {
         this.layout = layout;
     }
 

@@ -12,6 +12,10 @@ public class Logger {
      * Double-checked lazy creation; the volatile field lets other threads see the finished logger.
      * The first call also configures LoggerFactory.
      */
+    public static AsyncLogger getInstance() {
+        return getLogger();
+    }
+
     public static AsyncLogger getLogger() {
         if (null == logger) {
             synchronized (Logger.class) {

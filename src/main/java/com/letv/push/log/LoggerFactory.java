@@ -6,12 +6,13 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.letv.push.util.PushInitializer;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.io.File;
 
-import org.a.b.p;
-import org.a.b.u;
+import de.mindpipe.android.logging.log4j.LogConfigurator;
+
+import org.apache.log4j.Level;
 
 /**
  * Creates AsyncLogger wrappers and owns the background thread that every AsyncLogger posts to.
@@ -30,7 +31,7 @@ public final class LoggerFactory {
     private static final long MAX_LOG_FILE_SIZE = 1024 << 10; // 1M
     private static final int MAX_BACKUP_INDEX = 5;
     private static Handler logHandler; // 打印日志的handler
-    private static final p logLevel = p.i;
+    private static final Level logLevel = Level.ALL;
 
     private static boolean configured = false;
 
@@ -42,7 +43,7 @@ public final class LoggerFactory {
         if (!configured)
             configure();
 
-        return new AsyncLogger(u.f(name));
+        return new AsyncLogger(org.apache.log4j.Logger.getLogger(name));
     }
 
     // 设置日志记录和输出的格式规范，appender负责日志的输出
@@ -85,7 +86,7 @@ public final class LoggerFactory {
         String dir = getExternalFilesDir2();
         // Falls back to the internal files dir when external storage is absent or not writable.
         // The result is still null when there is no context.
-        if (StringUtils2.isEmptyOrNull(dir) || !new File(dir).canWrite()) {
+        if (StringUtils.isEmptyOrNull(dir) || !new File(dir).canWrite()) {
             dir = getInternalFilesDir();
         }
         return dir;

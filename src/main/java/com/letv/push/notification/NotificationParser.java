@@ -11,7 +11,7 @@ import android.os.Build;
 import com.alibaba.fastjson.JSON;
 import com.letv.push.log.Logger;
 import com.letv.push.model.PushNotificationModel;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.util.List;
 
@@ -177,7 +177,7 @@ public class NotificationParser {
 	//解析通知
 	public static void handleMessage(Context context, List<PushNotificationModel> pnmList, String notificationInfo, String msgId) {
 		// Null or empty payload returns before anything is logged or parsed.
-		if (StringUtils2.isEmptyOrNull(notificationInfo)) {
+		if (StringUtils.isEmptyOrNull(notificationInfo)) {
 			return;
 		}
 		Logger.getLogger().log("handleNotification");

@@ -13,7 +13,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Logger.getInstance().info("AlarmReceiver");
         // Check first and then start, so start runs only after the NSD support state has been
         // refreshed on each alarm.
-        NsdSupportChecker.check(context);
-        NsdSupportChecker.start(context);
+        NsdSupportChecker.wakeupApps(context);
+        NsdSupportChecker.scheduleAlarm(context);
     }
 }

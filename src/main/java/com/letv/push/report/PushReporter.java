@@ -9,9 +9,9 @@ import com.letv.push.handler.PushManager;
 import com.letv.push.log.Logger;
 import com.letv.push.report.model.ExtendedReportModel;
 import com.letv.push.report.model.ReportParamsModel;
-import com.letv.push.util.DeviceUtils2;
+import com.letv.push.util.DeviceUtils;
 import com.letv.push.util.PrefsManager;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 /**
  * This class is used to report push information
@@ -179,7 +179,7 @@ public class PushReporter {
     private static void sendReport(final Context context, final ReportParamsModel params, final int type) {
         // Nothing is reported when the context is null or the code is empty.
         if (null != context) {
-            if (!StringUtils2.isEmptyOrNull(params.getCode())) {
+            if (!StringUtils.isEmptyOrNull(params.getCode())) {
                 final ExtendedReportModel model = new ExtendedReportModel();
                 model.setModel(params.getCode());
                 //app packagename
@@ -187,13 +187,13 @@ public class PushReporter {
                 //sdk version
                 model.setAppVersion(PushManager.getSdkVersion());
                 //uuid
-                model.setChannel(DeviceUtils2.getUuid(context));
+                model.setChannel(DeviceUtils.getUuid(context));
                 //client id
-                model.setImei(PrefsManager.getString3("clientId", null));
+                model.setImei(PrefsManager.getString("clientId", null));
                 //app version
                 String tag = params.getTag();
                 // A non-empty tag overrides the installed app version name.
-                model.setNetType(StringUtils2.isEmptyOrNull(tag) ? DeviceUtils2.getAppVersionName(context) : tag);
+                model.setNetType(StringUtils.isEmptyOrNull(tag) ? DeviceUtils.getAppVersionName(context) : tag);
                 //app key
                 model.setMac(params.getName());
                 

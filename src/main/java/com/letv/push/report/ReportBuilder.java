@@ -8,9 +8,9 @@ import com.letv.push.model.RegisterInfo;
 import com.letv.push.report.constant.SdkConstants;
 import com.letv.push.report.model.ActionModel;
 import com.letv.push.report.model.PvModel;
-import com.letv.push.util.DeviceUtils2;
-import com.letv.push.util.NetworkUtils2;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.DeviceUtils;
+import com.letv.push.util.NetworkUtils;
+import com.letv.push.util.StringUtils;
 
 /**
  * 一些工具类的方法
@@ -41,14 +41,14 @@ public class ReportBuilder {
         pvModel.setRefer("");
         pvModel.setChannelId("");
         // A new 12-digit random string for every report.
-        pvModel.setResultCode(StringUtils2.randomDigits(12));
+        pvModel.setResultCode(StringUtils.randomDigits(12));
         pvModel.setUserId(sId);
         // The unique id includes the current time, so the uuid differs between reports from the
         // same device.
         pvModel.setDeviceUuid(buildUniqueId(context));
         pvModel.setPyCode(model);
         pvModel.setSessionId("SmartConnectSDK_android");
-        pvModel.setAuthUserId(DeviceUtils2.getDeviceIdentifier(context));
+        pvModel.setAuthUserId(DeviceUtils.getDeviceIdentifier(context));
         
         // The sender is cached after the first call, so contexts passed on later calls are not
         // used to create it.
@@ -74,14 +74,14 @@ public class ReportBuilder {
         actionModel.setPart2(getDeviceTypeTag(context));
         actionModel.setPart3("SmartConnectSDK");
         actionModel.setLoginUserId(toFlag(sId));
-        actionModel.setResultCode(StringUtils2.randomDigits(12));
+        actionModel.setResultCode(StringUtils.randomDigits(12));
         actionModel.setUserId(sId);
         actionModel.setDeviceUuid(buildUniqueId(context));
         actionModel.setActionCode(code);
         actionModel.setActionParam(model);
         actionModel.setChannelId("");
         actionModel.setSessionId("SmartConnectSDK_android");
-        actionModel.setAuthUserId(DeviceUtils2.getDeviceIdentifier(context));
+        actionModel.setAuthUserId(DeviceUtils.getDeviceIdentifier(context));
         // This source field becomes ctime on the wire, in epoch milliseconds.
         actionModel.setSource(String.valueOf(System.currentTimeMillis()));
         // The network type reaches the nt key through the action name field.
@@ -106,7 +106,7 @@ public class ReportBuilder {
         if (null == context) {
             result = SdkConstants.NETWORK_GENERIC;
         } else {
-            int network = NetworkUtils2.getNetworkState(context);
+            int network = NetworkUtils.getNetworkState(context);
             switch (network) {
                 case 0:
                     result = SdkConstants.NETWORK_NONE;
@@ -142,7 +142,7 @@ public class ReportBuilder {
     private static String buildUniqueId(Context context) {
         StringBuilder builder = new StringBuilder();
         // Example: identifier "abc" at 1500 ms gives "abc_1500".
-        builder.append(DeviceUtils2.getDeviceIdentifier(context)).append("_");
+        builder.append(DeviceUtils.getDeviceIdentifier(context)).append("_");
         builder.append(String.valueOf(System.currentTimeMillis()));
         return builder.toString();
     }
@@ -194,6 +194,6 @@ public class ReportBuilder {
      */
     private static String toFlag(String sId) {
         // A null or empty sId yields "1"; any other value yields "0".
-        return StringUtils2.isEmptyOrNull(sId) ? "1" : "0";
+        return StringUtils.isEmptyOrNull(sId) ? "1" : "0";
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.letv.push.report.model.ActionModel;
 import com.letv.push.report.model.PvModel;
 import com.letv.push.report.request.DomainCheckRequest;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 import com.letv.push.util.ThreadHandlers;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +59,7 @@ public class ReportSender {
     public void sendPvReport(PvModel model) {
         String value = buildPvUrl(model);
         // A null model yields a null URL, so nothing is posted.
-        if (!StringUtils2.isEmptyOrNull(value)) {
+        if (!StringUtils.isEmptyOrNull(value)) {
             postRequest(value);
         }
     }
@@ -71,7 +71,7 @@ public class ReportSender {
      */
     public void sendActionReport(ActionModel model) {
         String value = buildActionUrl(model);
-        if (!StringUtils2.isEmptyOrNull(value)) {
+        if (!StringUtils.isEmptyOrNull(value)) {
             postRequest(value);
         }
     }

@@ -17,7 +17,7 @@ import com.letv.push.util.PushInitializer;
 import com.letv.push.util.PushSdkManager;
 import com.letv.push.util.ReceiverRegister;
 import com.letv.push.util.NsdSupportChecker;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 /**
  * push主服务
@@ -50,7 +50,7 @@ public class SmartConnectedService extends Service {
         PrefsManager.init(context);
         Logger.getInstance().info("pushservice onCreate pkg name:" + getPackageName());
 
-        NsdSupportChecker.start(this);
+        NsdSupportChecker.scheduleAlarm(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SmartConnectedService extends Service {
             // 服务重新启动的情况下，取上次保存的connInfo信息
             String info = PrefsManager.getString("connInfo", null);
             Logger.getInstance().info("onStartCommand:" + info);
-            if (!StringUtils2.isEmptyOrNull(info)) {
+            if (!StringUtils.isEmptyOrNull(info)) {
                 // Nobody is bound at restart, so a local callback only logs the result.
                 ILetvPushCallback.Stub callback = new ILetvPushCallback.Stub() {
 

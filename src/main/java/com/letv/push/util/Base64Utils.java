@@ -1,5 +1,7 @@
 package com.letv.push.util;
 
+import android.util.Base64;
+
 public class Base64Utils {
 
     /**
@@ -7,14 +9,14 @@ public class Base64Utils {
      * unchanged.
      */
     public static String encode(String data) {
-        return DatabaseTask.encodeToString(data.getBytes(), 0).replaceAll("\n", "");
+        return Base64.encodeToString(data.getBytes(), 0).replaceAll("\n", "");
     }
 
     public static String encode(byte[] data) {
-        return DatabaseTask.encodeToString(data, 0);
+        return Base64.encodeToString(data, 0);
     }
 
     public static byte[] decode(String data) {
-        return DatabaseTask.decode(data, 0);
+        return Base64.decode(data, 0);
     }
 }

@@ -89,7 +89,7 @@ public class PushDispatcher {
             Map<String, List<PushMultiMsgProbuf.PushMsg>> map = new HashMap<String, List<PushMultiMsgProbuf.PushMsg>>();
             for (int i = 0; i < list.size(); i++) {
                 String packageName = list.get(i).getPackageName();
-                if (StringUtils2.isEmptyOrNull(packageName)) {
+                if (StringUtils.isEmptyOrNull(packageName)) {
                     continue;
                 }
                 List<PushMultiMsgProbuf.PushMsg> msglist = map.get(packageName);

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.letv.push.callback.ResultCallback;
-import com.letv.push.common.MsgType;
-import com.letv.push.common.ResultCode;
-import com.letv.push.common.SdkUtil;
+import com.letv.push.constant.MsgType;
+import com.letv.push.constant.ResultCode;
+import com.letv.push.constant.SdkUtil;
 import com.letv.push.connection.ConnectionManager;
 import com.letv.push.log.Logger;
 import com.letv.push.handler.MessageSender;
@@ -73,9 +73,9 @@ public class PushSdkManager {
 			Logger.getInstance().info("handleAction START_REMOTE_CONNECTION,and save configuration");
 			// Configuration is saved before connecting so the connection sees the new domain,
 			// country code and CIBN flag.
-			SdkUtil.setCIBN(sam.isCIBN());
+			SdkUtil.setCibn(sam.isCIBN());
 			SdkUtil.setHttpDomain(sam.getHttpDomain());
-			SdkUtil.setCountryCode(sam.getCountryCode());
+			SdkUtil.setCountry(sam.getCountryCode());
 
 			ConnectionManager.getInstance(appContext).connect(sam);
 			callback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(), ResultCode.DO_ACTION_SUCCESS.getMsg());

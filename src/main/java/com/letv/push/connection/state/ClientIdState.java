@@ -9,8 +9,8 @@ import com.letv.push.http.model.GetClientInfoResponse;
 import com.letv.push.http.parameter.GetClientIdParameter;
 import com.letv.push.http.request.GetClientIdRequest;
 import com.letv.push.log.Logger;
-import com.letv.push.util.DeviceUtils2;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.DeviceUtils;
+import com.letv.push.util.StringUtils;
 
 /**
  * desc  :获取cid的具体动作类
@@ -30,14 +30,14 @@ class ClientIdState extends BaseConnectState {
 
 	@Override
 	public void execute2() {
-		if (handler != null && !StringUtils2.isEmptyOrNull(handler.getAppKey())) {
+		if (handler != null && !StringUtils.isEmptyOrNull(handler.getAppKey())) {
 			//向服务器发送相应的请求获取cid
 			DomainRequester.sendRequest(context, new DomainRequester.UrlCallback() {
 
 				@Override
 				public void onUrl(String url) {
 					GetClientIdRequest request = new GetClientIdRequest(context, callback, url);
-					GetClientIdParameter param = new GetClientIdParameter(DeviceUtils2.getUuid(context), handler.getAppKey());
+					GetClientIdParameter param = new GetClientIdParameter(DeviceUtils.getUuid(context), handler.getAppKey());
 					request.execute(param.combineParams());
 				}
 
@@ -65,7 +65,7 @@ class ClientIdState extends BaseConnectState {
 					// Assumes value is a CommonResponse whose data is a GetClientInfoResponse; any
 					// other type throws ClassCastException here.
 					GetClientInfoResponse clientResult = (GetClientInfoResponse) response.getData();
-					if (!(clientResult == null) && !StringUtils2.isEmptyOrNull(clientResult.getClientid())) {
+					if (!(clientResult == null) && !StringUtils.isEmptyOrNull(clientResult.getClientid())) {
 						isSuc = true;
 						handler.setClientId(clientResult.getClientid());
 					}

@@ -10,7 +10,7 @@ import com.letv.push.http.model.GetConnectInfoResponse;
 import com.letv.push.http.parameter.GetConnectInfoParameter;
 import com.letv.push.http.request.GetConnectInfoRequest;
 import com.letv.push.log.Logger;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.util.List;
 
@@ -88,9 +88,9 @@ class ConnectInfoState extends BaseConnectState{
 
 	@Override
 	public void execute2() {
-		if (handler != null && !StringUtils2.isEmptyOrNull(handler.getAppKey())) {
+		if (handler != null && !StringUtils.isEmptyOrNull(handler.getAppKey())) {
 			// No client id yet: go back one step and fetch it before asking for connection info.
-			if (StringUtils2.isEmptyOrNull(handler.getClientId())) {
+			if (StringUtils.isEmptyOrNull(handler.getClientId())) {
 				this.movePrevious(ConnectState.IN_GETTING_CID);
 			} else {
 				DomainRequester.sendRequest(context, new DomainRequester.UrlCallback() {

@@ -1,15 +1,15 @@
 package com.letv.push.connection.state;
 
-import a.a.a.b_2;
-import a.a.c.ag;
-import a.a.c.ar;
-import a.a.c.d.e;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ConnectTimeoutException;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
 
 import android.content.Context;
 
 import com.letv.push.handler.PushProtocolHelper;
 import com.letv.push.log.Logger;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -24,8 +24,8 @@ class SocketConnectState extends BaseConnectState {
 	 * Replaced on every connection attempt; the finally block of doConnection acts on the most
 	 * recent one.
 	 */
-	private ar channel;
-	private b_2 session;
+	private EventLoopGroup channel;
+	private Bootstrap session;
 	/**
 	 * Index into the model's ipList of the address to try next. It returns to 0 after a successful
 	 * login send or after the list is used up.
@@ -47,8 +47,8 @@ class SocketConnectState extends BaseConnectState {
 	public void execute2() {
 		// Checked in order: appKey first (else ERROR), then clientId, then session id and ip list,
 		// before any socket work begins.
-		if (handler != null && !StringUtils2.isEmptyOrNull(handler.getAppKey())) {
-			if (StringUtils2.isEmptyOrNull(handler.getClientId())) {
+		if (handler != null && !StringUtils.isEmptyOrNull(handler.getAppKey())) {
+			if (StringUtils.isEmptyOrNull(handler.getClientId())) {
 				this.movePrevious(ConnectState.IN_GETTING_CID);
 			} else if(handler.getSessionId() == null || handler.getIpList() == null || handler.getIpList().size() == 0){
 				this.movePrevious(ConnectState.IN_GETTING_CONINFO);
@@ -123,13 +123,13 @@ class SocketConnectState extends BaseConnectState {
 		try {
 			
 			//先关闭老的连接
-			if(handler.getConnection() != null && handler.getConnection().I()){
+			if(handler.getConnection() != null && handler.getConnection().isActive()){
 				Logger.getLogger().info("R,close old channel");
-				handler.getConnection().l();
+				handler.getConnection().close();
 			}
 
-			this.channel = new e();
-			session = new b_2();
+			this.channel = new NioEventLoopGroup();
+			session = new Bootstrap();
 			
 			//配置bootstrap协议
 			PushProtocolHelper.configureBootstrap(session, channel);
@@ -150,7 +150,7 @@ class SocketConnectState extends BaseConnectState {
 				return;
 			}
 			
-			this.handler.setConnection(session.d(ip, port).e().d());
+			this.handler.setConnection(session.connect(ip, port).sync().channel());
 			
 			//成功建立Socket连接后，发送登录请求
 			PushProtocolHelper.sendOnlineRequest(this.handler.getConnection(), token, sessionId, clientId, appKey);
@@ -162,20 +162,20 @@ class SocketConnectState extends BaseConnectState {
 			// the connection is still open.
 			this.moveNext(ConnectState.SUC_CONNECTED);
 			
-            this.handler.getConnection().s().e();
+            this.handler.getConnection().closeFuture().sync();
             Logger.getLogger().debug("R,closefuture sync finish");
             
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.getLogger().error("R,doConnection exception:" + e.toString());
-			if(e instanceof ag){
+			if(e instanceof ConnectTimeoutException){
 				// Only this exception type moves on to the next address; other exceptions retry
 				// the same address on the next run.
 				retryCount++;
 			}
 		} finally {
 			if (channel != null) {
-                channel.m();
+                channel.shutdownGracefully();
                 Logger.getLogger().debug("R,finally shutdown");
 			}
 			// Runs on every path. After an early return through movePrevious this state is already
@@ -203,8 +203,8 @@ class SocketConnectState extends BaseConnectState {
 		
 		if(this.handler.getConnection() != null){
 			Logger.getLogger().info("R,schannel close");
-			this.handler.getConnection().k();
-			this.handler.getConnection().l();
+			this.handler.getConnection().disconnect();
+			this.handler.getConnection().close();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.letv.push.connection.state;
 
-import a.a.c.e_2;
+import io.netty.channel.Channel;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class StateHandlerModel {
 
-	private e_2 connection;//连接实例
+	private Channel connection;//连接实例
 	
 	/**
 	 * Replaced and shut down by SocketConnectState; at most one is kept per model.
@@ -51,11 +51,11 @@ public class StateHandlerModel {
 		this.token = token;
 	}
 
-	public e_2 getConnection() {
+	public Channel getConnection() {
 		return connection;
 	}
 
-	public void setConnection(e_2 connection) {
+	public void setConnection(Channel connection) {
 		this.connection = connection;
 	}
 	

@@ -10,8 +10,8 @@ import com.letv.push.http.bean.LetvBaseBean;
 import com.letv.push.http.builder.LetvHttpBaseUrlBuilder;
 import com.letv.push.http.model.LetvDataHull;
 import com.letv.push.http.parameter.LetvBaseParameter;
-import com.letv.push.util.MainHandler;
-import com.letv.push.util.NetworkUtils2;
+import com.letv.push.util.ThreadHandlers;
+import com.letv.push.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public abstract class LetvHttpAsyncRequest {
     }
 
     public final void execute( final LetvBaseParameter params ) {
-        MainHandler.getHandler().post( new Runnable() {
+        ThreadHandlers.getMainHandler().post( new Runnable() {
 
             @Override
             public void run() {
@@ -146,7 +146,7 @@ public abstract class LetvHttpAsyncRequest {
      */
     private LetvDataHull requestData( LetvBaseParameter params ) {
         LetvDataHull data = null;
-        boolean isNetworkAvailable = NetworkUtils2.getNetworkType( context ) != 0;
+        boolean isNetworkAvailable = NetworkUtils.getNetworkType( context ) != 0;
         if (!isNetworkAvailable) {
             data = new LetvDataHull();
             data.dataType = 272;

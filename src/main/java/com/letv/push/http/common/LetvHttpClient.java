@@ -1,6 +1,6 @@
 package com.letv.push.http.common;
 
-import com.letv.push.log.LogUtils;
+import com.letv.push.log.HttpLog;
 import com.letv.push.log.Logger;
 import com.letv.push.http.builder.LetvHttpBaseUrlBuilder;
 import com.letv.push.http.model.LetvDataHull;
@@ -27,7 +27,7 @@ public class LetvHttpClient extends LetvHttpHandler {
         if (builder == null) {
             data = new LetvDataHull();
             data.dataType = 260;                // 参数为空
-            LogUtils.error( "Parameter is null" );
+            HttpLog.error( "Parameter is null" );
         } else {
             if (builder.type == LetvHttpBaseUrlBuilder.Type.GET) {
                 data = doGet( builder, proxy, readTimeOut, connectTimeOut, isSGzip, mHeader, cookies );
@@ -36,7 +36,7 @@ public class LetvHttpClient extends LetvHttpHandler {
             } else {
                 data = new LetvDataHull();
                 data.dataType = 261;            // 请求方式错误
-                LogUtils.error( "RequestMethod is error" );
+                HttpLog.error( "RequestMethod is error" );
                 return data;
             }
             data.requestType = builder.type;
@@ -68,7 +68,7 @@ public class LetvHttpClient extends LetvHttpHandler {
             // 2、服务器无响应
             // 3、读取超时
             data.dataType = 258;
-            LogUtils.error( "connected is fail:" + e.toString() );
+            HttpLog.error( "connected is fail:" + e.toString() );
         }
         return data;
     }
@@ -94,7 +94,7 @@ public class LetvHttpClient extends LetvHttpHandler {
             // 2、服务器无响应
             // 3、读取超时
             data.dataType = 258;
-            LogUtils.error( "connected is fail" );
+            HttpLog.error( "connected is fail" );
         }
         return data;
 

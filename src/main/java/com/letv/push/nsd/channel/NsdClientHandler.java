@@ -1,9 +1,9 @@
 package com.letv.push.nsd.channel;
 
-import a.a.c.n;
-import a.a.c.p;
-import a.a.e.k;
-import a.a.e.a.aa;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.ReferenceCountUtil;
+import io.netty.util.concurrent.ScheduledFuture;
 
 import android.content.Context;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class NsdClientHandler extends p {
     private Context context;
     private static final int NO_FLAGS = 0;
-    private volatile aa<?> heartbeatFuture;
+    private volatile ScheduledFuture<?> heartbeatFuture;
 
     public NsdClientHandler(Context context) {
         this.context = context;

@@ -1,8 +1,8 @@
 package com.letv.push.nsd.channel;
 
-import a.a.c.n;
-import a.a.c.p;
-import a.a.e.k;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.ReferenceCountUtil;
 
 import android.content.Context;
 

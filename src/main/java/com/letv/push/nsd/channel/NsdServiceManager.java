@@ -1,9 +1,9 @@
 package com.letv.push.nsd.channel;
 
-import a.a.a.b_2;
-import a.a.c.ar;
-import a.a.c.e_2;
-import a.a.c.d.e;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.Channel;
+import io.netty.channel.nio.NioEventLoopGroup;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
@@ -19,9 +19,9 @@ import com.letv.push.nsd.control.NsdFlags;
 import com.letv.push.nsd.control.NsdHelper;
 import com.letv.push.nsd.socket.NsdSocketSender;
 import com.letv.push.nsd.model.NsdConnectDeviceInfo;
-import com.letv.push.util.NetworkUtils2;
+import com.letv.push.util.NetworkUtils;
 import com.letv.push.util.PrefsManager;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.net.BindException;
 import java.net.InetAddress;
@@ -32,7 +32,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
+public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
     public interface ResolveCallback {
         public void onAddressResolved(InetAddress ip, int port);
     }
@@ -43,13 +43,13 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
     private String nsdServiceName;
     private String deviceType;
     private String deviceName;
-    private ar bossGroup;
-    private ar workerGroup;
+    private EventLoopGroup bossGroup;
+    private EventLoopGroup workerGroup;
     private int localPort;
-    public e_2 serverChannel;
-    public static e_2 clientChannel;
-    private ar clientWorkerGroup;
-    private b_2 clientBootstrap;
+    public Channel serverChannel;
+    public static Channel clientChannel;
+    private EventLoopGroup clientWorkerGroup;
+    private Bootstrap clientBootstrap;
     private ScheduledExecutorService scheduler;
     private PushCallback callback;
     private final Context context;
@@ -67,7 +67,7 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
     private NsdServiceManager(Context context) {
         this.context = context;
         deviceManager = new NsdDeviceMap();
-        networkType = NetworkUtils2.getNetworkType(context);
+        networkType = NetworkUtils.getNetworkType(context);
         nsdService = new NsdHelper(this.context);
         lastSsid = getCurrentSsid();
         executor = Executors.newSingleThreadExecutor();
@@ -94,7 +94,7 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
         Logger.getLogger().debug("initNsd OpenNsdDetection,go initLocalConnection");
         getInstance(context).setCid(arId);
         getInstance(context).setSessionId(sessionId);
-        NetworkUtils2.addNetworkChangeListener(getInstance(context));
+        NetworkUtils.addNetworkChangeListener(getInstance(context));
         initInBackground(registerInfo, callback);
     }
 
@@ -268,7 +268,7 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
     }
 
     private void startClientConnect(final String serviceName, InetAddress ip, int port, PushCallback callback) {
-        if (callback == null || StringUtils2.isEmptyOrNull(serviceName)) {
+        if (callback == null || StringUtils.isEmptyOrNull(serviceName)) {
             Logger.getLogger().debug("NSD,startClientConnect data error,return");
             return;
         }
@@ -281,7 +281,7 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
     }
 
     public void connectToServer(final String serviceName, final InetAddress ip, final int port, final PushCallback callback) {
-        if (callback == null || StringUtils2.isEmptyOrNull(serviceName)) {
+        if (callback == null || StringUtils.isEmptyOrNull(serviceName)) {
             Logger.getLogger().debug("NSD,connectToServer data error,return");
             return;
         }
@@ -299,8 +299,8 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
         }, 0, 10L, TimeUnit.SECONDS);
     }
 
-    private void doConnection(String serviceName, e_2 oldChannel, InetAddress ip, int port, PushCallback callback) {
-        if (callback == null || StringUtils2.isEmptyOrNull(serviceName)) {
+    private void doConnection(String serviceName, Channel oldChannel, InetAddress ip, int port, PushCallback callback) {
+        if (callback == null || StringUtils.isEmptyOrNull(serviceName)) {
             Logger.getLogger().debug("NSD,doConnection data error,return");
             return;
         }
@@ -312,7 +312,7 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
                 }
             }
             clientWorkerGroup = new e();
-            clientBootstrap = new b_2();
+            clientBootstrap = new Bootstrap();
             NsdSocketSender.initClientBootstrap(clientBootstrap,clientWorkerGroup,context);
             clientChannel = clientBootstrap.d( ip, port)
                     .e()
@@ -338,13 +338,13 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
 
     @Override
     public void onNetworkChanged() {
-        Logger.getLogger().debug("NSD,nsdconnect onNetworkChanged:" + NetworkUtils2.getNetworkType(context));
-        if (!StringUtils2.isEmptyOrNull(getCurrentSsid())) {
+        Logger.getLogger().debug("NSD,nsdconnect onNetworkChanged:" + NetworkUtils.getNetworkType(context));
+        if (!StringUtils.isEmptyOrNull(getCurrentSsid())) {
             if (!getCurrentSsid().equals(lastSsid)) {
                 Logger.getLogger().info("id:"+currentThreadId()+"NSD,onNetworkChanged,last ssid:" + lastSsid + ",cur ssid:" + getCurrentSsid());
                 lastSsid = getCurrentSsid();
                 if (NsdFlags.isEnabled()) {
-                    networkType = NetworkUtils2.getNetworkType(context);
+                    networkType = NetworkUtils.getNetworkType(context);
                     if(networkType != 0){
                         PushCallback callback = new PushCallback(new RegisterCallback() {
                             @Override
@@ -419,7 +419,7 @@ public class NsdServiceManager implements NetworkUtils2.NetworkChangeListener {
     }
 
     public boolean isConnected(String serviceName){
-        if(!StringUtils2.isEmptyOrNull(serviceName) && deviceManager != null
+        if(!StringUtils.isEmptyOrNull(serviceName) && deviceManager != null
                 && deviceManager.getDevice(serviceName) != null
                 && serviceName.equals(deviceManager.getSelfServiceName())
                 && clientChannel != null && clientChannel.I()){

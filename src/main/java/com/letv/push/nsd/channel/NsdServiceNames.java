@@ -1,6 +1,6 @@
 package com.letv.push.nsd.channel;
 
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 /**
  * 自定义服务路径
@@ -60,7 +60,7 @@ public class NsdServiceNames {
      */
     public static String getServiceRoot(String serviceName) {
         String name = EMPTY;
-        if (!StringUtils2.isEmptyOrNull(serviceName)) {
+        if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 1) {
                 name = PREFIX + SEPARATOR + segs[1];
@@ -74,7 +74,7 @@ public class NsdServiceNames {
      */
     public static String parseSegment1(String serviceName) {
         String name = EMPTY;
-        if (!StringUtils2.isEmptyOrNull(serviceName)) {
+        if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 1) {
                 String[] temp = segs[1].split(UNDERSCORE);
@@ -91,7 +91,7 @@ public class NsdServiceNames {
      */
     public static String parseSegment2(String serviceName) {
         String name = EMPTY;
-        if (!StringUtils2.isEmptyOrNull(serviceName)) {
+        if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 2) {
                 String[] temp = segs[2].split(UNDERSCORE);
@@ -108,7 +108,7 @@ public class NsdServiceNames {
      */
     public static String parseSegment3(String serviceName) {
         String type = EMPTY;
-        if (!StringUtils2.isEmptyOrNull(serviceName)) {
+        if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 3) {
                 String[] temp = segs[3].split(UNDERSCORE);
@@ -125,7 +125,7 @@ public class NsdServiceNames {
      */
     public static String parseSegment4(String serviceName) {
         String msg = EMPTY;
-        if (!StringUtils2.isEmptyOrNull(serviceName)) {
+        if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 4) {
                 String[] temp = segs[4].split(UNDERSCORE);
@@ -140,7 +140,7 @@ public class NsdServiceNames {
     //将类型转为字符串
     private static String toDeviceTypeCode(String deviceType) {
         String code = CODE_OTHER;
-        if (!StringUtils2.isEmptyOrNull(deviceType)) {
+        if (!StringUtils.isEmptyOrNull(deviceType)) {
             if ("tv".equals(deviceType)) {
                 code = CODE_TV;
             } else if ("phone".equals(deviceType)) {
@@ -155,7 +155,7 @@ public class NsdServiceNames {
     //将字符串转成类型
     public static String toDeviceTypeName(String code) {
         String deviceType = "other";
-        if (!StringUtils2.isEmptyOrNull(code)) {
+        if (!StringUtils.isEmptyOrNull(code)) {
             if (CODE_TV.equals(code)) {
                 deviceType = "tv";
             } else if (CODE_PHONE.equals(code)) {

@@ -6,11 +6,11 @@ import android.net.nsd.NsdServiceInfo;
 import com.letv.push.constant.ResultCode;
 import com.letv.push.handler.PushCallback;
 import com.letv.push.log.Logger;
-import com.letv.push.nsd.client.NsdClient;
-import com.letv.push.nsd.control.service.NsdServiceManager;
-import com.letv.push.nsd.control.service.NsdServiceNames;
+import android.net.nsd.NsdManager;
+import com.letv.push.nsd.channel.NsdServiceManager;
+import com.letv.push.nsd.channel.NsdServiceNames;
 import com.letv.push.nsd.model.NsdConnectDeviceInfo;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.util.List;
 import java.util.Vector;
@@ -30,7 +30,7 @@ public class NsdHelper {
 
     private NsdClient nsdManager;
 
-    private NsdClient.RegistrationListener  registrationListener;
+    private NsdManager.RegistrationListener  registrationListener;
 
     private PushCallback callback;
 
@@ -93,10 +93,10 @@ public class NsdHelper {
         registrationListener = null;
     }
 
-    public NsdClient.DiscoveryListener createDiscoveryListener(final List<String> toBeFoundNsdName) {
+    public NsdManager.DiscoveryListener createDiscoveryListener(final List<String> toBeFoundNsdName) {
 
-        NsdClient.DiscoveryListener l = null;
-        l = new NsdClient.DiscoveryListener() {
+        NsdManager.DiscoveryListener l = null;
+        l = new NsdManager.DiscoveryListener() {
             @Override
             public void onDiscoveryStarted(String regType) {
                 Logger.getInstance().debug("NSD,onDiscoveryStarted:" + regType);
@@ -111,7 +111,7 @@ public class NsdHelper {
                     String serviceName = service.getServiceName();
                     String nsdName = NsdServiceNames.parseNsdName(serviceName);
 
-                    if (StringUtils2.isEmptyOrNull(nsdName)) {
+                    if (StringUtils.isEmptyOrNull(nsdName)) {
                         return;
                     }
 
@@ -119,12 +119,12 @@ public class NsdHelper {
                     // constant includes it.
                     if (!service.getServiceType().equals(SERVICE_TYPE)) {
                         Logger.getInstance().debug("NSD,onServiceFound,Unknown Service Type: " + service.getServiceType());
-                    } else if (!StringUtils2.isEmptyOrNull(selfServiceName) && serviceName.startsWith(selfServiceName)) {
+                    } else if (!StringUtils.isEmptyOrNull(selfServiceName) && serviceName.startsWith(selfServiceName)) {
                         Logger.getInstance().debug("NSD,onServiceFound,it's itself: " + selfServiceName);
                     } else {
                         // Only names starting with "LP" whose nsdName is in the requested list are
                         // kept.
-                        if (serviceName.startsWith("LP") && StringUtils2.containsString(nsdName,toBeFoundNsdName)) {
+                        if (serviceName.startsWith("LP") && StringUtils.containsString(nsdName,toBeFoundNsdName)) {
                             Logger.getInstance().debug("NSD,onServiceFound:add to map:" + service);
                             foundServices.add(service);
                         } else {
@@ -165,8 +165,8 @@ public class NsdHelper {
         return l;
     }
 
-    public NsdClient.ResolveListener createResolveListener(final NsdServiceManager.ResolvedCallback l) {
-        return new NsdClient.ResolveListener() {
+    public NsdManager.ResolveListener createResolveListener(final NsdServiceManager.ResolvedCallback l) {
+        return new NsdManager.ResolveListener() {
 
             @Override
             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
@@ -189,7 +189,7 @@ public class NsdHelper {
             Logger.getInstance().debug("NSD,initializeRegistrationListener,but initializeRegistrationListener!=null,return");
             return;
         }
-        registrationListener = new NsdClient.RegistrationListener() {
+        registrationListener = new NsdManager.RegistrationListener() {
 
 
             @Override
@@ -322,7 +322,7 @@ public class NsdHelper {
         }
         Logger.getInstance().debug("NSD,discoverServices:toBeFoundNsdName:" + toBeFoundNsdName.toString());
         foundServices.clear();
-        final NsdClient.DiscoveryListener l = this.createDiscoveryListener(toBeFoundNsdName);
+        final NsdManager.DiscoveryListener l = this.createDiscoveryListener(toBeFoundNsdName);
         try {
             nsdManager.discoverServices(SERVICE_TYPE, 1, l);
             // Collects results for a fixed 1 s window and then stops. This blocks the caller while
@@ -389,7 +389,7 @@ public class NsdHelper {
         }
     }
 
-    public void stopDiscovery(NsdClient.DiscoveryListener mDiscoveryListener) {
+    public void stopDiscovery(NsdManager.DiscoveryListener mDiscoveryListener) {
         try {
             if(mDiscoveryListener != null){
                 nsdManager.stopServiceDiscovery(mDiscoveryListener);

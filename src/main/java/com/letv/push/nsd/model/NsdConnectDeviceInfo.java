@@ -1,6 +1,6 @@
 package com.letv.push.nsd.model;
 
-import a.a.c.e_2;
+import io.netty.channel.Channel;
 
 import android.net.nsd.NsdServiceInfo;
 
@@ -24,16 +24,16 @@ public class NsdConnectDeviceInfo {
     private Long sessionId;//对方的sessionId
     private NsdServiceInfo serviceInfo;//对方的服务信息
     /**
-     * Channel of type e_2 as handed in by the caller; this class only holds it.
+     * Channel of type Channel as handed in by the caller; this class only holds it.
      */
-    private e_2 channel;//连接channel
+    private Channel channel;//连接channel
     private String nsdName;//nsd通信名称
 
-    public e_2 getChannel() {
+    public Channel getChannel() {
         return channel;
     }
 
-    public void setChannel(e_2 channel) {
+    public void setChannel(Channel channel) {
         this.channel = channel;
     }
 

@@ -1,7 +1,7 @@
 package com.letv.push.nsd.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.letv.push.util.StringUtils2;
+import com.letv.push.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -136,7 +136,7 @@ public class NsdDeviceShowInfo implements Serializable {
     public boolean equals(NsdDeviceShowInfo second) {
         // Two entries match only by a non-empty cid; a null or empty cid never equals anything,
         // not even itself.
-        if (!StringUtils2.isEmptyOrNull(getCid()) && null != second && getCid().equals(second.getCid())) {
+        if (!StringUtils.isEmptyOrNull(getCid()) && null != second && getCid().equals(second.getCid())) {
             return true;
         }
         return false;

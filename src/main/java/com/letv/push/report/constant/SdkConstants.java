@@ -4,7 +4,7 @@ package com.letv.push.report.constant;
  * Shared constants for the reporting requests.
  */
 public class SdkConstants {
-	public static final String HOST = "http://stats.example";
+	public static String HOST = "http://stats.example";
 	public static final String PGV_PATH = "/pgv/?";
 	public static final String OP_PATH = "/op/?";
 	/**

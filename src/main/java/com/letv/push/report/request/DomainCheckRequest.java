@@ -13,7 +13,7 @@ import com.letv.push.report.constant.SdkConstants;
  * Sends one request to SdkConstants.HOST followed by the given path; the response content is not
  * read.
  */
-public class DomainCheckRequest extends LetvHttpAsyncRequest<LetvBaseBean<Object>> {
+public class DomainCheckRequest extends LetvHttpAsyncRequest {
     private String path = "";
     public DomainCheckRequest(Context context, TaskCallBack taskCallBack, String checkPath) {
         super(context, taskCallBack);
