@@ -1,0 +1,65 @@
+package com.letv.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.letv.push.model.PushNotificationModel;
+import com.letv.push.receiver.LetvPushWakefulReceiver;
+import com.letv.push.util.PushInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LetvPushBaseIntentServiceTest {
+
+    public static class AppPushService extends LetvPushBaseIntentService {
+        static List<PushNotificationModel> shown;
+
+        public AppPushService() {
+            super("AppPushService");
+        }
+
+        @Override
+        protected void onNotifications(Context context, List<PushNotificationModel> messages, boolean isOffline) {
+            shown = messages;
+        }
+    }
+
+    @Test
+    public void notificationMessageIsShownAndHandedToTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushInitializer.init(app);
+        Intent intent = new Intent("com.letv.android.push.RECEIVE_MESSAGE");
+        intent.setClass(app, AppPushService.class);
+        intent.putExtra("msg_type", "notification_msg");
+        intent.putExtra("msg", "{\"title\":\"Tonight\",\"body\":\"New episode\",\"style\":0}");
+        intent.putExtra("msg_id", "n1");
+
+        assertNotNull(LetvPushWakefulReceiver.a(app, intent));
+        Robolectric.buildIntentService(AppPushService.class, intent).handleIntent();
+
+        assertEquals("n1", AppPushService.shown.get(0).getMsgId());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(1, all.size());
+        assertEquals("Tonight", shadowOf(all.get(0)).getContentTitle());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+}
