@@ -15,6 +15,7 @@ public class StatConfig {
 	private static boolean autoExceptionCaught = true;
 	private static int maxStoreEventCount = 100000;
 	private static int maxSendRetryCount = 10;
+	private static int maxBatchReportCount = 30;
 
 	public static String getStatReportUrl() {
 		return statReportUrl;
@@ -89,6 +90,12 @@ public class StatConfig {
 	public static void setMaxStoreEventCount(int count) {
 		if (0 <= count && count <= 100000) {
 			maxStoreEventCount = count;
+		}
+	}
+
+	public static void setMaxBatchReportCount(int count) {
+		if (2 <= count && count <= 1000) {
+			maxBatchReportCount = count;
 		}
 	}
 

@@ -29,8 +29,8 @@ public class WDKConfig {
 	        com.tencent.omg.stat.StatConfig.setMaxStoreEventCount(maxCount);
 	    }
 	 public static void setMaxBatchReportCount(int maxCount) {
-	        StatConfig.setMaxStoreEventCount(maxCount);
-	        com.tencent.omg.stat.StatConfig.setMaxStoreEventCount(maxCount);
+	        StatConfig.setMaxBatchReportCount(maxCount);
+	        com.tencent.omg.stat.StatConfig.setMaxBatchReportCount(maxCount);
 	    }
 	 public static void setAutoExceptionCaught(boolean catchEnable) {
 	        StatConfig.setAutoExceptionCaught(catchEnable);

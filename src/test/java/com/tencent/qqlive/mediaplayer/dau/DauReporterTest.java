@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.dau;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -71,6 +72,8 @@ public class DauReporterTest {
 
 		assertTrue(odk.toString(), find(odk) != null && find(odk).contains("\"err_code\":\"0\""));
 		assertTrue(wdk.toString(), find(wdk) != null);
+		assertEquals(100000, StatConfig.getMaxStoreEventCount());
+		assertEquals(30, StatConfig.getMaxBatchReportCount());
 	}
 
 	private static String find(List<String> events) {
