@@ -11,7 +11,6 @@ import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
-import com.tencent.qqlive.mediaplayer.report.CustomEventReporter;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 import com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo;
@@ -77,7 +76,6 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		playManager.setCookie(userInfo == null ? "" : userInfo.getLoginCookie());
 		playId = playManager.startOnlineOrOfflinePlay(ctx, videoInfo.getPlayType(), "", videoInfo.getVid(),
 				this.definition, false, false, 0, null);
-		CustomEventReporter.reportEvent("player_open", "vid", videoInfo.getVid(), "defn", this.definition);
 	}
 
 	@Override
