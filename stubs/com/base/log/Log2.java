@@ -7,6 +7,10 @@ public class Log2 {
 
     private static final String TAG = "Log2";
 
+    public static String tag = TAG;
+
+    public static boolean enabled;
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

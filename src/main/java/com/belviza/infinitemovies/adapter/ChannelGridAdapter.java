@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belviza.infinitemovies.bigdata.StatConfig2;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
-import com.belviza.infinitemovies.model.ChannelEntry;
+import com.belviza.infinitemovies.model.ChannelItem;
 import com.belviza.infinitemovies.ui.activity.ChannelDetailActivity;
 import com.belviza.infinitemovies.ui.activity.NewMainActivity;
 import com.belviza.infinitemovies.ui.activity.TopicDetailActivity;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class ChannelGridAdapter extends BaseContextAdapter {
 
 	private Activity activity;
-	private List<ChannelEntry> channels;
+	private List<ChannelItem> channels;
 	private boolean homeLayout = false;
 	private SharedPreferences loginPrefs;
 
@@ -37,7 +37,7 @@ public class ChannelGridAdapter extends BaseContextAdapter {
 	 * Only this constructor reads the login prefs; with the two-argument one loginPrefs stays null
 	 * and homeLayout false.
 	 */
-	public ChannelGridAdapter(Context context, List<ChannelEntry> channels, boolean homelayout) {
+	public ChannelGridAdapter(Context context, List<ChannelItem> channels, boolean homelayout) {
 		super(context);
 		// The cast throws ClassCastException unless the context is an Activity, since the adapter
 		// launches activities from it.
@@ -47,7 +47,7 @@ public class ChannelGridAdapter extends BaseContextAdapter {
 		loginPrefs = activity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 	}
 
-	public ChannelGridAdapter(Context context, List<ChannelEntry> channels) {
+	public ChannelGridAdapter(Context context, List<ChannelItem> channels) {
 		super(context);
 		this.activity = (Activity) context;
 		this.channels = channels;
@@ -56,7 +56,7 @@ public class ChannelGridAdapter extends BaseContextAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final ChannelEntry channel = channels.get(position);
+		final ChannelItem channel = channels.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			if (homeLayout) {

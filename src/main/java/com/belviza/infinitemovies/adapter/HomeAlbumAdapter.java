@@ -35,7 +35,7 @@ import com.belviza.infinitemovies.ui.activity.TopicDetailActivity;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.belviza.infinitemovies.ui.activity.commonwebview.CommonWebViewActivity;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivityLive;
-import com.belviza.infinitemovies.utils.DeviceUtils;
+import com.belviza.infinitemovies.utils.DeviceUtils2;
 import com.belviza.infinitemovies.utils.UmengEventPoster;
 import com.belviza.infinitemovies.view.SlideImageView;
 import com.belnodex.video.R;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * from its type value. Items must be VideoItem, AlbumHeaderItem, ArrayList, AdDataBean or
  * PlaceholderBean, or the casts in onBindViewHolder fail.
  */
-public class HomeAlbumAdapter extends RecyclerAdapterBase {
+public class HomeAlbumAdapter extends BaseItemAdapter {
     public static final String LOG_TAG = "AlbumShowAdapter";
 
     private Context context;
@@ -425,7 +425,7 @@ public class HomeAlbumAdapter extends RecyclerAdapterBase {
                     @Override
                     public void onClick(View v) {
                         if (!TextUtils.isEmpty(adData.getAdUrl())) {
-                            DeviceUtils.openWebViewActivity(context, adData.getAdUrl(), "");
+                            DeviceUtils2.openWebViewActivity(context, adData.getAdUrl(), "");
                         }
                     }
                 });
@@ -568,7 +568,7 @@ public class HomeAlbumAdapter extends RecyclerAdapterBase {
         UmengEventPoster.postFocusClick(item.getCurrentShowIndex() + 1,
                 item.getDisplay(), item.getName());
 
-        if (DeviceUtils.albumType.equals(type)) { //视频
+        if (DeviceUtils2.albumType.equals(type)) { //视频
             data.setAid(item.getAid());
             data.setName(item.getName());
             intent.setClass(context, VideoDetailActivity.class);
@@ -581,7 +581,7 @@ public class HomeAlbumAdapter extends RecyclerAdapterBase {
                 StatsReporter.reportMappedAction(map, context);
             }
 
-        } else if (DeviceUtils.themeType.equals(type)) { //专题
+        } else if (DeviceUtils2.themeType.equals(type)) { //专题
             data.setThemeid(item.getThemeid());
             intent.setClass(context, TopicDetailActivity.class);
             bundle.putSerializable("theme_data", data);
@@ -644,7 +644,7 @@ public class HomeAlbumAdapter extends RecyclerAdapterBase {
     public static void openAlbumItem(final VideoItem item, final Context context) {
 
         String type = item.getDisplay();
-        if (DeviceUtils.albumType.equals(type)) { //视频
+        if (DeviceUtils2.albumType.equals(type)) { //视频
             {
                 Map<String, String> map = StatsReporter.buildParamMap("0",
                         "recnum=" + item.getRecname(), "0", "-", item.getAid(), "-");
@@ -673,7 +673,7 @@ public class HomeAlbumAdapter extends RecyclerAdapterBase {
             map.put("cur_url", currentUrl);
             StatsReporter.reportMappedAction(map, context);
             context.startActivity(openIntent);
-        } else if (DeviceUtils.themeType.equals(type)) { //专题
+        } else if (DeviceUtils2.themeType.equals(type)) { //专题
             Intent openIntent = new Intent();
             ChannelData data = new ChannelData();
             data.setName(item.getName());

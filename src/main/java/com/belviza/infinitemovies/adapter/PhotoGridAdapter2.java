@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belviza.infinitemovies.callback.LoadCallback;
+import com.belviza.infinitemovies.listener.LoadCallback;
 import com.belviza.infinitemovies.utils.LogUtil;
 import com.belviza.infinitemovies.utils.PhotoSelection;
 import com.belnodex.video.R;
@@ -103,7 +103,7 @@ public class PhotoGridAdapter2 extends BaseAdapter {
                     // The empty state is reported only on the change to zero. No call is made when
                     // images are added back.
                     if (PhotoSelection.selectedImages.size() == 0) {
-                        listener.onEmptyStateChanged(true);
+                        listener.onLoadResult(true);
                     }
 
                 }

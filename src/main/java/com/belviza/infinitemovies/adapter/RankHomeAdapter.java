@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belviza.infinitemovies.listener.OnSingleClickListener;
+import com.belviza.infinitemovies.listener.ThrottledClickListener;
 import com.belviza.infinitemovies.model.RankInfo;
 import com.belviza.infinitemovies.model.RankInfo2;
 import com.belviza.infinitemovies.model.RecommendItem;
@@ -108,7 +108,7 @@ public class RankHomeAdapter extends BaseContextAdapter {
 
         // Copied to a final local so the anonymous listener can capture it.
         final String vt = rankInfo2.getVt();
-        rankHolder.channelEntry.setOnClickListener(new OnSingleClickListener() {
+        rankHolder.channelEntry.setOnClickListener(new ThrottledClickListener() {
 
             @Override
             public void onClickListener(View v) {

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.logging.core.Log2;
+import com.base.log.Log2;
 import com.ixvolin.http.HttpConfig;
 import com.belviza.infinitemovies.bigdata.BigDataStats;
 import com.belviza.infinitemovies.bigdata.DeviceInfo2;
@@ -43,7 +43,7 @@ import com.belviza.infinitemovies.utils.LogUtil;
 import com.belviza.infinitemovies.utils.PrefUtil;
 import com.belnodex.video.R;
 import com.letv.sdk.LetvPlayerSDK;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -101,6 +101,23 @@ public class MoviesApplication extends MultiDexApplication {
     private boolean pushEnabled;
 
     public static boolean mainFlag = true;
+
+    /** Set by SplashActivity when it starts. */
+    public static boolean isSplashStarted;
+
+    /** The home feed reports its first load once per process. */
+    public boolean firstLoad = true;
+
+    /** The home tab shows the continue-playing bar while this is set. */
+    public boolean showContinueHistory = true;
+
+    private boolean officeTipsDismissed;
+
+    private String currentPage;
+
+    private String lastPage;
+
+    private String clickSource;
 
     private String adName;
 
@@ -306,7 +323,7 @@ public class MoviesApplication extends MultiDexApplication {
                 .tasksProcessingOrder(QueueProcessingType.FIFO).diskCacheFileCount(100)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new UsingFreqLimitedMemoryCache(6 * 1024 * 1024)).memoryCacheSize(6 * 1024 * 1024)
-                .diskCacheSize(60 * 1024 * 1024).diskCache(new UnlimitedDiscCache(storeDIr))
+                .diskCacheSize(60 * 1024 * 1024).diskCache(new UnlimitedDiskCache(storeDIr))
                 .defaultDisplayImageOptions(displayImageOptions).build();
         // Second loader: one thread, a 1 * 1024 * 1024 byte LRU cache and ARGB_8888. There the
         // same 720x1280 bitmap takes 3,686,400 bytes, more than the whole cache.
@@ -315,7 +332,7 @@ public class MoviesApplication extends MultiDexApplication {
         ImageLoaderConfiguration providerConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).threadPoolSize(1)
                 .threadPriority(Thread.NORM_PRIORITY - 1).tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(1 * 1024 * 1024))
-                .diskCache(new UnlimitedDiscCache(storeDIr)).defaultDisplayImageOptions(options).build();
+                .diskCache(new UnlimitedDiskCache(storeDIr)).defaultDisplayImageOptions(options).build();
 
         // Each loader must be initialised before its first displayImage call. LiveInfoAdapter
         // loads icons through ImageLoaderProvider.
@@ -393,6 +410,52 @@ public class MoviesApplication extends MultiDexApplication {
 
     public static MoviesApplication getInstance() {
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    /** The page shown before this one becomes the last page, the one stats name as the referrer. */
+    public void setCurrentPage(String page) {
+        lastPage = currentPage;
+        currentPage = page;
+    }
+
+    public String getLastPage() {
+        return lastPage;
+    }
+
+    public String getRef() {
+        return lastPage;
+    }
+
+    public String getRefPage() {
+        return lastPage;
+    }
+
+    public String getPageFrom() {
+        return lastPage;
+    }
+
+    public String getFrom() {
+        return lastPage;
+    }
+
+    public void setClickSource(String clickSource) {
+        this.clickSource = clickSource;
+    }
+
+    public String getPageSource() {
+        return clickSource;
+    }
+
+    public void setTopActivity(Activity activity) {
+        setForegroundActivity(activity);
+    }
+
+    public void setOfficeTipsDismissed(boolean dismissed) {
+        officeTipsDismissed = dismissed;
     }
 
     public DownloadManager getDownloadManager() {

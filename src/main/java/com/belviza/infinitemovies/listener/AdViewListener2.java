@@ -5,7 +5,7 @@ package com.belviza.infinitemovies.listener;
  */
 public interface AdViewListener2 {
 	public void onAdShow();
-	public void onAdFinish();
+	public void onAdFailed();
 	public void onAdClose();
 	public void onAdClick();
 }

@@ -54,6 +54,10 @@ public class UpdateManager {
         UpdateManager.checking = checking;
     }
 
+    public static boolean isChecking() {
+        return checking;
+    }
+
     public void setCallback(UpdateCallback callback) {
         this.callback = callback;
     }

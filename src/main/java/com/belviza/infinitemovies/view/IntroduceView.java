@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belviza.infinitemovies.bean.VideoDetail;
+import com.belviza.infinitemovies.model.VideoDetail2;
 import com.belviza.infinitemovies.utils.TextOrDefault;
-import com.le123.ysdq.R;
+import com.belnodex.video.R;
 
 public class IntroduceView extends LinearLayout {
     private TextView starringBodyText;
@@ -62,7 +62,7 @@ public class IntroduceView extends LinearLayout {
         styleLayout = (LinearLayout) findViewById(R.id.play_style_lay);
     }
 
-    public void setVideoDataBean(VideoDetail detail) {
+    public void setVideoDataBean(VideoDetail2 detail) {
         if ("4".equals(detail.getVt())) {
             if (TextUtils.isEmpty(detail.getStarringname())) {
                 starringLayout.setVisibility(GONE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.belviza.infinitemovies.utils.DensityUtils;
-import com.le123.ysdq.R;
+import com.belnodex.video.R;
 
 import java.util.ArrayList;
 import java.util.List;

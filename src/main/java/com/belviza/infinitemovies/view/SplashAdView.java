@@ -260,7 +260,7 @@ public class SplashAdView implements NativeAD.NativeAdListener {
             showAd(placement);
             if(listener != null) {
 
-                listener.onAdShown();
+                listener.onAdShow();
             }
         } else {
             Log.i("AD_DEMO", "NOADReturn");

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.le123.ysdq.R;
+import com.belnodex.video.R;
 
 public class BatteryView extends View {
 	Paint outlinePaint;

@@ -17,7 +17,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
-import com.le123.ysdq.R;
+import com.belnodex.video.R;
 
 public class OverScrollLayout extends FrameLayout {
 

@@ -27,7 +27,7 @@ import com.belviza.infinitemovies.database.AppPreferences;
 import com.belviza.infinitemovies.listener.AdViewListener2;
 import com.belviza.infinitemovies.model.LaunchImageData;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.network.builder.LaunchRequestBuilder;
+import com.belviza.infinitemovies.parser.LaunchRequestBuilder;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.request.IpAddressRequest;
 import com.belviza.infinitemovies.request.RequestCallback;
@@ -45,7 +45,9 @@ import com.belviza.infinitemovies.utils.ViewUtils;
 import com.belviza.infinitemovies.view.SplashAdView;
 import com.belviza.infinitemovies.widget.CirclePageIndicator;
 import com.belnodex.video.R;
-import com.network.http.core.HttpRequest;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.request.HttpRequest;
+import com.ixvolin.http.request.RequestBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -470,6 +472,14 @@ public class SplashActivity extends Activity implements Handler.Callback,
         if (countdownRunnable != null) {
             handler.removeCallbacks(countdownRunnable);
         }
+        // On the first launch the guide pages show instead; the enter button on the last page
+        // comes back here with the flag cleared.
+        if (launchFlag != null && launchFlag) {
+            launchFlag = false;
+            AppPreferences.getInstance().setFirstTimeEnter(false);
+            showViewPager();
+            return;
+        }
 
         Intent toEntryIntent;
         boolean startFromNotification = getIntent().getBooleanExtra(
@@ -548,8 +558,10 @@ public class SplashActivity extends Activity implements Handler.Callback,
         }
 
         @Override
-        public HttpRequest<LaunchImageData> buildRequest() {
-            return MoviesHttpApi.createLaunchImageRequest(new LaunchRequestBuilder(), city);
+        public ApiResult<LaunchImageData> createCall() {
+            HttpRequest<LaunchImageData, LaunchImageData> request = MoviesHttpApi.createLaunchImageRequest(new LaunchRequestBuilder(), city);
+            MoviesHttpApi.addCommonParams(request);
+            return new RequestBuilder<LaunchImageData>().execute(request, context);
         }
 
         @Override
@@ -560,8 +572,8 @@ public class SplashActivity extends Activity implements Handler.Callback,
         }
 
         @Override
-        public void onError(int errorCode, String errMsg) {
-            super.onError(errorCode, errMsg);
+        public void onRequestError(int errorCode, String errMsg) {
+            super.onRequestError(errorCode, errMsg);
             LogUtil.logError(TAG, "网络异常和数据错误!!! and errMsg is " + errMsg);
             if (requestCallback != null) {
                 requestCallback.onRequestFailed();
@@ -578,8 +590,8 @@ public class SplashActivity extends Activity implements Handler.Callback,
         }
 
         @Override
-        public void onEmptyData(int errorCode, String errMsg) {
-            super.onEmptyData(errorCode, errMsg);
+        public void onDataNull(int errorCode, String errMsg) {
+            super.onDataNull(errorCode, errMsg);
             LogUtil.logError(TAG, "数据为空!!! and errMsg is " + errMsg);
             if (requestCallback != null) {
                 requestCallback.onRequestFailed();
@@ -711,7 +723,7 @@ public class SplashActivity extends Activity implements Handler.Callback,
 
     private void showPlatformAd(String id) {
         SplashAdView adContainer = new SplashAdView(this, "splash", "splash");
-        adContainer.setAdListener(new AdViewListener2() {
+        adContainer.setListener(new AdViewListener2() {
             @Override
             public void onAdClick() {
 

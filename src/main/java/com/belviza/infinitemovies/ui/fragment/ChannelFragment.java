@@ -22,13 +22,13 @@ import android.widget.TextView;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.ChannelGridAdapter;
 import com.belviza.infinitemovies.adapter.ChannelListAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatConfig2;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
-import com.belviza.infinitemovies.http.request.ChannelRequest;
+import com.belviza.infinitemovies.request.tasks.DataListRequest;
 import com.belviza.infinitemovies.model.AdDataBean;
 import com.belviza.infinitemovies.model.Channel;
 import com.belviza.infinitemovies.model.ChannelInfo;
@@ -81,7 +81,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout adContainer;
     private boolean isVisibleToUser;
     private List<ChannelInfo> channels;
-    private ChannelRequest channelReq;
+    private DataListRequest channelReq;
     private ChannelDataCallback mChannelDataCallback;
     private ChannelResponse mChannelGroup;
     private NoScrollListView mChannelListView;
@@ -106,7 +106,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         loadLayout = ViewUtils.createLoadLayout(getActivity(),  R.layout.fragment_channel);
         // Shows the loading state until the channel request either reaches showChannels, which
         // calls finish, or fails and shows the error state.
-        loadLayout.loading(false);
+        loadLayout.showLoading(false);
     }
 
     @Override
@@ -153,8 +153,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
             channelReq.cancel();
         }
         channelReq = null;
-        channelReq = new ChannelRequest(getActivity());
-        channelReq.setRequestCallback(mChannelDataCallback);
+        channelReq = new DataListRequest(getActivity());
+        channelReq.setListener(mChannelDataCallback);
         channelReq.start();
     }
 
@@ -164,7 +164,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
      * when channel is null, only the loading state is cleared.
      */
     private void showChannels(Channel channel) {
-        loadLayout.finish();
+        loadLayout.finishLoading();
 
         if (channel != null) {
             for (int i = 0; i < channels.size(); i++) {
@@ -327,7 +327,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadAd() {
         if (mAdBean == null) {
-            MoviesApplication.getInstance().getAdRequestManager().requestAdData("channel_banner", new AdDataCallback());
+            MoviesApplication.getInstance().getHelper().requestAdData("channel_banner", new AdDataCallback());
             LogUtil.logError(TAG, "request addata !!!!end!!!!");
         } else {
             mAdImageUrl = mAdBean.getAdImage();
@@ -497,15 +497,15 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public boolean onRequestFailed() {
-            loadLayout.dataError(false, false);
+            loadLayout.showError(false, false);
             loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
                 @Override
                 public void refreshData() {
                     if (channelReq != null && channelReq.isCancelled() == false) {
                         channelReq.cancel();
                     }
-                    channelReq = new ChannelRequest(getActivity());
-                    channelReq.setRequestCallback(mChannelDataCallback);
+                    channelReq = new DataListRequest(getActivity());
+                    channelReq.setListener(mChannelDataCallback);
                     channelReq.start();
                 }
             });

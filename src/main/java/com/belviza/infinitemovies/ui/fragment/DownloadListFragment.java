@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.network.http.core.ApiResult;
 import com.network.http.core.Response;
 import com.belviza.infinitemovies.adapter.DownloadFolderAdapter;
-import com.belviza.infinitemovies.adapter.HotGridAdapter;
+import com.belviza.infinitemovies.adapter.HotSearchAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatConfig2;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
@@ -152,8 +152,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     private void loadAd() {
         // The ad is requested only once. Later adapter rebuilds reuse the cached adData.
         if (adData == null) {
-            MoviesApplication.getInstance().getAdManager()
-                    .requestAd("download", new AdCallback());
+            MoviesApplication.getInstance().getHelper()
+                    .requestAdData("download", new AdCallback());
             LogUtil.logError(TAG, "request addata !!!!end!!!!");
         } else {
             bindAdData();
@@ -677,7 +677,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
             if (hotList.size() > 0) {
                 emptyLayout.setVisibility(View.GONE);
                 updateHotVisibility(true);
-                HotGridAdapter hotGridAdapter = new HotGridAdapter(getActivity(), hotList);
+                HotSearchAdapter hotGridAdapter = new HotSearchAdapter(getActivity(), hotList);
                 hotGridView.setAdapter(hotGridAdapter);
                 hotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.belviza.infinitemovies.adapter.EpisodeGridAdapter2;
+import com.belviza.infinitemovies.adapter.EpisodeGridAdapter3;
 import com.belviza.infinitemovies.adapter.EpisodeListAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.model.VideoInfo;
@@ -72,8 +72,8 @@ public class EpisodeFragment extends Fragment {
 		if (videoDetail.getVt().equals("1") || videoDetail.getVt().equals("3")) {
 			view = inflater.inflate(R.layout.episode_grid_layout_new, container, false);
 			episodeGrid = (NoScrollGridView) view.findViewById(R.id.episode_grid_view);
-			episodeAdapter = new EpisodeGridAdapter2(getActivity(),
-					videoDetail.getEpisodeList(), false);
+			episodeAdapter = new EpisodeGridAdapter3(getActivity(),
+					videoDetail.getEpisodeList());
 			episodeGrid.setAdapter(episodeAdapter);
 			episodeGrid.setOnItemClickListener(new EpisodeClickListener());
 
@@ -258,7 +258,7 @@ public class EpisodeFragment extends Fragment {
 		// Only one adapter is ever created, chosen by vt in onCreateView; episodeAdapter is a grid
 		// adapter whenever it is set.
 		if (episodeAdapter != null) {
-			((EpisodeGridAdapter2) episodeAdapter).updateEpisodes(videoDetail
+			((EpisodeGridAdapter3) episodeAdapter).setEpisodes(videoDetail
 					.getEpisodeList());
 		} else if (episodeListAdapter != null) {
 			episodeListAdapter.updateEpisodes(videoDetail.getEpisodeList());

@@ -17,19 +17,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.http.bean.Response;
-import com.belviza.infinitemovies.adapter.HomePagerAdapter;
+import com.ixvolin.http.bean.Response;
+import com.belviza.infinitemovies.adapter.MoviePagerAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatConfig2;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
 import com.belviza.infinitemovies.database.PlayRecordStore;
-import com.belviza.infinitemovies.http.parser.HeaderListParser;
-import com.belviza.infinitemovies.http.report.LocalSyncRequest;
+import com.belviza.infinitemovies.request.tasks.LocalSyncRequest;
 import com.belviza.infinitemovies.model.ChannelHeaderBean;
 import com.belviza.infinitemovies.model.HeaderListBean;
 import com.belviza.infinitemovies.model.LocalPlayItem;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.model.VideoInfo;
+import com.belviza.infinitemovies.parser.HomeTabParser;
 import com.belviza.infinitemovies.request.RecommendRequest;
 import com.belviza.infinitemovies.request.RequestCallback;
 import com.belviza.infinitemovies.ui.activity.DownloadActivity;
@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment {
     private SlidingTabLayout tabLayout;
     private ViewPager viewPager;
     public static String TAG = "NewHomeFragment";
-    private HomePagerAdapter pagerAdapter;
+    private MoviePagerAdapter pagerAdapter;
     private RecommendRequest headerRequest;
     private List<PlayRecord> recordList;
     public RelativeLayout continueHistoryLayout;
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment {
             // it.
             List<String> ids = new PlayRecordStore(getActivity()).getAidsWithoutPoster();
             if (null != ids && ids.size() > 0) {
-                new LocalSyncRequest(getActivity(), ids, "record").execute();
+                new LocalSyncRequest(getActivity(), ids, "record").start();
             }
             PlayRecordStore store = new PlayRecordStore(getActivity());
             recordList = store.getUnuploadedRecords();
@@ -348,12 +348,12 @@ public class HomeFragment extends BaseFragment {
             String homeTabJson = PrefUtil.getString(MoviesApplication.getAppContext(), "homeTabJson", "");
             List<ChannelHeaderBean> list = new ArrayList<ChannelHeaderBean>();
             if (!TextUtils.isEmpty(homeTabJson)) {
-                HeaderListParser headerListParser = new HeaderListParser();
+                HomeTabParser headerListParser = new HomeTabParser();
                 try {
-                    headerListParser.init(new JSONArray(homeTabJson));
+                    headerListParser.setJsonArray(new JSONArray(homeTabJson));
                     // The parser reads the array given to init, so parse receives a null
                     // JSONObject.
-                    HeaderListBean headerListBean = headerListParser.parse((JSONObject) null);
+                    HeaderListBean headerListBean = headerListParser.parseData((JSONObject) null);
                     if (null != headerListBean) {
                         list = headerListBean.getHeaderList();
                     }
@@ -406,11 +406,11 @@ public class HomeFragment extends BaseFragment {
             // The adapter is created once and later refreshed through updateChannels, so child
             // fragments already attached stay with the same adapter.
             if (null == pagerAdapter) {
-                pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), headerBeans, getActivity());
+                pagerAdapter = new MoviePagerAdapter(getChildFragmentManager(), headerBeans, getActivity());
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setOffscreenPageLimit(1);
             } else {
-                pagerAdapter.updateChannels(headerBeans);
+                pagerAdapter.setMovies(headerBeans);
             }
             // Titles are rebound on every call so the tab strip always matches the latest channel
             // list.
@@ -440,17 +440,17 @@ public class HomeFragment extends BaseFragment {
         // Headers are requested on resume only while this fragment is the visible home tab and no
         // headers have arrived yet.
         if (getActivity() instanceof NewMainActivity) {
-            if ("home".equals(((NewMainActivity) getActivity()).getCurrentTabTag())) {
+            if ("home".equals(((NewMainActivity) getActivity()).getCurrentTab())) {
                 if (null == headerList || headerList.size() < 1) {
                     // An idle request object is cancelled and dropped before a new one is created;
                     // a running one is not cancelled here and is simply replaced.
-                    if (null != headerRequest && !headerRequest.isRunning()) {
+                    if (null != headerRequest && headerRequest.isCancelled()) {
                         headerRequest.cancel();
                         headerRequest = null;
                     }
                     headerRequest = new RecommendRequest(getActivity());
                     headerRequest.setListener(new HeaderRequestCallback());
-                    headerRequest.load();
+                    headerRequest.start();
                 }
             }
         }
@@ -469,7 +469,7 @@ public class HomeFragment extends BaseFragment {
                 if (null != currentFragment) {
                     if (getActivity() instanceof NewMainActivity) {
                         String pageKey = currentFragment.getPageKey();
-                        ((NewMainActivity) getActivity()).setTabByKey(pageKey);
+                        ((NewMainActivity) getActivity()).setCurrentPageKey(pageKey);
                     }
                     StatsReporter.reportNamedEvent(currentFragment.getPageKey(), new HashMap<String, String>(), getActivity());
                     currentFragment.resetScreenState();
@@ -477,13 +477,13 @@ public class HomeFragment extends BaseFragment {
                 }
             }
             if (null == headerList || headerList.size() < 1) {
-                if (null != headerRequest && !headerRequest.isRunning()) {
+                if (null != headerRequest && headerRequest.isCancelled()) {
                     headerRequest.cancel();
                     headerRequest = null;
                 }
                 headerRequest = new RecommendRequest(getActivity());
                 headerRequest.setListener(new HeaderRequestCallback());
-                headerRequest.load();
+                headerRequest.start();
             }
         }
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.network.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.HomeAlbumAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
@@ -137,7 +137,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 	public static HomeTestFragment getInstance(ChannelHeaderBean bean){
 		// Fragments are reused per page value through the application-wide cache, so state such as
 		// items and unlimitFeedId outlives a single attach.
-		HomeTestFragment fragment = (HomeTestFragment) MoviesApplication.getInstance().getFragmentCache().get(bean.getPage());
+		HomeTestFragment fragment = MoviesApplication.getActivityCache().get(bean.getPage());
 		if(fragment == null){
 			fragment = createInstance(bean);
 		}
@@ -162,7 +162,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
         f.setArguments(b);
 		// Registering here means each later getInstance for the same page returns this object
 		// instead of a new one.
-		MoviesApplication.getInstance().getFragmentCache().put(headerBean.getPage(),f);
+		MoviesApplication.getActivityCache().put(headerBean.getPage(),f);
         return f;
     }
 
@@ -377,7 +377,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 	private void loadPage() {
 		// Any request still running is cancelled so a stale response cannot overwrite the list
 		// from the new one.
-		if (pageLoader != null && !pageLoader.isCanceled()) {
+		if (pageLoader != null && !pageLoader.isCancelled()) {
 			pageLoader.cancel();
 			pageLoader = null;
 		}
@@ -417,7 +417,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 			// reused instead of being fetched again.
 			if(pageIndexTag.equals(headerBean.getPage())){
 				if(focusAd == null){
-					MoviesApplication.getInstance().getAdManager().requestAd("home",new AdLoadListener());
+					MoviesApplication.getInstance().getHelper().requestAdData("home",new AdLoadListener());
 				}else{
 					attachFocusAd();
 				}
@@ -548,7 +548,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 					if(headerBean != null && MoviesApplication.getInstance().firstLoad){
 						MoviesApplication.getInstance().firstLoad = false;
 						if(getParentFragment() != null && getParentFragment() instanceof HomeFragment){
-							((HomeFragment)getParentFragment()).onHomePageLoaded();
+							((HomeFragment)getParentFragment()).showContinueHistory();
 						}
 					}
                 }

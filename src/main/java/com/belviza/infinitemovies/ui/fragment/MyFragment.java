@@ -21,7 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.netlib.core.api.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.DownloadFolderAdapter2;
 import com.belviza.infinitemovies.adapter.FavoriteAdapter;
 import com.belviza.infinitemovies.adapter.HistoryAdapter;
@@ -35,11 +36,11 @@ import com.belviza.infinitemovies.download.DownloadHelper;
 import com.belviza.infinitemovies.download.DownloadJob;
 import com.belviza.infinitemovies.download.DownloadManager;
 import com.belviza.infinitemovies.download.DownloadObserver;
-import com.belviza.infinitemovies.network.parser.UserInfoRequest;
-import com.belviza.infinitemovies.network.callback.DataCallback;
-import com.belviza.infinitemovies.network.request.CollectionRequest;
-import com.belviza.infinitemovies.network.request.LocalSyncRequest;
-import com.belviza.infinitemovies.network.request.PlayRecordRequest;
+import com.belviza.infinitemovies.parser.UserInfoRequest;
+import com.belviza.infinitemovies.request.callback.DataCallback;
+import com.belviza.infinitemovies.request.tasks.CollectionRequest;
+import com.belviza.infinitemovies.request.tasks.LocalSyncRequest;
+import com.belviza.infinitemovies.request.tasks.PlayRecordRequest;
 import com.belviza.infinitemovies.listener.ItemClickListener;
 import com.belviza.infinitemovies.model.CollectionResponse;
 import com.belviza.infinitemovies.model.ChannelData;
@@ -223,7 +224,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 downloadRecycler.setVisibility(View.VISIBLE);
                 downloadAdapter = new DownloadFolderAdapter2(getActivity(), downloadFolderJobs);
                 downloadRecycler.setAdapter(downloadAdapter);
-                downloadAdapter.setItemClickListener(this);
+                downloadAdapter.setListener(this);
             } else {
                 downloadRecycler.setVisibility(View.GONE);
 
@@ -236,14 +237,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             // When logged in, history is read from the local store, capped at PAGE_SIZE records.
             // When not logged in, all local records are shown.
             if (!TextUtils.isEmpty(sharedPrefs.getString("token", ""))) {
-                historyList = new PlayRecordStore(getActivity()).getRecords(PAGE_SIZE);
+                historyList = new PlayRecordStore(getActivity()).getUploadedRecords(PAGE_SIZE);
             } else {
-                List<String> recordList = new PlayRecordStore(getActivity()).getUnsyncedIds();
+                List<String> recordList = new PlayRecordStore(getActivity()).getAidsWithoutPoster();
                 if (recordList != null && recordList.size() > 0) {
                     // Unsynced ids are uploaded with the "record" type before the local list is
                     // read. The list shown is the local one either way.
                     LocalSyncRequest request = new LocalSyncRequest(getActivity(), recordList, "record");
-                    request.load();
+                    request.start();
                 }
                 historyList = new PlayRecordStore(getActivity()).getAllRecords();
             }
@@ -252,7 +253,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             if (historyList.size() > 0) {
                 historyRecycler.setVisibility(View.VISIBLE);
                 historyAdapter = new HistoryAdapter(getActivity(), historyList);
-                historyAdapter.setItemClickListener(this);
+                historyAdapter.setListener(this);
                 historyRecycler.setAdapter(historyAdapter);
             }
         }
@@ -261,25 +262,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             manager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             favoriteRecycler.setLayoutManager(manager2);
             // When logged in, favorites come from the server, and the result arrives later in
-            // onDataChanged under COLLECTION_LIST_PATH. The request asks for offset 0 and 20
+            // onSuccess under COLLECTION_LIST_PATH. The request asks for offset 0 and 20
             // items, the same as PAGE_SIZE.
             if (!"".equals(sharedPrefs.getString("token", ""))) {
                 collectionRequest = new CollectionRequest(getActivity(), 0, 20);
                 collectionRequest.setCallback(this);
-                collectionRequest.load();
+                collectionRequest.start();
             } else {
                 // This local variable shadows the favoriteList field. The field is assigned
                 // through this.favoriteList below.
-                List<String> favoriteList = favoriteDao.getUnsyncedIds();
+                List<String> favoriteList = favoriteDao.getAidsWithoutPoster();
                 if (favoriteList != null && favoriteList.size() > 0) {
                     LocalSyncRequest request = new LocalSyncRequest(getActivity(), favoriteList, "favorite");
-                    request.load();
+                    request.start();
                 }
-                this.favoriteList = favoriteDao.getFavorites();
+                this.favoriteList = favoriteDao.getAllFavorites();
                 if (this.favoriteList.size() != 0) {
                     favoriteRecycler.setVisibility(View.VISIBLE);
                     favoriteListAdapter = new FavoriteAdapter(getActivity(), this.favoriteList);
-                    favoriteListAdapter.setItemClickListener(this);
+                    favoriteListAdapter.setListener(this);
                     favoriteRecycler.setAdapter(favoriteListAdapter);
 
                 }
@@ -435,7 +436,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
      * the matching cast is only valid for that path.
      */
     @Override
-    public void onDataChanged(int what, Object object, String path) {
+    public void onSuccess(int what, Response object, String path) {
         if (path.equals(MoviesHttpApi.COLLECTION_LIST_PATH)) {
             favoriteList = ((CollectionResponse) object).getCollectionList();
             // An empty server list hides the row. Otherwise the adapter is reused, or created on
@@ -445,11 +446,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             } else {
                 favoriteRecycler.setVisibility(View.VISIBLE);
                 if (favoriteListAdapter != null) {
-                    favoriteListAdapter.setData(favoriteList);
+                    favoriteListAdapter.setPosters(favoriteList);
                     favoriteListAdapter.notifyDataSetChanged();
                 } else {
                     favoriteListAdapter = new FavoriteAdapter(getActivity(), favoriteList);
-                    favoriteListAdapter.setItemClickListener(this);
+                    favoriteListAdapter.setListener(this);
                     favoriteRecycler.setAdapter(favoriteListAdapter);
                 }
 
@@ -463,11 +464,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             } else {
                 historyRecycler.setVisibility(View.VISIBLE);
                 if (historyAdapter != null) {
-                    historyAdapter.setData(historyList);
+                    historyAdapter.setHistories(historyList);
                     historyAdapter.notifyDataSetChanged();
                 } else {
                     historyAdapter = new HistoryAdapter(getActivity(), historyList);
-                    historyAdapter.setItemClickListener(this);
+                    historyAdapter.setListener(this);
                     historyRecycler.setAdapter(historyAdapter);
                     historyAdapter.notifyDataSetChanged();
                 }
@@ -478,12 +479,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
 
 
     @Override
-    public void onUserTip(String tip) {
+    public void onDataError(String tip) {
 
     }
 
     @Override
-    public void onUserError(String error) {
+    public void onRequestError(String error) {
 
     }
 
@@ -579,12 +580,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 } else {
                     downloadRecycler.setVisibility(View.VISIBLE);
                     if (downloadAdapter != null) {
-                        downloadAdapter.setData(downloadFolderJobs);
+                        downloadAdapter.setDownloadFolders(downloadFolderJobs);
                         downloadAdapter.notifyDataSetChanged();
                     } else {
 
                         downloadAdapter = new DownloadFolderAdapter2(getActivity(), downloadFolderJobs);
-                        downloadAdapter.setItemClickListener(MyFragment.this);
+                        downloadAdapter.setListener(MyFragment.this);
                         downloadRecycler.setAdapter(downloadAdapter);
 
                     }
@@ -605,18 +606,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             public void run() {
 
                 // When logged in, history is fetched from the server and delivered in
-                // onDataChanged under PLAYLIST_PATH. Otherwise the local store is synced and
+                // onSuccess under PLAYLIST_PATH. Otherwise the local store is synced and
                 // reloaded here.
                 if (!TextUtils.isEmpty(sharedPrefs.getString("token", ""))) {
                     PlayRecordRequest playRecordRequest = new PlayRecordRequest(getActivity(), 0, PAGE_SIZE);
                     playRecordRequest.setCallback(MyFragment.this);
-                    playRecordRequest.load();
+                    playRecordRequest.start();
 
                 } else {
-                    List<String> recordList = new PlayRecordStore(getActivity()).getUnsyncedIds();
+                    List<String> recordList = new PlayRecordStore(getActivity()).getAidsWithoutPoster();
                     if (recordList != null && recordList.size() > 0) {
                         LocalSyncRequest request = new LocalSyncRequest(getActivity(), recordList, "record");
-                        request.load();
+                        request.start();
                     }
 
                     historyList = new PlayRecordStore(getActivity()).getAllRecords();
@@ -627,11 +628,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                     } else {
                         historyRecycler.setVisibility(View.VISIBLE);
                         if (historyAdapter != null) {
-                            historyAdapter.setData(historyList);
+                            historyAdapter.setHistories(historyList);
                             historyAdapter.notifyDataSetChanged();
                         } else {
                             historyAdapter = new HistoryAdapter(getActivity(), historyList);
-                            historyAdapter.setItemClickListener(MyFragment.this);
+                            historyAdapter.setListener(MyFragment.this);
                             historyRecycler.setAdapter(historyAdapter);
 
                         }
@@ -652,31 +653,31 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
 
             @Override
             public void run() {
-                // Logged-in users get the server list through onDataChanged. Logged-out users push
+                // Logged-in users get the server list through onSuccess. Logged-out users push
                 // unsynced favorite ids and then show the local favorites.
                 if (!"".equals(sharedPrefs.getString("token", ""))) {
                     collectionRequest = new CollectionRequest(getActivity(), 0, PAGE_SIZE);
                     collectionRequest.setCallback(MyFragment.this);
-                    collectionRequest.load();
+                    collectionRequest.start();
                 } else {
                     // This local list of unsynced ids shadows the field, so the field is written
                     // through MyFragment.this.
-                    List<String> favoriteList = favoriteDao.getUnsyncedIds();
+                    List<String> favoriteList = favoriteDao.getAidsWithoutPoster();
                     if (favoriteList != null && favoriteList.size() > 0) {
                         LocalSyncRequest request = new LocalSyncRequest(getActivity(), favoriteList, "favorite");
-                        request.load();
+                        request.start();
                     }
-                    MyFragment.this.favoriteList = favoriteDao.getFavorites();
+                    MyFragment.this.favoriteList = favoriteDao.getAllFavorites();
                     if (MyFragment.this.favoriteList.size() == 0) {
                         favoriteRecycler.setVisibility(View.GONE);
                     } else {
                         favoriteRecycler.setVisibility(View.VISIBLE);
                         if (favoriteListAdapter != null) {
-                            favoriteListAdapter.setData(MyFragment.this.favoriteList);
+                            favoriteListAdapter.setPosters(MyFragment.this.favoriteList);
                             favoriteListAdapter.notifyDataSetChanged();
                         } else {
                             favoriteListAdapter = new FavoriteAdapter(getActivity(), MyFragment.this.favoriteList);
-                            favoriteListAdapter.setItemClickListener(MyFragment.this);
+                            favoriteListAdapter.setListener(MyFragment.this);
                             favoriteRecycler.setAdapter(favoriteListAdapter);
                         }
                     }
@@ -710,10 +711,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
 
                 break;
             case R.id.menu_upgrade:
-                // When onCheckFailed() is false, the update flow is started through onSkipUpdate.
+                // When no check is running, a new update check starts.
                 // Otherwise a toast says an update is downloading.
-                if (!UpdateManager.onCheckFailed()) {
-                    new UpdateManager(getActivity()).onSkipUpdate();
+                if (!UpdateManager.isChecking()) {
+                    new UpdateManager(getActivity()).checkUpdate();
                 } else {
                     ViewUtils.showToast("正在下载更新");
                 }
@@ -745,7 +746,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 FeedbackAPI.openFeedbackActivity(getActivity());
                 break;
             case R.id.menu_setting:
-                SettingActivity.start2(getActivity());
+                SettingActivity.start(getActivity());
                 break;
             default:
                 break;
@@ -776,7 +777,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 notLoginNameText.setText(nickname);
                 loginDescText.setText("UID: " + sharedPrefs.getString("uid", ""));
             }
-            new UserInfoTask(getActivity(), sharedPrefs.getString("token", "")).load();
+            new UserInfoTask(getActivity(), sharedPrefs.getString("token", "")).start();
         }
         // Registering here and deregistering in onPause keeps download callbacks limited to the
         // time the fragment is resumed.
@@ -796,18 +797,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
      */
     public class UserInfoTask extends BaseLoader<UserInfo2> {
         @Override
-        public void onPreLoad() {
-            super.onPreLoad();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override
-        public void onLoadError(int what, String error) {
-            super.onLoadError(what, error);
+        public void onRequestError(int what, String error) {
+            super.onRequestError(what, error);
         }
 
         @Override
-        public void onLoadTip(int what, String tip) {
-            super.onLoadTip(what, tip);
+        public void onDataNull(int what, String tip) {
+            super.onDataNull(what, tip);
         }
 
         private String userToken;
@@ -823,7 +824,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
         }
 
         @Override
-        public void onUserInfoLoaded(int what, UserInfo2 response) {
+        public void onSuccess(int what, UserInfo2 response) {
             // A null response leaves the cached fields and header unchanged.
             userInfo = response;
             if (userInfo != null) {

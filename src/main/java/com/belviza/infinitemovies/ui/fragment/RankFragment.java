@@ -15,13 +15,13 @@ import android.widget.ScrollView;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
-import com.common.http.bean.ApiResult;
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.RankHomeAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.http.parser.RankRequest;
+import com.belviza.infinitemovies.parser.RankRequest;
 import com.belviza.infinitemovies.model.AdDataBean;
 import com.belviza.infinitemovies.model.RankInfo;
 import com.belviza.infinitemovies.request.RequestCallback;
@@ -73,7 +73,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setPageTag(TAG);
+        super.setPageName(TAG);
         loadLayout = ViewUtils.createLoadLayout(getActivity(),
                 R.layout.fragment_rank);
         loadLayout.showLoading(false);
@@ -150,7 +150,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadAd() {
         if (adData == null) {
-            MoviesApplication.getInstance().getAdDataManager().requestAdData("rank_banner", new RankAdCallback());
+            MoviesApplication.getInstance().getHelper().requestAdData("rank_banner", new RankAdCallback());
             LogUtil.logError(TAG, "request addata !!!!" + "end" + "!!!!");
         } else {
             adImageUrl = adData.getAdImage();
@@ -204,7 +204,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public ApiResult<RankInfo> doRequest() {
+        public ApiResult<RankInfo> createCall() {
             String[] params = {"", "", "", ""};
             return MoviesHttpApi.loadRank(new RankRequest(), params);
         }
@@ -218,15 +218,15 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onNetworkError() {
-            super.onNetworkError();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
             loadLayout.showError(false, false);
-            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshListener() {
+            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
 
                 @Override
-                public void onRefresh() {
-                    if (dataTask != null && !dataTask.isTaskCanceled()) {
-                        dataTask.cancelTask();
+                public void refreshData() {
+                    if (dataTask != null && !dataTask.isCancelled()) {
+                        dataTask.cancel();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -236,15 +236,15 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(final int tag, String message) {
-            super.onFailure(tag, message);
+        public void onRequestFailed(final int tag, String message) {
+            super.onRequestFailed(tag, message);
             loadLayout.showError(false, false);
-            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshListener() {
+            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
 
                 @Override
-                public void onRefresh() {
-                    if (dataTask != null && !dataTask.isTaskCanceled()) {
-                        dataTask.cancelTask();
+                public void refreshData() {
+                    if (dataTask != null && !dataTask.isCancelled()) {
+                        dataTask.cancel();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -254,14 +254,14 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onError(final int tag, String message) {
+        public void onRequestError(final int tag, String message) {
             loadLayout.showError(false, false);
-            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshListener() {
+            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
 
                 @Override
-                public void onRefresh() {
-                    if (dataTask != null && !dataTask.isTaskCanceled()) {
-                        dataTask.cancelTask();
+                public void refreshData() {
+                    if (dataTask != null && !dataTask.isCancelled()) {
+                        dataTask.cancel();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -269,7 +269,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
                     loadLayout.showLoading(false);
                 }
             });
-            super.onError(tag, message);
+            super.onRequestError(tag, message);
         }
     }
 

@@ -27,7 +27,10 @@ import android.widget.TextView;
 import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
 import com.baidu.mobad.feeds.RequestParameters;
+import com.viewquery.ViewQuery;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
@@ -53,7 +56,7 @@ import com.belviza.infinitemovies.model.SpreadInfo;
 import com.belviza.infinitemovies.model.VideoInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.HomeDataService;
-import com.belviza.infinitemovies.report.LocalSyncRequest;
+import com.belviza.infinitemovies.request.tasks.LocalSyncRequest;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.request.RequestCallback;
 import com.belviza.infinitemovies.ui.activity.ChannelDetailActivity;
@@ -351,7 +354,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	private void reloadHomeData() {
 		// A running load is cancelled before a new one starts, so a late old result cannot
 		// overwrite the newer one.
-		if (dataTask != null && !dataTask.isFinished()) {
+		if (dataTask != null && !dataTask.isCancelled()) {
 			dataTask.cancel();
 			dataTask = null;
 		}
@@ -399,7 +402,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			StatsReporter.reportNamedEvent(pageId, new HashMap(), getActivity());
 			FragmentActivity mAct = getActivity();
 			if (mAct instanceof NewMainActivity) {
-				((NewMainActivity) mAct).setCurrentPageId(pageId);
+				((NewMainActivity) mAct).setCurrentPageKey(pageId);
 			}
 			// Reported sections are reset to "0" on becoming visible, so every return to this page
 			// counts the sections on screen again.
@@ -449,7 +452,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			if(!firstResume){
 				Log.i("gggggggggggggg", "resume");
 				if (mAct instanceof NewMainActivity) {
-					((NewMainActivity) mAct).setCurrentPageId(pageId);
+					((NewMainActivity) mAct).setCurrentPageKey(pageId);
 				}
 				StatsReporter.reportNamedEvent(pageId, new HashMap(), getActivity());
 				// Same reset as in setUserVisibleHint, skipped on the first resume because
@@ -481,11 +484,11 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	private void loadAdData(){
 		if (this.pageIndexKey.equals(headerBean.getPage())) {
 			if (adData == null) {
-				MoviesApplication.getInstance().getAdManager().requestAdData("home", new AdRequestCallback());
+				MoviesApplication.getInstance().getHelper().requestAdData("home", new AdRequestCallback());
 				LogUtil.logError(TAG, "request addata !!!!end!!!!");
 			} else {
 				if (TextUtils.isEmpty(adData.getAdType())) {
-					MoviesApplication.getInstance().getAdManager().requestAdData("home", new AdRequestCallback());
+					MoviesApplication.getInstance().getHelper().requestAdData("home", new AdRequestCallback());
 					LogUtil.logError(TAG, "modify backdata request addata !!!!end!!!!");
 				} else {
 					adImage = adData.getAdImage();
@@ -647,9 +650,9 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	}
 
 	public void bindNativeAd(final NativeResponse nativeResponse, View view) {
-		com.a.a_2 mAq = new com.a.a_2(view);
-		mAq = (com.a.a_2) mAq.c(R.id.iv_main);
-		mAq.b(nativeResponse.getImageUrl());
+		ViewQuery mAq = new ViewQuery(view);
+		mAq = mAq.id(R.id.iv_main);
+		mAq.image(nativeResponse.getImageUrl());
 		nativeResponse.recordImpression(view); // 曝光请求
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1123,7 +1126,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 		}
 
 		@Override
-		public void onRequestSuccess(int requestCode, com.c.b.a.a_2 response) {
+		public void onRequestSuccess(int requestCode, Response response) {
 			handleAdData(requestCode, (AdDataBean) response);
 		}
 
@@ -1169,7 +1172,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 
 				@Override
 				public void refreshData() {
-					if (dataTask != null && !dataTask.isFinished()) {
+					if (dataTask != null && !dataTask.isCancelled()) {
 						dataTask.cancel();
 						dataTask = null;
 					}
@@ -1196,32 +1199,32 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 		}
 
 		@Override
-		public void onNetworkError() {
-			super.onNetworkError();
+		public void onNetworkUnavailable() {
+			super.onNetworkUnavailable();
 			LogUtil.logError(TAG, "!!!!请求首页数据出错!!!!");
 			showLoadError();
 		}
 
 		@Override
-		public void onDataError(int statusCode, String responseString) {
-			super.onDataError(statusCode, responseString);
+		public void onDataNull(int statusCode, String responseString) {
+			super.onDataNull(statusCode, responseString);
 			LogUtil.logError(TAG, "!!!!请求首页数据出错!!!!");
 			showLoadError();
 		}
 
 		@Override
-		public void onServerError(int statusCode, String responseString) {
-			super.onServerError(statusCode, responseString);
+		public void onRequestError(int statusCode, String responseString) {
+			super.onRequestError(statusCode, responseString);
 			LogUtil.logError(TAG, "!!!!请求首页数据出错!!!!");
 			showLoadError();
 		}
 
 		@Override
-		public com.c.b.a.b_2<HomeData> loadData() {
+		public ApiResult<HomeData> createCall() {
 			if(homeService==null){
 				homeService = new HomeDataService();
 			}
-			com.c.b.a.b_2<HomeData> temp  = MoviesHttpApi.loadPage(homeService, headerBean.getPage());
+			ApiResult<HomeData> temp  = MoviesHttpApi.loadPage(homeService, headerBean.getPage());
 			return temp;
 		}
 

@@ -64,7 +64,7 @@ public class RelationsFragment extends Fragment implements AdapterView.OnItemCli
 
 	@Override
 	public boolean onRequestFailed() {
-		loadLayout.showErrorPage(false);
+		loadLayout.showError(false, false);
 		return false;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.SubscriptionListAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatsReporter;

@@ -34,8 +34,8 @@ import com.belviza.infinitemovies.utils.ViewUtils;
 import com.belviza.infinitemovies.view.PublicLoadLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.http.core.bean.ApiResult;
-import com.http.core.bean.Response;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
 import com.belnodex.video.R;
 
 public class TopicFragment extends BaseFragment implements
@@ -121,7 +121,7 @@ public class TopicFragment extends BaseFragment implements
             topicLoader = new TopicLoader(getActivity(), true, true);
             topicLoader.start();
         } else {
-            loadLayout.showContent();
+            loadLayout.finishLoading();
         }
 
         LogUtil.logError(TAG, "on reResume request addata !!!!prepare!!!!");
@@ -208,7 +208,7 @@ public class TopicFragment extends BaseFragment implements
             // A refresh restarts from page 1 and cancels any loader still running, so its response
             // cannot merge into the new list.
             page = 1;
-            if (topicLoader != null && !topicLoader.isFinished()) {
+            if (topicLoader != null && !topicLoader.isCancelled()) {
                 topicLoader.cancel();
                 topicLoader = null;
             }
@@ -222,7 +222,7 @@ public class TopicFragment extends BaseFragment implements
             // With no more pages, the pull-up gesture still has to be ended, which the delayed
             // message does.
             if (hasMore) {
-                if (topicLoader != null && !topicLoader.isFinished()) {
+                if (topicLoader != null && !topicLoader.isCancelled()) {
                     topicLoader.cancel();
                     topicLoader = null;
                 }
@@ -318,16 +318,16 @@ public class TopicFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoadFailed() {//加载失败
-            super.onLoadFailed();
+        public void onRequestFailed(int httpCode, String msg) {//加载失败
+            super.onRequestFailed(httpCode, msg);
             // All three failure callbacks behave the same: they show the error view, and retry
             // reloads page 1 with the loading indicator and replace mode.
             loadLayout.showError(false, false);
-            loadLayout.setmRefreshData(new PublicLoadLayout.OnRefreshListener() {
+            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
                 @Override
-                public void onRefresh() {
+                public void refreshData() {
                     page = 1;
-                    if (topicLoader != null && !topicLoader.isFinished()) {
+                    if (topicLoader != null && !topicLoader.isCancelled()) {
                         topicLoader.cancel();
                         topicLoader = null;
                     }
@@ -341,11 +341,11 @@ public class TopicFragment extends BaseFragment implements
         public void onRequestError(int statusCode, String errorMessage) {
             super.onRequestError(statusCode, errorMessage);
             loadLayout.showError(false, false);
-            loadLayout.setmRefreshData(new PublicLoadLayout.OnRefreshListener() {
+            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
                 @Override
-                public void onRefresh() {
+                public void refreshData() {
                     page = 1;
-                    if (topicLoader != null && !topicLoader.isFinished()) {
+                    if (topicLoader != null && !topicLoader.isCancelled()) {
                         topicLoader.cancel();
                         topicLoader = null;
                     }
@@ -356,14 +356,14 @@ public class TopicFragment extends BaseFragment implements
         }
 
         @Override
-        public void onDataError(int statusCode, String errorMessage) {
-            super.onDataError(statusCode, errorMessage);
+        public void onDataNull(int statusCode, String errorMessage) {
+            super.onDataNull(statusCode, errorMessage);
             loadLayout.showError(false, false);
-            loadLayout.setmRefreshData(new PublicLoadLayout.OnRefreshListener() {
+            loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
                 @Override
-                public void onRefresh() {
+                public void refreshData() {
                     page = 1;
-                    if (topicLoader != null && !topicLoader.isFinished()) {
+                    if (topicLoader != null && !topicLoader.isCancelled()) {
                         topicLoader.cancel();
                         topicLoader = null;
                     }
@@ -381,7 +381,7 @@ public class TopicFragment extends BaseFragment implements
         }
 
         @Override
-        public void onResponse(int requestId, TopicList response) {
+        public void onSuccess(int requestId, TopicList response) {
             // The first response always builds the adapter, whatever isRefresh says.
             if (topicAdapter == null) {
                 topicData = response;
@@ -405,7 +405,7 @@ public class TopicFragment extends BaseFragment implements
                 showNoMoreLabels();
             }
             listView.onRefreshComplete();
-            loadLayout.showContent();
+            loadLayout.finishLoading();
         }
     }
 
@@ -422,7 +422,7 @@ public class TopicFragment extends BaseFragment implements
                 topicLoader = new TopicLoader(getActivity(), true, true);
                 topicLoader.start();
             } else {
-                loadLayout.showContent();
+                loadLayout.finishLoading();
             }
 
             LogUtil.logError(TAG, "on reResume request addata !!!!prepare!!!!");
@@ -438,7 +438,7 @@ public class TopicFragment extends BaseFragment implements
         // The ad is requested only until one has been received. After that, the cached adData is
         // applied to the adapter, if the adapter exists.
         if (adData == null) {
-            MoviesApplication.getInstance().getAdManager().requestAd("theme_banner",new AdLoadListener());
+            MoviesApplication.getInstance().getHelper().requestAdData("theme_banner",new AdLoadListener());
             LogUtil.logError(TAG, "request addata !!!!end!!!!");
         } else if (topicAdapter != null) {
             topicAdapter.setBannerImage(adData.getAdImage());

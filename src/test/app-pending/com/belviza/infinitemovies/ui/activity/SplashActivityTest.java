@@ -1,0 +1,71 @@
+package com.belviza.infinitemovies.ui.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.application.MoviesApplication;
+import com.belviza.infinitemovies.database.AppPreferences;
+import com.belnodex.video.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private ContentApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void startEndsOnMainScreen() throws Exception {
+        assertNotNull(MoviesApplication.getInstance().getDownloadManager());
+        assertTrue(ImageLoader.getInstance().isInited());
+        AppPreferences.getInstance().setFirstTimeEnter(false);
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.runUntil(10000, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        assertEquals(NewMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void firstStartShowsGuidePagesThenMainScreen() throws Exception {
+        AppPreferences.getInstance().setFirstTimeEnter(true);
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_splash_view);
+        assertTrue(AppTestSupport.runUntil(10000, () -> pager.getVisibility() == View.VISIBLE));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+
+        pager.setCurrentItem(2);
+        View enter = splash.findViewById(R.id.tv_direct_main);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
+        assertEquals(NewMainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,56 @@
+package com.belviza.infinitemovies.ui.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.ui.activity.NewMainActivity;
+import com.belnodex.video.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private ContentApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsServerTabsAndTheFeedOfTheFirst() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
+        assertTrue(AppTestSupport.runUntil(10000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+
+        LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
+        assertEquals(pager.getAdapter().getCount(), tabs.getChildCount());
+        assertEquals("Home", ((TextView) tabs.getChildAt(0)).getText().toString());
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.append(((TextView) tabs.getChildAt(i)).getText()).append('|');
+        }
+        assertTrue(titles.toString(), titles.toString().contains("|Movies|"));
+
+        final RecyclerView feed = (RecyclerView) main.findViewById(R.id.base_list_recycler);
+        assertTrue(AppTestSupport.runUntil(10000, () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0));
+    }
+}
