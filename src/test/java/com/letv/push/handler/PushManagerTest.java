@@ -45,7 +45,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The app registers, the SDK opens the long connection to a push server on 127.0.0.1, receives a
- * message, acks it and hands it to the app, and the app's report reaches the stats host.
+ * message, acks it and hands it to the app, the app's report reaches the stats host, and a dropped
+ * link is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +56,7 @@ public class PushManagerTest {
     private final List<String> pushLog = new CopyOnWriteArrayList<String>();
     private HttpServer http;
     private ServerSocket push;
+    private volatile boolean dropLink;
 
     @After
     public void tearDown() throws Exception {
@@ -64,7 +66,7 @@ public class PushManagerTest {
     }
 
     @Test
-    public void registersConnectsReceivesAcksAndReports() throws Exception {
+    public void registersConnectsReceivesAcksReportsAndReconnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushManager manager = PushManager.getInstance(app);
         startServers(app.getPackageName());
@@ -86,7 +88,7 @@ public class PushManagerTest {
         assertEquals(ResultCode.APP_REG_SUCCESS.getCode(), result[0]);
 
         waitFor(() -> pushLog.contains("ack:m1"));
-        assertTrue(pushLog.toString(), pushLog.contains("online:cid42"));
+        assertTrue(pushLog.toString(), pushLog.stream().anyMatch(l -> l.endsWith("online:cid42")));
         assertEquals(ConnectState.SUC_CONNECTED, ConnectionManager.getInstance(app).getStateManager().getState());
         waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         Intent toApp = shadowOf(app).getBroadcastIntents().get(0);
@@ -96,10 +98,15 @@ public class PushManagerTest {
 
         PushReporter.reportArrived(app, "m1", "", "key1", null, null);
         waitFor(() -> httpPaths.stream().anyMatch(p -> p.startsWith("/op/") && p.contains("msgId%3Dm1")));
+
+        // the server drops the link at the next heartbeat: the SDK connects and logs in again
+        dropLink = true;
+        ConnectionManager.channel.writeAndFlush(MessageCodec.encodeBaseHeader(new BaseHeader((short) 1, 0, 7, 0)));
+        waitFor(() -> pushLog.stream().filter(l -> l.endsWith("online:cid42")).count() == 2);
     }
 
     private void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out; http " + httpPaths + " push " + pushLog, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -127,30 +134,35 @@ public class PushManagerTest {
         });
         http.start();
         Thread t = new Thread(() -> {
-            try (Socket s = push.accept()) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                OutputStream out = s.getOutputStream();
-                while (true) {
-                    byte[] head = new byte[40];
-                    in.readFully(head);
-                    BaseHeader h = MessageCodec.decodeBaseHeader(head);
-                    byte[] body = new byte[h.getLen()];
-                    in.readFully(body);
-                    if (h.getCmd() == 257) {
-                        pushLog.add("online:" + OnlineStatusProbuf.Online.parseFrom(body).getCid());
-                        byte[] ack = MessageCodec.encodeOnlineAck();
-                        out.write(MessageCodec.packFrame(new BaseHeader((short) 258, ack.length, 0, 1), ack));
-                    } else if (h.getCmd() == 770) {
-                        byte[] msg = PushMsgProbuf.PushMessage.newBuilder().setPackageName(pkg).setMsgId("m1")
-                                .setData(ByteString.copyFromUtf8("hello")).build().toByteArray();
-                        out.write(MessageCodec.packFrame(new BaseHeader((short) 771, msg.length, 0, 5), msg));
-                    } else if (h.getCmd() == 772) {
-                        pushLog.add("ack:" + PushMsgProbuf.PushMsgAck.parseFrom(body).getMsgId());
+            for (int conn = 1; !push.isClosed(); conn++) {
+                try (Socket s = push.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    OutputStream out = s.getOutputStream();
+                    while (true) {
+                        byte[] head = new byte[40];
+                        in.readFully(head);
+                        BaseHeader h = MessageCodec.decodeBaseHeader(head);
+                        byte[] body = new byte[h.getLen()];
+                        in.readFully(body);
+                        if (h.getCmd() == 257) {
+                            pushLog.add("online:" + OnlineStatusProbuf.Online.parseFrom(body).getCid());
+                            byte[] ack = MessageCodec.encodeOnlineAck();
+                            out.write(MessageCodec.packFrame(new BaseHeader((short) 258, ack.length, 0, 1), ack));
+                        } else if (h.getCmd() == 770 && conn == 1) {
+                            byte[] msg = PushMsgProbuf.PushMessage.newBuilder().setPackageName(pkg).setMsgId("m1")
+                                    .setData(ByteString.copyFromUtf8("hello")).build().toByteArray();
+                            out.write(MessageCodec.packFrame(new BaseHeader((short) 771, msg.length, 0, 5), msg));
+                        } else if (h.getCmd() == 772) {
+                            pushLog.add("ack:" + PushMsgProbuf.PushMsgAck.parseFrom(body).getMsgId());
+                        } else if (h.getCmd() == 1 && dropLink) {
+                            dropLink = false;
+                            break;
+                        }
+                        out.flush();
                     }
-                    out.flush();
+                } catch (Exception e) {
+                    pushLog.add("closed:" + e);
                 }
-            } catch (Exception e) {
-                pushLog.add("closed:" + e);
             }
         });
         t.setDaemon(true);
