@@ -107,7 +107,7 @@ public class PushManager {
                 RegisterParameter parameter = new RegisterParameter(info.getPackageName(), info.getAppKey(),
                         DeviceUtils.getUuid(context), info.getAppVersion(), null, info.getDeviceModel(), DeviceUtils.getModel(),
                         info.getDeviceType(), PrefsManager.getString("clientId", null), info.getCountry(), SdkUtil.PROTOCOL_TYPE,
-                        DeviceUtils.getCachedMacAddress(context), null, SdkUtil.getRegion(), getSdkVersion(), SdkUtil.PLATFORM,
+                        DeviceUtils.getCachedMacAddress(context), DeviceUtils.getDeviceId(context), SdkUtil.getRegion(), getSdkVersion(), SdkUtil.PLATFORM,
                         DeviceUtils.getSystemVersion(), null, null);
                 request.execute(parameter.combineParams());
             }
