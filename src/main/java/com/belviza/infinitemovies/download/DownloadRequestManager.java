@@ -22,10 +22,10 @@ import com.belviza.infinitemovies.model.CloudData;
 import com.belviza.infinitemovies.model.TrackInfo;
 import com.belviza.infinitemovies.model.TypeMap;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.network.parser.CloudJsonParser;
-import com.belviza.infinitemovies.network.parser.LVideoJsonParser;
-import com.belviza.infinitemovies.network.parser.SniffApiRequest;
-import com.belviza.infinitemovies.network.report.PlayStateReporter;
+import com.belviza.infinitemovies.parser.CloudJsonParser;
+import com.belviza.infinitemovies.parser.LVideoJsonParser;
+import com.belviza.infinitemovies.parser.SniffApiRequest;
+import com.belviza.infinitemovies.request.tasks.PlayStateReporter;
 import com.belviza.infinitemovies.ui.activity.play.PlayerUtils;
 import com.belviza.infinitemovies.utils.ConfigManager;
 import com.belviza.infinitemovies.utils.DeviceUtils2;
@@ -346,7 +346,7 @@ public class DownloadRequestManager {
         if (!TextUtils.isEmpty(jsonData)) {
             try {
                 SniffApiRequest sniffRequest = new SniffApiRequest();
-                downUrlInfo = sniffRequest.parseSniffData(jsonData);
+                downUrlInfo = sniffRequest.parseHtml(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -603,7 +603,7 @@ public class DownloadRequestManager {
         PlayStateReporter playStateReporter = new PlayStateReporter(
                 MoviesApplication.getInstance(),
                 mPlayStatusReport);
-        playStateReporter.report();
+        playStateReporter.start();
     }
 
 }
