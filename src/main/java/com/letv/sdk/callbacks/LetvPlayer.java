@@ -289,9 +289,7 @@ public class LetvPlayer implements LetvPlayerListener {
 
     @Override
     public void previous() {
-        // Stops at index 1, so previous never reaches index 0; with index 2 it goes to 1 and then
-        // stops.
-        if (mVideoIndex > 1) {
+        if (mVideoIndex > 0) {
             mVideoIndex--;
             LetvPlayerItemBuilder _mCurrentItem = mVideoDatas.get(mVideoIndex);
             mPlayAlbumFlow.play(_mCurrentItem);

@@ -21,7 +21,7 @@ public class LetvBaseThreadPool {
         for (int i = 0; i < size; i++) {
             mThreadUnits[i] = new ThreadUnit();
             Thread mThread = new Thread(mThreadUnits[i]);
-            mThread.setName(options.threadPoolName + "i");
+            mThread.setName(options.threadPoolName + i);
             mThread.setPriority(options.priority);
             mThread.start();
         }
@@ -97,7 +97,7 @@ public class LetvBaseThreadPool {
 
                 }
                 if (task == null || task.isCancelled()) {
-                    break;
+                    continue;
                 }
                 synchronized (runningSet) {
                     runningSet.add(task);
