@@ -65,6 +65,7 @@ public class MainActivityTest {
             assertTrue(request.getRawQuery().contains("vid=27247728"));
             assertEquals(stream, flow.mAlbumUrl.url);
             assertTrue(flow.mIsUseCde);
+            assertTrue(flow.mADHasFinished);
             LetvPlayerView view = (LetvPlayerView) activity.findViewById(com.belnodex.video.R.id.letv_player);
             assertNotNull(view.mForegroundVideoView.videoPlayer);
             assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), view.getCurrPlayingUrl());
