@@ -40,23 +40,33 @@ public class LetvMediaPlayerManager {
         }
     }
 
-    /** 1 when an H.264 hardware decoder exists, else 0. */
-    public int getHardDecodeState() {
+    private MediaCodecInfo hardAvcDecoder() {
         for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
             if (info.isEncoder() || !info.isHardwareAccelerated()) {
                 continue;
             }
             for (String type : info.getSupportedTypes()) {
                 if ("video/avc".equalsIgnoreCase(type)) {
-                    return 1;
+                    return info;
                 }
             }
         }
-        return 0;
+        return null;
     }
 
+    /** 1 when an H.264 hardware decoder exists, else 0. */
+    public int getHardDecodeState() {
+        return hardAvcDecoder() != null ? 1 : 0;
+    }
+
+    /** By the largest picture the hardware decoder takes: 7 for 1080p, 6 for 720p, else 4; 0 with none. */
     public int getHardSupportLevel() {
-        return 7;
+        MediaCodecInfo info = hardAvcDecoder();
+        if (info == null) {
+            return 0;
+        }
+        int height = info.getCapabilitiesForType("video/avc").getVideoCapabilities().getSupportedHeights().getUpper();
+        return height >= 1080 ? 7 : height >= 720 ? 6 : 4;
     }
 
     /** Software decoding goes as far as the CPU's cores and clock carry it. */
