@@ -49,7 +49,13 @@ public class MainActivityTest {
         cloud.start();
         System.setProperty(AlbumFlowController.HOST_PROPERTY, "http://127.0.0.1:" + cloud.getAddress().getPort());
         CdeHelper.getInstance(RuntimeEnvironment.getApplication(), "port=0", false);
+        // init runs its setup once a process: after an earlier test inited and exited the SDK, the
+        // proxy is started again here
+        boolean inited = LetvPlayerSDK.getInstance().getmContext() != null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        if (inited) {
+            LetvPlayerSDK.getInstance().startCde(null);
+        }
         try {
             MainActivity activity = controller.get();
             LetvPlayer player = LetvPlayer.getInstance(activity);
