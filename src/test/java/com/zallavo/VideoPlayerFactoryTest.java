@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
 
+import android.graphics.SurfaceTexture;
+
+import com.zallavo.videoview.TextureViewMobile;
 import com.zallavo.videoview.VideoViewMobile;
 
 import org.junit.Test;
@@ -53,6 +56,25 @@ public class VideoPlayerFactoryTest {
 
         player.start();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(1, completions[0]);
+    }
+
+    @Test
+    public void textureViewPlaysOnceItsSurfaceIsAvailable() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("/sdcard/tex.mp4"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(app,
+                VideoPlayerFactory.PlayerType.HW_EXO, VideoPlayerFactory.RenderType.TEXVIEW);
+        final int[] completions = {0};
+        player.setOnCompletionListener(mp -> completions[0]++);
+        player.setVideoPath("file:///sdcard/tex.mp4");
+        player.start();
+        ((TextureViewMobile) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        assertEquals(3000, player.getDuration());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, completions[0]);
     }
 }
