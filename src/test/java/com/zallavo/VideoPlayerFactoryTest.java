@@ -9,6 +9,9 @@ import android.media.MediaMetadataRetriever;
 
 import android.graphics.SurfaceTexture;
 
+import android.net.Uri;
+
+import com.zallavo.videoview.TextureViewH264m3u8;
 import com.zallavo.videoview.TextureViewMobile;
 import com.zallavo.videoview.VideoViewMobile;
 
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
@@ -74,6 +78,27 @@ public class VideoPlayerFactoryTest {
         ShadowLooper.idleMainLooper();
         assertTrue(player.isPlaying());
         assertEquals(3000, player.getDuration());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(1, completions[0]);
+    }
+
+    @Test
+    public void softwareTextureViewPlaysPausesAndCompletes() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "file:///sdcard/live.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(app,
+                VideoPlayerFactory.PlayerType.SW_COMMON, VideoPlayerFactory.RenderType.TEXVIEW);
+        final int[] completions = {0};
+        player.setOnCompletionListener(mp -> completions[0]++);
+        player.setVideoPath(url);
+        player.start();
+        ((TextureViewH264m3u8) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
+        player.pause();
+        assertFalse(player.isPlaying());
+        player.start();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, completions[0]);
     }

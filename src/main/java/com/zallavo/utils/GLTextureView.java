@@ -167,7 +167,13 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
         @Override
         public void run() {
-            EGL10 egl = (EGL10) EGLContext.getEGL();
+            EGL10 egl;
+            try {
+                egl = (EGL10) EGLContext.getEGL();
+            } catch (LinkageError e) {
+                Log.e(TAG, "no EGL: " + e);
+                return;
+            }
             EGLDisplay display = null;
             EGLContext context = null;
             EGLSurface surface = null;
