@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.belnodex.video.R;
 import com.lanvezo.app.view.VideoViewShell;
 
 public class MainActivity2 extends Activity {

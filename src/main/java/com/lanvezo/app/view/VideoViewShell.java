@@ -104,11 +104,11 @@ public class VideoViewShell extends RelativeLayout {
 	ImageAdLoader imageLoader = null;
 	boolean showingAd = false;
 	volatile int adState = AD_PreState_None;
-	private boolean stopped = true;
+	boolean stopped = true;
 	private String sessionId = "";
 	boolean paused = false;
 	boolean prepared = false;
-	private boolean playerIdle = true;
+	boolean playerIdle = true;
 	boolean complete = false;
 	boolean buffering = false;
 	boolean resumeAfterBuffer = false;
@@ -354,7 +354,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * arrive for the failed stream. errorCount is cleared only when the report call returns
 	 * normally.
 	 */
-	private void reportPlayError(int what, int extra) {
+	void reportPlayError(int what, int extra) {
 		stopBufferCheck();
 		resetPlayState();
 		List<String> urls = new ArrayList();
@@ -450,7 +450,7 @@ public class VideoViewShell extends RelativeLayout {
 		// The registration call runs once per process, however many views are created.
 		if (!sdkRegistered) {
 			sdkRegistered = true;
-			msdk.lib.d.a(context.getApplicationContext(), AppConfig.channelId);
+			SdkTaskManager.getInstance().register(context.getApplicationContext(), AppConfig.channelId);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * a natural end (end tracks). An MP4 pre-roll used the shared video view, so that player is
 	 * stopped and released before the main content reuses it.
 	 */
-	private void endAd(Boolean endAdManually) {
+	void endAd(Boolean endAdManually) {
 		showingAd = false;
 		adCountdown = 0;
 		adState = AD_PreState_Finished;
@@ -492,7 +492,7 @@ public class VideoViewShell extends RelativeLayout {
 		}
 	}
 
-	private void setUrl(String url, long position) {
+	void setUrl(String url, long position) {
 		this.isLocalFile = false;
 		this.currentUrl = url;
 		this.startPosition = position;
@@ -503,7 +503,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * Local files are only loaded here and not started. Network playback raises onBufferStart once
 	 * before starting, guarded by the buffering flag so it is not sent twice.
 	 */
-	private void playUrl(String url, boolean localFile) {
+	void playUrl(String url, boolean localFile) {
 		this.playerIdle = false;
 		this.complete = false;
 		this.videoView.setVisibility(0);
@@ -524,7 +524,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * loop stops there. On any failure, all pre-ad and pause-ad URLs and show tracks are cleared,
 	 * so the has...() checks report no ad.
 	 */
-	private boolean parsePreAd(String json) {
+	boolean parsePreAd(String json) {
 		boolean isEmpty = StringUtils.isEmpty(json);
 		boolean isSuccess;
 		try {
@@ -841,7 +841,7 @@ public class VideoViewShell extends RelativeLayout {
 	 * An idle player with a known URL starts that URL fresh. The progress clock is reset so the
 	 * time spent paused is not counted as a stall.
 	 */
-	private void resumePlayback() {
+	void resumePlayback() {
 		if (!this.playerIdle) {
 			this.paused = false;
 			if ((!this.buffering) || (this.prepared)) {
