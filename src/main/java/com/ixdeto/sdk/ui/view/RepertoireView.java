@@ -26,6 +26,7 @@ import com.ixdeto.sdk.player.manager.bean.LiveInfo;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.adapter.VideoInfoAdapter;
 import com.ixdeto.sdk.ui.bean.ChatEvent;
+import com.ixdeto.sdk.ui.bean.OnLineUserInfoV2;
 import com.ixdeto.sdk.ui.bean.OnlineUserInfo;
 import com.ixdeto.sdk.ui.bean.OperFriendInfo;
 import com.ixdeto.sdk.ui.bean.ReportInfo;
@@ -439,7 +440,7 @@ public class RepertoireView extends RelativeLayout implements View.OnClickListen
                         // The parsed list replaces the field outright, so the adapter's own list
                         // and this field may stop being the same object; addOneMessage edits this
                         // field before pushing it through updateOnlineUserList.
-                        onlineUserList = (OnlineUserInfo<OnlineUserInfo.OnlineUser>) request.parser(response);
+                        onlineUserList = request.parser(response) == null ? null : ((OnLineUserInfoV2) request.parser(response)).userInfo;
                         // A null parse result is treated as a network error, while an empty list
                         // is silently ignored and leaves the grid showing its previous contents.
                         if (onlineUserList == null) {

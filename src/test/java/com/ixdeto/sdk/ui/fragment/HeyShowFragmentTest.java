@@ -1,0 +1,47 @@
+package com.ixdeto.sdk.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.sdk.ui.R;
+import com.ixdeto.sdk.ui.view.pullrefreshview.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HeyShowFragmentTest {
+    private LiveCloudServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadsTheProgramListWhenShown() throws Exception {
+        server = new LiveCloudServer();
+        String item = "\"pType2\":1,\"pDesc\":\"\",\"picture\":\"\",\"city\":\"Lyon\",\"playTime\":\"60\","
+                + "\"startTime\":\"0\",\"watchCount\":5,\"user\":{\"userId\":7,\"userIcon\":\"\",\"nickName\":\"Ann\",\"role\":0}}";
+        server.answers.put("/", "{\"results\":[{\"timestamp\":1,\"data\":{\"programList\":["
+                + "{\"id\":11,\"pName\":\"Morning show\"," + item + ",{\"id\":12,\"pName\":\"Night show\"," + item + "]}}]}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HeyShowFragment fragment = new HeyShowFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LiveCloudServer.await(() -> !server.requests.isEmpty());
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lehi_mini_pull_listView)).getRefreshableView();
+        LiveCloudServer.await(() -> list.getAdapter().getCount() > 1);
+
+        assertEquals("POST /", server.requests.get(0));
+        assertTrue(list.getAdapter().getCount() >= 2);
+    }
+}
