@@ -21,4 +21,10 @@ public class ContainSizeManager {
         double mb = free / 1024.0 / 1024.0;
         return mb >= 1024 ? String.format(Locale.US, "%.1fG", mb / 1024) : String.format(Locale.US, "%.0fM", mb);
     }
+
+    private double freeSize;
+
+    public double getFreeSize() {
+        return freeSize;
+    }
 }

@@ -149,4 +149,10 @@ public class DownloadEntity implements Serializable {
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
+
+    private String ifWatch;
+
+    public String getIfWatch() {
+        return ifWatch;
+    }
 }

@@ -54,4 +54,22 @@ public class AlbumHeaderItem implements Response {
     public void setVt(String vt) {
         this.vt = vt;
     }
+
+    private String sort;
+
+    public String getAreaid() {
+        return areaid;
+    }
+
+    public String getCategoryid() {
+        return categoryid;
+    }
+
+    public String getSort() {
+        return sort;
+    }
+
+    public String getVt() {
+        return vt;
+    }
 }

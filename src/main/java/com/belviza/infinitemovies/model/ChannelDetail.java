@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.model;
 
 import com.ixvolin.http.bean.Response;
 
-public class ChannelDetail implements Response {
+public class ChannelDetail extends EpisodeDisplayBase implements Response {
 
     private String name;
 
@@ -22,5 +22,60 @@ public class ChannelDetail implements Response {
 
     public void setPoster(String poster) {
         this.poster = poster;
+    }
+
+    private String aid;
+    private String src;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+
+    private String nowepisodes;
+
+    @Override
+    public String getNowepisodes() {
+        return nowepisodes;
+    }
+
+    public void setNowepisodes(String nowepisodes) {
+        this.nowepisodes = nowepisodes;
+    }
+
+    private String isend;
+
+    @Override
+    public String getIsend() {
+        return isend;
+    }
+
+    public void setIsend(String isend) {
+        this.isend = isend;
+    }
+
+    private String rating;
+
+    @Override
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    private String vt;
+
+    @Override
+    public String getVt() {
+        return vt;
+    }
+
+    public void setVt(String vt) {
+        this.vt = vt;
     }
 }

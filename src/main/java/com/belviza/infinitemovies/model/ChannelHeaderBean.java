@@ -44,4 +44,25 @@ public class ChannelHeaderBean implements Response {
     public void setVt(String vt) {
         this.vt = vt;
     }
+
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getIsDefault() {
+        return isDefault;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPage() {
+        return page;
+    }
+
+    public String getSearchQuery() {
+        return searchQuery;
+    }
 }

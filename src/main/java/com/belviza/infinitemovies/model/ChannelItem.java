@@ -28,4 +28,29 @@ public class ChannelItem implements Response {
     public void setType(String type) {
         this.type = type;
     }
+
+    private String pic;
+    private String subName;
+    private String total;
+    private String vt;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getSubName() {
+        return subName;
+    }
+
+    public String getTotal() {
+        return total;
+    }
+
+    public String getVt() {
+        return vt;
+    }
 }

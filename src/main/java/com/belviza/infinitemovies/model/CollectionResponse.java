@@ -14,4 +14,9 @@ public class CollectionResponse implements Response {
     public void setTotal(int total) {
         this.total = total;
     }
+
+
+    public List<VideoInfoBean> getCollectionList() {
+        return collectionList;
+    }
 }

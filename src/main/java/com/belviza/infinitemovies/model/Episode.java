@@ -91,4 +91,18 @@ public class Episode implements Response {
     public String getPlay_url() {
         return play_url;
     }
+
+    private String serialid;
+
+    public String getIsdownload() {
+        return isdownload;
+    }
+
+    public String getPls() {
+        return pls;
+    }
+
+    public String getSerialid() {
+        return serialid;
+    }
 }

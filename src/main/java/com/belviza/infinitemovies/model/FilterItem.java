@@ -27,4 +27,22 @@ public class FilterItem implements Response {
     public void setKey(String key) {
         this.key = key;
     }
+
+    private String keyReplace;
+
+    public String getFilterKey() {
+        return filterKey;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getKeyReplace() {
+        return keyReplace;
+    }
 }

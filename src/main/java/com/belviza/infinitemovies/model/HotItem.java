@@ -13,4 +13,13 @@ public class HotItem implements Response {
     public void setName(String name) {
         this.name = name;
     }
+
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

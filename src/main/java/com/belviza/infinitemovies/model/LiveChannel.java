@@ -29,4 +29,25 @@ public class LiveChannel implements Response {
     public void setStreams(ArrayList<String> streams) {
         this.streams = streams;
     }
+
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<PlayTimeItem> getPlayTimeList() {
+        return playTimeList;
+    }
+
+    public ArrayList<String> getStreams() {
+        return streams;
+    }
 }

@@ -27,4 +27,9 @@ public class LiveInfo implements Response {
     public void setmChannels(ArrayList<LiveChannel> mChannels) {
         this.mChannels = mChannels;
     }
+
+
+    public ArrayList<LiveChannel> getmChannels() {
+        return mChannels;
+    }
 }

@@ -44,4 +44,10 @@ public class PlaySource implements Response {
     public void setSitename(String sitename) {
         this.sitename = sitename;
     }
+
+    private String logo;
+
+    public String getLogo() {
+        return logo;
+    }
 }

@@ -13,4 +13,13 @@ public class PlayTimeItem implements Response {
     public void setTitle(String title) {
         this.title = title;
     }
+
+
+    public String getPlayTime() {
+        return playTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

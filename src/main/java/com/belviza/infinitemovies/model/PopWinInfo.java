@@ -27,4 +27,17 @@ public class PopWinInfo implements Response {
     public int getFrequency() {
         return frequency;
     }
+
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getNegativeText() {
+        return negativeText;
+    }
+
+    public String getPositiveText() {
+        return positiveText;
+    }
 }

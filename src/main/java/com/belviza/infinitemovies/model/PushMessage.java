@@ -69,4 +69,29 @@ public class PushMessage implements Response {
     public void setType(String type) {
         this.type = type;
     }
+
+
+    public int getFrequency() {
+        return frequency;
+    }
+
+    public ArrayList<String> getLiveStreams() {
+        return liveStreams;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getResid() {
+        return resid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -19,4 +19,13 @@ public class RankInfo2 implements Response {
     public void setVt(String vt) {
         this.vt = vt;
     }
+
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVt() {
+        return vt;
+    }
 }

@@ -48,4 +48,25 @@ public class RelationItem implements Response {
     public void setVt(String vt) {
         this.vt = vt;
     }
+
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+
+    public String getVt() {
+        return vt;
+    }
 }

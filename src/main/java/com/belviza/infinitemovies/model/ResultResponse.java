@@ -13,4 +13,9 @@ public class ResultResponse implements Response {
     public void setMsg(String msg) {
         this.msg = msg;
     }
+
+
+    public String getCode() {
+        return code;
+    }
 }

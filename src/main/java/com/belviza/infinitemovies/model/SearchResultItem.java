@@ -113,4 +113,21 @@ public class SearchResultItem implements Response {
     public void setVt(String vt) {
         this.vt = vt;
     }
+
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public String getReleasedate() {
+        return releasedate;
+    }
+
+    public String getStarringname() {
+        return starringname;
+    }
 }

@@ -36,4 +36,9 @@ public class SpreadInfo implements Response {
     public void setUrl(String url) {
         this.url = url;
     }
+
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

@@ -34,4 +34,27 @@ public class Subscription implements Response {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    private String isFirstTimeShowed;
+    private boolean firstTimeShowed;
+
+    public List<SubscriptionAlbum> getAlbumList() {
+        return albumList;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getIsFirstTimeShowed() {
+        return isFirstTimeShowed;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setFirstTimeShowed(boolean firstTimeShowed) {
+        this.firstTimeShowed = firstTimeShowed;
+    }
 }

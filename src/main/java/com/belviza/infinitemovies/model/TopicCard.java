@@ -28,4 +28,17 @@ public class TopicCard implements Response {
     public void setThemeId(String themeId) {
         this.themeId = themeId;
     }
+
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getThemeId() {
+        return themeId;
+    }
 }

@@ -29,4 +29,17 @@ public class TopicData implements Response {
     public void setSubName(String subName) {
         this.subName = subName;
     }
+
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getSubName() {
+        return subName;
+    }
 }

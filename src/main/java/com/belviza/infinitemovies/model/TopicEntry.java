@@ -2,7 +2,7 @@ package com.belviza.infinitemovies.model;
 
 import com.ixvolin.http.bean.Response;
 
-public class TopicEntry implements Response {
+public class TopicEntry extends EpisodeDisplayBase implements Response {
     private String albumId;
     private String isEnd;
     private String name;
@@ -52,5 +52,42 @@ public class TopicEntry implements Response {
 
     public void setVideotype(String videotype) {
         this.videotype = videotype;
+    }
+
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public String getVideotype() {
+        return videotype;
+    }
+
+    @Override
+    public String getNowepisodes() {
+        return nowepisodes;
+    }
+
+    @Override
+    public String getIsend() {
+        return isEnd;
+    }
+
+    @Override
+    public String getRating() {
+        return rating;
+    }
+
+    @Override
+    public String getVt() {
+        return videotype;
     }
 }

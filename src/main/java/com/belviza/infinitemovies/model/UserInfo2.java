@@ -53,4 +53,21 @@ public class UserInfo2 implements Response {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public String getNick_name() {
+        return nick_name;
+    }
+
+    public String getPhone_num() {
+        return phone_num;
+    }
+
+    public String getSex() {
+        return sex;
+    }
 }

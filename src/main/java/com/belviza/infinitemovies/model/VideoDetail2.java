@@ -98,4 +98,20 @@ public class VideoDetail2 implements Response {
     public void setName(String name) {
         this.name = name;
     }
+
+    private String description;
+    private String shortdesc;
+    private String vid;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getShortdesc() {
+        return shortdesc;
+    }
+
+    public String getVid() {
+        return vid;
+    }
 }

@@ -50,4 +50,13 @@ public class VideoItem2 implements Response {
     public void setVideoType(String videoType) {
         this.videoType = videoType;
     }
+
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getImage() {
+        return image;
+    }
 }

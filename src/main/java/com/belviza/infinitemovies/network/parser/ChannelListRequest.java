@@ -28,6 +28,10 @@ public class ChannelListRequest extends BaseParser<ChannelCategory> {
                     ChannelDetail detail = new ChannelDetail();
                     detail.setName(item.optString("name"));
                     detail.setPoster(item.optString("poster"));
+                    detail.setNowepisodes(item.optString("nowepisodes"));
+                    detail.setIsend(item.optString("isend"));
+                    detail.setRating(item.optString("rating"));
+                    detail.setVt(item.optString("vt"));
                     details.add(detail);
                 }
             }
