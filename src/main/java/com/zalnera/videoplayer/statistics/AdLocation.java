@@ -13,6 +13,7 @@ public class AdLocation {
     private double longitude;
     private double latitude;
     private float accuracy;
+    private String cityCode = "";
 
     public static AdLocation getinstance() {
         return instance;
@@ -34,5 +35,14 @@ public class AdLocation {
 
     public synchronized float getAccuracy() {
         return accuracy;
+    }
+
+    public synchronized void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    /** "" while the city is not known. */
+    public synchronized String getCityCode() {
+        return cityCode;
     }
 }
