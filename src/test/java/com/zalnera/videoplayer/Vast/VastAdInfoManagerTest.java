@@ -1,0 +1,91 @@
+package com.zalnera.videoplayer.Vast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VastAdInfoManagerTest {
+
+    @Test
+    public void loadsTheAdDownloadsItsVideoAndReportsItsPlayback() throws Exception {
+        final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            hits.add(path);
+            String body = !path.equals("/vast") ? "media" : "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine>"
+                    + "<Impression>" + base + "/imp</Impression><Creatives><Creative><Linear>"
+                    + "<Duration>00:00:08</Duration><TrackingEvents>"
+                    + "<Tracking event=\"start\">" + base + "/t/start</Tracking>"
+                    + "<Tracking event=\"complete\">" + base + "/t/complete</Tracking></TrackingEvents>"
+                    + "<MediaFiles><MediaFile type=\"video/mp4\">" + base + "/ad1.mp4</MediaFile></MediaFiles>"
+                    + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AdService.setHost(base);
+        final VastAdInfo[] loaded = new VastAdInfo[1];
+        final boolean[] finished = new boolean[1];
+        IAdPlayStatusListener listener = new IAdPlayStatusListener() {
+            public void onAdInfosLoading() { }
+            public void onAdInfosLoadFailed() { }
+            public void onAdInfosLoadSucceed(ArrayList<VastAdInfo> adInfos) { }
+            public void onAdMaterialLoadSucceed(int index, boolean isBackup, VastAdInfo adInfo) {
+                loaded[0] = adInfo;
+            }
+            public void onAdMaterialLoadFail(int index, boolean isBackup, VastAdInfo adInfo) { }
+            public void onTimesCountDown(int totalLeft, int currentAdLeft) { }
+            public void onAdPlayed() { }
+            public void onAdFinished() {
+                finished[0] = true;
+            }
+        };
+        VastAdInfoManager manager = new VastAdInfoManager();
+        Application app = RuntimeEnvironment.getApplication();
+        manager.loadVastAdInfo(app, new AdParam(AdPosition.VAST_PREROLL_AD, "vv1"), listener, null);
+        for (int i = 0; i < 500 && loaded[0] == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(8, loaded[0].duration);
+        assertTrue(hits.contains("/ad1.mp4"));
+
+        manager.countPlayTime(loaded[0], loaded[0].duration);
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertTrue(finished[0]);
+        for (int i = 0; i < 500 && !(hits.contains("/t/complete") && hits.contains("/imp")); i++) {
+            Thread.sleep(10);
+        }
+        server.stop(0);
+        assertTrue(hits.contains("/t/start"));
+        assertTrue(hits.contains("/imp"));
+        assertTrue(hits.contains("/t/complete"));
+    }
+}
