@@ -2,9 +2,11 @@ package com.zalnera.videoplayer.Vast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
+import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,10 +28,10 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VastAdInfoManagerTest {
+public class VastAdControllerTest {
 
     @Test
-    public void loadsTheAdDownloadsItsVideoAndReportsItsPlayback() throws Exception {
+    public void playsTheDownloadedAdThenAsksForTheVideo() throws Exception {
         final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -53,7 +55,7 @@ public class VastAdInfoManagerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AdService.setHost(base);
         final VastAdInfo[] loaded = new VastAdInfo[1];
-        final boolean[] finished = new boolean[1];
+        final boolean[] finished = new boolean[2];
         IAdPlayStatusListener listener = new IAdPlayStatusListener() {
             public void onAdInfosLoading() { }
             public void onAdInfosLoadFailed() { }
@@ -68,18 +70,23 @@ public class VastAdInfoManagerTest {
                 finished[0] = true;
             }
         };
-        VastAdInfoManager manager = new VastAdInfoManager();
         Application app = RuntimeEnvironment.getApplication();
-        manager.loadVastAdInfo(app, new AdParam(AdPosition.VAST_PREROLL_AD, "vv1"), listener, null);
+        VideoView adView = new VideoView(app);
+        VastAdController controller = new VastAdController(adView);
+        controller.start(app, new AdParam(AdPosition.VAST_PREROLL_AD, "vv1"), listener, () -> finished[1] = true, null);
         for (int i = 0; i < 500 && loaded[0] == null; i++) {
             Thread.sleep(10);
         }
         assertEquals(8, loaded[0].duration);
-        assertTrue(hits.contains("/ad1.mp4"));
+        for (int i = 0; i < 500 && shadowOf(adView).getVideoPath() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shadowOf(adView).getVideoPath().endsWith("ad1.mp4"));
 
-        manager.countPlayTime(loaded[0], loaded[0].duration);
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertTrue(finished[0]);
+        assertTrue(finished[1]);
         for (int i = 0; i < 500 && !(hits.contains("/t/complete") && hits.contains("/imp")); i++) {
             Thread.sleep(10);
         }
