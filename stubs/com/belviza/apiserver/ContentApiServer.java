@@ -46,6 +46,7 @@ public class ContentApiServer {
     private final Map<String, String> names = new HashMap<>();
     /** every report, feedback and play report received, in order */
     public final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final String base;
 
     public static void main(String[] args) throws IOException {
@@ -90,7 +91,8 @@ public class ContentApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
         if (!body.startsWith("[") && !body.startsWith("{")) {
             p.putAll(params(body));
@@ -108,7 +110,7 @@ public class ContentApiServer {
                 return;
             }
             synchronized (this) {
-                out = answer(path, p, body, user);
+                out = path.equals("kuaikan/apiimgupload_json.so") ? upload(user, new String(raw, StandardCharsets.ISO_8859_1)) : answer(path, p, body, user);
             }
         } catch (NumberFormatException e) {
             out = error("400", "bad number: " + e.getMessage());
@@ -561,7 +563,7 @@ public class ContentApiServer {
         JsonArray out = new JsonArray();
         for (JsonElement e : category.getAsJsonArray("channels")) {
             JsonObject c = obj("id", str(e, "id"), "name", str(e, "name"), "icon", media("poster"), "url", play(str(e, "id")));
-            c.add("streams", array(List.of(new JsonPrimitive(play(str(e, "id"))))));
+            c.add("streams", new JsonArray());
             JsonArray current = new JsonArray();
             for (JsonElement t : e.getAsJsonObject().getAsJsonArray("current")) {
                 current.add(obj("playtime", t.getAsJsonArray().get(0).getAsString(), "title", t.getAsJsonArray().get(1).getAsString()));
@@ -768,12 +770,29 @@ public class ContentApiServer {
         return ok(obj("id", String.valueOf(reports.size())));
     }
 
+    /** a multipart upload: the bytes of its file part are kept and served under media/upload-N */
+    private JsonObject upload(JsonObject user, String body) {
+        if (user == null) {
+            return error("401", "not logged in");
+        }
+        int at = body.indexOf("filename=\"");
+        int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int to = from < 0 ? -1 : body.indexOf("\r\n--", from + 4);
+        if (to < 0) {
+            return error("400", "no file part");
+        }
+        String name = "upload-" + (uploads.size() + 1);
+        uploads.put(name, body.substring(from + 4, to).getBytes(StandardCharsets.ISO_8859_1));
+        return ok(obj("data", obj("url", base + "media/" + name)));
+    }
+
     // ---- helpers ----
 
     private void media(HttpExchange ex, String name) throws IOException {
         Path f = dir.resolve(name).normalize();
         boolean found = f.getParent().equals(dir.normalize()) && !name.endsWith(".json") && !name.endsWith(".java") && Files.isRegularFile(f);
-        byte[] bytes = found ? Files.readAllBytes(f) : new byte[0];
+        byte[] bytes = found ? Files.readAllBytes(f) : uploads.getOrDefault(name, new byte[0]);
+        found |= uploads.containsKey(name);
         ex.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
