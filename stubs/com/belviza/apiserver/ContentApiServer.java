@@ -3,7 +3,8 @@
  * the "testHost" preference): serves on 127.0.0.1 the paths the app calls, computed from the
  * catalogue catalog.json beside this file, in the JSON forms the app's parsers read. Favourites,
  * play records, profile changes and reports are kept in memory. Media files named by play and
- * download urls are served from this folder under media/.
+ * download urls are served from this folder under media/. The IP lookup (ic.asp) and the stats
+ * collector paths that the app also sends to the testHost are answered too.
  */
 package com.belviza.apiserver;
 
@@ -37,6 +38,12 @@ public class ContentApiServer {
 
     /** folder of catalog.json and the media files; the system property apiserver.data overrides it */
     public static final String DATA_DIR = System.getProperty("apiserver.data", "stubs/com/belviza/apiserver");
+
+    /**
+     * the API's root path: a path of the app that starts with "/" (the channel list's) then reaches
+     * the server as "/content//...", where a bare "//..." would be taken for a host and refused
+     */
+    private static final String ROOT = "/content/";
 
     private final HttpServer server;
     private final Path dir;
@@ -77,10 +84,10 @@ public class ContentApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
     }
 
-    /** http://127.0.0.1:PORT/ , the value for the testHost preference */
+    /** http://127.0.0.1:PORT/content/ , the value for the testHost preference */
     public String getBaseUrl() {
         return base;
     }
@@ -90,7 +97,8 @@ public class ContentApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+        String path = ex.getRequestURI().getPath();
+        path = path.startsWith(ROOT) ? path.substring(ROOT.length()).replaceAll("^/+", "") : "-";
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
@@ -110,7 +118,8 @@ public class ContentApiServer {
                 return;
             }
             synchronized (this) {
-                out = path.equals("kuaikan/apiimgupload_json.so") ? upload(user, new String(raw, StandardCharsets.ISO_8859_1)) : answer(path, p, body, user);
+                out = path.equals("ic.asp") ? "[" + ex.getRemoteAddress().getAddress().getHostAddress() + "]"
+                        : path.equals("kuaikan/apiimgupload_json.so") ? upload(user, new String(raw, StandardCharsets.ISO_8859_1)) : answer(path, p, body, user);
             }
         } catch (NumberFormatException e) {
             out = error("400", "bad number: " + e.getMessage());
@@ -174,7 +183,11 @@ public class ContentApiServer {
             case "kuaikan/apireport_submit.so":
             case "report/play/session":
             case "report/play/status":
-            case "api/report": return report(path, p, body);
+            case "api/report":
+            case "er/":
+            case "env/":
+            case "pl/":
+            case "pgv/": return report(path, p, body);
             default: return null;
         }
     }
