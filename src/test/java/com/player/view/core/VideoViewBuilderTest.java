@@ -1,0 +1,60 @@
+package com.player.view.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.player.adapter.PptvVideoPlayer;
+import com.player.media.core.PlayerContract;
+import com.zallavo.videoview.VideoViewH264m3u8;
+import com.zalnera.sdk.PPTVSdkMgr;
+import com.zalnera.videoplayer.PPTVVideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoViewBuilderTest {
+
+    @Test
+    public void pptvPlayerFromTheBuilderPlaysAndPauses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoViewBuilder builder = VideoViewBuilder.getInstance();
+        assertTrue(builder.createVideoView(activity, VideoViewBuilder.TYPE_SW_COMMON) instanceof VideoViewH264m3u8);
+        assertNull(builder.createPlayer(activity, VideoViewBuilder.TYPE_LETV));
+
+        PPTVSdkMgr.getInstance().init(activity, null, "", null);
+        PlayerContract player = builder.createPlayer(activity, VideoViewBuilder.TYPE_PPTV);
+        PptvVideoPlayer pptv = (PptvVideoPlayer) player;
+        pptv.bindViews(new View(activity), new ImageView(activity), new TextView(activity), activity);
+        pptv.initPlayerView();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PPTVVideoView view = (PPTVVideoView) player.getView();
+        view.surfaceCreated(view.getHolder());
+        final boolean[] prepared = {false};
+        player.setOnPreparedListener(mp -> prepared[0] = true);
+
+        pptv.setPlayParams("12345", 30);
+        player.start();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prepared[0]);
+        assertTrue(player.isPlaying());
+        assertEquals(30000, player.getCurrentPosition());
+
+        player.pause();
+        assertFalse(player.isPlaying());
+    }
+}
