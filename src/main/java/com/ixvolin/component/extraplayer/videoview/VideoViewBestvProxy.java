@@ -13,11 +13,11 @@ import com.lanvezo.app.view.VideoViewListener;
 import com.lanvezo.app.view.VideorateInfo;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.ixvolin.component.extraplayer.ExtraVideoView;
-import com.ixvolin.component.extraplayer.listener.OnAdListener;
+import com.player.media.core.ad.AdStateListener;
 import com.media.ffmpeg.FFMpegPlayer;
-import com.zallavo.listener.OnSubtitleListener;
-import com.zallavo.listener.OnVideoViewStateChangeListener;
-import com.zallavo.model.PlayUrl;
+import com.zallavo.listener.SubtitleListener;
+import com.zallavo.listener.StateChangeListener;
+import com.zallavo.model.VideoSource;
 import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.api.SohuPlayerStatCallback;
 import com.valsaro.api.SohuScreenView;
@@ -41,7 +41,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	private MediaPlayer.OnErrorListener errorListener;
 	private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
 
-	private OnAdListener adListener;
+	private AdStateListener adListener;
 	private int videoWidth;
 	private int videoHeight;
 	private Context context;
@@ -199,7 +199,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	}
 
 	@Override
-	public void setVideoPlayUrl(PlayUrl source) {
+	public void setVideoPlayUrl(VideoSource source) {
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	}
 
 	@Override
-	public void setOnAdListener(OnAdListener adListener) {
+	public void setOnAdListener(AdStateListener adListener) {
 		this.adListener = adListener;
 	}
 
@@ -293,7 +293,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	}
 
 	@Override
-	public void setVideoViewStateChangeListener(OnVideoViewStateChangeListener stateChangeListener) {
+	public void setVideoViewStateChangeListener(StateChangeListener stateChangeListener) {
 
 	}
 
@@ -432,7 +432,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	}
 
 	@Override
-	public void setOnSubtitleListener(OnSubtitleListener listener) {
+	public void setOnSubtitleListener(SubtitleListener listener) {
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import com.funshion.video.entity.FSMediaEpisodeEntity;
 import com.funshion.video.util.FSError;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.ixvolin.component.extraplayer.ExtraVideoView;
-import com.ixvolin.component.extraplayer.listener.OnAdListener;
+import com.player.media.core.ad.AdStateListener;
 import com.media.ffmpeg.FFMpegPlayer;
 import com.zallavo.videoview.VideoViewH264mp4;
 import com.valsaro.api.SohuPlayerItemBuilder;
@@ -519,7 +519,7 @@ public class VideoViewFunshionProxy extends VideoViewH264mp4 implements
 	}
 
 	@Override
-	public void setOnAdListener(OnAdListener adListener) {
+	public void setOnAdListener(AdStateListener adListener) {
 
 	}
 
