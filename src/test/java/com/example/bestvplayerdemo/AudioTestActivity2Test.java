@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,8 +24,7 @@ public class AudioTestActivity2Test {
 
     @Test
     public void playsChannelThenPausesAndStops() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8080/live/65.m3u8"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioTestActivity2 activity = Robolectric.buildActivity(AudioTestActivity2.class).setup().get();
         for (int i = 0; i < 100 && !activity.player.isPlayerPrepared(); i++) {
             Thread.sleep(20);
