@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.player.adapter.PptvVideoPlayer;
+import com.player.adapter.ValsaRoPlayer2;
 import com.player.media.core.PlayerContract;
 import com.zallavo.videoview.VideoViewH264m3u8;
 import com.zalnera.sdk.PPTVSdkMgr;
@@ -35,6 +36,7 @@ public class VideoViewBuilderTest {
         VideoViewBuilder builder = VideoViewBuilder.getInstance();
         assertTrue(builder.createVideoView(activity, VideoViewBuilder.TYPE_SW_COMMON) instanceof VideoViewH264m3u8);
         assertNull(builder.createPlayer(activity, VideoViewBuilder.TYPE_LETV));
+        assertTrue(builder.createPlayer(activity, VideoViewBuilder.TYPE_SOHU) instanceof ValsaRoPlayer2);
 
         PPTVSdkMgr.getInstance().init(activity, null, "", null);
         PlayerContract player = builder.createPlayer(activity, VideoViewBuilder.TYPE_PPTV);
