@@ -55,6 +55,10 @@ public class RequestTaskTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/down", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
         server.createContext("/api", exchange -> {
             lastQuery = exchange.getRequestURI().getQuery();
             byte[] body = "{\"title\":\"Ocean\"}".getBytes();
@@ -105,6 +109,57 @@ public class RequestTaskTest {
         run();
         assertEquals(ResultListener.ERROR, result[0]);
         assertNull(result[2]);
+    }
+
+    @Test
+    public void fallbackTaskMovesToTheNextUrl() throws Exception {
+        status = 200;
+        new FallbackRequestTask(RuntimeEnvironment.getApplication(), (s, message, data) -> result = new Object[]{s, message, data}) {
+            @Override
+            public HttpParameter buildRequest(Object... param) {
+                return new BundleParameter(base, "/down", new Bundle(), HttpParameter.RequestMethod.GET);
+            }
+
+            @Override
+            protected String[] getUrls() {
+                return new String[]{base + "/api"};
+            }
+
+            @Override
+            protected boolean isBackgroundOnly() {
+                return true;
+            }
+
+            @Override
+            public Payload fetch(String source) throws Exception {
+                return new TitleParser().parse(source);
+            }
+        }.execute();
+        assertEquals(ResultListener.SUCCESS, result[0]);
+        assertEquals("Ocean", ((Title) result[2]).title);
+    }
+
+    @Test
+    public void dialogTaskRunsOnThePoolAndAnswersOnTheMainThread() throws Exception {
+        final Object[] seen = new Object[2];
+        new DialogTask(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Object doInBackground() {
+                seen[0] = Thread.currentThread() != Looper.getMainLooper().getThread();
+                return "done";
+            }
+
+            @Override
+            public void onResult(Object r) {
+                seen[1] = r;
+            }
+        }.start();
+        for (int i = 0; i < 100 && seen[1] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, seen[0]);
+        assertEquals("done", seen[1]);
     }
 
     @Test
