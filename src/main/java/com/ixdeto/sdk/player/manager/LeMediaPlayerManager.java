@@ -713,6 +713,13 @@ public class LeMediaPlayerManager implements LeMediaPlayerControl {
         }
     }
 
+    /**
+     * Releases the player and forgets its url.
+     */
+    public void destroy() {
+        releasePlayer(true);
+    }
+
     @Override
     public void releasePlayer(boolean isResetUrl) {
         try {

@@ -52,6 +52,8 @@ public class LeHaiAudio implements IAudioBuffer {
     private void poll() {
         int size = Math.max(AudioRecord.getMinBufferSize(Constants.SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT), Constants.SAMPLES_PER_FRAME * 4);
+        // A whole number of 4-byte frames (two 16-bit channels).
+        size = (size + 3) / 4 * 4;
         AudioRecord record = null;
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, Constants.SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
@@ -65,7 +67,7 @@ public class LeHaiAudio implements IAudioBuffer {
                 }
             }
         } catch (Exception e) {
-            if (mListener != null) {
+            if (mPolling && mListener != null) {
                 mListener.onPushStreamErrorEvent(e, 303);
             }
         } finally {

@@ -6,13 +6,13 @@ import java.io.Serializable;
  * Answer of a report command.
  */
 public class Report implements Serializable {
-    private String result;
+    private int result;
 
-    public String getResult() {
+    public int getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(int result) {
         this.result = result;
     }
 }

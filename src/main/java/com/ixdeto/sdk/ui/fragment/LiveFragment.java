@@ -1,5 +1,9 @@
 package com.ixdeto.sdk.ui.fragment;
 
+import com.ixdeto.sdk.ui.window.CustomDialog;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -235,6 +239,34 @@ public abstract class LiveFragment extends BaseFragment {
 	public abstract void hideDoubleLive();
 
 	public abstract void processPushSuccessMsg(String message);
+
+	/**
+	 * A dialog with a title, an optional text in the given colour and size, an optional icon, a
+	 * confirm button when a listener is given and, if asked, a cancel button.
+	 */
+	protected void showDialog(String title, String content, int contentColor, float contentSize,
+			boolean canceledOnTouchOutside, boolean hasCancel, final View.OnClickListener confirmListener, Drawable icon) {
+		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+		builder.setTitle(title).setCanceledOnTouchOutside(canceledOnTouchOutside)
+				.setCancelButton(hasCancel, (DialogInterface.OnClickListener) null);
+		if (content != null) {
+			builder.setContent(content, contentColor, contentSize, false);
+		}
+		if (confirmListener != null) {
+			builder.setRightButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					confirmListener.onClick(null);
+				}
+			});
+		}
+		CustomDialog dialog = builder.create();
+		View iconView = dialog.findViewById(R.id.dialog_title_icon);
+		if (icon != null && iconView instanceof ImageView) {
+			((ImageView) iconView).setImageDrawable(icon);
+		}
+		dialog.show();
+	}
 	/**
 	 * Returns "" when UTF-8 encoding is unsupported, so the query carries an empty value instead
 	 * of failing.

@@ -57,6 +57,27 @@ public class FavorIconUtils {
 	 * Downloads the icon zip on a new thread, checks it against likeIconMd5, and unpacks it.
 	 * Callbacks run on that worker thread, not on the UI thread.
 	 */
+	public interface DownIconListener {
+		void downLoadSuceess(String iconUrl);
+	}
+
+	/**
+	 * Downloads the icons; the listener gets the folder once they are in place.
+	 */
+	public static void downloadFavorIcon(String likeIconUrl, String likeIconMd5, Context context,
+			final DownIconListener listener) {
+		downloadFavorIcon(likeIconUrl, likeIconMd5, context, new FavorCallBack() {
+			@Override
+			public void FavorDownloadError() {
+			}
+
+			@Override
+			public void FavorDownloadComplete(String downloadPath) {
+				listener.downLoadSuceess(downloadPath);
+			}
+		});
+	}
+
 	/**
 	 * Downloads the icons; the listener gets the md5 once they are in place.
 	 */

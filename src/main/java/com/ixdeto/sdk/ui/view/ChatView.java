@@ -153,7 +153,12 @@ public class ChatView extends RelativeLayout {
 	private VoiceToast mVoiceToast;
 
 	public interface OnAddFavorCallBack {
-        void favorCallBack();
+        default void favorCallBack() {
+            onAddFavor();
+        }
+
+        default void onAddFavor() {
+        }
     }
 
 	public ChatView(Context context) {

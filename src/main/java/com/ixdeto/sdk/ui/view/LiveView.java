@@ -1518,5 +1518,46 @@ public class LiveView extends RelativeLayout {
         return size;
     }
 
+    public interface OnCompletionListener extends com.ixdeto.sdk.player.Interface.LeVideoView.OnCompletionListener {
+        default void onCompletion() {
+        }
 
+        default void callBack() {
+            onCompletion();
+        }
+    }
+
+    public interface OnErrorListener extends com.ixdeto.sdk.player.Interface.LeVideoView.OnErrorListener {
+        default void onError(int errCode) {
+        }
+
+        default void callBack(String errMsg, int errCode) {
+            onError(errCode);
+        }
+    }
+
+    public interface OnFirstFrameListener extends com.ixdeto.sdk.player.Interface.LeVideoView.OnFirstFrameListener,
+            com.ixdeto.sdk.player.Interface.LeVideoView.OnFirstPicListener {
+        default void onFrameStart() {
+        }
+
+        default void callBack() {
+            onFrameStart();
+        }
+    }
+
+    public interface OnLiveInfoListener extends com.ixdeto.sdk.player.manager.Interface.OnLiveInfoListener {
+        default void onLiveInfo(LiveInfo liveInfo, LiveView liveView) {
+        }
+
+        default void callback(LiveInfo liveInfo, String sourceResponse) {
+            onLiveInfo(liveInfo, null);
+        }
+    }
+
+    public void stopPlayback() {
+        if (mediaManager != null) {
+            mediaManager.releasePlayer(false);
+        }
+    }
 }

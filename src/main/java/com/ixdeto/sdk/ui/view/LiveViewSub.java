@@ -1159,4 +1159,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 		}
 		return values;
 	}
+
+	public LeMediaPlayerManager getPlayer() {
+		return mediaManager;
+	}
 }

@@ -507,4 +507,13 @@ public class MRelativelayout extends RelativeLayout {
 			}
 		});
 	}
+
+	public void setMOnClickListener(final View.OnClickListener listener) {
+		setMOnClickListener(new MOnClickListener() {
+			@Override
+			public void mClick() {
+				listener.onClick(MRelativelayout.this);
+			}
+		});
+	}
 }

@@ -208,6 +208,16 @@ public class NoWifiSlideToastHelper {
         return getToastHelper(context, duration, text, null, null, null, callback, ContentTextAlign.LEFT);
     }
 
+    public static NoWifiSlideToastHelper getToastHelper(Context context, String text,
+                                                    final OperatorToast.OnToastOperatorBtnClickLister lister) {
+        return getToastHelper(context, 3000, text, null, context.getString(R.string.close), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lister.onBtnClick();
+            }
+        }, null, ContentTextAlign.LEFT);
+    }
+
     public NoWifiSlideToastHelper setDuration(int duration) {
         this.duration = duration;
         return this;

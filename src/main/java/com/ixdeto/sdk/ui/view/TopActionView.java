@@ -1,5 +1,6 @@
 package com.ixdeto.sdk.ui.view;
 
+import com.ixdeto.sdk.ui.bean.OrderRemindInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -60,11 +61,17 @@ public class TopActionView extends LinearLayout implements
 	}
 
 	public static interface OnScheduleBroadcastListener {
-		void onGoPro();
+		default void onGoPro() {
+		}
 
-		void onSchedule();
+		default void onSchedule() {
+		}
 
-		void onBroadcast();
+		default void onBroadcast() {
+		}
+
+		default void gotoPlayer(OrderRemindInfo orderRemindInfo) {
+		}
 	}
 
 	private OnScheduleBroadcastListener mScheduleBroadcastListener;
@@ -79,7 +86,12 @@ public class TopActionView extends LinearLayout implements
 		/**
 		 * 滑动到最底部的时候，继续滑动的回调
 		 */
-		void scrollToEndListener();
+		default void scrollToEndListener() {
+			onScrollToEnd();
+		}
+
+		default void onScrollToEnd() {
+		}
 
 	}
 

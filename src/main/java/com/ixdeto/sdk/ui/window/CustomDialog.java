@@ -195,6 +195,24 @@ public class CustomDialog extends Dialog {
 		 * @param text
 		 * @param listener
 		 */
+		public Builder setLeftButton(String text, final View.OnClickListener listener) {
+			return setLeftButton(text, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface d, int which) {
+					listener.onClick(null);
+				}
+			});
+		}
+
+		public Builder setCancelButton(boolean isShow, final View.OnClickListener listener) {
+			return setCancelButton(isShow, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface d, int which) {
+					listener.onClick(null);
+				}
+			});
+		}
+
 		public Builder setLeftButton(String text, DialogInterface.OnClickListener listener) {
 			this.leftButtonText = text;
 			leftBtnClickListener = listener;

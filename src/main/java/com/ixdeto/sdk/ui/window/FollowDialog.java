@@ -1,5 +1,6 @@
 package com.ixdeto.sdk.ui.window;
 
+import com.ixdeto.sdk.ui.bean.FixedProgramInfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
@@ -153,6 +154,26 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 
 	public FollowDialog(Activity activity, UserInfo userInfo, String userId) {
 		this(activity, userInfo, userId, true);
+	}
+
+	public FollowDialog(Activity activity, FixedProgramInfo program, boolean isCanGotoLb) {
+		this(activity, ownerOf(program), ownerOf(program) == null ? null : ownerOf(program).getUserId(), isCanGotoLb);
+	}
+
+	private static UserInfo ownerOf(FixedProgramInfo program) {
+		if (program == null || program.getUser() == null) {
+			return null;
+		}
+		UserInfo info = new UserInfo();
+		info.setUserId(String.valueOf(program.getUser().getUserId()));
+		info.setUserName(program.getUser().getNickName());
+		info.setUserIconUrl(program.getUser().getUserIcon());
+		info.setRole(String.valueOf(program.getUser().getRole()));
+		return info;
+	}
+
+	public void bringToFront() {
+		getWindow().getDecorView().bringToFront();
 	}
 
 	public FollowDialog(Activity activity, UserInfo userInfo, String userId, boolean isCanGotoLb) {

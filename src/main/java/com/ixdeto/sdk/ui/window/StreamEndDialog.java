@@ -1,5 +1,6 @@
 package com.ixdeto.sdk.ui.window;
 
+import com.ixdeto.sdk.ui.bean.StreamInfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -127,5 +128,18 @@ public class StreamEndDialog extends Dialog {
 
     public void setmOnSwitchListener(View.OnClickListener mOnSwitchListener) {
         this.mOnSwitchListener = mOnSwitchListener;
+    }
+
+    public interface OnSwitchListener {
+        void onSwitch(StreamInfo info);
+    }
+
+    public void setmOnSwitchListener(final OnSwitchListener listener) {
+        setmOnSwitchListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSwitch(v.getTag() instanceof StreamInfo ? (StreamInfo) v.getTag() : null);
+            }
+        });
     }
 }

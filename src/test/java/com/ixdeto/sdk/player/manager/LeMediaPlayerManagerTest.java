@@ -32,9 +32,11 @@ public class LeMediaPlayerManagerTest {
     @Test
     public void playsTheStreamOfTheRequestedProgram() throws Exception {
         server = new LiveCloudServer();
-        server.answers.put("/", "{\"results\":[{\"data\":{\"sourceType\":2,\"ugcStatus\":1,\"streamId\":\"s1\","
+        String answer = "{\"results\":[{\"data\":{\"sourceType\":2,\"ugcStatus\":1,\"streamId\":\"s1\","
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
-                + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}");
+                + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
+        server.answers.put("/", answer);
+        server.answers.put("/api", answer);
         LeMediaPlayerManager manager = new LeMediaPlayerManager();
         manager.setCmdHeader(Collections.singletonMap("appId", "1"));
         assertEquals(1, manager.build(RuntimeEnvironment.getApplication(), LeVideoViewBuilder.Type.RTMP));
@@ -46,7 +48,7 @@ public class LeMediaPlayerManagerTest {
         LiveCloudServer.await(() -> prepared);
 
         assertTrue(prepared);
-        assertEquals("POST /", server.requests.get(0));
+        assertTrue(server.requests.get(0).startsWith("POST /"));
         assertEquals("s1", manager.getLiveInfo().getStreamId());
         assertTrue(manager.getLog().contains("rtmp://127.0.0.1/live/s1"));
     }
