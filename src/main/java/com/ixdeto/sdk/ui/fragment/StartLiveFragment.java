@@ -3190,6 +3190,16 @@ public class StartLiveFragment extends LiveFragment implements
 			public void run() {
 				live_loading.setVisibility(View.GONE);
 				mFlashIV.setVisibility(isShowSwitchFlashImg());
+				// With the camera open, a guest pushes through startPushStream; the master asks
+				// recorderController to start, with the plan id set only when it is valid.
+				if (!isMaster()) {
+					startPushStream();
+				} else if ((planProgramId == 0) || (planProgramId == -1)) {
+					recorderController.startLive(LiveManager.LivePattern.LIVE_START, false);
+				} else {
+					recorderController.setPlanProgramId(String.valueOf(planProgramId));
+					recorderController.startLive(LiveManager.LivePattern.LIVE_START, false);
+				}
 			}
 		});
 	}

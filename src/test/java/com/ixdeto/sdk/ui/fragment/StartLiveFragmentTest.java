@@ -1,0 +1,46 @@
+package com.ixdeto.sdk.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
+import com.ixdeto.sdk.pushstream.manager.LiveManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StartLiveFragmentTest {
+    private LiveCloudServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheCameraAndPushesTheLive() throws Exception {
+        server = new LiveCloudServer();
+        server.answers.put("/api", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
+                + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StartLiveFragment fragment = new StartLiveFragment();
+        Bundle args = new Bundle();
+        args.putString("title", "My live");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LiveCloudServer.await(() -> LiveManager.getInstance().isStarted());
+
+        assertTrue(LiveManager.getInstance().getView() instanceof LeHaiSurfaceView);
+        assertTrue(LiveManager.getInstance().isStarted());
+        assertTrue(server.requests.get(0).startsWith("POST /api"));
+    }
+}
