@@ -11,8 +11,8 @@ import java.util.Map;
  */
 public class LecPlayer {
     private static final int STATUS_IDLE = 0;
-    private static final int STATUS_PREPARED = 2;
-    private static final int STATUS_PLAYING = 4;
+    private static final int STATUS_PREPARED = 1;
+    private static final int STATUS_PLAYING = 2;
     private static final int STATUS_PAUSED = 3;
     private static final int STATUS_STOPPED = 6;
 

@@ -36,6 +36,7 @@ public class LiveManagerTest {
         server.answers.put("/api", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
                 + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
         LiveManager manager = LiveManager.getInstance();
+        manager.setPushUrl(null);
         manager.init(RuntimeEnvironment.getApplication(), PushStreamExpandController.PushStreamType.LEHAI, 1);
         manager.setParamsInfo(new LiveParamsInfo());
         manager.setOnLiveManagerListener(new OnLiveManagerCallbackListener() {

@@ -22,7 +22,9 @@ public class StartLiveFragmentTest {
     private LiveCloudServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        LiveManager.getInstance().stopLive(LiveManager.LivePattern.LIVE_DESTROY_ALL);
+        LiveCloudServer.await(() -> LiveManager.getInstance().isStoped());
         server.stop();
     }
 

@@ -1,0 +1,66 @@
+package com.ixdeto.sdk.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixdeto.sdk.LiveCloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ViewLiveFragmentTest {
+    private LiveCloudServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void asksForTheProgramAndPlaysIt() throws Exception {
+        server = new LiveCloudServer();
+        String answer = "{\"results\":[{\"data\":{\"id\":42,\"title\":\"Evening live\",\"sourceType\":2,\"ugcStatus\":1,"
+                + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},"
+                + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
+                + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
+        server.answers.put("/", answer);
+        server.answers.put("/api", answer);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewLiveFragment fragment = new ViewLiveFragment();
+        Bundle args = new Bundle();
+        args.putString("programId", "42");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The device gives the player its surface.
+        TextureView texture = find((ViewGroup) fragment.getView());
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
+        LiveCloudServer.await(() -> fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
+
+        assertTrue(server.requests.get(0).startsWith("POST /"));
+        assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
+    }
+
+    private static TextureView find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TextureView found = child instanceof TextureView ? (TextureView) child
+                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
