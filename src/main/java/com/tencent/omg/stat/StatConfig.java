@@ -6,7 +6,7 @@ import android.content.Context;
  * Settings of the WDK report path (StatServiceImpl).
  */
 public class StatConfig {
-	private static String statReportUrl = "http://stats.example/wdkcollect";
+	private static String statReportUrl = "http://127.0.0.1/wdkcollect";
 	private static String sdkVersion = "";
 	private static String appKey = "";
 	private static String installChannel = "";
@@ -15,6 +15,7 @@ public class StatConfig {
 	private static boolean autoExceptionCaught = true;
 	private static int maxStoreEventCount = 100000;
 	private static int maxSendRetryCount = 10;
+	private static int maxBatchReportCount = 30;
 
 	public static String getStatReportUrl() {
 		return statReportUrl;
@@ -89,6 +90,12 @@ public class StatConfig {
 	public static void setMaxStoreEventCount(int count) {
 		if (0 <= count && count <= 100000) {
 			maxStoreEventCount = count;
+		}
+	}
+
+	public static void setMaxBatchReportCount(int count) {
+		if (2 <= count && count <= 1000) {
+			maxBatchReportCount = count;
 		}
 	}
 

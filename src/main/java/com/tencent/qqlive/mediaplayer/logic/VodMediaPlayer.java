@@ -11,7 +11,6 @@ import com.tencent.qqlive.mediaplayer.api.TVK_IMediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_NetVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
-import com.tencent.qqlive.mediaplayer.report.CustomEventReporter;
 import com.tencent.qqlive.mediaplayer.utils.Logger;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 import com.tencent.qqlive.mediaplayer.vodcgi.VideoInfo;
@@ -77,7 +76,6 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		playManager.setCookie(userInfo == null ? "" : userInfo.getLoginCookie());
 		playId = playManager.startOnlineOrOfflinePlay(ctx, videoInfo.getPlayType(), "", videoInfo.getVid(),
 				this.definition, false, false, 0, null);
-		CustomEventReporter.reportEvent("player_open", "vid", videoInfo.getVid(), "defn", this.definition);
 	}
 
 	@Override
@@ -95,14 +93,14 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		try {
 			play(VideoInfo.parse(info));
 		} catch (Exception e) {
-			fail(MODEL_CGI, 10005, e.toString());
+			fail(MODEL_CGI, 10005, 0, e.toString());
 		}
 	}
 
 	@Override
 	public void onFailure(int id, int errorCode, String info) {
 		if (id == playId) {
-			fail(MODEL_CGI, errorCode, info);
+			fail(MODEL_CGI, errorCode, playManager.getErrorCode(id), info);
 		}
 	}
 
@@ -145,7 +143,7 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				fail(MODEL_PLAYER, what, "extra " + extra);
+				fail(MODEL_PLAYER, what, extra, "");
 				return true;
 			}
 		});
@@ -162,14 +160,12 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 			attachSurface();
 			player.prepareAsync();
 		} catch (Exception e) {
-			fail(MODEL_PLAYER, 10007, e.toString());
+			fail(MODEL_PLAYER, 10007, 0, e.toString());
 		}
 	}
 
 	private TVK_NetVideoInfo toNetVideoInfo(VideoInfo info) {
 		TVK_NetVideoInfo net = new TVK_NetVideoInfo();
-		net.setTitle(info.getTitle());
-		net.setDuration((long) info.getDuration());
 		net.setChargeState(info.getChargeState());
 		for (String[] d : info.getDefinitions()) {
 			TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo(d[0], d[1]);
@@ -181,11 +177,12 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 		return net;
 	}
 
-	private void fail(int model, int code, String detail) {
-		Logger.log(FILE, 0, 10, TAG, "play failed, model " + model + " code " + code + ": " + detail);
+	/** what: the failure (a request error code or MediaPlayer's); extra: the cloud's or decoder's code. */
+	private void fail(int model, int what, int extra, String detail) {
+		Logger.log(FILE, 0, 10, TAG, "play failed, model " + model + " code " + what + "/" + extra + ": " + detail);
 		state = State.ERROR;
 		if (errorListener != null) {
-			errorListener.onError(this, model, code, model, detail, null);
+			errorListener.onError(this, what, extra, model, detail, null);
 		}
 	}
 
