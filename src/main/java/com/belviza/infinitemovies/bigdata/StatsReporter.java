@@ -126,9 +126,9 @@ public class StatsReporter {
     // the debug endpoint is used while BigDataStats.enabled is set
     private static String baseUrl() {
         if (BigDataStats.enabled) {
-            return MoviesHttpApi.testHostOr(Urls.DEBUG_URL);
+            return MoviesHttpApi.testHostOr(Urls.DEBUG_URL + "/").replaceFirst("/$", "");
         } else {
-            return MoviesHttpApi.testHostOr(Urls.RELEASE_URL);
+            return MoviesHttpApi.testHostOr(Urls.RELEASE_URL + "/").replaceFirst("/$", "");
         }
     }
 

@@ -155,4 +155,8 @@ public class DownloadEntity implements Serializable {
     public String getIfWatch() {
         return ifWatch;
     }
+
+    public void setSaveName(String saveName) {
+        this.saveName = saveName;
+    }
 }

@@ -50,6 +50,9 @@ public class DownloadJob {
     public DownloadJob(DownloadEntity entity, String destination) {
         this.entity = entity;
         this.mDestination = destination;
+        if (entity.getSaveName() == null) {
+            entity.setSaveName(DownloadHelper.getSaveName(entity.getMid() + "_" + entity.getIndex()));
+        }
     }
 
     public synchronized void start() {

@@ -39,9 +39,9 @@ public class ThreadPoolOptions {
         this.allowCoreTimeout = allow_core_timout;
     }
 
-    private int priority;
-    private int threadCount;
-    private int waitTime;
+    // unset, a pool's threads run at normal priority and its idle workers look again every 100 ms
+    private int priority = Thread.NORM_PRIORITY;
+    private int waitTime = 100;
     private boolean retry;
 
     public int getPriority() {
@@ -52,12 +52,13 @@ public class ThreadPoolOptions {
         this.priority = priority;
     }
 
+    /** the pool's thread count is its max size */
     public int getThreadCount() {
-        return threadCount;
+        return maxSize;
     }
 
     public void setThreadCount(int threadCount) {
-        this.threadCount = threadCount;
+        this.maxSize = threadCount;
     }
 
     public int getWaitTime() {
