@@ -11,8 +11,12 @@ import com.ixvolin.http.callback.Callback;
 
 import java.io.IOException;
 
+import org.json.JSONObject;
+
 /**
- * Sends a request on the calling thread and parses the answer with the request's callback.
+ * Sends a request on the calling thread and parses the answer with the request's callback. When the
+ * answer is a JSON object, its "status", "code" and "msg" are kept as the server status, the result
+ * code and the messages (the loaders treat a status or code other than 200 as a server error).
  */
 public class RequestBuilder<T extends Response> {
 
@@ -34,6 +38,7 @@ public class RequestBuilder<T extends Response> {
             return result;
         }
         result.setSourceData(text);
+        readServerState(text, result);
         Callback<R, ?> callback = request.getCallback();
         if (callback == null) {
             result.setDataType(ApiResult.NO_PARSER);
@@ -50,5 +55,17 @@ public class RequestBuilder<T extends Response> {
             result.setMessage(e.getMessage());
         }
         return result;
+    }
+
+    private static void readServerState(String text, ApiResult<?> result) {
+        try {
+            JSONObject json = new JSONObject(text);
+            result.setServerStatus(json.optString("status"));
+            result.setResultCode(json.optString("code"));
+            result.setResultMessage(json.optString("msg"));
+            result.setErrorMessage(json.optString("msg"));
+        } catch (Exception e) {
+            // not a JSON object: nothing to keep
+        }
     }
 }
