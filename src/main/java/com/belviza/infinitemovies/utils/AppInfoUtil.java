@@ -45,6 +45,19 @@ public class AppInfoUtil {
         return "";
     }
 
+    /** the channel the app was published through is its market */
+    public static String getChannel() {
+        return getMarket();
+    }
+
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
     public static String getDeviceId() {
         return new DeviceIdUtils(context()).getDeviceUuid().toString();
     }

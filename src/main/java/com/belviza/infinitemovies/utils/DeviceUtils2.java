@@ -20,6 +20,20 @@ public class DeviceUtils2 {
     public static final String newStreamAction = "newStreamAction";
     public static final String newStreamDownAction = "newStreamDownAction";
 
+    /** the key of a push or web page's action type and its values */
+    public static final String actionTypeKey = "actiontype";
+    public static final String statusZero = "0";
+    public static final String statusOne = "1";
+    public static final String statusTwo = "2";
+    public static final String statusThree = "3";
+    public static final String statusFour = "4";
+    public static final String statusFive = "5";
+    public static final String statusSix = "6";
+
+    /** how a recommended item opens: an album's detail or a theme */
+    public static final String albumType = "album";
+    public static final String themeType = "theme";
+
     /** StreamInfoParser's priority tables: for playing, for downloading */
     public static final int modeNone = 0;
     public static final int modeOne = 1;

@@ -29,6 +29,10 @@ public class NetworkUtils2 {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
     }
 
+    public static boolean isNetworkAvailable() {
+        return getNetworkType() != TYPE_NONE;
+    }
+
     /** the uid of the signed-in user, null when nobody is signed in */
     public static String getUser() {
         String uid = MoviesApplication.getInstance().getSharedPreferences("login_info", 0).getString("uid", "");
