@@ -192,7 +192,7 @@ public class DownloadRequestManager {
         params.putString("vid",  entity.getLVideoMid());
         HttpRequest hc = MoviesHttpApi.buildDownloadRequest(infoParser, params);// 构造url
         MoviesHttpApi.fillCommonParams(hc);
-        String downloadLVideoUrl = hc.getBaseUrl() +hc.getParams();
+        String downloadLVideoUrl = hc.getBaseUrl() + hc.getUrlPath();
         LogUtil.logError(DeviceUtils2.newStreamDownAction, "!!!!!!!加密后的字符串!!!!!!" + downloadLVideoUrl);
         return hc;
     }
@@ -221,7 +221,7 @@ public class DownloadRequestManager {
      */
     public String getHttpRequest(HttpRequest hc, DownloadEntity entity) {
         String url = hc.getBaseUrl();
-        url = url + hc.getParams();
+        url = url + hc.getUrlPath();
         mPlayStatusReport.setSourceName(AppConfig.SOURCE_DOWNLOAD);
         mPlayStatusReport.setTitle(entity.getPorder());
         mPlayStatusReport.setChannelId(entity.getSite());
@@ -469,7 +469,7 @@ public class DownloadRequestManager {
         params.putString("requesttype", "download");
         HttpRequest hc = MoviesHttpApi.buildDownloadRequest(infoParser, params);// 构造url
         MoviesHttpApi.fillCommonParams(hc);
-        String downloadCloudUrl = hc.getBaseUrl() + hc.getParams();
+        String downloadCloudUrl = hc.getBaseUrl() + hc.getUrlPath();
         LogUtil.logError(DeviceUtils2.newStreamDownAction, "!!!!!!!云盘url!!!!!!" + downloadCloudUrl);
 
         mPlayStatusReport = new TrackInfo();
