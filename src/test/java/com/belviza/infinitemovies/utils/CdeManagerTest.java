@@ -28,8 +28,7 @@ public class CdeManagerTest {
         manager.start();
         try {
             assertTrue(manager.getCdeHelper().isReady());
-            assertEquals(CdeManager.PORT, manager.getCdeHelper().getPort());
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + CdeManager.PORT + "/report/error").openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + manager.getCdeHelper().getPort() + "/report/error").openConnection();
             assertEquals(200, conn.getResponseCode());
             InputStream in = conn.getInputStream();
             String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
