@@ -149,4 +149,14 @@ public class DownloadEntity implements Serializable {
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
+
+    private String ifWatch;
+
+    public String getIfWatch() {
+        return ifWatch;
+    }
+
+    public void setSaveName(String saveName) {
+        this.saveName = saveName;
+    }
 }
