@@ -1,6 +1,9 @@
 package com.belviza.infinitemovies.download;
 
+import android.content.Context;
 import android.os.StatFs;
+
+import java.io.File;
 
 import java.util.Locale;
 
@@ -23,6 +26,33 @@ public class ContainSizeManager {
     }
 
     private double freeSize;
+
+    public ContainSizeManager() {
+        freeSize = measureFreeSize();
+    }
+
+    public ContainSizeManager(Context context) {
+        this();
+    }
+
+    /** free MB where downloads go now */
+    private static double measureFreeSize() {
+        File dir = new File(DownloadHelper.getDownloadPath());
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
+        return dir == null ? 0 : dir.getUsableSpace() / 1024.0 / 1024.0;
+    }
+
+    /** measures the free space again, off the calling thread */
+    public void ansynHandlerSdcardSize() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                freeSize = measureFreeSize();
+            }
+        }).start();
+    }
 
     public double getFreeSize() {
         return freeSize;

@@ -159,4 +159,55 @@ public class DownloadEntity implements Serializable {
     public void setSaveName(String saveName) {
         this.saveName = saveName;
     }
+
+    public void setPorder(String porder) {
+        this.porder = porder;
+    }
+
+    public void setLVideoMid(String lVideoMid) {
+        this.lVideoMid = lVideoMid;
+    }
+
+    public void setCloudId(String cloudId) {
+        this.cloudId = cloudId;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    private String requestSite;
+    private String snifferUrl;
+    private String globaVid;
+    private String src;
+    private String category;
+    private String taskname;
+
+    public void setRequest_site(String requestSite) {
+        this.requestSite = requestSite;
+    }
+
+    public String getSnifferUrl() {
+        return snifferUrl;
+    }
+
+    public void setSnifferUrl(String snifferUrl) {
+        this.snifferUrl = snifferUrl;
+    }
+
+    public void setGlobaVid(String globaVid) {
+        this.globaVid = globaVid;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setTaskname(String taskname) {
+        this.taskname = taskname;
+    }
 }

@@ -105,4 +105,10 @@ public class Episode implements Response {
     public String getSerialid() {
         return serialid;
     }
+
+    private String request_site;
+
+    public String getRequest_site() {
+        return request_site;
+    }
 }

@@ -10,6 +10,10 @@ public class ProgramInfo implements Response {
         return code;
     }
 
+    public String getData() {
+        return data;
+    }
+
     public void setData(String data) {
         this.data = data;
     }

@@ -76,6 +76,10 @@ public class VideoDetail2 implements Response {
         return vt;
     }
 
+    public void setVt(String vt) {
+        this.vt = vt;
+    }
+
     public ArrayList<String> getmPorderLists() {
         return mPorderLists;
     }
@@ -113,5 +117,15 @@ public class VideoDetail2 implements Response {
 
     public String getVid() {
         return vid;
+    }
+
+    private String pls;
+
+    public String getPls() {
+        return pls;
+    }
+
+    public void setPls(String pls) {
+        this.pls = pls;
     }
 }

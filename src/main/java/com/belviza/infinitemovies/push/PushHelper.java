@@ -28,7 +28,7 @@ public class PushHelper {
      * cleared in the same Bundle, so handling those extras again does not count twice. Null extras
      * are ignored.
      */
-    public static void reportPushOpened(Bundle extras, String where) {
+    public static void handlePushExtras(Bundle extras, String where) {
         if(extras != null && extras.containsKey("from_push_notification")
                 && extras.getBoolean("from_push_notification") == true) {
             UmengEventPoster.postPushClick(where);

@@ -54,7 +54,7 @@ public class PushIntentFactory {
         Intent mainIntent = new Intent(context, NewMainActivity.class);
         mainIntent.putExtras(createExtras());
         return PendingIntent.getActivity(context, 0, mainIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
     }
 
     //webview页面
@@ -92,14 +92,14 @@ public class PushIntentFactory {
         Bundle bundle = createExtras();
         SpreadInfo spreadInfo = new SpreadInfo();
         spreadInfo.setUrl(pushMessage.getResid());
-        spreadInfo.setId(98);
+        spreadInfo.setId("98");
         bundle.putSerializable("lottery", spreadInfo);
         return  createStackedIntent(context, SpreadActivity.class, bundle);
     }
 
     private static PendingIntent createLiveIntent(Context context, PushMessage pushMessage) {
         // This is a plain Bundle, not createExtras(), so live intents carry no
-        // "from_push_notification" flag. PushHelper.reportPushOpened therefore reports nothing for
+        // "from_push_notification" flag. PushHelper.handlePushExtras therefore reports nothing for
         // them.
         Bundle extras = new Bundle();
         VideoInfo info = new VideoInfo();
@@ -125,13 +125,13 @@ public class PushIntentFactory {
         stackBuilder.addParentStack(clazz);
         stackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(
-                0, Intent.FLAG_ACTIVITY_NEW_TASK);
+                0, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
     /**
      * Marks an intent as coming from a push. The opened screen can then report the click once
-     * through PushHelper.reportPushOpened.
+     * through PushHelper.handlePushExtras.
      */
     private static Bundle createExtras() {
         Bundle bundle = new Bundle();

@@ -16,19 +16,19 @@ public class PushRegistrar {
 		lr.setAppVersion(AppInfoUtil.getAppVersion());
 		lr.setDeviceModel(AppInfoUtil.getDeviceModel());
 		lr.setPackageName("com.chaojishipin.lightningvideo");
-		com.letv.push.i.a_2 builder = new com.letv.push.i.a_2();
+		com.letv.push.notification.DefaultNotificationBuilder builder = new com.letv.push.notification.DefaultNotificationBuilder();
 		// Android vibration patterns alternate off and on: wait 1000 ms, then vibrate for 1000 ms.
 		builder.setNotificationVibrate(new long[] { 1000, 1000 });
 		builder.setStatusbarIcon(R.drawable.ic_launcher);
 		builder.setNotificationSound("sound path");
 		builder.setNotificationDefaults(1);
 		builder.setNotificationFlags(16);
-		com.letv.push.b.c.a(application).a(builder);
-		com.letv.push.b.c.a(application).a(lr, new com.letv.push.a.d() {
+		com.letv.push.handler.PushManager.getInstance(application).setNotificationBuilder(builder);
+		com.letv.push.handler.PushManager.getInstance(application).register(lr, new com.letv.push.callback.RegisterCallback() {
 
 			@Override
-			public void a(String op, Object value) {
-				if (op == com.letv.push.c.b_2.APP_REG_SUCCESS.getCode()) {
+			public void onResult(String op, Object value) {
+				if (op == com.letv.push.constant.ResultCode.APP_REG_SUCCESS.getCode()) {
 					
 				}
 

@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.push;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -26,10 +28,25 @@ public class PushService extends Service {
 
     PowerManager.WakeLock wakeLock;
     
+    /**
+     * Schedules the next poll one push interval after the last request (at once when that has
+     * passed).
+     */
     public static void startPush(Context context) {
+        long next = Downloader.getInstance().getLastPushRequestTime()
+                + Downloader.getInstance().getPushInterval() * 1000L;
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.set(AlarmManager.RTC_WAKEUP, next, pollIntent(context));
     }
     
     public static void stopPush(Context context) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(pollIntent(context));
+    }
+
+    private static PendingIntent pollIntent(Context context) {
+        return PendingIntent.getService(context, 0, new Intent(context, PushService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     
     @Override

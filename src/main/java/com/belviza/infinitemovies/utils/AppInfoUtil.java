@@ -15,6 +15,7 @@ import com.belviza.infinitemovies.application.MoviesApplication;
 public class AppInfoUtil {
 
     private static final String MARKET_KEY = "UMENG_CHANNEL";
+    private static final String PUSH_APPKEY = "LETV_PUSH_APPKEY";
 
     private static Context context() {
         return MoviesApplication.getInstance();
@@ -107,5 +108,29 @@ public class AppInfoUtil {
     /** the login token the account screens store */
     public static String getToken() {
         return context().getSharedPreferences("login_info", 0).getString("token", "");
+    }
+
+    /** the push service's key for this app, from the manifest meta-data */
+    public static String getAppKey(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get(PUSH_APPKEY) != null) {
+                return String.valueOf(info.metaData.get(PUSH_APPKEY));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** push reports carry the app key in their name field */
+    public static String getReportDeviceParam(Context context) {
+        return getAppKey(context);
+    }
+
+    /** push reports carry the app version in their tag field */
+    public static String getReportAppParam() {
+        return getAppVersion();
     }
 }

@@ -29,6 +29,18 @@ public class NetworkUtils2 {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
     }
 
+    /** the network a connectivity broadcast tells of; fallback when it names none */
+    public static int getNetTypeFromIntent(android.content.Intent intent, int fallback) {
+        NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+        if (info == null) {
+            return fallback;
+        }
+        if (!info.isConnected()) {
+            return TYPE_NONE;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
+    }
+
     public static boolean isNetworkAvailable() {
         return getNetworkType() != TYPE_NONE;
     }

@@ -1,6 +1,7 @@
 package com.belviza.infinitemovies.view;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belviza.infinitemovies.request.RequestCallback;
-import com.belviza.infinitemovies.ui.fragment.BaseFragment;
 import com.belnodex.video.R;
 import com.ixvolin.http.bean.Response;
 
@@ -19,7 +19,7 @@ import com.ixvolin.http.bean.Response;
  * image over the list for a layer ad. Subclasses set the layout manager and adapter, and a
  * BaseRefreshListener whose loads end through a BaseLoadListener.
  */
-public class BaseListFragment extends BaseFragment {
+public class BaseListFragment extends Fragment {
 
     protected RecyclerView recyclerView;
     protected ImageView layerAdView;

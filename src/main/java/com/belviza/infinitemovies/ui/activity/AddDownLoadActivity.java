@@ -27,31 +27,29 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chaojishipin.lightningvideo.R;
+import com.belnodex.video.R;
 import com.belviza.infinitemovies.adapter.DownloadGridAdapter;
 import com.belviza.infinitemovies.adapter.DownloadListAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
-import com.belviza.infinitemovies.async.MoviesHttpAsyncTask;
-import com.belviza.infinitemovies.bean.Episode;
-import com.belviza.infinitemovies.bean.PlaySource;
-import com.belviza.infinitemovies.dao.DownloadDao;
+import com.belviza.infinitemovies.database.DownloadRecordDao;
 import com.belviza.infinitemovies.download.ContainSizeManager;
 import com.belviza.infinitemovies.download.DownloadEntity;
 import com.belviza.infinitemovies.download.DownloadHelper;
 import com.belviza.infinitemovies.download.DownloadUtils;
-import com.belviza.infinitemovies.http.api.MoviesHttpApi;
-import com.belviza.infinitemovies.http.parser.PlaySourceParser;
+import com.belviza.infinitemovies.model.Episode;
+import com.belviza.infinitemovies.model.VideoDetail2;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
+import com.belviza.infinitemovies.parser.WebsitePagingParser;
+import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.ui.activity.play.PlayerUtils;
-import com.belviza.infinitemovies.utils.LogUtils;
-import com.belviza.infinitemovies.utils.NetWorkTypeUtils;
-import com.belviza.infinitemovies.utils.StatisticsUtils;
-import com.belviza.infinitemovies.utils.ToastHelper;
-import com.belviza.infinitemovies.utils.ToastUtil;
+import com.belviza.infinitemovies.utils.LogUtil;
+import com.belviza.infinitemovies.utils.NetworkUtils2;
+import com.belviza.infinitemovies.utils.ToastUtils;
+import com.belviza.infinitemovies.utils.UmengEventPoster;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixvolin.net.model.BaseModel;
-import com.ixvolin.net.model.ResultHolder;
+import com.ixvolin.http.bean.ApiResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,13 +63,13 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 	private String videoType;
 	private ArrayList<Episode> episodeList;
 	public static ContainSizeManager containSizeManager;
-	PlaySource playSource;
+	VideoDetail2 playSource;
 	PullToRefreshGridView gridView;
 	DownloadGridAdapter gridAdapter;
 	DownloadListAdapter listAdapter;
 	Boolean isGridMode;
 	PlaySourceTask playSourceTask;
-	DownloadDao downloadHelper;
+	DownloadRecordDao downloadHelper;
 	private SharedPreferences settingPrefs;
 	SharedPreferences.Editor settingEditor;
 	int pageIndex = 1;
@@ -115,16 +113,16 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		setContentView(R.layout.adddownload);
 		// 父类这个actionBar是支持回退按钮的
 		actionBar = getSupportActionBar();
-		actionBar.c(new ColorDrawable(Color.parseColor("#ffffffff")));
-		actionBar.b(R.drawable.button_title_download_detail);
-		actionBar.g(14);
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffffff")));
+		actionBar.setIcon(R.drawable.button_title_download_detail);
+		actionBar.setDisplayOptions(14);
 		initData();
 		initViews();
 		// This static field is shared with every other instance, and the latest activity created
 		// overwrites it.
 		containSizeManager = new ContainSizeManager(this);
 		MoviesApplication.getInstance().addActivity(this);
-		downloadHelper = new DownloadDao(this);
+		downloadHelper = DownloadRecordDao.getInstance(this);
 		settingPrefs = this.getSharedPreferences(
 				"setting_relative_sharepreference", MODE_PRIVATE);
 		settingEditor = settingPrefs.edit();
@@ -153,7 +151,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 	 * missing "dyf" play source fails on the next line.
 	 */
 	private void initData() {
-		playSource = (PlaySource) getIntent().getSerializableExtra(
+		playSource = (VideoDetail2) getIntent().getSerializableExtra(
 				"dyf");
 		episodeList = playSource.getEpisodeList();
 		title = (String) getIntent().getSerializableExtra(
@@ -172,7 +170,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 
 		titleView = (TextView) findViewById(R.id.add_download_topbar_title);
 		titleView.setText(title);
-		actionBar.a(title);
+		actionBar.setTitle(title);
 		gridView = ((PullToRefreshGridView) findViewById(R.id.download_grid_view));
 		listView = ((PullToRefreshListView) findViewById(R.id.download_list_view));
 		listView.setVisibility(View.GONE);
@@ -209,7 +207,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			currentClarity = "252021";
 		if (!definitionList.contains(currentClarity))
 			currentClarity = "252009";
-		LogUtils.e("dyf", "cur mdefaultClarity is " + currentClarity);
+		LogUtil.logError("dyf", "cur mdefaultClarity is " + currentClarity);
 	}
 
 	private View.OnClickListener clarityClickListener = new ClarityClickListener(
@@ -302,11 +300,11 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		}
 	}
 
-	class PlaySourceTask extends MoviesHttpAsyncTask {
+	class PlaySourceTask extends BaseLoader<VideoDetail2> {
 		@Override
-		public void onPostExecute(int type,
-				BaseModel result) {
-			onPlaySourceLoaded(type, (PlaySource) result);
+		public void onSuccess(int type,
+				VideoDetail2 result) {
+			onPlaySourceLoaded(type, result);
 		}
 
 		public PlaySourceTask(Context paramContext) {
@@ -314,34 +312,34 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		public void netNull() {
-			super.netNull();
-			ToastHelper.show(
+		public void onNetworkUnavailable() {
+			super.onNetworkUnavailable();
+			ToastUtils.showToastRes(context,
 					R.string.video_playsrc_init_failed);
 		}
 
 		@Override
-		public void netErr(int currentPage, String url) {
-			super.netErr(currentPage, url);
-			ToastHelper.show(
+		public void onRequestError(int currentPage, String url) {
+			super.onRequestError(currentPage, url);
+			ToastUtils.showToastRes(context,
 					R.string.video_playsrc_init_failed);
 		}
 
 		@Override
-		public void dataNull(int currentPage, String object) {
-			super.dataNull(currentPage, object);
-			ToastHelper.show(
+		public void onDataNull(int currentPage, String object) {
+			super.onDataNull(currentPage, object);
+			ToastUtils.showToastRes(context,
 					R.string.video_playsrc_init_failed);
 		}
 
 		@Override
-		public ResultHolder<PlaySource> doInBackground() {
-			return MoviesHttpApi.requestPlaySource(new PlaySourceParser(playSource.getSubsrc(),
+		public ApiResult<VideoDetail2> createCall() {
+			return MoviesHttpApi.requestPlaySource(new WebsitePagingParser(playSource.getSubsrc(),
 					playSource), playSource.getSubsrc(),
 					playSource.getAid(), pageIndex, pageSize);
 		}
 
-		public void onPlaySourceLoaded(int type, PlaySource playSrc) {
+		public void onPlaySourceLoaded(int type, VideoDetail2 playSrc) {
 			finishRefresh();
 		}
 
@@ -355,7 +353,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			gridAdapter = new DownloadGridAdapter(AddDownLoadActivity.this,
 					episodeList, playSource.getSubsrc());
 			gridView.setAdapter(gridAdapter);
-			gridAdapter.setCurrentClarity(currentClarity);
+			gridAdapter.setSelectedKey(currentClarity);
 			gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			gridView.setOnRefreshListener(gridRefreshListener);
 			listView.setVisibility(View.GONE);
@@ -367,7 +365,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			listAdapter = new DownloadListAdapter(AddDownLoadActivity.this,
 					episodeList, playSource.getSubsrc());
 			listView.setAdapter(listAdapter);
-			listAdapter.setCurrentClarity(currentClarity);
+			listAdapter.setSelectedKey(currentClarity);
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			listView.setOnRefreshListener(listRefreshListener);
 			gridView.setVisibility(View.GONE);
@@ -421,7 +419,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				int sortValue = Integer.parseInt("1"
 						+ sortValueStr.substring(2, sortValueStr.length()));
 				Log.d("dyf1", sortValue + "");
-				if (gridAdapter != null && !gridAdapter.isDownloaded(paramInt)) {
+				if (gridAdapter != null && !gridAdapter.isSelected(paramInt)) {
 					final Episode episode = episodeList
 							.get(paramInt);
 					// A null episode returns at once, so no item is marked and no statistics are
@@ -435,7 +433,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					// episode's own isdownload flag must equal DownloadUtils.ISDOWNLOAD.
 					if ("letv".equals(playSource.getSubsrc())) {
 
-						isAdded = gridAdapter.canDownload(paramInt);
+						isAdded = gridAdapter.isEpisodeEnabled(paramInt);
 					} else if ("nets".equals(playSource
 							.getSubsrc())
 							|| DownloadUtils.ISDOWNLOAD.equals(episode
@@ -448,7 +446,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 						// On network type 2, unless the 3g setting is on, the user confirms in a
 						// dialog first. In that case the task is added by the dialog's listener,
 						// not here, and no result toast is shown yet.
-						if (NetWorkTypeUtils.getNetType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
+						if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
 
 							show3gDialog(paramInt, null,
 									playSource.getAid(),
@@ -464,7 +462,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 						}
 					}
 					else {
-						ToastUtil.showMessage(MoviesApplication
+						ToastUtils.showToastRes(MoviesApplication
 								.getInstance(),
 								R.string.addfailure);
 					}
@@ -472,13 +470,12 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				// The item is marked downloaded even when the 3g dialog is still open, because
 				// isAdded only records that the item was eligible.
 				if (gridAdapter != null && isAdded) {
-					gridAdapter.markDownloaded(paramInt,
-							itemView);
+					gridAdapter.markItemView(paramInt, itemView);
 				}
 				// List positions are taken as one ahead of episodeList, so every lookup here
 				// subtracts one. The grid branch above uses the position as it stands.
 				if (listAdapter != null && !listAdapter
-						.isDownloaded(paramInt - 1)) {
+						.isSelected(paramInt - 1)) {
 					final Episode episode = episodeList
 							.get(paramInt - 1);
 					if (episode == null) {
@@ -489,7 +486,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					if ("letv".equals(playSource.getSubsrc())) {
 
 						isAdded = listAdapter
-								.canDownload(paramInt - 1);
+								.isEpisodeEnabled(paramInt - 1);
 					} else if ("nets".equals(playSource
 							.getSubsrc())
 							|| DownloadUtils.ISDOWNLOAD.equals(episode
@@ -500,7 +497,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					}
 
 					if (isAdded) {
-						if (NetWorkTypeUtils.getNetType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
+						if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
 
 							show3gDialog(paramInt - 1, null,
 									playSource.getAid(),
@@ -517,7 +514,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 						}
 					}
 					else {
-						ToastUtil.showMessage(MoviesApplication
+						ToastUtils.showToastRes(MoviesApplication
 								.getInstance(),
 								R.string.addfailure);
 					}
@@ -525,8 +522,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				}
 
 				if (listAdapter != null && isAdded) {
-					listAdapter.markDownloaded(paramInt - 1,
-							itemView);
+					listAdapter.markItemView(paramInt - 1, itemView);
 				}
 				// The reported episode uses the same offset as the branch that handled the click.
 				// The list takes priority when both adapters exist.
@@ -539,13 +535,12 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 						.getName();
 				String aid = playSource.getAid();
 
-				StatisticsUtils.reportAddDownload(videoName, aid, aid
+				UmengEventPoster.postDownloadStart(videoName, aid, aid
 						+ episodeList.get(episodePosition).getPorder(),
 						isAdded ? "success" : "faild",
 						isAdded ? "" : "outofurl");
 			} else {
-				ToastUtil
-						.showMessage(
+				ToastUtils.showToastRes(
 								AddDownLoadActivity.this,
 								R.string.sdcard_nospace);
 
@@ -559,10 +554,10 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		// The arguments are not used. The result is true whenever the download manager holds at
 		// least one entity, and in that case download() is started.
 		if (!this.saveAndDownload("chinese", "tv")) {
-			ToastUtil.showToast(MoviesApplication.getInstance(),
+			ToastUtils.showToastRes(MoviesApplication.getInstance(),
 					R.string.addfailure);
 		} else {
-			ToastUtil.showToast(this,
+			ToastUtils.showToastRes(this,
 					R.string.addok);
 
 		}
@@ -652,7 +647,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				int index = Integer.parseInt(orderNum.contains(".") ? ("" + (int) Math.ceil(Double.parseDouble(orderNum)))
 						: orderNum);
 				downloadEntity.setIndex(index);
-				LogUtils.e("downLocal", "AddDownLoadActivity setindex");
+				LogUtil.logError("downLocal", "AddDownLoadActivity setindex");
 			}
 		}
 		return downloadEntity;
@@ -679,7 +674,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			} catch (IllegalArgumentException e) {
 				if (e.getMessage().contains("Receiver not registered")) {
 					// Ignore this exception. This is exactly what is desired
-					LogUtils.e(logTag,
+					LogUtil.logError(logTag,
 							"!!!!!!!!!!!!!!!!!ignore incorrect unregisterCheckNetwork!!!!!!!!!!!!!!!!!");
 				} else {
 					// unexpected, re-throw
@@ -703,7 +698,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 								"priornetstate",
 								Context.MODE_PRIVATE);
 
-				int newState = NetWorkTypeUtils
+				int newState = NetworkUtils2
 						.getNetTypeFromIntent(intent,
 								netstateSp.getInt(
 										"netstate",
@@ -757,14 +752,13 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		boolean result = false;
 		for (int i = 0; i < episodeList.size(); i++) {
 			if (!(containSizeManager.getFreeSize() > 100)) {
-				ToastUtil.showMessage(
+				ToastUtils.showToastRes(
 						AddDownLoadActivity.this,
 						R.string.sdcard_nospace);
 				break;
 			}
 			if (i >= 100) {
-				ToastUtil
-						.showMessage(
+				ToastUtils.showToastRes(
 								MoviesApplication.getInstance(),
 								R.string.downloadtoomuch);
 				break;
@@ -779,14 +773,14 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			Log.d("dyf", sortValue + "");
 			// Already-downloaded grid items reset result to false, so the list branch below starts
 			// from that value.
-			if (gridAdapter != null && !gridAdapter.isDownloaded(i)) {
+			if (gridAdapter != null && !gridAdapter.isSelected(i)) {
 				final Episode episode = episodeList.get(i);
 				if (episode == null) {
 					return;
 				}
 				if ("letv".equals(playSource.getSubsrc())) {
 
-					result = gridAdapter.canDownload(i);
+					result = gridAdapter.isEpisodeEnabled(i);
 				} else if ("nets".equals(playSource.getSubsrc())
 						|| DownloadUtils.ISDOWNLOAD.equals(episode
 								.getIsdownload())) {
@@ -795,7 +789,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					result = false;
 				}
 				if (result) {
-					if (NetWorkTypeUtils.getNetType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
+					if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
 
 						show3gDialog(i, null, playSource.getAid(),
 								episode, playSource.getSubsrc(),
@@ -812,9 +806,9 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				result = false;
 			}
 			if (gridAdapter != null && result) {
-				gridAdapter.markDownloaded(i);
+				gridAdapter.selectItem(i);
 			}
-			if (listAdapter != null && !listAdapter.isDownloaded(i)) {
+			if (listAdapter != null && !listAdapter.isSelected(i)) {
 				final Episode episode = episodeList.get(i);
 				if (episode == null) {
 					return;
@@ -822,7 +816,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 
 				if ("letv".equals(playSource.getSubsrc())) {
 
-					result = listAdapter.canDownload(i);
+					result = listAdapter.isEpisodeEnabled(i);
 				} else if ("nets".equals(playSource.getSubsrc())
 						|| DownloadUtils.ISDOWNLOAD.equals(episode
 								.getIsdownload())) {
@@ -832,7 +826,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				}
 
 				if (result) {
-					if (NetWorkTypeUtils.getNetType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
+					if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
 
 						show3gDialog(i, null, playSource.getAid(),
 								episode, playSource.getSubsrc(),
@@ -850,7 +844,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			}
 
 			if (listAdapter != null && result) {
-				listAdapter.markDownloaded(i);
+				listAdapter.selectItem(i);
 			}
 
 		}
@@ -872,13 +866,13 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			if (gridView != null && gridView.isRefreshing()) {
 				gridView.onRefreshComplete();
 			}
-			gridAdapter.refreshDownloadState();
+			gridAdapter.refreshSelection();
 			gridAdapter.notifyDataSetChanged();
 		} else {
 			if (listView != null && listView.isRefreshing()) {
 				listView.onRefreshComplete();
 			}
-			listAdapter.refreshDownloadState();
+			listAdapter.refreshSelection();
 
 			listAdapter.notifyDataSetChanged();
 		}

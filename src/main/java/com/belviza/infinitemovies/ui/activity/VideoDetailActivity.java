@@ -1,0 +1,262 @@
+package com.belviza.infinitemovies.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belnodex.video.R;
+import com.belviza.infinitemovies.adapter.DetailPagerAdapter;
+import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.model.Episode;
+import com.belviza.infinitemovies.model.PlayRecord;
+import com.belviza.infinitemovies.model.ProgramInfo;
+import com.belviza.infinitemovies.model.Response;
+import com.belviza.infinitemovies.model.VideoDetail2;
+import com.belviza.infinitemovies.model.VideoInfo;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
+import com.belviza.infinitemovies.parser.PlayDetailRequest;
+import com.belviza.infinitemovies.request.BaseLoader;
+import com.belviza.infinitemovies.request.callback.DataCallback;
+import com.belviza.infinitemovies.request.tasks.ChannelRequest;
+import com.belviza.infinitemovies.request.tasks.ProgramRequest;
+import com.belviza.infinitemovies.request.tasks.VideoInfoRequest;
+import com.belviza.infinitemovies.share.SharePopupWindow;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
+import com.belviza.infinitemovies.utils.LiteAppHelper;
+import com.belviza.infinitemovies.view.PagerSlidingTabStrip;
+import com.ixvolin.http.bean.ApiResult;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 影片详情页: the album's poster and name, favourite and share buttons, a play button, and the
+ * summary, episode and related tabs.
+ */
+public class VideoDetailActivity extends BaseActionBarActivity {
+
+    public static final String TAG = "VideoDetailActivity";
+
+    private ChannelData albumData;
+    private VideoDetail2 detailData;
+    private PlayRecord playRecord;
+    private String porder;
+    private boolean play3g;
+    private boolean collected;
+    private TextView favoriteView;
+    private SharePopupWindow shareHelper;
+    private PopupWindow sharePopup;
+
+    public static void start(Activity activity, String aid, String vt, String name, String src,
+                             String themeId, String site, String porder) {
+        ChannelData data = new ChannelData();
+        data.setAid(aid);
+        data.setVt(vt);
+        data.setName(name);
+        data.setSrc(src);
+        data.setThemeid(themeId);
+        Intent intent = new Intent(activity, VideoDetailActivity.class);
+        intent.putExtra("album_data", data);
+        intent.putExtra("porder", porder);
+        activity.startActivity(intent);
+    }
+
+    public static void launch(Activity activity, String aid, String vt, String name, String src,
+                              String themeId, String site, String porder) {
+        start(activity, aid, vt, name, src, themeId, site, porder);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageName(TAG);
+        setContentView(R.layout.activity_video_detail);
+        initActionBar();
+        albumData = (ChannelData) getIntent().getSerializableExtra("album_data");
+        porder = getIntent().getStringExtra("porder");
+        titleText.setText(albumData.getName());
+        favoriteView = (TextView) findViewById(R.id.video_detail_favorite);
+        favoriteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeFavorite();
+            }
+        });
+        findViewById(R.id.video_detail_play).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                play();
+            }
+        });
+        shareHelper = new SharePopupWindow(this, 1);
+        sharePopup = shareHelper.createPopupWindow();
+        findViewById(R.id.video_detail_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sharePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+            }
+        });
+        new DetailLoader().start();
+    }
+
+    private void showDetail(VideoDetail2 detail) {
+        detailData = detail;
+        if (detail.getVt() == null) {
+            detail.setVt(albumData.getVt());
+        }
+        playRecord = new PlayRecord();
+        playRecord.setAid(detail.getAid());
+        playRecord.setName(detail.getName());
+        playRecord.setVt(detail.getVt());
+        playRecord.setPorder(porder == null || "0".equals(porder) ? "1" : porder);
+        playRecord.setSite(detail.getSubsrc());
+        ((TextView) findViewById(R.id.video_detail_name)).setText(detail.getName());
+        ImageLoader.getInstance().displayImage(detail.getPoster(),
+                (ImageView) findViewById(R.id.video_detail_poster));
+        ViewPager pager = (ViewPager) findViewById(R.id.video_detail_pager);
+        pager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager(), this, detail, playRecord));
+        ((PagerSlidingTabStrip) findViewById(R.id.video_detail_tabs)).setViewPager(pager);
+        checkFavorite();
+    }
+
+    private void checkFavorite() {
+        ProgramRequest request = new ProgramRequest(this, detailData.getAid(), detailData.getAid());
+        request.setCallback(new DataCallback<ProgramInfo>() {
+            @Override
+            public void onSuccess(int status, ProgramInfo response, String path) {
+                setCollected(response.getData() != null && response.getData().contains("\"collected\":\"1\""));
+            }
+
+            @Override
+            public void onRequestError(String path) {
+            }
+
+            @Override
+            public void onDataError(String path) {
+            }
+        });
+        request.start();
+    }
+
+    private void changeFavorite() {
+        if (detailData == null) {
+            return;
+        }
+        DataCallback<Response> callback = new DataCallback<Response>() {
+            @Override
+            public void onSuccess(int status, Response response, String path) {
+                setCollected(MoviesHttpApi.ADD_COLLECTION_PATH.equals(path));
+            }
+
+            @Override
+            public void onRequestError(String path) {
+            }
+
+            @Override
+            public void onDataError(String path) {
+            }
+        };
+        if (collected) {
+            ChannelRequest request = new ChannelRequest(this, detailData.getAid(), detailData.getAid());
+            request.setCallback(callback);
+            request.start();
+        } else {
+            VideoInfoRequest request = new VideoInfoRequest(this, detailData.getAid(), detailData.getAid(), playRecord.getPorder());
+            request.setCallback(callback);
+            request.start();
+        }
+    }
+
+    private void setCollected(boolean collected) {
+        this.collected = collected;
+        favoriteView.setSelected(collected);
+        favoriteView.setText(collected ? R.string.favorite_remove : R.string.favorite_add);
+    }
+
+    private void play() {
+        if (detailData == null || detailData.getEpisodeList() == null || detailData.getEpisodeList().isEmpty()) {
+            return;
+        }
+        int index = 0;
+        for (int i = 0; i < detailData.getEpisodeList().size(); i++) {
+            if (((Episode) detailData.getEpisodeList().get(i)).getPorder().equals(playRecord.getPorder())) {
+                index = i;
+            }
+        }
+        if (LiteAppHelper.getInstance().tryPlayInLiteApp(this, detailData, index, true, true)) {
+            return;
+        }
+        Intent intent = new Intent(this, PlayActivitySelfOwn.class);
+        VideoInfo info = new VideoInfo(detailData, playRecord.getPorder(), playRecord, "history");
+        info.setmPorderLists(detailData.getmPorderLists());
+        info.setSrc(detailData.getSrc());
+        intent.putExtra("play_data", info);
+        intent.putExtra("3G_play", play3g);
+        startActivity(intent);
+    }
+
+    public VideoDetail2 getDetailData() {
+        return detailData;
+    }
+
+    public PlayRecord getPlayRecord() {
+        return playRecord;
+    }
+
+    public boolean is3gPlay() {
+        return play3g;
+    }
+
+    public void set3gPlay(boolean play3g) {
+        this.play3g = play3g;
+    }
+
+    public String getAlbumName() {
+        return detailData != null ? detailData.getName() : albumData.getName();
+    }
+
+    public String getShareLink() {
+        return MoviesHttpApi.getHost() + MoviesHttpApi.SINGLE_DETAIL_PATH + "?aid=" + albumData.getAid();
+    }
+
+    public Map<String, String> getShareParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("aid", albumData.getAid());
+        params.put("name", getAlbumName());
+        return params;
+    }
+
+    @Override
+    public void onLeavePage() {
+    }
+
+    @Override
+    public void onEnterPage() {
+    }
+
+    private class DetailLoader extends BaseLoader<VideoDetail2> {
+
+        DetailLoader() {
+            super(VideoDetailActivity.this);
+        }
+
+        @Override
+        public ApiResult<VideoDetail2> createRequest() {
+            return MoviesHttpApi.loadSimpleDetail(new PlayDetailRequest(), albumData.getAid(), "");
+        }
+
+        @Override
+        public void onRequestSuccess(int id, VideoDetail2 response) {
+            if (!isFinishing()) {
+                showDetail(response);
+            }
+        }
+    }
+}
