@@ -3,6 +3,7 @@ package com.ixvolin.component.extraplayer.videoview;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
@@ -29,6 +30,7 @@ import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -528,4 +530,54 @@ public class VideoViewFunshionProxy extends VideoViewH264mp4 implements
 		preparedListener = listener;
 	}
 
+	@Override
+	public void setVideoHeaders(String path, Map<String, String> headers) {
+		setVideoPathWithHeaders(path, headers);
+	}
+
+	@Override
+	public void releasePlayer() {
+		stop();
+		release2();
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onStop() {
+	}
+
+	@Override
+	public void setBufferSize(int buffsize) {
+	}
+
+	@Override
+	public boolean isPaused() {
+		return isPrepared() && !isPlaying();
+	}
+
+	@Override
+	public boolean isMuted() {
+		return false;
+	}
+
+	@Override
+	public void setWindow(String userAgent, int width, int height) {
+	}
+
+	@Override
+	public int getVideoQuality(int index) {
+		return 0;
+	}
+
+	@Override
+	public boolean handleTouch(MotionEvent event) {
+		return handleTouchEvent(event);
+	}
+
+	@Override
+	public void setFlag(int init, boolean doCache) {
+	}
 }
