@@ -1,0 +1,45 @@
+package com.ixdeto.sdk.ui.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.ixdeto.sdk.LiveCloudServer;
+import com.letv.upload.impl.UploadJob;
+import com.letv.upload.impl.UploadManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CoverUtilTest {
+    private LiveCloudServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void uploadsTheCoverWithTheTokenOfTheLiveCloud() throws Exception {
+        server = new LiveCloudServer();
+        String token = "{\"results\":[{\"data\":[{\"appkey\":\"k1\",\"outkey\":\"o1\",\"token\":\"t1\"}]}]}";
+        server.answers.put("/", token);
+        server.answers.put("/api", token);
+        Application app = RuntimeEnvironment.getApplication();
+        String name = CoverUtil.uploadCoverBitmap(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 7);
+        UploadJob job = UploadManager.getInstance(app).getJobs().get(0);
+        LiveCloudServer.await(() -> job.getToken() != null);
+
+        assertTrue(app.getFileStreamPath(name).exists());
+        assertEquals(7, job.getVid());
+        assertEquals("t1", job.getToken().thumbnail_token);
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixdeto.sdk.ui.window;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.manager.UIManager;
+import com.ixdeto.sdk.ui.bean.UserInfo;
+import com.ixdeto.sdk.ui.util.LoginUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FollowDialogTest {
+    private LiveCloudServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheUserAndAsksForTheirBroadcasts() throws Exception {
+        server = new LiveCloudServer();
+        String answer = "{\"results\":[{\"data\":{\"user\":{\"userId\":\"7\",\"nickName\":\"Ann\"},\"likeNum\":3}}]}";
+        server.answers.put("/", answer);
+        server.answers.put("/api", answer);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UIManager.initImageLoader(activity);
+        LoginUserInfo me = new LoginUserInfo();
+        me.setUid("1");
+        LoginUtil.setLoginUserInfo(activity, me);
+        UserInfo user = new UserInfo();
+        user.setUserId("7");
+        user.setUserName("Ann");
+        FollowDialog dialog = new FollowDialog(activity, user, "7");
+        dialog.show();
+        LiveCloudServer.await(() -> !server.requests.isEmpty());
+
+        assertTrue(dialog.isShowing());
+        assertTrue(server.requests.get(0).startsWith("POST /"));
+    }
+}
