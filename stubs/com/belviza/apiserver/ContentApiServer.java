@@ -506,7 +506,7 @@ public class ContentApiServer {
 
     /** the play or download address of an episode */
     private JsonObject playAddress(Map<String, String> p) {
-        String vid = episode(p.containsKey("vid") ? p.get("vid") : p.get("mid"));
+        String vid = episode(p.containsKey("vid") ? p.get("vid") : p.containsKey("mid") ? p.get("mid") : p.get("cloudcode"));
         if (vid == null) {
             return error("404", "no episode " + p.get("vid"));
         }

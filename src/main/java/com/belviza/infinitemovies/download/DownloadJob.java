@@ -22,10 +22,10 @@ public class DownloadJob {
     private static final String TAG = "DownloadJob";
 
     public static final int STATUS_PAUSE = 0;
-    public static final int STATUS_WAIT = 1;
+    public static final int STATUS_WAIT = 4;
     public static final int STATUS_DOWNLOADING = 2;
     public static final int STATUS_ERROR = 3;
-    public static final int STATUS_COMPLETE = 4;
+    public static final int STATUS_COMPLETE = 1;
 
     /** exceptionType: why the job stopped */
     public static final int EXCEPTION_NONE = 0;
@@ -75,7 +75,10 @@ public class DownloadJob {
 
     /** stops the job for a reason other than the user (network, storage) */
     public void pauseOnOther(int exceptionType) {
-        this.exceptionType = exceptionType;
+        // a reason set before (setExceptionType) stays when none is given here
+        if (exceptionType != EXCEPTION_NONE) {
+            this.exceptionType = exceptionType;
+        }
         status = STATUS_PAUSE;
         if (listener != null) {
             listener.downloadOnPause(this);

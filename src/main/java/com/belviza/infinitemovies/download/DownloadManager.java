@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.belviza.infinitemovies.model.LocalPlayItem;
+import com.belviza.infinitemovies.model.VideoInfo;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +93,26 @@ public class DownloadManager {
         }
     }
 
-    /** opens the downloaded file in a video player */
+    /** plays the downloaded file in the app's own player, as a one-item local play list */
     public void playVideo(DownloadJob job) {
-        File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "video/*");
+        DownloadEntity entity = job.getEntity();
+        File file = new File(DownloadHelper.getAbsolutePath(entity, job.getmDestination()));
+        ArrayList<String> playUrls = new ArrayList<String>();
+        playUrls.add(Uri.fromFile(file).toString());
+        LocalPlayItem item = new LocalPlayItem();
+        item.setAid(entity.getMid());
+        item.setPorder(entity.getPorder());
+        item.setName(entity.getMedianame());
+        item.setPlay_url(playUrls);
+        ArrayList<LocalPlayItem> items = new ArrayList<LocalPlayItem>(1);
+        items.add(item);
+        VideoInfo videoInfo = new VideoInfo();
+        videoInfo.setIsLocalVideo(true);
+        videoInfo.setmLocalDataLists(items);
+        videoInfo.setPorder(entity.getPorder());
+        videoInfo.setAid(entity.getMid());
+        Intent intent = new Intent(context, PlayActivitySelfOwn.class);
+        intent.putExtra("play_data", videoInfo);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.belviza.infinitemovies.application.MoviesApplication;
+import com.belviza.infinitemovies.download.DownloadJob;
 import com.belviza.infinitemovies.push.PushBroadcastReceiver;
 
 /**
@@ -63,8 +64,25 @@ public class Downloader {
         editor.commit();
     }
 
+    /** stores the setting and lets DownloadBroadcastReceiver pause or resume the downloads */
     public void setMobileDownloadEnabled(boolean enabled) {
         preferences.edit().putBoolean(KEY_MOBILE_DOWNLOAD, enabled).commit();
+        for (DownloadJob job : MoviesApplication.getInstance().getDownloadManager().getQueuedDownloads()) {
+            job.setIsAllow3GDownload(enabled);
+        }
+        Intent intent = new Intent("com.funshion.video.DOWNLOADCAN3G");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("isDownloadcan3g", enabled);
+        context.sendBroadcast(intent);
+    }
+
+    public boolean isMobileDownloadEnabled() {
+        return preferences.getBoolean(KEY_MOBILE_DOWNLOAD, false);
+    }
+
+    /** the score popup shows at state 3 */
+    public int getState() {
+        return preferences.getInt("score_state", 0);
     }
 
     public long getLastPushRequestTime() {

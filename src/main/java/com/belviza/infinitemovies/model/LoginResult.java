@@ -28,4 +28,12 @@ public class LoginResult implements Response {
     public void setUid(String uid) {
         this.uid = uid;
     }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
 }

@@ -130,4 +130,12 @@ public class SearchResultItem implements Response {
     public String getStarringname() {
         return starringname;
     }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getVt() {
+        return vt;
+    }
 }

@@ -41,4 +41,8 @@ public class SpreadInfo implements Response {
     public void setId(String id) {
         this.id = id;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -18,6 +18,7 @@ import com.belviza.infinitemovies.download.DownloadHelper;
 import com.belviza.infinitemovies.download.DownloadJob;
 import com.belviza.infinitemovies.download.DownloadJobListener;
 import com.belviza.infinitemovies.download.DownloadProvider;
+import com.belviza.infinitemovies.manager.Downloader;
 import com.belviza.infinitemovies.utils.LogUtil;
 import com.belviza.infinitemovies.utils.StringUtils2;
 import com.belviza.infinitemovies.utils.ToastUtils;
@@ -100,6 +101,7 @@ public class DownloadService extends Service {
 
 		DownloadJob job = new DownloadJob(entity, path);
 		job.setIndex(entity.getIndex());
+		job.setIsAllow3GDownload(Downloader.getInstance().isMobileDownloadEnabled());
 		// The listener is attached and the job started only if the provider accepts it into the
 		// queue. A rejected job never starts.
 		if (downloadProvider.queueDownload(job)) {

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.belviza.infinitemovies.download.Downloader;
+import com.belviza.infinitemovies.manager.Downloader;
 import com.belnodex.video.R;
 
 public class ScorePopup {

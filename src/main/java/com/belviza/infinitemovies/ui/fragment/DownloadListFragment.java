@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.core.ApiResult;
-import com.network.http.core.Response;
+import com.ixvolin.http.bean.ApiResult;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.DownloadFolderAdapter;
 import com.belviza.infinitemovies.adapter.HotSearchAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
@@ -38,9 +38,9 @@ import com.belviza.infinitemovies.download.DownloadObserver;
 import com.belviza.infinitemovies.model.AdDataBean;
 import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.HotItem;
-import com.belviza.infinitemovies.model.HotListResult;
+import com.belviza.infinitemovies.model.HotList;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.network.parser.HotListParser;
+import com.belviza.infinitemovies.parser.HotListParser;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.request.RequestCallback;
 import com.belviza.infinitemovies.ui.activity.DownloadActivity;
@@ -671,7 +671,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
      * 处理热门下载
      */
 
-    private void onHotListLoaded(HotListResult data) {
+    private void onHotListLoaded(HotList data) {
         if (data != null && data.getHotList() != null) {
             hotList = data.getHotList();
             if (hotList.size() > 0) {
@@ -738,28 +738,28 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private class HotListTask extends BaseLoader<HotListResult> {
+    private class HotListTask extends BaseLoader<HotList> {
 
         @Override
-        public void onNetError() {
-            super.onNetError();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
 
         }
 
         @Override
-        public void onError(int errorCode, String msg) {
-            super.onError(errorCode, msg);
+        public void onRequestError(int errorCode, String msg) {
+            super.onRequestError(errorCode, msg);
 
         }
 
         @Override
-        public boolean onPreExecute() {
+        public boolean canRequest() {
             // hotListTask normally refers to this same instance, which was assigned before
             // start(). Whether that cancels its own run depends on BaseLoader.
             if (hotListTask != null && !hotListTask.isCancelled()) {
                 hotListTask.cancel();
             }
-            return super.onPreExecute();
+            return super.canRequest();
         }
 
         public HotListTask(Context context) {
@@ -767,12 +767,12 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public ApiResult<HotListResult> doRequest() {
+        public ApiResult<HotList> createCall() {
             return MoviesHttpApi.loadHotDownload(new HotListParser());
         }
 
         @Override
-        public void onSuccess(int code, HotListResult result) {
+        public void onSuccess(int code, HotList result) {
             onHotListLoaded(result);
         }
     }

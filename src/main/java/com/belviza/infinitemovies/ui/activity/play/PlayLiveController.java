@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.player.video.view.VideoViewBuilder;
+import com.player.view.core.VideoViewBuilder;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.model.VideoInfo;
 import com.belviza.infinitemovies.utils.CdeManager;

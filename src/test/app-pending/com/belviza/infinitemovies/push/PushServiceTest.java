@@ -1,0 +1,65 @@
+package com.belviza.infinitemovies.push;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.manager.Downloader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest {
+
+    private ContentApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** turning push on schedules the poll; the poll loads the push message and shows it */
+    @Test
+    public void pushSettingSchedulesPollThatNotifies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Downloader.getInstance().setPushEnabled(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent poll = shadowOf(alarm.getOperation()).getSavedIntent();
+        assertEquals(PushService.class.getName(), poll.getComponent().getClassName());
+
+        Robolectric.buildService(PushService.class, poll).create();
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppTestSupport.runUntil(10000, () -> shadowOf(nm).getNotification("push", 12334) != null));
+        Notification n = shadowOf(nm).getNotification("push", 12334);
+        assertEquals("New episodes", shadowOf(n).getContentTitle().toString());
+        assertEquals("Paper Fox has a new episode", shadowOf(n).getContentText().toString());
+        // the server's frequency (1 s) is the next interval
+        assertEquals(1, Downloader.getInstance().getPushInterval());
+    }
+}
