@@ -110,6 +110,11 @@ public class StatConfig2 {
 
     public static String homePageIndexPage= "home_page_index";
     public static String categoryPage= "category";
+    public static final String VARIETY_PAGE = "variety";
+    public static final String MOVIE_PAGE = "movie";
+    public static final String CARTOON_PAGE = "cartoon";
+    public static final String EPISODES_PAGE = "episodes";
+    public static final String DOCUMENTARY_PAGE = "documentary";
     public static String topicPage = "topic";
     public static String rankingPage = "ranking";
     public static String searchPage = "search";

@@ -1,6 +1,10 @@
 package com.belviza.infinitemovies.download;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+
+import com.belviza.infinitemovies.application.MoviesApplication;
 
 import com.belviza.infinitemovies.model.TypeItem;
 import com.belviza.infinitemovies.model.TypeMap;
@@ -46,6 +50,7 @@ public class DownloadJob {
     private boolean isAllow3GDownload;
     private int lastConnectivityState;
     private Thread worker;
+    private long lastNotified;
 
     public DownloadJob(DownloadEntity entity, String destination) {
         this.entity = entity;
@@ -141,6 +146,11 @@ public class DownloadJob {
                     if (listener != null) {
                         listener.downloadOnDownloading(this);
                     }
+                    // the download screens follow the progress, at most once a second
+                    if (System.currentTimeMillis() - lastNotified >= 1000) {
+                        lastNotified = System.currentTimeMillis();
+                        MoviesApplication.getInstance().getDownloadManager().notifyObservers();
+                    }
                 }
             } finally {
                 out.close();
@@ -152,9 +162,15 @@ public class DownloadJob {
             }
             status = STATUS_COMPLETE;
             rate = "0KB/s";
-            if (listener != null) {
-                listener.downloadEnded(this);
-            }
+            // the service's listener shows a toast and stops the service: on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.downloadEnded(DownloadJob.this);
+                    }
+                }
+            });
         } catch (Exception e) {
             LogUtil.logError(TAG, "download failed: " + e);
             fail(EXCEPTION_NETWORK);
@@ -172,6 +188,10 @@ public class DownloadJob {
         } else if (!TextUtils.isEmpty(entity.getLVideoMid())) {
             TypeMap streams = requestManager.getDownloadData(entity);
             TypeItem item = streams == null ? null : streams.get(entity.getCurrClarity());
+            // no clarity chosen (only letv sources have them): the first stream the answer gives
+            if (item == null && streams != null && streams.getTypes().length > 0) {
+                item = streams.get(streams.getTypes()[0]);
+            }
             url = item == null ? null : item.getUrl();
         }
         entity.setDownloadUrl(url);
@@ -184,6 +204,7 @@ public class DownloadJob {
         if (listener != null) {
             listener.downloadPaused(this);
         }
+        MoviesApplication.getInstance().getDownloadManager().notifyObservers();
     }
 
     public boolean isCurrentPathExist() {

@@ -144,7 +144,8 @@ public class DownloadRequestManager {
                         || "212".equals(rootJson.optString("code"))) {
                     mCode = rootJson.optString("code");
                 }
-                String lveodata = rootJson.optString("data");
+                // an answer without "data" carries the streams at its top
+                String lveodata = rootJson.has("data") ? rootJson.optString("data") : mResponseData;
                 vInfo = getJsonObject(lveodata);
             }
 

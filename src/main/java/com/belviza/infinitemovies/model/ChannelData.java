@@ -17,6 +17,7 @@ public class ChannelData implements Serializable {
     private String shareDesc;
     private String areaid;
     private String categoryid;
+    private String sort;
     private ChannelParams channelNewParams;
 
     public String getAid() {
@@ -105,6 +106,10 @@ public class ChannelData implements Serializable {
 
     public void setCategoryid(String categoryid) {
         this.categoryid = categoryid;
+    }
+
+    public void setSort(String sort) {
+        this.sort = sort;
     }
 
     public ChannelParams getChannelNewParams() {

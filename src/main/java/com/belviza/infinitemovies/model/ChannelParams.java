@@ -58,4 +58,24 @@ public class ChannelParams implements Response {
     public void setYear(String year) {
         this.year = year;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOrderby() {
+        return orderby;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getSubcategory() {
+        return subcategory;
+    }
 }

@@ -111,4 +111,19 @@ public class Episode implements Response {
     public String getRequest_site() {
         return request_site;
     }
+
+    private String site;
+    private String externalId;
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getSite() {
+        return site;
+    }
+
+    public String getExternalId() {
+        return externalId;
+    }
 }

@@ -41,4 +41,48 @@ public class LocalPlayItem implements Response {
     public void setPlay_url(ArrayList<String> play_url) {
         this.play_url = play_url;
     }
+
+    private String id;
+    private String cloudId;
+    private String globaVid;
+    private String mid;
+    private String site;
+    private String lVideoMid;
+    private String downType;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public ArrayList<String> getPlay_url() {
+        return play_url;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getCloudId() {
+        return cloudId;
+    }
+
+    public String getGlobaVid() {
+        return globaVid;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getSite() {
+        return site;
+    }
+
+    public String getLVideoMid() {
+        return lVideoMid;
+    }
+
+    public String getDownType() {
+        return downType;
+    }
 }

@@ -67,4 +67,41 @@ public class StreamEntity implements Response, Comparable<StreamEntity> {
     public int compareTo(StreamEntity other) {
         return priority < other.priority ? -1 : (priority == other.priority ? 0 : 1);
     }
+
+
+    public List<String> getAllowFormats() {
+        return allowFormats;
+    }
+
+    public List<String> getApi_list() {
+        return api_list;
+    }
+
+    public String getEid() {
+        return eid;
+    }
+
+    public String getOsType() {
+        return osType;
+    }
+
+    public String getRequestFormat() {
+        return requestFormat;
+    }
+
+    public Map<String,String> getRule() {
+        return rule;
+    }
+
+    public List<String> getStream_list() {
+        return stream_list;
+    }
+
+    public String getUser_agent() {
+        return user_agent;
+    }
+
+    public boolean isHasRule() {
+        return isHasRule;
+    }
 }

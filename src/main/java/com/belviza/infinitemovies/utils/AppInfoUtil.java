@@ -133,4 +133,12 @@ public class AppInfoUtil {
     public static String getReportAppParam() {
         return getAppVersion();
     }
+
+    /** a play position in ms as "mm:ss", or "h:mm:ss" from an hour on */
+    public static String formatPlayTime(long millis, Context context) {
+        long seconds = millis / 1000;
+        long hours = seconds / 3600;
+        return hours > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60)
+                : String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -47,6 +47,13 @@ public class DeviceUtils2 {
         return MOVIES_DIR;
     }
 
+    /** the folder of the app's files under a storage root */
+    public static String getAppDirName() {
+        return MOVIES_DIR;
+    }
+
+    public static final String DEFAULT_STORAGE_PATH = PHONE_PATH;
+
     public static String formatNow(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
     }
@@ -71,8 +78,8 @@ public class DeviceUtils2 {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getSdkVersion() {
-        return String.valueOf(Build.VERSION.SDK_INT);
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getHardwareSerial() {
@@ -98,5 +105,62 @@ public class DeviceUtils2 {
     /** the public address the ip request found */
     public static void setChannelValue(String value) {
         channelValue = value;
+    }
+
+    /** Opens url in CommonWebViewActivity under the given title. */
+    public static void openWebViewActivity(android.content.Context activity, String url, String title) {
+        com.belviza.infinitemovies.model.ChannelData data = new com.belviza.infinitemovies.model.ChannelData();
+        data.setPlayUrl(url);
+        data.setName(title);
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.belviza.infinitemovies.ui.activity.commonwebview.CommonWebViewActivity.class);
+        intent.putExtra("channeldata", data);
+        activity.startActivity(intent);
+    }
+
+    public static int getScreenWidth(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(android.app.Activity activity) {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static boolean isScreenLocked(android.content.Context context) {
+        android.app.KeyguardManager keyguard = (android.app.KeyguardManager) context
+                .getSystemService(android.content.Context.KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.isKeyguardLocked();
+    }
+
+    /** keeps the sniff script's input and output in the app's log folder while file logging is on */
+    public static void saveJsLogToFile(android.content.Context context, String fileName, String content) {
+        if (!FileLogger.enabled) {
+            return;
+        }
+        java.io.File file = new java.io.File(context.getExternalFilesDir(null), fileName);
+        try {
+            java.io.FileWriter writer = new java.io.FileWriter(file);
+            writer.write(String.valueOf(content));
+            writer.close();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** a cloud error report with this device, this app and an empty user and resource */
+    public static com.belviza.infinitemovies.model.CloudErrorReport buildReportInfo() {
+        com.belviza.infinitemovies.model.CloudErrorReport report = new com.belviza.infinitemovies.model.CloudErrorReport();
+        com.belviza.infinitemovies.model.PlatFormInfo platForm = new com.belviza.infinitemovies.model.PlatFormInfo();
+        platForm.setHardware(getDeviceModel());
+        platForm.setSys(getAndroidVersion());
+        platForm.setIp(getLocalIpAddress());
+        platForm.setDate(formatNow("yyyy-MM-dd HH:mm:ss"));
+        report.setPlatForm(platForm);
+        com.belviza.infinitemovies.model.AppInfo app = new com.belviza.infinitemovies.model.AppInfo();
+        app.setName(AppConfig.PACKAGE_NAME);
+        report.setApp(app);
+        report.setUser(new com.belviza.infinitemovies.model.UserInfo());
+        report.setResource(new com.belviza.infinitemovies.model.ResourceInfo());
+        return report;
     }
 }

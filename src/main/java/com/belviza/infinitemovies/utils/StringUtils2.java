@@ -50,4 +50,8 @@ public class StringUtils2 {
         }
         return result;
     }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
 }

@@ -50,7 +50,7 @@ public class PushServiceTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertNotNull(alarm);
-        Intent poll = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent poll = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(PushService.class.getName(), poll.getComponent().getClassName());
 
         Robolectric.buildService(PushService.class, poll).create();

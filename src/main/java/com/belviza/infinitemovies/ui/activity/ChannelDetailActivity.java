@@ -31,14 +31,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.http.data.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.adapter.ChannelDetailAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatConfig2;
 import com.belviza.infinitemovies.bigdata.StatsReporter;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.http.request.ChannelInfoRequest;
-import com.belviza.infinitemovies.http.request.ChannelListRequest;
+import com.belviza.infinitemovies.parser.ChannelInfoRequest;
+import com.belviza.infinitemovies.network.parser.ChannelListRequest;
 import com.belviza.infinitemovies.listener.PullRefreshHandler;
 import com.belviza.infinitemovies.model.ChannelCategory;
 import com.belviza.infinitemovies.model.ChannelData;
@@ -178,18 +178,18 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         channelName = channelInfo.getName();
 
         if ("4".equals(channelType)) {
-            UmengEventPoster.postEventWithValue("page_show_variety", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventFrom("page_show_variety", MoviesApplication.getInstance().getPageFrom());
         }else if ("2".equals(channelType)){
-            UmengEventPoster.postEventWithValue("page_show_movie", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventFrom("page_show_movie", MoviesApplication.getInstance().getPageFrom());
         }else if ("3".equals(channelType)){
-            UmengEventPoster.postEventWithValue("page_show_cartoon", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventFrom("page_show_cartoon", MoviesApplication.getInstance().getPageFrom());
         }else if ("1".equals(channelType)){
-            UmengEventPoster.postEventWithValue("page_show_episodes", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventFrom("page_show_episodes", MoviesApplication.getInstance().getPageFrom());
         }else if ("16".equals(channelType)){
-            UmengEventPoster.postEventWithValue("page_show_documentary", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventFrom("page_show_documentary", MoviesApplication.getInstance().getPageFrom());
         }
 
-        LogUtil.e("channel", "cate:" + channelInfo.getCategoryid() + " area:" + channelInfo.getAreaid() + " " + channelName);
+        LogUtil.logError("channel", "cate:" + channelInfo.getCategoryid() + " area:" + channelInfo.getAreaid() + " " + channelName);
         siftFilters = new ArrayList<>();
         siftFilters.add(new FilterItem(defaultCategory, channelInfo.getCategoryid(), subcategoryKey));
         siftFilters.add(new FilterItem(defaultCategory, channelInfo.getAreaid(), areaKey));
@@ -338,7 +338,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
 
                         @Override
                         public void onClick(View v) {
-                            LogUtil.e(TAG, "onClick " + ((FilterItem) v.getTag()).getId() + " " + ((FilterItem) v.getTag()).getKey() + " " + selectedHeaderIds[0] + " " + selectedKey);
+                            LogUtil.logError(TAG, "onClick " + ((FilterItem) v.getTag()).getId() + " " + ((FilterItem) v.getTag()).getKey() + " " + selectedHeaderIds[0] + " " + selectedKey);
 
                             FilterItem fi = (FilterItem) v.getTag();
                             if (defaultCategory.equals(fi.getKey())) {
@@ -420,7 +420,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                LogUtil.debug("channelGrid", "click position " + position);
+                LogUtil.logDebug("channelGrid", "click position " + position);
                 String aid = channelData.getChannelDetails().get(position).getAid();
                 String name = channelData.getChannelDetails().get(position).getName();
                 String src = channelData.getChannelDetails().get(position).getSrc();
@@ -514,7 +514,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
             selectedFilterIds = new String[count];
             this.filterViews = new TextView[count];
 
-            LogUtil.e(TAG, "count is " + count);
+            LogUtil.logError(TAG, "count is " + count);
 
             for (int i = 0; i < count; i++) {
 
@@ -656,7 +656,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         String summary = "";
         if (filterViews != null) {
             for (int i = 0; i < filterViews.length; i++) {
-                LogUtil.e(TAG, "SiftKVp tag is " + (((FilterItem) filterViews[i].getTag()).getId()));
+                LogUtil.logError(TAG, "SiftKVp tag is " + (((FilterItem) filterViews[i].getTag()).getId()));
                 if (!"all".equals(((FilterItem) filterViews[i].getTag()).getId())) {
                     summary += "";
                     summary += filterViews[i].getText();
@@ -715,7 +715,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         channelGrid.requestFocus();
         channelGrid.getRefreshableView().smoothScrollToPosition(0);
 
-        LogUtil.e(TAG, "mChannelSiftKVP size is " + siftFilters.size());
+        LogUtil.logError(TAG, "mChannelSiftKVP size is " + siftFilters.size());
         loadChannelData(channelType, siftFilters);
     }
 
@@ -836,7 +836,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
                     // Ignore this exception. This is exactly what is desired
                     // anyway. The reference to the receiver should have
                     // already been released before this point happens.
-                    LogUtil.e(TAG, "!!!!!!!!!!!!!!!!!ignore incorrect unregisterCheckNetwork!!!!!!!!!!!!!!!!!");
+                    LogUtil.logError(TAG, "!!!!!!!!!!!!!!!!!ignore incorrect unregisterCheckNetwork!!!!!!!!!!!!!!!!!");
                 } else {
                     throw ex;
                 }
@@ -872,7 +872,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
                 SharedPreferences preferences = getSharedPreferences("priornetstate", Context.MODE_PRIVATE);
                 int defaultState = preferences.getInt("netstate", 2);
 
-                int currentConnMode = NetworkUtils2.resolveNetState(intent, defaultState);
+                int currentConnMode = NetworkUtils2.getNetTypeFromIntent(intent, defaultState);
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("netstate", currentConnMode);
@@ -887,17 +887,17 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
 
     @Override
     public void onLeavePage() {
-        LogUtil.debug(TAG, "dealWithUmeng " + channelName);
+        LogUtil.logDebug(TAG, "dealWithUmeng " + channelName);
         if ("".equals(channelName)) {
-            UmengEventPoster.postEvent("page_leave_variety");
+            UmengEventPoster.postSimpleEvent("page_leave_variety");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postEvent("page_leave_movie");
+            UmengEventPoster.postSimpleEvent("page_leave_movie");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postEvent("page_leave_cartoon");
+            UmengEventPoster.postSimpleEvent("page_leave_cartoon");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postEvent("page_leave_episodes");
+            UmengEventPoster.postSimpleEvent("page_leave_episodes");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postEvent("page_leave_documentary");
+            UmengEventPoster.postSimpleEvent("page_leave_documentary");
         }
     }
 
@@ -970,7 +970,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public ApiResult<ChannelCategory> loadDataFromNet() {
+        public ApiResult<ChannelCategory> createRequest() {
             return buildQuery(pageIndex, siftFilters);
         }
 
@@ -991,6 +991,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
             buildFilterBar();
 
             if (gridAdapter == null) {
+                channelData = d;
                 gridAdapter = new ChannelDetailAdapter(getApplicationContext(), channelData);
                 channelGrid.setAdapter(gridAdapter);
                 channelGrid.onRefreshComplete();
@@ -1018,8 +1019,8 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public void onNetError() {
-            super.onNetError();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
             if (showLoadingFlag) {
                 pageNumber = 1;
                 showLoadFailed();
@@ -1030,8 +1031,8 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public void onFailure(int type, String errorMessage) {
-            super.onFailure(type, errorMessage);
+        public void onRequestFailed(int type, String errorMessage) {
+            super.onRequestFailed(type, errorMessage);
             if (showLoadingFlag) {
                 pageNumber = 1;
                 showLoadFailed();
@@ -1050,18 +1051,18 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
             if (siftTagsKvpList != null) {
                 for (FilterItem item : siftTagsKvpList) {
                     if ("all".equals(item.getId())) {
-                        LogUtil.e(TAG, "filter all " + item.getId());
+                        LogUtil.logError(TAG, "filter all " + item.getId());
                     } else if (yearKey.equals(item.getFilterKey())) {
-                        LogUtil.e(TAG, "filter year " + item.getFilterKey() + " " + item.getId());
+                        LogUtil.logError(TAG, "filter year " + item.getFilterKey() + " " + item.getId());
                         year = item.getId();
                     } else if (subcategoryKey.equals(item.getFilterKey())) {
-                        LogUtil.e(TAG, "filter subcategory " + item.getFilterKey() + " " + item.getId());
+                        LogUtil.logError(TAG, "filter subcategory " + item.getFilterKey() + " " + item.getId());
                         type = item.getId();
                     }else if (areaKey.equals(item.getFilterKey())) {
-                        LogUtil.e(TAG, "filter area " + item.getFilterKey() + " " + item.getId());
+                        LogUtil.logError(TAG, "filter area " + item.getFilterKey() + " " + item.getId());
                         area = item.getId();
                     } else if (orderbyKey.equals(item.getFilterKey())) {
-                        LogUtil.e(TAG, "filter orderby " + item.getFilterKey() + " " + item.getId());
+                        LogUtil.logError(TAG, "filter orderby " + item.getFilterKey() + " " + item.getId());
                         typeId = item.getId();
                     }
                 }
@@ -1077,7 +1078,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public ApiResult<ChannelFilter> loadDataFromNet() {
+        public ApiResult<ChannelFilter> createRequest() {
             return MoviesHttpApi.loadSubCategory(new ChannelInfoRequest(), channelType);
         }
 
@@ -1089,13 +1090,13 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public void onNetError() {
-            super.onNetError();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
         }
 
         @Override
-        public void onFailure(int type, String errorMessage) {
-            super.onFailure(type, errorMessage);
+        public void onRequestFailed(int type, String errorMessage) {
+            super.onRequestFailed(type, errorMessage);
             rightFirstText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -49,6 +49,16 @@ public class NicknameModifyActivity extends BaseSecondaryActivity {
 
             @Override
             public void onRequestSuccess(int id, Response response) {
+                onSaved();
+            }
+
+            @Override
+            public void onDataNull(int httpCode, String msg) {
+                // NicknameRequest reads no body, so a saved name comes back as "no data"
+                onSaved();
+            }
+
+            private void onSaved() {
                 Intent intent = new Intent();
                 intent.putExtra(UserMessageActivity.NICKNAME_KEY, nickname);
                 setResult(RESULT_OK, intent);

@@ -21,7 +21,7 @@ import android.widget.ToggleButton;
 
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.download.DownloadHelper;
-import com.belviza.infinitemovies.helper.Downloader;
+import com.belviza.infinitemovies.manager.Downloader;
 import com.belviza.infinitemovies.utils.FileSizeCalculator;
 import com.belviza.infinitemovies.utils.UmengEventPoster;
 import com.belviza.infinitemovies.utils.ViewUtils;
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 				}
 				Intent intent = new Intent(SettingActivity.this,
 						DownloadSharpnessSelectActivity.class);
-				FileLogger.e(SettingActivity.TAG, "mCurrentPlaySharpness " + playSharpness);
+				FileLogger.logError(SettingActivity.TAG, "mCurrentPlaySharpness " + playSharpness);
 				// The play chooser reuses the download sharpness screen and extra key;
 				// onActivityResult tells the two apart by request code only.
 				intent.putExtra("download_sharpness_select", playSharpness);
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 				}
 				Intent intent = new Intent(SettingActivity.this,
 						DownloadSharpnessSelectActivity.class);
-				FileLogger.e(SettingActivity.TAG, "downloadSharpnessSetting " + downloadSharpness);
+				FileLogger.logError(SettingActivity.TAG, "downloadSharpnessSetting " + downloadSharpness);
 				intent.putExtra("download_sharpness_select", downloadSharpness);
 				startActivityForResult(intent, REQUEST_DOWNLOAD_SHARPNESS);
 			}
@@ -333,7 +333,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 		preferences = this.getSharedPreferences("setting_relative_sharepreference",
 				Context.MODE_PRIVATE);
 		downloadPathIndex = preferences.getString("download_path", "0");
-		LogUtil.e(TAG, "default download path is " + downloadPathIndex);
+		LogUtil.logError(TAG, "default download path is " + downloadPathIndex);
 		// A null item list leaves the tip text and both path rows untouched and without click
 		// handlers.
 		if (downloadPathItems == null) {
@@ -367,7 +367,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this,
 						DownloadSelectActivity.class);
-				FileLogger.e(TAG, "download path length " + downloadPathItems.length);
+				FileLogger.logError(TAG, "download path length " + downloadPathItems.length);
 				intent.putExtra("download_path_size", downloadPathItems.length);
 				if (null != preferences) {
 					editor = preferences.edit();
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								LogUtil.debug("down", downloadPathItems[which] + " " + which);
+								LogUtil.logDebug("down", downloadPathItems[which] + " " + which);
 								// The chosen index is committed synchronously before
 								// DownloadHelper is updated, so any reader of the preferences sees
 								// the new path at once.
@@ -431,7 +431,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		int downloadPathNumber = 0;
-		LogUtil.e(TAG, "onActivityResult " + requestCode + " " + resultCode);
+		LogUtil.logError(TAG, "onActivityResult " + requestCode + " " + resultCode);
 		if (REQUEST_DOWNLOAD_PATH == requestCode) {
 			// Only result code 1 from the path chooser is treated as a selection; any other code,
 			// including cancel, changes nothing.
@@ -441,12 +441,12 @@ public class SettingActivity extends BaseSecondaryActivity implements
 					// path number 1, but the raw extra string is what gets written to the
 					// preferences.
 					if (("0").equals(data.getStringExtra("download_path"))) {
-						LogUtil.e(TAG, "download_path_local");
+						LogUtil.logError(TAG, "download_path_local");
 						downloadPathText.setText(getResources().getString(
 								R.string.download_path_local));
 						downloadPathNumber = 0;
 					} else {
-						LogUtil.e(TAG, "download_outside_sd_path");
+						LogUtil.logError(TAG, "download_outside_sd_path");
 						downloadPathText.setText(getResources().getString(
 								R.string.download_outside_sd_path));
 						downloadPathNumber = 1;

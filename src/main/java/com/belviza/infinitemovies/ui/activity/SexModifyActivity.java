@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belviza.infinitemovies.network.parser.NicknameRequest;
-import com.belviza.infinitemovies.model.UserInfoModifyResult;
+import com.belviza.infinitemovies.parser.NicknameRequest;
+import com.belviza.infinitemovies.model.PlaceholderBean2;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.request.BaseLoader;
-import com.async.task.result.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belnodex.video.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -126,22 +126,22 @@ public class SexModifyActivity extends BaseSecondaryActivity implements
 		}
 	}
 
-	public class SaveSexTask extends BaseLoader<UserInfoModifyResult> {
+	public class SaveSexTask extends BaseLoader<PlaceholderBean2> {
 		private String gender;
 
 		@Override
-		public void onPreExecute() {
-			super.onPreExecute();
+		public void onStart() {
+			super.onStart();
 		}
 
 		@Override
-		public void onDataFailed(int failType, String tip) {
-			super.onDataFailed(failType, tip);
+		public void onDataNull(int failType, String tip) {
+			super.onDataNull(failType, tip);
 		}
 
 		@Override
-		public void onNetworkFailed(int failType, String tip) {
-			super.onNetworkFailed(failType, tip);
+		public void onRequestFailed(int failType, String tip) {
+			super.onRequestFailed(failType, tip);
 		}
 
 		public SaveSexTask(Context context, String gender) {
@@ -150,19 +150,19 @@ public class SexModifyActivity extends BaseSecondaryActivity implements
 		}
 
 		@Override
-		public ApiResult<UserInfoModifyResult> loadInBackground() {
+		public ApiResult<PlaceholderBean2> createRequest() {
 			// Only the gender argument is filled; the nickname and the other field are sent as
 			// empty strings.
-			ApiResult<UserInfoModifyResult> result = MoviesHttpApi.modifyUserInfo(
+			ApiResult<PlaceholderBean2> result = MoviesHttpApi.modifyUserInfo(
 					new NicknameRequest(), "", gender, "");
-			if (result.getCode() == 259) {
-				UserInfoModifyResult rst = result.getData();
+			if (result.getDataType() == 259) {
+				PlaceholderBean2 rst = result.getDataEntity();
 			}
 			return result;
 		}
 
 		@Override
-		public void onSuccess(int operationId, UserInfoModifyResult result) {
+		public void onSuccess(int operationId, PlaceholderBean2 result) {
 			// The result carries the display label rather than the code, read from the activity
 			// when the request succeeds.
 			Intent intent = new Intent();

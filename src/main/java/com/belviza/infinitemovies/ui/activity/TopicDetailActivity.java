@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.network.http.response.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.adapter.TopicPosterAdapter;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.bigdata.StatConfig2;
-import com.belviza.infinitemovies.network.request.TopicRequest;
+import com.belviza.infinitemovies.parser.TopicRequest;
 import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.TopicData;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
@@ -313,7 +313,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                 if (loader != null) {
                     // A finished loader is only dropped, while one still running is cancelled so
                     // its late result cannot overwrite the new request.
-                    if (!loader.isFinished())
+                    if (!loader.isCancelled())
                         loader.cancel();
                     loader = null;
                 }
@@ -334,7 +334,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
             // when it is created.
             page = 1;
             if (loader != null) {
-                if (!loader.isFinished())
+                if (!loader.isCancelled())
                     loader.cancel();
                 loader = null;
             }
@@ -368,7 +368,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
         }
 
         @Override
-        public void onNetError() {
+        public void onNetworkUnavailable() {
             // Only a first load swaps the whole screen for the retry view. Later failures keep the
             // shown list and just end the pull indicator.
             if (firstLoad) { // 首次加载显示加载失败布局
@@ -377,7 +377,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                 ViewUtils.showToastRes(R.string.net_error);
                 scrollView.onRefreshComplete();
             }
-            super.onNetError();
+            super.onNetworkUnavailable();
         }
 
         @Override
@@ -392,7 +392,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
         }
 
         @Override
-        public ApiResult<TopicData> doRequest() {
+        public ApiResult<TopicData> createRequest() {
             return MoviesHttpApi.loadTheme(new TopicRequest(), pageNumber, PAGE_SIZE,
                 themeId);
         }
@@ -411,7 +411,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                 enablePullRefresh();
                 showTopicData(data);
             } else {
-                adapter.appendData(data);
+                adapter.appendTopics(data);
             }
             // A short page (fewer than 18 items) is taken as the last one. Even an empty first
             // page still replaces the grid before pull-up is turned off.
@@ -476,7 +476,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                     // The saved state from the last broadcast goes into resolveNetState, with 2
                     // used before anything has been saved. The result is stored so the next change
                     // is compared against it.
-                    int currentState = NetworkUtils2.resolveNetState(intent, sp.getInt(
+                    int currentState = NetworkUtils2.getNetTypeFromIntent(intent, sp.getInt(
                         "netstate", 2));
                     // 保存当前网络状态，供下次判断使用
                     SharedPreferences.Editor editor = sp.edit();

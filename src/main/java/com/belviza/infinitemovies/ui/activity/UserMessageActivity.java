@@ -23,12 +23,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.network.http.bean.ApiResult;
+import com.ixvolin.http.bean.ApiResult;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.database.PlayRecordStore;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.http.parser.UserInfoRequest;
-import com.belviza.infinitemovies.http.report.AvatarUploadTask;
+import com.belviza.infinitemovies.parser.UserInfoRequest;
+import com.belviza.infinitemovies.request.tasks.AvatarUploadTask;
 import com.belviza.infinitemovies.model.UserInfo2;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.utils.AppConfig;
@@ -64,8 +64,8 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
     private LogoutTask logoutTask;
     private SharedPreferences loginPrefs;
     private UserInfo2 userInfo;
-    private CustomDialog.Builder logoutDialogBuilder;
-    private CustomDialog.Builder avatarDialogBuilder;
+    private CustomDialog.CustomDialogBuilder logoutDialogBuilder;
+    private CustomDialog.CustomDialogBuilder avatarDialogBuilder;
     private CustomDialog logoutDialog;
     private CustomDialog avatarDialog;
     private Bitmap bitmap;
@@ -154,7 +154,7 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
     }
 
     private void initDialogs(){
-        logoutDialogBuilder = new CustomDialog.Builder(this);
+        logoutDialogBuilder = new CustomDialog.CustomDialogBuilder(this);
         logoutDialogBuilder.setMessage(getResources().getString(R.string.logout_tip));
         logoutDialogBuilder.setPositiveButton(R.string.logout_sure, new DialogInterface.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
         });
         logoutDialog = logoutDialogBuilder.create();
 
-        avatarDialogBuilder = new CustomDialog.Builder(this);
+        avatarDialogBuilder = new CustomDialog.CustomDialogBuilder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The sheet's three buttons are routed to this activity's onClick, which tells them apart
         // by view id.
@@ -386,18 +386,18 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
         private String token;
 
         @Override
-        public void onCancel() {
-            super.onCancel();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
         }
 
         @Override
-        public void onFailure(int statusCode, String errorMsg) {
-            super.onFailure(statusCode, errorMsg);
+        public void onRequestFailed(int statusCode, String errorMsg) {
+            super.onRequestFailed(statusCode, errorMsg);
         }
 
         @Override
-        public void onServerError(int errorCode, String errorMsg) {
-            super.onServerError(errorCode, errorMsg);
+        public void onRequestError(int errorCode, String errorMsg) {
+            super.onRequestError(errorCode, errorMsg);
         }
 
         public UserInfoTask(Context context, String token) {
@@ -443,22 +443,22 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
         private String token;
 
         @Override
-        public void onCancel() {
-            super.onCancel();
+        public void onNetworkUnavailable() {
+            super.onNetworkUnavailable();
             clearLoginAndFinish();
 
         }
 
         @Override
-        public void onFailure(int statusCode, String errorMsg) {
-            super.onFailure(statusCode, errorMsg);
+        public void onRequestFailed(int statusCode, String errorMsg) {
+            super.onRequestFailed(statusCode, errorMsg);
             clearLoginAndFinish();
 
         }
 
         @Override
-        public void onServerError(int errorCode, String errorMsg) {
-            super.onServerError(errorCode, errorMsg);
+        public void onRequestError(int errorCode, String errorMsg) {
+            super.onRequestError(errorCode, errorMsg);
             clearLoginAndFinish();
         }
 
@@ -515,17 +515,17 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
      * progress.
      */
     @Override
-    public void onStart(int type) {
+    public void onUploadProgress(int type) {
 
     }
 
     @Override
-    public void onFailure(int type, String reason) {
+    public void onUploadComplete(int type, String reason) {
 
     }
 
     @Override
-    public void onComplete(int type) {
+    public void onUploadFailed(int type) {
 
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.network.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.LiveInfoAdapter;
 import com.belviza.infinitemovies.model.LiveChannel;
 import com.belviza.infinitemovies.model.LiveInfo;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import com.common.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.adapter.RelationsPosterAdapter;
 import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.RecommendItemList;

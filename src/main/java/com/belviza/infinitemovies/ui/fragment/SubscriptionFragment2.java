@@ -18,7 +18,7 @@ import com.belviza.infinitemovies.utils.ViewUtils;
 import com.belviza.infinitemovies.view.CircleImageView;
 import com.belviza.infinitemovies.view.PublicLoadLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.http.core.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belnodex.video.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.network.http.bean.Response;
+import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.request.RequestCallback;
 import com.belviza.infinitemovies.http.request.FeedbackRequest;
 import com.belviza.infinitemovies.model.ResultResponse;

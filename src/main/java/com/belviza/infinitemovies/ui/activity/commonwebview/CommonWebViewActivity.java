@@ -241,4 +241,20 @@ public class CommonWebViewActivity extends BaseActionBarActivity {
         return TextUtils.isEmpty(playUrl) ? "" : playUrl;
     }
 
+
+    public String getShareImageUrl() {
+        return getSharePic();
+    }
+
+    public String getH5Title() {
+        return getChannelName();
+    }
+
+    public String getPageUrl() {
+        return webView != null && webView.getUrl() != null ? webView.getUrl() : playUrl;
+    }
+
+    public String getShareText() {
+        return getShareDesc();
+    }
 }

@@ -32,7 +32,7 @@ public class HandlerInterfaceImpl implements HandlerInterface {
 
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             int netType = NetworkUtils2.getNetworkType();
-            LogUtil.e(TAG, "---------------netType-------------" + netType);
+            LogUtil.logError(TAG, "---------------netType-------------" + netType);
             // The no-network toast shows only on a change into this state, so repeated broadcasts
             // while offline stay silent.
             if (netType == 0) {
@@ -76,7 +76,7 @@ public class HandlerInterfaceImpl implements HandlerInterface {
 
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             int netType = NetworkUtils2.getNetworkType();
-            LogUtil.e(TAG, "---------------netType-------------" + netType);
+            LogUtil.logError(TAG, "---------------netType-------------" + netType);
             if (netType == 0) {
                 // 没有网络连接
                 if (priorNetState != 0) {

@@ -104,9 +104,9 @@ public class LiveVieoPlayerGestureHandle {
 				gestureUpAndDown(mStartYPoint, endY);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			LogUtil.c(TAG, "***** in event.getAction() == MotionEvent.ACTION_UP *****");
+			LogUtil.logDebug(TAG, "***** in event.getAction() == MotionEvent.ACTION_UP *****");
 			if (mGesturePopupWindow != null && mGesturePopupWindow.isShowing()) {
-				LogUtil.c(TAG, "***** in MotionEvent.ACTION_UP before sendMessage*****");
+				LogUtil.logDebug(TAG, "***** in MotionEvent.ACTION_UP before sendMessage*****");
 				// Message 3 is rescheduled 500 ms after lift; the removal first keeps only one
 				// pending message.
 				mHandler.removeMessages(3);

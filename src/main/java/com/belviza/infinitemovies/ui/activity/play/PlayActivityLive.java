@@ -107,7 +107,7 @@ public class PlayActivityLive extends Activity implements View.OnClickListener {
 				// crash; any other IllegalArgumentException is rethrown.
 				if (illegalError.getMessage().contains("Receiver not registered")) {
 					//ignore, ok
-					LogUtil.e(TAG,"!!!!!!!!!!!!!!!!!ignore incorrect unregisterCheckNetwork!!!!!!!!!!!!!!!!!");
+					LogUtil.logError(TAG,"!!!!!!!!!!!!!!!!!ignore incorrect unregisterCheckNetwork!!!!!!!!!!!!!!!!!");
 				}
 				else {
 					throw illegalError;
@@ -172,7 +172,7 @@ public class PlayActivityLive extends Activity implements View.OnClickListener {
 		MobclickAgent.onResume(this);
 		// Playback does not resume while the screen is still locked; onUserPresent handles the
 		// unlock.
-		if(!DeviceUtils2.isScreenLocked()){
+		if(!DeviceUtils2.isScreenLocked(PlayActivityLive.this)){
 			if (mLiveController != null) {
 				mLiveController.onResume();
 			}
@@ -241,7 +241,7 @@ public class PlayActivityLive extends Activity implements View.OnClickListener {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The exit runs on key up so the whole back key press completes before finish.
 		if (event.getAction() == KeyEvent.ACTION_UP && isClickBack) {
-			LogUtil.e(TAG, "!!!!!!!!!!!dispatchKeyEvent!!!!!!!!");
+			LogUtil.logError(TAG, "!!!!!!!!!!!dispatchKeyEvent!!!!!!!!");
 			exitEvent();
 			isClickBack = false;
 		}
@@ -274,7 +274,7 @@ public class PlayActivityLive extends Activity implements View.OnClickListener {
 
         @Override
         public void onUserPresent() {
-        	if((!DeviceUtils2.isScreenLocked())&&(mLiveController != null)){
+        	if((!DeviceUtils2.isScreenLocked(PlayActivityLive.this))&&(mLiveController != null)){
         		PlayerUtils.sendPlayingBroadcast(PlayActivityLive.this);
         	}
         }

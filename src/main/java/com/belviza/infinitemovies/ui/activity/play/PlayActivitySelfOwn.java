@@ -244,7 +244,7 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
         MobclickAgent.onResume(this);
         // Playback resumes only if the screen is unlocked; otherwise it waits for onUserPresent to
         // send the playing broadcast after unlock.
-        if (!DeviceUtils2.isScreenLocked()) {
+        if (!DeviceUtils2.isScreenLocked(PlayActivitySelfOwn.this)) {
             if (mPlayMediaController != null) {
                 mPlayMediaController.onResume();
             }
@@ -363,7 +363,7 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
 
         @Override
         public void onUserPresent() {
-            if (!DeviceUtils2.isScreenLocked()) {
+            if (!DeviceUtils2.isScreenLocked(PlayActivitySelfOwn.this)) {
                 if (mPlayMediaController != null) {
                     PlayerUtils.sendPlayingBroadcast(PlayActivitySelfOwn.this);
                 }

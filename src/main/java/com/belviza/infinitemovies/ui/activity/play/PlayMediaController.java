@@ -60,7 +60,6 @@ import com.belviza.infinitemovies.adapter.EpisodeGridAdapter3;
 import com.belviza.infinitemovies.adapter.EpisodeGridAdapter;
 import com.belviza.infinitemovies.adapter.EpisodeListAdapter2;
 import com.belviza.infinitemovies.application.MoviesApplication;
-import com.belviza.infinitemovies.async.report.DatabaseTask;
 import com.belviza.infinitemovies.bigdata.DeviceInfo2;
 import com.belviza.infinitemovies.bigdata.PlayStat;
 import com.belviza.infinitemovies.bigdata.StatConfig2;
@@ -75,17 +74,20 @@ import com.belviza.infinitemovies.dlna.service.DLNAService;
 import com.belviza.infinitemovies.dlna.util.DlnaTimeUtils;
 import com.belviza.infinitemovies.download.DownloadEntity;
 import com.belviza.infinitemovies.download.DownloadManager;
-import com.belviza.infinitemovies.http.task.PlayRecordSyncTask;
 
 import com.belviza.infinitemovies.listener.EpisodePlayChecker;
 import com.belviza.infinitemovies.listener.PullRefreshHandler;
 import com.belviza.infinitemovies.model.CloudData;
 import com.belviza.infinitemovies.model.CloudErrorBean;
 import com.belviza.infinitemovies.model.CloudErrorReport;
+import com.belviza.infinitemovies.model.ErrorMessage;
+import com.belviza.infinitemovies.request.common.UserActionRequest;
+import com.belviza.infinitemovies.request.tasks.PlayRecordSyncRequest;
+import com.belviza.infinitemovies.request.tasks.PlayReportTask;
+import com.belviza.infinitemovies.request.tasks.PlayStateReporter;
 import com.belviza.infinitemovies.model.Episode;
 import com.belviza.infinitemovies.model.EpisodeListBean;
 import com.belviza.infinitemovies.model.LocalPlayItem;
-import com.belviza.infinitemovies.model.MsgBean;
 import com.belviza.infinitemovies.model.OutSiteStreamInfo;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.model.PlayStatistics;
@@ -96,8 +98,6 @@ import com.belviza.infinitemovies.model.UpLoadLocalStreamResult;
 import com.belviza.infinitemovies.model.UpdateStreamBean;
 import com.belviza.infinitemovies.model.VideoDetail;
 import com.belviza.infinitemovies.model.VideoInfo;
-import com.belviza.infinitemovies.net.report.PlayDataReportTask;
-import com.belviza.infinitemovies.report.play.PlayStateReporter;
 import com.belviza.infinitemovies.request.CloudPlayRequest;
 import com.belviza.infinitemovies.request.KeyedRequest;
 import com.belviza.infinitemovies.request.PageInfoRequest;
@@ -107,7 +107,6 @@ import com.belviza.infinitemovies.request.RequestCallback;
 import com.belviza.infinitemovies.request.RequestVStreamListTask;
 import com.belviza.infinitemovies.request.UpLoadLocalStreamTask;
 import com.belviza.infinitemovies.request.UpdatestreamTask;
-import com.belviza.infinitemovies.task.report.PlayReportTask;
 import com.belviza.infinitemovies.ui.activity.ForScreenActivity;
 import com.belviza.infinitemovies.ui.activity.ReportActivity;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
@@ -477,9 +476,9 @@ public class PlayMediaController implements
 	private TextView mSelectBtn;
 	private PullToRefreshListView mSelectListview;
 	private PullToRefreshGridView mSelectGridview;
-	private EpisodeListAdapter2 mEpisodeListAdapter2;
+	private EpisodeListAdapter2 mPlayerListAdapter;
 	
-	private EpisodeGridAdapter3 mEpisodeGridAdapter3;
+	private EpisodeGridAdapter3 mPlayerGridAdapter;
     /** 剧集选择面板的点击事件 */
     private SelectPeriodsItemClickListener mPeriodsItemClickListener;
 
@@ -1061,11 +1060,11 @@ public class PlayMediaController implements
                     showControllerLogic();
                     break;
                 case 5:
-                    if (mEpisodeListAdapter2 != null && mSelectListview!=null) {
+                    if (mPlayerListAdapter != null && mSelectListview!=null) {
                         mSelectListview.onRefreshComplete();
                         setListviewMode();
                     }
-                    if (mEpisodeGridAdapter3 != null && mSelectGridview!=null) {
+                    if (mPlayerGridAdapter != null && mSelectGridview!=null) {
                         mSelectGridview.onRefreshComplete();
                         setGridviewMode();
                     }
@@ -1821,11 +1820,11 @@ public class PlayMediaController implements
         mPeriodsItemClickListener = new SelectPeriodsItemClickListener();
 
         if (isEpisodeGridview(mPlayData.getVt())) {
-            if (mEpisodeGridAdapter3 != null) {
-                mEpisodeGridAdapter3.updateEpisodes(mEpisodes);
+            if (mPlayerGridAdapter != null) {
+                mPlayerGridAdapter.updateEpisodes(mEpisodes);
             } else if (mSelectGridview != null) {
-                mEpisodeGridAdapter3 = new EpisodeGridAdapter3(mSelfOwnActivity, mEpisodes);
-                mSelectGridview.setAdapter(mEpisodeGridAdapter3);
+                mPlayerGridAdapter = new EpisodeGridAdapter3(mSelfOwnActivity, mEpisodes);
+                mSelectGridview.setAdapter(mPlayerGridAdapter);
                 mSelectGridview.setOnItemClickListener(mPeriodsItemClickListener);
                 mSelectGridview.setOnScrollListener(new ScrollChangeListener(mHandler));
                 mSelectGridview.setOnRefreshListener(new SelectPeriodsRefreshListener());
@@ -1835,11 +1834,11 @@ public class PlayMediaController implements
                 mSelectGridview.onRefreshComplete();
             }
         } else {
-            if (mEpisodeListAdapter2 != null) {
-                mEpisodeListAdapter2.updateEpisodes(mEpisodes);
+            if (mPlayerListAdapter != null) {
+                mPlayerListAdapter.updateEpisodes(mEpisodes);
             } else if (mSelectListview != null) {
-                mEpisodeListAdapter2 = new EpisodeListAdapter2(mSelfOwnActivity, mEpisodes);
-                mSelectListview.setAdapter(mEpisodeListAdapter2);
+                mPlayerListAdapter = new EpisodeListAdapter2(mSelfOwnActivity, mEpisodes);
+                mSelectListview.setAdapter(mPlayerListAdapter);
                 mSelectListview.setOnItemClickListener(mPeriodsItemClickListener);
                 mSelectListview.setOnScrollListener(new ScrollChangeListener(mHandler));
                 mSelectListview.setOnRefreshListener(new SelectPeriodsRefreshListener());
@@ -2494,26 +2493,26 @@ public class PlayMediaController implements
             if (!TextUtils.isEmpty(lvideoPlayUrl)) {
                 // A successful lookup resets the in-site retry budget to 3.
                 mInSiteRetryTime = 3;
-                FileLogger.e("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!request lvideo play data sucess and lvideoPlayUrl is " + lvideoPlayUrl);
-                FileLogger.e("wym", "lvideo cde called and cur uuid " + bigDataPlayReporter.getUuid());
-                bigDataPlayReporter.markCdeStart();
-                FileLogger.e("wym", "!!!!!!!!!!!!!!!!!!!!!before addPlatCode lvideoPlayUrl is " + lvideoPlayUrl);
+                FileLogger.logError("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!request lvideo play data sucess and lvideoPlayUrl is " + lvideoPlayUrl);
+                FileLogger.logError("wym", "lvideo cde called and cur uuid " + bigDataPlayReporter.getUuid());
+                bigDataPlayReporter.ensureUuid();
+                FileLogger.logError("wym", "!!!!!!!!!!!!!!!!!!!!!before addPlatCode lvideoPlayUrl is " + lvideoPlayUrl);
                 String uuid = bigDataPlayReporter.getUuid();
                 String mid = mPlayEpisode.getMid();
-                FileLogger.e("wym", "!!!!!!!!!!!!!!uuid is " + uuid + " and mid is " + mid);
-                FileLogger.e("wym", "vid is " + mPlayEpisode.getVid() + " and cloudid" + " is " + mPlayEpisode.getCloudId() + " and gvid is " + mPlayEpisode.getGlobaVid());
+                FileLogger.logError("wym", "!!!!!!!!!!!!!!uuid is " + uuid + " and mid is " + mid);
+                FileLogger.logError("wym", "vid is " + mPlayEpisode.getVid() + " and cloudid" + " is " + mPlayEpisode.getCloudId() + " and gvid is " + mPlayEpisode.getGlobaVid());
                 // The platform code is added before the URL is handed to CDE. The linkshell URL is
                 // kept in mLinkShellUrl because the delayed error report later asks CDE for errors
                 // by that same URL.
                 lvideoPlayUrl = PlayerUtils.addPlatCode(lvideoPlayUrl, uuid, mid);
                 CdeHelper cmh = mCDEManager.getCdeHelper();
                 mLinkShellUrl = cmh.getLinkshellUrl(lvideoPlayUrl);
-                FileLogger.e("wym", "$$$$$$$$mLinkShellUrl$$$$$$" + mLinkShellUrl);
+                FileLogger.logError("wym", "$$$$$$$$mLinkShellUrl$$$$$$" + mLinkShellUrl);
                 lvideoPlayUrl = cmh.getPlayUrl(mLinkShellUrl);
                 int currPlayerType = PlayDecodeMananger.getCurrPlayerType();
                 // An empty CDE play URL stops here without any failure report.
                 if (!TextUtils.isEmpty(lvideoPlayUrl)) {
-                    FileLogger.e("wym", "乐视cdeurl-----------" + lvideoPlayUrl);
+                    FileLogger.logError("wym", "乐视cdeurl-----------" + lvideoPlayUrl);
                     doPlay(currPlayerType, lvideoPlayUrl);
                 }
             } else {
@@ -2557,19 +2556,19 @@ public class PlayMediaController implements
     private void playLogic(Episode episode) {
         mPlayEpisode = episode;
         mSnifferUrl = episode.getPlay_url();
-        FileLogger.e("PlayMediaController", "cloud site order is " + episode.getSubName());
-        FileLogger.e(DeviceUtils2.newStreamAction, "out site mSnifferUrl is " + mSnifferUrl);
-        FileLogger.e(DeviceUtils2.newStreamAction, "out source play order is " + episode.getPorder());
+        FileLogger.logError("PlayMediaController", "cloud site order is " + episode.getSubName());
+        FileLogger.logError(DeviceUtils2.newStreamAction, "out site mSnifferUrl is " + mSnifferUrl);
+        FileLogger.logError(DeviceUtils2.newStreamAction, "out source play order is " + episode.getPorder());
         mSingleInfoVid = episode.getGlobaVid();
         // The source set here is overwritten with the disabled flag in both branches below, and it
         // is read from mPlayEpisode before the null check that follows.
-        bigDataPlayReporter.setSource(TextUtils.isEmpty(mPlayEpisode.getSite()) ? mPlayData.getSite() : mPlayEpisode.getSite());
+        bigDataPlayReporter.setExtraInfo(TextUtils.isEmpty(mPlayEpisode.getSite()) ? mPlayData.getSite() : mPlayEpisode.getSite());
         // Without a global vid the episode cannot be resolved, so a failure is reported with the
         // cloud-disk flag and the user is sent to the web player.
         if (mPlayEpisode != null && !TextUtils.isEmpty(mSingleInfoVid)) {
             if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
                 isCloud = true;
-                bigDataPlayReporter.setSource(StatConfig2.disabledFlag);
+                bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
                 bigDataPlayReporter.setVideoId(mPlayEpisode.getCloudId());
                 // Cloud-disk playback always turns off the system-decoder preference before
                 // requesting streams.
@@ -2581,49 +2580,49 @@ public class PlayMediaController implements
                 requestCloudPlay(cloudType);
             } else {
                 isCloud = false;
-                bigDataPlayReporter.setSource(StatConfig2.disabledFlag);
+                bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
                 bigDataPlayReporter.setVideoId(mPlayEpisode.getGlobaVid());
                 requestOutSiteStreamInfo();
             }
         } else {
             if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
-                bigDataPlayReporter.reportFailure(true, StatConfig2.pageCode402);
+                bigDataPlayReporter.onPlayError(true, StatConfig2.pageCode402);
             } else {
-                bigDataPlayReporter.reportFailure(false, StatConfig2.pageCode402);
+                bigDataPlayReporter.onPlayError(false, StatConfig2.pageCode402);
             }
             jumpToWebPlayeActivity();
         }
     }
 
     private void doPlay(int currPlayerType, final String playUrl) {
-        FileLogger.e(DeviceUtils2.newStreamAction, "!!!!!!!!!!!on doPlay Method and currPlayerType is " + currPlayerType);
+        FileLogger.logError(DeviceUtils2.newStreamAction, "!!!!!!!!!!!on doPlay Method and currPlayerType is " + currPlayerType);
         // The player view is rebuilt on the UI thread because this can be reached from a request
         // callback. The old view is removed first so that only one player view sits in the
         // container.
         mSelfOwnActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FileLogger.e(DeviceUtils2.newStreamAction, "into run ");
+                FileLogger.logError(DeviceUtils2.newStreamAction, "into run ");
                 PlayerUtils.DEFAULT_PLAYER_TYPE = currPlayerType;
                 if (mVideoViewPosition != null && mPlayerView != null) {
                     mPlayerView.setVisibility(View.GONE);
                     mVideoViewPosition.removeView(mPlayerView);
-                    FileLogger.e(DeviceUtils2.newStreamAction, "remove mPlayerView ");
+                    FileLogger.logError(DeviceUtils2.newStreamAction, "remove mPlayerView ");
                 }
                 mPlayContorl = mVideoViewBuilder.build(mSelfOwnActivity,
                         PlayerUtils.DEFAULT_PLAYER_TYPE);
-                FileLogger.e(DeviceUtils2.newStreamAction, "init mPlayContorl");
+                FileLogger.logError(DeviceUtils2.newStreamAction, "init mPlayContorl");
                 mPlayerView = mPlayContorl.getView();
                 RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 mVideoViewPosition.addView(mPlayerView, mLayoutParams);
-                FileLogger.e(DeviceUtils2.newStreamAction, "add mPlayerView");
+                FileLogger.logError(DeviceUtils2.newStreamAction, "add mPlayerView");
                 // Listeners are attached before the path is set so that no prepare or error
                 // callback is missed.
                 setPlayerListener();
-                FileLogger.e(DeviceUtils2.newStreamAction, "playUrl is " + playUrl);
+                FileLogger.logError(DeviceUtils2.newStreamAction, "playUrl is " + playUrl);
                 setVideoUri(playUrl);
                 PlayMediaController.crrentDLNAPlayUrl = playUrl;
                 if (isDevicesPlaySuccess) {
@@ -2653,7 +2652,7 @@ public class PlayMediaController implements
                 mSelfOwnActivity, reportUrl);
         mRequstCloudErrorTask.start();
         mRequstCloudErrorTask.setListener(new CloudErrorListener());
-        FileLogger.e("PlayMediaController", "!!!!!!!!!!!!!!!!!!!requestCloudError start!!!!!!!!!!!!!!!!!!!");
+        FileLogger.logError("PlayMediaController", "!!!!!!!!!!!!!!!!!!!requestCloudError start!!!!!!!!!!!!!!!!!!!");
     }
 
     private void requestCloudPlay(String cloudType) {
@@ -2674,7 +2673,7 @@ public class PlayMediaController implements
         mRequestCloudTask.setCloudParams(mPlayEpisode.getCloudId(), mCurrCloudType);
         mRequestCloudTask.setListener(new CloudDiskRequestListener());
         mRequestCloudTask.start();
-        FileLogger.e("PlayMediaController", "!!!!!!!!!!!!!!!!!!!mRequestCloudTask start!!!!!!!!!!!!!!!!!!!");
+        FileLogger.logError("PlayMediaController", "!!!!!!!!!!!!!!!!!!!mRequestCloudTask start!!!!!!!!!!!!!!!!!!!");
         UmengEventPoster.postSimpleEvent("PlayVideo_nets");
     }
 
@@ -2695,7 +2694,7 @@ public class PlayMediaController implements
         // posted at most once per report object, marked as an H5 fallback and a failure.
         if (mIsPrepared) {
             reporterTime();
-            bigDataPlayReporter.reportEnd();
+            bigDataPlayReporter.onPlayEnd2();
         }
         if (!mUMengReport.ismIsReported()) {
             mUMengReport.setIsUserH5("Yes");
@@ -2725,9 +2724,9 @@ public class PlayMediaController implements
             if (mPlayContorl != null) {
                 mPlayContorl.setVideoPath(linkShelUrl);
             }
-            bigDataPlayReporter.setPlayUrl(linkShelUrl);
-            FileLogger.e("wym", "setVideoUri() called and cur uuid " + bigDataPlayReporter.getUuid());
-            bigDataPlayReporter.markLoadStart();
+            bigDataPlayReporter.setAlbumId(linkShelUrl);
+            FileLogger.logError("wym", "setVideoUri() called and cur uuid " + bigDataPlayReporter.getUuid());
+            bigDataPlayReporter.ensureUuid();
             // The playing broadcast is not sent for local files.
             if (!mIsPlayLocalUrl) {
                 PlayerUtils.sendPlayingBroadcast(mSelfOwnActivity);
@@ -2785,7 +2784,7 @@ public class PlayMediaController implements
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        FileLogger.e("PlayMediaController", "!!!!!!!!!onPrepared");
+        FileLogger.logError("PlayMediaController", "!!!!!!!!!onPrepared");
         Log2.e("wym", "onPrepared() init called and cur uuid " + bigDataPlayReporter.getUuid());
         // mIsPrepared guards against running the prepare handling twice for one URL. setVideoUri
         // clears it for each new URL.
@@ -2841,7 +2840,7 @@ public class PlayMediaController implements
             // this point.
             mPlayStatusReport.setPosition(System.currentTimeMillis());
             reportPlayState(AppConfig.STATE_PREPARED, "", "");
-            bigDataPlayReporter.setDuration(mDuration);
+            bigDataPlayReporter.setDurationMs(mDuration);
             mPlayDataReport.setVideoId(mDuration);
             // Resume order: cloud disk with a saved time first, then play history, then a clarity
             // switch. History is skipped during a clarity switch or for multi-segment streams,
@@ -2854,17 +2853,17 @@ public class PlayMediaController implements
                 mPlayContorl.seekTo((int) mPlayData.getmPlayRecord().getSeekHistory());
                 seekToDevice((int) mPlayData.getmPlayRecord().getSeekHistory());
                 mPlayPeriod.setLoadTime((int) mPlayData.getmPlayRecord().getSeekHistory());
-                bigDataPlayReporter.setSeekPosition((int) mPlayData.getmPlayRecord().getSeekHistory());
-                bigDataPlayReporter.reportPlayStart();
+                bigDataPlayReporter.setProgress((int) mPlayData.getmPlayRecord().getSeekHistory());
+                bigDataPlayReporter.onPlayStart2();
             } else if (mIsNeedSeekByClarity && mCurrPlayTime > 0) {
-                bigDataPlayReporter.reportPlayStart();
+                bigDataPlayReporter.onPlayStart2();
                 mPlayContorl.seekTo(mCurrPlayTime);
                 seekToDevice(mCurrPlayTime);
                 // The flag is consumed so that a later prepare of the same controller does not
                 // seek again.
                 mIsNeedSeekByClarity = false;
             } else {
-                bigDataPlayReporter.reportPlayStart();
+                bigDataPlayReporter.onPlayStart2();
             }
             if (mGestureHandle != null) {
                 mGestureHandle.showGestureGuideView(false);
@@ -2938,7 +2937,7 @@ public class PlayMediaController implements
         // The ad flag is cleared before reporting so that state reads stay consistent if reporting
         // fails.
         mPlayAd = false;
-        bigDataPlayReporter.reportAdFinished();
+        bigDataPlayReporter.onAdEnd();
     }
 
     @Override
@@ -3532,7 +3531,7 @@ public class PlayMediaController implements
             case R.id.btn_play_next:  //播放下一集
                 setDataPauseTs(mCurrPlayTime);
                 String playData = mPlayDataReport.toString();
-                new PlayDataReportTask(mSelfOwnActivity, playData).start();
+                new PlayReportTask(mSelfOwnActivity, playData).start();
                 playNext();
                 break;
             case R.id.clarity_select_tv:
@@ -3556,14 +3555,14 @@ public class PlayMediaController implements
                 selectUiChange();
                 //设置listview的刷新模式
                 setListviewMode();
-                if(mEpisodeGridAdapter3 != null){
-                    mEpisodeGridAdapter3.setCurrentPorder(mPorderList.get(mVideoPosition));
-                    mEpisodeGridAdapter3.notifyDataSetChanged();
+                if(mPlayerGridAdapter != null){
+                    mPlayerGridAdapter.setCurrentPorder(mPorderList.get(mVideoPosition));
+                    mPlayerGridAdapter.notifyDataSetChanged();
                 }
 
-                if(mEpisodeListAdapter2 != null){
-                    mEpisodeListAdapter2.setCurrentPorder(mPorderList.get(mVideoPosition));
-                    mEpisodeListAdapter2.notifyDataSetChanged();
+                if(mPlayerListAdapter != null){
+                    mPlayerListAdapter.setCurrentPorder(mPorderList.get(mVideoPosition));
+                    mPlayerListAdapter.notifyDataSetChanged();
                 }
                 setFloorControllerGone();
                 mHandler.sendEmptyMessageDelayed(1, 5000L);
@@ -4200,11 +4199,11 @@ public class PlayMediaController implements
 	}
 
 	private void stopCdeSource() {
-		c.e("PlayMediaController", "@@@@@@@@@@mLinkShellUrl@@@@@@@@"
+		FileLogger.logError("PlayMediaController", "@@@@@@@@@@mLinkShellUrl@@@@@@@@"
 				+ mLinkShellUrl);
 		if (!TextUtils.isEmpty(mLinkShellUrl)) {
 			mCDEManager.getCdeHelper().stopPlay(mLinkShellUrl);
-			c.e("PlayMediaController", "***********mLinkShellUrl**********"
+			FileLogger.logError("PlayMediaController", "***********mLinkShellUrl**********"
 					+ mLinkShellUrl);
 		}
 	}
@@ -4299,7 +4298,7 @@ public class PlayMediaController implements
 			if (mLoginSP != null && !TextUtils.isEmpty(mLoginSP.getString("token",""))) {
 				List<PlayRecord> list = new ArrayList<PlayRecord>();
 				list.add(mPlayData.getmPlayRecord());
-				PlayRecordSyncTask syncTask = new PlayRecordSyncTask(mSelfOwnActivity, list, "add");
+				PlayRecordSyncRequest syncTask = new PlayRecordSyncRequest(mSelfOwnActivity, list, "add");
 						syncTask.start();
 			} else {
 				mPlayRecordDao.save(mPlayData.getmPlayRecord());
@@ -4475,7 +4474,7 @@ public class PlayMediaController implements
 			setSelectLayoutVisibile(false);
 			setSelectClickable(true);
 			executeChangePrepared();
-			c.e("wym", "SelectPeriods select called and cur uuid "
+			FileLogger.logError("wym", "SelectPeriods select called and cur uuid "
 					+ bigDataPlayReporter.getUuid());
 			// Closes the big-data session and starts a new uuid only if a session was opened by
 			// onResume.
@@ -4487,10 +4486,10 @@ public class PlayMediaController implements
 			if (!mIsPlayLocalUrl) {
 				count = mPlayData.getmPorderLists().size();
 				if (isGrid) {
-					episode = (Episode) mEpisodeGridAdapter3
+					episode = (Episode) mPlayerGridAdapter
 							.getItem(position);
 				} else {
-					episode = (Episode) mEpisodeListAdapter2
+					episode = (Episode) mPlayerListAdapter
 							.getItem(position);
 				}
 				if (episode != null) {
@@ -5346,7 +5345,7 @@ public class PlayMediaController implements
             public void run() {
                 // These view calls run on the worker thread, not through runOnUiThread like the
                 // calls further down.
-                tvNameTv.setText(mDevice.u());
+                tvNameTv.setText(mDevice.getName());
                 exitForScreenTv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -5616,12 +5615,12 @@ public class PlayMediaController implements
   private class RequestPageInfoListener implements RequestCallback<EpisodeListBean> {
     @Override
     public boolean onRequestFailed() {
-      if (mEpisodeListAdapter2 != null && mSelectListview != null
+      if (mPlayerListAdapter != null && mSelectListview != null
           && mSelectListview.isRefreshing()) {
         mSelectListview.onRefreshComplete();
       }
 
-      if (mEpisodeGridAdapter3 != null && mSelectGridview != null
+      if (mPlayerGridAdapter != null && mSelectGridview != null
           && mSelectGridview.isRefreshing()) {
         mSelectGridview.onRefreshComplete();
       }
@@ -5956,9 +5955,9 @@ public class PlayMediaController implements
         report.getUser().setUid("");
       }
       report.getResource().setName(mVideoName);
-      ArrayList<MsgBean> list = new ArrayList<MsgBean>();
+      ArrayList<ErrorMessage> list = new ArrayList<ErrorMessage>();
       for (int i = 0; i < data.getErrorBeans().size(); i++) {
-        MsgBean msgBean = new MsgBean();
+        ErrorMessage msgBean = new ErrorMessage();
         // Each server error becomes one message in the "query resource" phase.
         msgBean.setPhase("query resource");
         msgBean.setData(data.getErrorBeans().get(i).getInfo());
@@ -5969,7 +5968,7 @@ public class PlayMediaController implements
       report.setMsg(list);
       // The report is only saved while the activity reference is present.
       if (mSelfOwnActivity != null) {
-        new DatabaseTask(mSelfOwnActivity, report).start();
+        new UserActionRequest(mSelfOwnActivity, report).start();
       }
     }
   }

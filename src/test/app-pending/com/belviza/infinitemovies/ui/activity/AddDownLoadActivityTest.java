@@ -1,0 +1,82 @@
+package com.belviza.infinitemovies.ui.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+
+import com.belnodex.video.R;
+import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.download.DownloadEntity;
+import com.belviza.infinitemovies.model.VideoDetail2;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
+import com.belviza.infinitemovies.parser.PlayDetailRequest;
+import com.belviza.infinitemovies.service.DownloadService;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddDownLoadActivityTest {
+
+    private ContentApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** On the mobile network with 3G downloads off, a picked episode is asked for first, then handed to the service. */
+    @Test
+    public void pickedEpisodeStartsDownloadAfterMobileNetworkConfirm() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        VideoDetail2 detail = (VideoDetail2) MoviesHttpApi.loadSimpleDetail(new PlayDetailRequest(), "1001", "").getDataEntity();
+        Intent intent = new Intent(app, AddDownLoadActivity.class)
+                .putExtra("dyf", detail).putExtra("title", detail.getName())
+                .putExtra("pageIndex", 1).putExtra("pageSize", 100);
+        AddDownLoadActivity activity = Robolectric.buildActivity(AddDownLoadActivity.class, intent).setup().get();
+
+        GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.download_grid_view)).getRefreshableView();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_grid_view).getVisibility());
+        assertEquals(detail.getEpisodeList().size(), grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        DownloadEntity entity = (DownloadEntity) started.getSerializableExtra(DownloadService.extraDownloadEntity);
+        assertEquals("1001", entity.getMid());
+        assertEquals(2, entity.getIndex());
+        assertEquals(detail.getEpisodeList().get(1).getMid(), entity.getLVideoMid());
+    }
+}
