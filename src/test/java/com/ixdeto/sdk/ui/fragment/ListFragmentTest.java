@@ -3,6 +3,7 @@ package com.ixdeto.sdk.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class HeyShowFragmentTest {
+public class ListFragmentTest {
     private LiveCloudServer server;
 
     @After
@@ -32,16 +33,20 @@ public class HeyShowFragmentTest {
         server = new LiveCloudServer();
         String item = "\"pType2\":1,\"pDesc\":\"\",\"picture\":\"\",\"city\":\"Lyon\",\"playTime\":\"60\","
                 + "\"startTime\":\"0\",\"watchCount\":5,\"user\":{\"userId\":7,\"userIcon\":\"\",\"nickName\":\"Ann\",\"role\":0}}";
-        server.answers.put("/", "{\"results\":[{\"timestamp\":1,\"data\":{\"programList\":["
-                + "{\"id\":11,\"pName\":\"Morning show\"," + item + ",{\"id\":12,\"pName\":\"Night show\"," + item + "]}}]}");
+        String answer = "{\"results\":[{\"timestamp\":1,\"data\":{\"programList\":["
+                + "{\"id\":11,\"pName\":\"Morning show\"," + item + ",{\"id\":12,\"pName\":\"Night show\"," + item + "]}}]}";
+        server.answers.put("/", answer);
+        server.answers.put("/api", answer);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HeyShowFragment fragment = new HeyShowFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListFragment lists = new ListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lists).commitNow();
         LiveCloudServer.await(() -> !server.requests.isEmpty());
-        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lehi_mini_pull_listView)).getRefreshableView();
+        Fragment firstTab = lists.getChildFragmentManager().getFragments().get(0);
+        ListView list = ((PullToRefreshListView) firstTab.getView().findViewById(R.id.lehi_mini_pull_listView)).getRefreshableView();
         LiveCloudServer.await(() -> list.getAdapter().getCount() > 1);
 
-        assertEquals("POST /", server.requests.get(0));
+        assertTrue(firstTab instanceof HeyShowFragment);
+        assertTrue(server.requests.get(0).startsWith("POST /"));
         assertTrue(list.getAdapter().getCount() >= 2);
     }
 }
