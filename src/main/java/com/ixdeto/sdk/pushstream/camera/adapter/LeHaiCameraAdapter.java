@@ -252,6 +252,9 @@ public class LeHaiCameraAdapter implements ICameraAdapter, Camera.PreviewCallbac
         mPushStreamLive = pushStreamLive;
     }
 
+    /**
+     * The camera's outcomes go to the proxy's handler, which tells the listener.
+     */
     @Override
     public void setOnPushStreamCallbackListener(OnPushStreamCallbackListener listener) {
     }
