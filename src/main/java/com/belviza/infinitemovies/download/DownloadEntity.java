@@ -210,4 +210,8 @@ public class DownloadEntity implements Serializable {
     public void setTaskname(String taskname) {
         this.taskname = taskname;
     }
+
+    public void setIfWatch(String ifWatch) {
+        this.ifWatch = ifWatch;
+    }
 }

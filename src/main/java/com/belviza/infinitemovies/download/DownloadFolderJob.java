@@ -10,10 +10,13 @@ public class DownloadFolderJob {
     private final String mediaId;
     private final String mediaName;
     private final SparseArray<DownloadJob> downloadJobs = new SparseArray<DownloadJob>();
+    private final int index;
 
-    public DownloadFolderJob(String mediaId, String mediaName) {
+    /** index: the folder's key among the folders the provider lists */
+    public DownloadFolderJob(String mediaId, String mediaName, int index) {
         this.mediaId = mediaId;
         this.mediaName = mediaName;
+        this.index = index;
     }
 
     public String getMediaId() {
@@ -29,6 +32,6 @@ public class DownloadFolderJob {
     }
 
     public int getIndex() {
-        return downloadJobs.size() > 0 ? downloadJobs.keyAt(0) : 0;
+        return index;
     }
 }

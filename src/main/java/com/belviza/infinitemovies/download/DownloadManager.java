@@ -100,6 +100,7 @@ public class DownloadManager {
         ArrayList<String> playUrls = new ArrayList<String>();
         playUrls.add(Uri.fromFile(file).toString());
         LocalPlayItem item = new LocalPlayItem();
+        item.setId(entity.getId());
         item.setAid(entity.getMid());
         item.setPorder(entity.getPorder());
         item.setName(entity.getMedianame());
@@ -115,6 +116,16 @@ public class DownloadManager {
         intent.putExtra("play_data", videoInfo);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** marks the download of the entity's episode (by id) as watched, or not */
+    public void setIfWatch(DownloadEntity entity, String ifWatch) {
+        for (DownloadJob job : provider.getAllDownloads()) {
+            if (entity.getId() != null && entity.getId().equals(job.getEntity().getId())) {
+                job.getEntity().setIfWatch(ifWatch);
+            }
+        }
+        notifyObservers();
     }
 
     public synchronized void registerDownloadObserver(DownloadObserver observer) {

@@ -62,6 +62,10 @@ public class LocalPlayItem implements Response {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getCloudId() {
         return cloudId;
     }

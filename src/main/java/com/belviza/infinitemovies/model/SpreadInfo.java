@@ -45,4 +45,8 @@ public class SpreadInfo implements Response {
     public String getUrl() {
         return url;
     }
+
+    public void setId(int id) {
+        this.id = String.valueOf(id);
+    }
 }

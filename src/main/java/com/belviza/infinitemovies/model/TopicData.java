@@ -14,6 +14,10 @@ public class TopicData implements Response {
         return topics;
     }
 
+    public void addTopics(ArrayList<TopicEntry> more) {
+        topics.addAll(more);
+    }
+
     public void setDesc(String desc) {
         this.desc = desc;
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.belnodex.video.R;
+import com.belviza.infinitemovies.ui.activity.play.PlayLiveController;
+import com.belviza.infinitemovies.ui.activity.play.PlayMediaController;
 
 /**
  * The app's small confirm and tip dialogs.
@@ -54,5 +56,48 @@ public class DialogHelper {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** on a mobile network while a video plays: go on playing or leave the screen */
+    public void showFullscreenCheckNet(final PlayMediaController ctrl, String text) {
+        new AlertDialog.Builder(activity)
+                .setMessage(android.text.Html.fromHtml(text))
+                .setCancelable(false)
+                .setPositiveButton(R.string.play_go_on, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ctrl.setmIsPause(false);
+                        ctrl.onResume();
+                    }
+                })
+                .setNegativeButton(R.string.play_quit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.finish();
+                    }
+                })
+                .show();
+    }
+
+    /** a live channel's question (e.g. on a mobile network): go on watching or leave */
+    public void showPlayLiveDialog(final PlayLiveController ctrl, boolean cancelable, boolean quitOnly, int messageId) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(messageId)
+                .setCancelable(cancelable)
+                .setNegativeButton(R.string.play_quit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ctrl.exitNormal();
+                    }
+                });
+        if (!quitOnly) {
+            builder.setPositiveButton(R.string.play_go_on, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    ctrl.onResume();
+                }
+            });
+        }
+        builder.show();
     }
 }

@@ -79,6 +79,15 @@ public class VideoDetailActivity extends BaseActionBarActivity {
         setPageName(TAG);
         setContentView(R.layout.activity_video_detail);
         initActionBar();
+        // the title bar's download button: pick episodes of this video to download
+        rightFirstIcon.setImageResource(R.drawable.button_title_download_detail);
+        rightFirstIcon.setVisibility(View.VISIBLE);
+        rightFirstIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addDownload();
+            }
+        });
         albumData = (ChannelData) getIntent().getSerializableExtra("album_data");
         porder = getIntent().getStringExtra("porder");
         titleText.setText(albumData.getName());
@@ -199,6 +208,18 @@ public class VideoDetailActivity extends BaseActionBarActivity {
         info.setSrc(detailData.getSrc());
         intent.putExtra("play_data", info);
         intent.putExtra("3G_play", play3g);
+        startActivity(intent);
+    }
+
+    private void addDownload() {
+        if (detailData == null || detailData.getEpisodeList() == null) {
+            return;
+        }
+        Intent intent = new Intent(this, AddDownLoadActivity.class);
+        intent.putExtra("dyf", detailData);
+        intent.putExtra("title", detailData.getName());
+        intent.putExtra("pageIndex", 1);
+        intent.putExtra("pageSize", 100);
         startActivity(intent);
     }
 

@@ -25,9 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.belviza.infinitemovies.adapter.PhotoGridAdapter2;
-import com.belviza.infinitemovies.callback.LoadCallback;
-import com.belviza.infinitemovies.http.task.SubmitReportTask;
-import com.belviza.infinitemovies.http.task.UploadImageTask;
+import com.belviza.infinitemovies.listener.LoadCallback;
+import com.belviza.infinitemovies.request.tasks.SubmitReportTask;
+import com.belviza.infinitemovies.request.tasks.UploadImageTask;
 import com.belviza.infinitemovies.ui.activity.AlbumActivity;
 import com.belviza.infinitemovies.ui.activity.ReportActivity;
 import com.belviza.infinitemovies.utils.ImageItem;
@@ -288,7 +288,7 @@ public class CopyrightFragment extends BaseFragment implements UploadManager.Upl
         photoAdapter = new PhotoGridAdapter2(activity,activity.getAid());
         photoAdapter.setListener(new LoadCallback() {
             @Override
-            public void onResult(boolean result) {
+            public void onLoadResult(boolean result) {
                 if(result){
                     // When the adapter reports success, the activity gets message 4.
                     activity.sendMessage(4);
@@ -396,7 +396,7 @@ public class CopyrightFragment extends BaseFragment implements UploadManager.Upl
      */
     public void uploadImages() {
         // Starts one upload task per selected image at the same time; each task calls back to
-        // onUploadResult.
+        // onUploadComplete.
         for (int i = 0; i < PhotoSelection.selectedImages.size(); i++) {
             LogUtil.logError(TAG, "Image Url is " + PhotoSelection.selectedImages.get(i).getImagePath());
             new UploadImageTask(activity, this,
@@ -405,7 +405,7 @@ public class CopyrightFragment extends BaseFragment implements UploadManager.Upl
     }
 
     @Override
-    public void onUploadResult(int code, String response) {
+    public void onUploadComplete(int code, String response) {
         // Fields stay empty when the response is not valid JSON, so the upload counts as failed
         // below.
         String result = "";
@@ -436,12 +436,12 @@ public class CopyrightFragment extends BaseFragment implements UploadManager.Upl
     }
 
     @Override
-    public void onStepChanged(int step) {
+    public void onUploadProgress(int step) {
 
     }
 
     @Override
-    public void onStepFailed(int step) {
+    public void onUploadFailed(int step) {
 
     }
 

@@ -261,7 +261,7 @@ public class EpisodeFragment extends Fragment {
 			((EpisodeGridAdapter3) episodeAdapter).setEpisodes(videoDetail
 					.getEpisodeList());
 		} else if (episodeListAdapter != null) {
-			episodeListAdapter.updateEpisodes(videoDetail.getEpisodeList());
+			episodeListAdapter.setEpisodes(videoDetail.getEpisodeList());
 		}
 	}
 }

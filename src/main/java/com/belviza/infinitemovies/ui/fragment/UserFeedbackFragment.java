@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixvolin.http.bean.Response;
 import com.belviza.infinitemovies.request.RequestCallback;
-import com.belviza.infinitemovies.http.request.FeedbackRequest;
+import com.belviza.infinitemovies.request.tasks.FeedbackRequest;
 import com.belviza.infinitemovies.model.ResultResponse;
 import com.belviza.infinitemovies.ui.activity.ReportActivity;
 import com.belviza.infinitemovies.utils.FileLogger;
@@ -255,7 +255,7 @@ public class UserFeedbackFragment extends BaseFragment implements View.OnClickLi
         // submission without a type.
         if (feedbackEditText != null && !TextUtils.isEmpty(feedbackEditText.getText().toString())) {
             FeedbackRequest request = new FeedbackRequest(getActivity(), problemType, reportActivity.getAid(), feedbackEditText.getText().toString());
-            request.setCallback(new RequestCallback() {
+            request.setListener(new RequestCallback() {
                 @Override
                 public void onPreRequest() {
 

@@ -125,14 +125,12 @@ import com.belviza.infinitemovies.utils.TrafficStatsUtils;
 import com.belviza.infinitemovies.utils.UmengEventPoster;
 import com.belviza.infinitemovies.utils.ViewUtils;
 import com.belviza.infinitemovies.view.ClarityPopupWindow;
-import com.core.media.player.VPlayer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.letv.pp.func.CdeHelper;
 import com.letv.sdk.callbacks.LetvPlayerView;
-import com.media.player.core.MultiDefinitionPlayer;
 import com.player.adapter.MultiSdkVideoPlayer;
 import com.player.adapter.PptvVideoPlayer;
 import com.player.media.core.PlayerContract;
@@ -804,7 +802,7 @@ public class PlayMediaController implements
                 reporterTime();
                 // Pptv and Other players are not started here after a seek, only the progress
                 // timer resumes.
-                if(!(mPlayContorl instanceof PptvVideoPlayer ) && !(mPlayContorl instanceof OtherVideoPlayer)){
+                if(!(mPlayContorl instanceof PptvVideoPlayer ) && !(mPlayContorl instanceof MultiSdkVideoPlayer)){
                     mPlayContorl.start();
                 }
                 startPlayerTimer();
@@ -1170,7 +1168,7 @@ public class PlayMediaController implements
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.clearCache(true);
 
-        final String path = ConfigManager.getInstance(mSelfOwnActivity).getJsFileUrl();
+        final String path = ConfigManager.getInstance(mSelfOwnActivity).getHtmlUrl();
         FileLogger.logError(DeviceUtils2.newStreamAction," js file get from "+path);
         mWebView.loadUrl(path);
         // The interface is registered under the name "TestJavaScriptInterface"; the loaded page
@@ -1476,8 +1474,8 @@ public class PlayMediaController implements
         mPlayContorl.setOnInfoListener(this);
         // Only a VPlayer reports ad state, so the listener is attached only when the instance
         // supports it.
-        if (mPlayContorl instanceof VPlayer) {
-            ((VPlayer) mPlayContorl).setAdStateListener(this);
+        if (mPlayContorl instanceof PlayerContract) {
+            ((PlayerContract) mPlayContorl).setAdListener(this);
         }
 
         mPlayContorl.setOnSeekCompleteListener(mPlaySeekCompleteListener);
@@ -1821,7 +1819,7 @@ public class PlayMediaController implements
 
         if (isEpisodeGridview(mPlayData.getVt())) {
             if (mPlayerGridAdapter != null) {
-                mPlayerGridAdapter.updateEpisodes(mEpisodes);
+                mPlayerGridAdapter.setEpisodes(mEpisodes);
             } else if (mSelectGridview != null) {
                 mPlayerGridAdapter = new EpisodeGridAdapter3(mSelfOwnActivity, mEpisodes);
                 mSelectGridview.setAdapter(mPlayerGridAdapter);
@@ -1835,7 +1833,7 @@ public class PlayMediaController implements
             }
         } else {
             if (mPlayerListAdapter != null) {
-                mPlayerListAdapter.updateEpisodes(mEpisodes);
+                mPlayerListAdapter.setEpisodes(mEpisodes);
             } else if (mSelectListview != null) {
                 mPlayerListAdapter = new EpisodeListAdapter2(mSelfOwnActivity, mEpisodes);
                 mSelectListview.setAdapter(mPlayerListAdapter);
@@ -2002,13 +2000,13 @@ public class PlayMediaController implements
         // vid.
         if ("letv".equalsIgnoreCase(mPlayData.getSite())) {
             bigDataPlayReporter.setAppChannel(playEpisode.getMid());
-            bigDataPlayReporter.setExtraInfo(StatConfig2.enabledFlag);
+            bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.enabledFlag));
         } else if (PlayerUtils.isOutSite(mPlayData.getSite())) {
             if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
-                bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
+                bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
                 bigDataPlayReporter.setAppChannel(playEpisode.getCloudId());
             } else {
-                bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
+                bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
                 bigDataPlayReporter.setAppChannel(playEpisode.getGlobaVid());
             }
         }
@@ -2043,10 +2041,10 @@ public class PlayMediaController implements
         // size of 100 matches the paging in getCurrPage.
         mCurrOrder = currOrder;
         PageInfoRequest infoRequest = new PageInfoRequest(mSelfOwnActivity);
-        infoRequest.setEpisodes(mEpisodes);
-        infoRequest.setOrder(currOrder);
-        infoRequest.setAid(mPlayData.getAid());
-        infoRequest.setSite(mPlayData.getSite());
+        infoRequest.setItems(mEpisodes);
+        infoRequest.setCategory(currOrder);
+        infoRequest.setKeyword(mPlayData.getAid());
+        infoRequest.setTitle(mPlayData.getSite());
         infoRequest.setPage(mCurrPage);
         infoRequest.setPageSize(100);
         infoRequest.setListener(new RequestPageInfoListener());
@@ -2101,7 +2099,7 @@ public class PlayMediaController implements
 				mVideoViewPosition.removeView(mPlayerView);
 				FileLogger.logError(DeviceUtils2.newStreamAction, "remove mPlayerView ");
 			}
-			mPlayContorl = mVideoViewBuilder.createPlayer(mSelfOwnActivity, 5);
+			mPlayContorl = (VideoPlayer) mVideoViewBuilder.createPlayer(mSelfOwnActivity, 5);
 			FileLogger.logError(DeviceUtils2.newStreamAction, "init mPlayContorl");
 			SohuScreenView	screenView  = (SohuScreenView) mSelfOwnActivity.findViewById(R.id.screen_container);
 			screenView.setVisibility(View.VISIBLE);
@@ -2141,7 +2139,7 @@ public class PlayMediaController implements
 				mVideoViewPosition.removeView(mPlayerView);
 				FileLogger.logError(DeviceUtils2.newStreamAction, "remove mPlayerView ");
 			}
-			mPlayContorl = mVideoViewBuilder.createPlayer(mSelfOwnActivity, 6);
+			mPlayContorl = (VideoPlayer) mVideoViewBuilder.createPlayer(mSelfOwnActivity, 6);
 			FileLogger.logError(DeviceUtils2.newStreamAction, "init mPlayContorl tencent");
 			mPlayerView = mPlayContorl.getView();
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -2184,7 +2182,7 @@ public class PlayMediaController implements
 			PPTVSdkMgr.getInstance().unInitVideoView();
 			PPTVSdkMgr.getInstance().unit(mSelfOwnActivity);
 			init();
-			mPlayContorl = mVideoViewBuilder.createPlayer(mSelfOwnActivity, 7);
+			mPlayContorl = (VideoPlayer) mVideoViewBuilder.createPlayer(mSelfOwnActivity, 7);
 			if (mPlayContorl instanceof PptvVideoPlayer) {
 				View view_premier = mSelfOwnActivity.findViewById(R.id.player_ad_view);
 				ImageView ima = (ImageView)mSelfOwnActivity.findViewById(R.id.player_ad);
@@ -2210,7 +2208,7 @@ public class PlayMediaController implements
 				mVideoViewPosition.removeView(mPlayerView);
 				FileLogger.logError(DeviceUtils2.newStreamAction, "remove mPlayerView ");
 			}
-			mPlayContorl = mVideoViewBuilder.createPlayer(mSelfOwnActivity, 8);
+			mPlayContorl = (VideoPlayer) mVideoViewBuilder.createPlayer(mSelfOwnActivity, 8);
 			LetvPlayerView mplayerView = (LetvPlayerView) mSelfOwnActivity.findViewById(R.id.play_view_letv);
 			mplayerView.setVisibility(View.VISIBLE);
 			((PlayerContract)mPlayContorl).setLetvView(mplayerView);
@@ -2371,7 +2369,7 @@ public class PlayMediaController implements
                    FileLogger.logError("PlayMediaController", "lvideo site mSnifferUrl is "+mSnifferUrl);
                    // Any running stream-list request is cancelled before new parameters are set
                    // and the task is restarted, so two requests never run at once.
-                   if (!mRequestVStreamListTask.isCanceled()) {
+                   if (!mRequestVStreamListTask.isCancelled()) {
                        mRequestVStreamListTask.cancel();
                    }
                    //数据报道
@@ -2485,11 +2483,11 @@ public class PlayMediaController implements
 
     @Override
     public void onRequestSuccess(int requestId, final TypeMap result) {
-        mPlayStatusReport.setResponseTime(System.currentTimeMillis());
+        mPlayStatusReport.setEndTime(System.currentTimeMillis());
         // Only the default clarity is looked up. Any other clarity in the result is ignored, and a
         // missing or empty main URL is reported as a request failure.
         if (result.get(mdefaultClarity) != null) {
-            String lvideoPlayUrl = result.get(mdefaultClarity).getMainUrl();
+            String lvideoPlayUrl = result.get(mdefaultClarity).getUrl();
             if (!TextUtils.isEmpty(lvideoPlayUrl)) {
                 // A successful lookup resets the in-site retry budget to 3.
                 mInSiteRetryTime = 3;
@@ -2568,7 +2566,7 @@ public class PlayMediaController implements
         if (mPlayEpisode != null && !TextUtils.isEmpty(mSingleInfoVid)) {
             if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
                 isCloud = true;
-                bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
+                bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
                 bigDataPlayReporter.setVideoId(mPlayEpisode.getCloudId());
                 // Cloud-disk playback always turns off the system-decoder preference before
                 // requesting streams.
@@ -2576,11 +2574,11 @@ public class PlayMediaController implements
                     PlayDecodeMananger.setmNeedSysDecoder(false);
                 }
                 String cloudType = PlayDecodeMananger.getCloudSourceType();
-                Log2.debug("dyf", "cloudType=" + cloudType);
+                Log2.d("dyf", "cloudType=" + cloudType);
                 requestCloudPlay(cloudType);
             } else {
                 isCloud = false;
-                bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
+                bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
                 bigDataPlayReporter.setVideoId(mPlayEpisode.getGlobaVid());
                 requestOutSiteStreamInfo();
             }
@@ -2795,7 +2793,7 @@ public class PlayMediaController implements
             // while the ad plays.
             if (mPlayContorl != null && mPlayContorl instanceof PlayerContract) {
                 if (((PlayerContract) mPlayContorl)
-                        .isPlayingAd()) {
+                        .isAdvertInPlayback()) {
                     // 返回true表示广告已开始播放
                     mMediaController.setVisibility(View.GONE);//在播广告时，隐藏controller
                     setPlayLoadingVisibile(false);
@@ -3556,12 +3554,12 @@ public class PlayMediaController implements
                 //设置listview的刷新模式
                 setListviewMode();
                 if(mPlayerGridAdapter != null){
-                    mPlayerGridAdapter.setCurrentPorder(mPorderList.get(mVideoPosition));
+                    mPlayerGridAdapter.setSelectedPorder(mPorderList.get(mVideoPosition));
                     mPlayerGridAdapter.notifyDataSetChanged();
                 }
 
                 if(mPlayerListAdapter != null){
-                    mPlayerListAdapter.setCurrentPorder(mPorderList.get(mVideoPosition));
+                    mPlayerListAdapter.setSelectedPorder(mPorderList.get(mVideoPosition));
                     mPlayerListAdapter.notifyDataSetChanged();
                 }
                 setFloorControllerGone();
@@ -3869,9 +3867,9 @@ public class PlayMediaController implements
                         @Override
                         public void run() {
                             if (mPlayContorl != null && mPlayContorl instanceof PptvVideoPlayer) {
-                                mSohuDefinitionList = ((MultiDefinitionPlayer) (mPlayContorl)).getDefinitionList();
+                                mSohuDefinitionList = ((PlayerContract) (mPlayContorl)).getSupportDefinitions();
                                 setSohuPlayerDefinition(mSohuDefinitionList,
-                                                   ((MultiDefinitionPlayer)(mPlayContorl)).getCurrentDefinition());
+                                                   ((PlayerContract)(mPlayContorl)).getCurrentDefinition());
                             }
                         }
                     }, 5000L);
@@ -3884,7 +3882,7 @@ public class PlayMediaController implements
                 seekToDevice((int) getLastStream(mPosition));
 
                 if (mPlayPeriod != null) {
-                    mPlayPeriod.updatePosition((int) getLastStream(mPosition));
+                    mPlayPeriod.setLastPosition((int) getLastStream(mPosition));
                 }
                 mIsStartNewPlayerByDrag = false;
             }
@@ -4067,7 +4065,7 @@ public class PlayMediaController implements
 							if (mPlayContorl != null
 									&& ((mPlayContorl.isPlaying() && mPlayContorl
 											.canPause()) || (mPlayContorl
-											.d()))) {
+											.isPrepared()))) {
 								clickPauseOrPlay();
 								mHandler.sendEmptyMessageDelayed(1, 5000L);
 								mHandler.removeMessages(311);
@@ -4190,7 +4188,7 @@ public class PlayMediaController implements
 				// reset here.
 				mCloudPlayPosition = 0;
 				if (mPlayContorl != null) {
-					mPlayContorl.a();
+					mPlayContorl.release2();
 					mPlayContorl= null;
 				}
 				stopCdeSource();
@@ -4760,7 +4758,7 @@ public class PlayMediaController implements
 	private void setReportMid(LocalPlayItem videoEpisode) {
 		FileLogger.logError("PlayMediaController", "setReportMid cur localVideoEpisode info is " + videoEpisode);
         String site = videoEpisode.getSite();
-        bigDataPlayReporter.setExtraInfo(StatConfig2.enabledFlag);
+        bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.enabledFlag));
         bigDataPlayReporter.setExtraInfo(site);
         if (PlayerUtils.SIET_LETV.equals(site)) {
         	if(!TextUtils.isEmpty(videoEpisode.getLVideoMid())) {
@@ -4774,14 +4772,14 @@ public class PlayMediaController implements
         	}
 		   
         } else if (PlayerUtils.SITE_CLOUDDISK.equals(site)) {
-           bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
+           bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
 		   if(!TextUtils.isEmpty(videoEpisode.getCloudId())) {
 	   		   bigDataPlayReporter.setAppChannel(videoEpisode.getCloudId());
 	       } else {
 	   		   bigDataPlayReporter.setAppChannel(videoEpisode.getId());
 	       }
         } else {
-        	 bigDataPlayReporter.setExtraInfo(StatConfig2.disabledFlag);
+        	 bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
         	 if(!TextUtils.isEmpty(videoEpisode.getGlobaVid())) {
 		   		 bigDataPlayReporter.setAppChannel(videoEpisode.getGlobaVid());
 		     } else {
@@ -5129,24 +5127,24 @@ public class PlayMediaController implements
     private void excuteUpLoadLocalStreamTask(List<String> sreamList) {
         // A task that is still running is cancelled before being replaced, so only one upload runs
         // at a time.
-        if (mUpLoadLocalStreamTask != null && !mUpLoadLocalStreamTask.isFinished()) {
+        if (mUpLoadLocalStreamTask != null && !mUpLoadLocalStreamTask.isCancelled()) {
             mUpLoadLocalStreamTask.cancel();
         }
         mUpLoadLocalStreamTask = new UpLoadLocalStreamTask(mSelfOwnActivity, mAllowFormats, mRequestFormat, mOsType,
                 mSnifferUrl);
-        mUpLoadLocalStreamTask.setStreamList(sreamList);
+        mUpLoadLocalStreamTask.setTags(sreamList);
         mUpLoadLocalStreamTask.setListener(new UpLoadLocalStreamListener());
         mUpLoadLocalStreamTask.start();
     }
 
     private void excuteUpdatestreamTask() {
         // A running update task is cancelled before a new one starts.
-        if (mUpdatestreamTask != null && !mUpdatestreamTask.isFinished()) {
+        if (mUpdatestreamTask != null && !mUpdatestreamTask.isCancelled()) {
             mUpdatestreamTask.cancel();
         }
         mUpdatestreamTask = new UpdatestreamTask(mSelfOwnActivity, mSnifferUrl);
-        mUpdatestreamTask.setEid(mEid);
-        mUpdatestreamTask.setType(0);
+        mUpdatestreamTask.setKeyword(mEid);
+        mUpdatestreamTask.setPage(0);
         mUpdatestreamTask.setListener(new UpdatestreamListener());
         mUpdatestreamTask.start();
     }
@@ -5292,7 +5290,7 @@ public class PlayMediaController implements
             mPlayerView.setVisibility(View.GONE);
             mVideoViewPosition.removeView(mPlayerView);
         }
-        mPlayContorl = mVideoViewBuilder.a(mSelfOwnActivity, PlayerUtils.DEFAULT_PLAYER_TYPE);
+        mPlayContorl = mVideoViewBuilder.createVideoView(mSelfOwnActivity, PlayerUtils.DEFAULT_PLAYER_TYPE);
         mPlayerView = mPlayContorl.getView();
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
