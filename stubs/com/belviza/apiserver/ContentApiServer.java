@@ -466,7 +466,7 @@ public class ContentApiServer {
         for (int n = 1; n <= Integer.parseInt(str(v, "nowepisodes")); n++) {
             String vid = aid + "_" + n;
             eps.add(obj("name", str(v, "name") + " " + n, "porder", String.valueOf(n), "vid", vid, "mid", vid, "globaVid", vid,
-                    "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid));
+                    "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS));
         }
         d.add("episodeList", array(p.containsKey("pagesize") ? page(eps, p, "pageindex", "pagesize") : eps));
         return ok(obj("data", d));
@@ -504,6 +504,9 @@ public class ContentApiServer {
         return v != null && n >= 1 && n <= Integer.parseInt(str(v, "nowepisodes")) ? vid : null;
     }
 
+    /** the clarity codes every episode is offered in: high (252021) and smooth (252009) */
+    private static final String PLS = "252021,252009";
+
     /** the play or download address of an episode */
     private JsonObject playAddress(Map<String, String> p) {
         String vid = episode(p.containsKey("vid") ? p.get("vid") : p.containsKey("mid") ? p.get("mid") : p.get("cloudcode"));
@@ -513,6 +516,12 @@ public class ContentApiServer {
         JsonObject out = ok(obj("requesttype", p.getOrDefault("requesttype", "play"), "vid", vid));
         out.add("playurls", array(List.of(new JsonPrimitive(play(vid)))));
         out.add("mp4", obj("url", play(vid)));
+        // a play request names its clarity code (pls, e.g. 252021); the stream is answered under the
+        // clarity's short key (21)
+        String pls = p.get("pls");
+        if (pls != null && pls.matches("\\d{6}")) {
+            out.add(String.valueOf(Integer.parseInt(pls.substring(4))), obj("url", play(vid)));
+        }
         return out;
     }
 

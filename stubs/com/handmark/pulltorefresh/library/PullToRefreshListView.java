@@ -21,7 +21,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView list = new ListView(context, attrs);
+        // as in the library, the list's first row is the frame of the pull header: item positions count from 1
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        return list;
     }
 
     @Override

@@ -356,7 +356,7 @@ public class MoviesApplication extends MultiDexApplication {
 
         LogUtil.logError(TAG, "!!!!!!!!!MoviesApplication!!!!!!!!!!!!!!");
 
-        if (!PrefUtil.getBoolean(this, "shareguideflag") && !TextUtils.isEmpty(AppConfig.DEVICE_ID)) {
+        if (!PrefUtil.getBoolean(this, "shareguideflag") && !TextUtils.isEmpty(AppInfoUtil.getDeviceId())) {
             ShareGuideHelper.markShareGuideShown();
         }
 

@@ -134,8 +134,9 @@ public class DownloadEntity implements Serializable {
 
     private String displayName;
 
+    /** the name shown for the download; the media name when none is set */
     public String getDisplayName() {
-        return displayName;
+        return displayName != null ? displayName : medianame;
     }
 
     public void setDisplayName(String displayName) {

@@ -2,13 +2,15 @@ package com.belviza.infinitemovies.model;
 
 import com.ixvolin.http.bean.Response;
 
+import java.util.List;
+
 public class ChannelInfo implements Response {
-    private String channelNewBeanList;
+    private List<ChannelItem> channelNewBeanList;
     private String name;
     private String pic;
     private String vt;
 
-    public String getChannelNewBeanList() {
+    public List<ChannelItem> getChannelNewBeanList() {
         return channelNewBeanList;
     }
 

@@ -31,11 +31,23 @@ public class ChannelItem implements Response {
 
     private String pic;
     private String subName;
-    private String total;
+    private int total;
     private String vt;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;
+    }
+
+    public ChannelParams getParam() {
+        return param;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public String getPic() {
@@ -46,7 +58,7 @@ public class ChannelItem implements Response {
         return subName;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 

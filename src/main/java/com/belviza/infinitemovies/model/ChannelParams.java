@@ -59,6 +59,26 @@ public class ChannelParams implements Response {
         this.year = year;
     }
 
+    public String getAid() {
+        return aid;
+    }
+
+    public String getThemeId() {
+        return themeId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getVt() {
+        return vt;
+    }
+
     public String getName() {
         return name;
     }

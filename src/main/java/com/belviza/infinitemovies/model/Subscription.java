@@ -35,7 +35,6 @@ public class Subscription implements Response {
         this.url = url;
     }
 
-    private String isFirstTimeShowed;
     private boolean firstTimeShowed;
 
     public List<SubscriptionAlbum> getAlbumList() {
@@ -46,8 +45,8 @@ public class Subscription implements Response {
         return icon;
     }
 
-    public String getIsFirstTimeShowed() {
-        return isFirstTimeShowed;
+    public boolean getIsFirstTimeShowed() {
+        return firstTimeShowed;
     }
 
     public String getName() {

@@ -124,6 +124,11 @@ public class AppInfoUtil {
         return "";
     }
 
+    /** a build published with a push app key registers for push instead of setting up the TVK player */
+    public static boolean isPushChannel() {
+        return getAppKey(context()).length() > 0;
+    }
+
     /** push reports carry the app key in their name field */
     public static String getReportDeviceParam(Context context) {
         return getAppKey(context);

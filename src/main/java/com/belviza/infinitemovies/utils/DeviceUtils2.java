@@ -112,9 +112,12 @@ public class DeviceUtils2 {
         com.belviza.infinitemovies.model.ChannelData data = new com.belviza.infinitemovies.model.ChannelData();
         data.setPlayUrl(url);
         data.setName(title);
-        android.content.Intent intent = new android.content.Intent(activity,
-                com.belviza.infinitemovies.ui.activity.commonwebview.CommonWebViewActivity.class);
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.belviza.infinitemovies.ui.activity.commonwebview.CommonWebViewActivity");
         intent.putExtra("channeldata", data);
+        if (!(activity instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivity(intent);
     }
 
@@ -162,5 +165,19 @@ public class DeviceUtils2 {
         report.setUser(new com.belviza.infinitemovies.model.UserInfo());
         report.setResource(new com.belviza.infinitemovies.model.ResourceInfo());
         return report;
+    }
+
+    /** True unless this app's main process is the foreground one. */
+    public static boolean isAppInBackground(android.content.Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                if (context.getPackageName().equals(info.processName)) {
+                    return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
     }
 }

@@ -29,7 +29,7 @@ import com.belviza.infinitemovies.parser.UpdateParser;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.service.UpdateService;
 import com.belviza.infinitemovies.ui.activity.play.PlayerUtils;
-import com.belviza.infinitemovies.view.LoadingDialog;
+import com.belviza.infinitemovies.view.LiteProgressDialog;
 import com.google.gson.Gson;
 import com.belnodex.video.R;
 
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class LiteAppHelper {
     public static final String APK_NAME = "liteletv01001am.apk";
-    public static LoadingDialog progressDialog;
+    public static LiteProgressDialog progressDialog;
     public static final String REF_NAME = "infinitemovies";
     public static final int ACTION_NONE = 0;
     public static final int ACTION_PLAY = 1;
@@ -507,7 +507,7 @@ public class LiteAppHelper {
 
             @Override
             public void run() {
-                LiteAppHelper.progressDialog = new LoadingDialog(context, R.style.noHeadDialog);
+                LiteAppHelper.progressDialog = new LiteProgressDialog(context, R.style.noHeadDialog);
                 LiteAppHelper.progressDialog.setCancelable(true);
                 LiteAppHelper.progressDialog.show();
             }

@@ -54,10 +54,6 @@ public class UpdateManager {
         UpdateManager.checking = checking;
     }
 
-    public static boolean isChecking() {
-        return checking;
-    }
-
     public void setCallback(UpdateCallback callback) {
         this.callback = callback;
     }

@@ -16,7 +16,7 @@ import com.belviza.infinitemovies.utils.NetworkUtils2;
 import com.belviza.infinitemovies.utils.PackageUtils;
 import android.text.TextUtils;
 import com.belviza.infinitemovies.utils.ToastUtils;
-import com.belviza.infinitemovies.view.AppDialog;
+import com.belviza.infinitemovies.view.CustomDialog;
 import com.belnodex.video.R;
 
 import java.io.BufferedInputStream;
@@ -54,8 +54,8 @@ public class DownloadService extends IntentService {
     private ArrayList<String> installUrls = null;
     private HashMap<String, Integer> downloadingUrls = new HashMap<String, Integer>();
 
-    private AppDialog.AppDialogBuilder openAppDialog = null;
-    private AppDialog.AppDialogBuilder downloadDialog = null;
+    private CustomDialog.CustomDialogBuilder openAppDialog = null;
+    private CustomDialog.CustomDialogBuilder downloadDialog = null;
 
     public DownloadService() {
         super("DownloadService");
@@ -255,7 +255,7 @@ public class DownloadService extends IntentService {
 
     private void showDownloadDialog() {
         if (null == downloadDialog) {
-            downloadDialog = new AppDialog.AppDialogBuilder(MoviesApplication.getInstance().getTopActivity());
+            downloadDialog = new CustomDialog.CustomDialogBuilder(MoviesApplication.getInstance().getTopActivity());
             downloadDialog.setMessage(getString(R.string.download_app_tip));
             downloadDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
                 @Override
@@ -276,7 +276,7 @@ public class DownloadService extends IntentService {
 
     private void showOpenAppDialog() {
         if (null == openAppDialog) {
-            openAppDialog = new AppDialog.AppDialogBuilder(MoviesApplication.getInstance().getTopActivity());
+            openAppDialog = new CustomDialog.CustomDialogBuilder(MoviesApplication.getInstance().getTopActivity());
             openAppDialog.setMessage(getString(R.string.open_app, appName));
             openAppDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
 

@@ -242,13 +242,13 @@ public class MoviesHttpApi {
     public static <T extends Response, D> ApiResult<T> loadRankByType(Callback<T, D> handler, String type) {
         String rankType = "";
         if (type.equals("2")) {
-            rankType = "";
+            rankType = RankTypeValues.a;
         } else if (type.equals("1")) {
-            rankType = "";
+            rankType = RankTypeValues.b;
         } else if (type.equals("3")) {
-            rankType = "";
+            rankType = RankTypeValues.d;
         } else if (type.equals("4")) {
-            rankType = "";
+            rankType = RankTypeValues.c;
         }
 
         String path = getHost() + RANK_PATH_ALT;
@@ -284,7 +284,7 @@ public class MoviesHttpApi {
         }
         para.putString(ReservedParams.a, keyword);
         para.putString(ListParams.d, String.valueOf(pageSize));
-        para.putString(ReservedParams.a, definition);
+        para.putString(CommonRequestParams.e, definition);
         para.putString(CommonRequestParams.f, PrefUtil.getString(MoviesApplication.getInstance(), PrefKeys.CITY, ""));
 
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);

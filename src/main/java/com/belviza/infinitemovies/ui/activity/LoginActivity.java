@@ -67,6 +67,11 @@ public class LoginActivity extends BaseActionBarActivity {
             public void onDataNull(int httpCode, String msg) {
                 ToastUtils.showLongToastRes(LoginActivity.this, R.string.login_failed);
             }
+
+            @Override
+            public void onRequestError(int status, String msg) {
+                ToastUtils.showLongToastRes(LoginActivity.this, R.string.login_failed);
+            }
         }.start();
     }
 

@@ -137,6 +137,8 @@ public class SexModifyActivity extends BaseSecondaryActivity implements
 		@Override
 		public void onDataNull(int failType, String tip) {
 			super.onDataNull(failType, tip);
+			// NicknameRequest reads no body, so a saved gender comes back as "no data"
+			onSuccess(failType, null);
 		}
 
 		@Override

@@ -20,7 +20,7 @@ import com.belviza.infinitemovies.model.Response;
 import com.belviza.infinitemovies.model.VideoDetail2;
 import com.belviza.infinitemovies.model.VideoInfo;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.PlayDetailRequest;
+import com.belviza.infinitemovies.parser.PlaySrcRequest;
 import com.belviza.infinitemovies.request.BaseLoader;
 import com.belviza.infinitemovies.request.callback.DataCallback;
 import com.belviza.infinitemovies.request.tasks.ChannelRequest;
@@ -43,6 +43,7 @@ import java.util.Map;
 public class VideoDetailActivity extends BaseActionBarActivity {
 
     public static final String TAG = "VideoDetailActivity";
+    private static final int EPISODE_PAGE_SIZE = 100;
 
     private ChannelData albumData;
     private VideoDetail2 detailData;
@@ -254,6 +255,51 @@ public class VideoDetailActivity extends BaseActionBarActivity {
         return params;
     }
 
+    /**
+     * Hooks of the play controller for a player embedded in this screen. This screen plays in
+     * PlayActivitySelfOwn, so they only keep the screen, its chosen episode and the web fallback
+     * in step.
+     */
+    public boolean fromBackground;
+
+    public void enableOrientationListener(boolean enable) {
+    }
+
+    public void setHalfScreen(boolean halfScreen, int orientation) {
+        setRequestedOrientation(orientation == 0 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public void syncEpisodeSelection(int position) {
+        setSelectedEpisode(position);
+    }
+
+    public void setSelectedEpisode(int position) {
+        if (detailData != null && detailData.getEpisodeList() != null && position >= 0
+                && position < detailData.getEpisodeList().size()) {
+            porder = ((Episode) detailData.getEpisodeList().get(position)).getPorder();
+        }
+    }
+
+    public void showPlayError() {
+        android.widget.Toast.makeText(this, R.string.sniffer_failed, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public void showWebPlayTip(int position, String title, String message, boolean canPlay) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    public void showWebPlayView(int position, String title, String message, boolean canPlay) {
+        if (detailData == null || detailData.getEpisodeList() == null || position < 0
+                || position >= detailData.getEpisodeList().size()) {
+            return;
+        }
+        Intent intent = new Intent(this, com.belviza.infinitemovies.ui.activity.play.PlayActivityFroWebView.class);
+        intent.putExtra("url", ((Episode) detailData.getEpisodeList().get(position)).getPlay_url());
+        intent.putExtra("title", detailData.getName());
+        startActivity(intent);
+    }
+
     @Override
     public void onLeavePage() {
     }
@@ -270,7 +316,9 @@ public class VideoDetailActivity extends BaseActionBarActivity {
 
         @Override
         public ApiResult<VideoDetail2> createRequest() {
-            return MoviesHttpApi.loadSimpleDetail(new PlayDetailRequest(), albumData.getAid(), "");
+            // the album with the episodes of its first site (the site may name the album)
+            return MoviesHttpApi.loadWebsitePaging(new PlaySrcRequest(albumData.getAid(), null),
+                    albumData.getAid(), albumData.getAid(), 1, EPISODE_PAGE_SIZE);
         }
 
         @Override

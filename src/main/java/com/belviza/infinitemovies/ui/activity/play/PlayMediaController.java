@@ -271,8 +271,7 @@ public class PlayMediaController implements
 	}
 	
     /**
-     * Final instance fields like this one must be assigned exactly once in every constructor, or
-     * the class will not compile.
+     * Final instance fields like this one are assigned once, where they are declared.
      */
     private final int MIN_BUFFER_TIME = 1;
 

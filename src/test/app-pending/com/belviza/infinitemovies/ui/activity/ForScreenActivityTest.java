@@ -1,0 +1,58 @@
+package com.belviza.infinitemovies.ui.activity;
+
+import android.widget.ListView;
+
+import com.belnodex.video.R;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.dlna.core.DlnaControllerImpl;
+import com.belviza.infinitemovies.dlna.core.DlnaManager;
+import com.belviza.infinitemovies.dlna.service.DLNAService;
+import com.belviza.infinitemovies.dlna.util.DlnaTimeUtils;
+
+import org.dlna.device.DlnaDevice;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForScreenActivityTest {
+
+    private final DlnaDevice tv = new DlnaDevice("Living room TV");
+
+    @After
+    public void tearDown() {
+        DlnaDevice.unplug(tv);
+        DlnaManager.getInstance().setDevice(null);
+    }
+
+    @Test
+    public void chosenRendererPlaysTheVideoFromThePosition() throws Exception {
+        DlnaDevice.plugIn(tv);
+        final ForScreenActivity activity = Robolectric.buildActivity(ForScreenActivity.class).setup().get();
+        // the search runs in the DLNA service the screen started
+        assertEquals(DLNAService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        ServiceController<DLNAService> service = Robolectric.buildService(DLNAService.class).create().startCommand(0, 1);
+        final ListView list = (ListView) activity.findViewById(R.id.for_screen_device_list);
+        assertTrue(AppTestSupport.runUntil(2000, () -> list.getAdapter().getCount() == 1));
+
+        shadowOf(list).performItemClick(0);
+        assertSame(tv, DlnaManager.getInstance().getDevice());
+        assertTrue(activity.isFinishing());
+        service.destroy();
+
+        // what the play controller does with the chosen device when its screen comes back
+        DlnaControllerImpl controller = new DlnaControllerImpl();
+        assertTrue(controller.play(tv, "http://127.0.0.1/media/clip.wav?vid=1"));
+        assertTrue(controller.resume(tv, DlnaTimeUtils.formatTime(65000)));
+        assertEquals("00:01:05", tv.getPosition());
+        assertEquals(DlnaDevice.STATE_PLAYING, tv.getTransportState());
+    }
+}

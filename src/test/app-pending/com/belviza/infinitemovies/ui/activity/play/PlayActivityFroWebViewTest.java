@@ -1,0 +1,63 @@
+package com.belviza.infinitemovies.ui.activity.play;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belnodex.video.R;
+import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.view.VideoEnabledWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityFroWebViewTest {
+
+    private ContentApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void streamFoundInThePagePlaysUnderTheWebControls() throws Exception {
+        String page = server.getBaseUrl() + "media/page.html";
+        String stream = server.getBaseUrl() + "media/clip.wav";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivityFroWebView.class)
+                .putExtra("url", page).putExtra("title", "River Town").putExtra("site", "mirror");
+        PlayActivityFroWebView activity = Robolectric.buildActivity(PlayActivityFroWebView.class, intent).setup().get();
+        VideoEnabledWebView webView = (VideoEnabledWebView) activity.findViewById(R.id.web_video_view);
+
+        // the hidden sniffer's script reports the page's <video> source through __Sniffer.logSrc
+        activity.onSuccess(stream);
+        AppTestSupport.runUntil(500, () -> stream.equals(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals(stream, shadowOf(webView).getLastLoadedUrl());
+
+        // the page has loaded: the controls show the title and the page address
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, stream);
+        assertEquals("River Town", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(page, ((TextView) activity.findViewById(R.id.tv_url)).getText().toString());
+
+        // nothing found: the page itself is shown
+        activity.onFailed();
+        AppTestSupport.runUntil(500, () -> page.equals(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.sniffer_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
