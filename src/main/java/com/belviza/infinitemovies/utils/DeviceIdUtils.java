@@ -55,13 +55,17 @@ public class DeviceIdUtils {
                         // unless it's not available, then fallback on a random number which we store
                         // to a prefs file
                         try {
-                            // This specific Android ID value is treated as unusable, and the code
-                            // falls back to the telephony device id, then to a random UUID. A null
-                            // androidId throws here.
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            // A missing Android ID or this specific value is treated as unusable, and
+                            // the code falls back to the telephony device id, then to a random UUID.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
-                                final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                String deviceId = null;
+                                try {
+                                    deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                } catch (SecurityException e) {
+                                    // without the phone-state permission there is no device id
+                                }
                                 // Name-based UUIDs make the result stable for the same source id;
                                 // only the random branch changes between installs.
                                 deviceUuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId

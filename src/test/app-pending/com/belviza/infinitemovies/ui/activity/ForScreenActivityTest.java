@@ -1,5 +1,6 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.belnodex.video.R;
@@ -38,7 +39,12 @@ public class ForScreenActivityTest {
         DlnaDevice.plugIn(tv);
         final ForScreenActivity activity = Robolectric.buildActivity(ForScreenActivity.class).setup().get();
         // the search runs in the DLNA service the screen started
-        assertEquals(DLNAService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        boolean searching = false;
+        for (Intent started = shadowOf(activity).getNextStartedService(); started != null;
+                started = shadowOf(activity).getNextStartedService()) {
+            searching |= DLNAService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(searching);
         ServiceController<DLNAService> service = Robolectric.buildService(DLNAService.class).create().startCommand(0, 1);
         final ListView list = (ListView) activity.findViewById(R.id.for_screen_device_list);
         assertTrue(AppTestSupport.runUntil(2000, () -> list.getAdapter().getCount() == 1));

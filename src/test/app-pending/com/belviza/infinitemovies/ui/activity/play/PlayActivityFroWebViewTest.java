@@ -44,20 +44,20 @@ public class PlayActivityFroWebViewTest {
         PlayActivityFroWebView activity = Robolectric.buildActivity(PlayActivityFroWebView.class, intent).setup().get();
         VideoEnabledWebView webView = (VideoEnabledWebView) activity.findViewById(R.id.web_video_view);
 
+        // nothing found in the page: the page itself is shown
+        activity.onFailed();
+        AppTestSupport.runUntil(500, () -> page.equals(shadowOf(webView).getLastLoadedUrl()));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.sniffer_failed), ShadowToast.getTextOfLatestToast());
+
         // the hidden sniffer's script reports the page's <video> source through __Sniffer.logSrc
         activity.onSuccess(stream);
         AppTestSupport.runUntil(500, () -> stream.equals(shadowOf(webView).getLastLoadedUrl()));
         assertEquals(stream, shadowOf(webView).getLastLoadedUrl());
 
-        // the page has loaded: the controls show the title and the page address
+        // loaded: the controls show the title and the page address
         shadowOf(webView).getWebViewClient().onPageFinished(webView, stream);
         assertEquals("River Town", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(page, ((TextView) activity.findViewById(R.id.tv_url)).getText().toString());
-
-        // nothing found: the page itself is shown
-        activity.onFailed();
-        AppTestSupport.runUntil(500, () -> page.equals(shadowOf(webView).getLastLoadedUrl()));
-        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
-        assertEquals(activity.getString(R.string.sniffer_failed), ShadowToast.getTextOfLatestToast());
     }
 }

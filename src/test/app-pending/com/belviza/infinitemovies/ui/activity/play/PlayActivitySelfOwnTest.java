@@ -45,7 +45,9 @@ public class PlayActivitySelfOwnTest {
         album.setName("River Town");
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
                 .putExtra("album_data", album).putExtra("porder", "1");
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent).setup().get();
+        // not made visible: the play button is all this test needs of the detail screen
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
+                .create().start().resume().get();
         assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
 
         detail.findViewById(R.id.video_detail_play).performClick();
