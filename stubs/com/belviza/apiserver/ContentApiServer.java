@@ -197,7 +197,14 @@ public class ContentApiServer {
     private JsonObject channelList() {
         JsonArray list = new JsonArray();
         for (JsonObject c : channels.values()) {
-            list.add(obj("name", str(c, "name"), "vt", str(c, "vt"), "pic", media("poster"), "channelNewBeanList", str(c, "page")));
+            // the channel's subcategories, each opening the channel list filtered by it (type 1)
+            JsonArray entries = new JsonArray();
+            for (JsonElement sub : c.getAsJsonArray("subs")) {
+                String id = sub.getAsJsonArray().get(0).getAsString();
+                entries.add(obj("id", id, "name", names.get("s" + id), "type", "1", "param",
+                        obj("vt", str(c, "vt"), "title", names.get("s" + id), "subcategory", id, "orderby", "3")));
+            }
+            list.add(obj("name", str(c, "name"), "vt", str(c, "vt"), "pic", media("poster"), "channelNewBeanList", entries));
         }
         return ok(obj("data", obj("channels", list)));
     }
@@ -469,6 +476,10 @@ public class ContentApiServer {
                     "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS));
         }
         d.add("episodeList", array(p.containsKey("pagesize") ? page(eps, p, "pageindex", "pagesize") : eps));
+        // every episode's porder, the whole list even when the episodes are paged
+        List<JsonElement> porders = new ArrayList<>();
+        eps.forEach(e -> porders.add(e.get("porder")));
+        d.add("mPorderLists", array(porders));
         return ok(obj("data", d));
     }
 

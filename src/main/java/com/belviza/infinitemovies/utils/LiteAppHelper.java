@@ -528,8 +528,8 @@ public class LiteAppHelper {
         }
 
         @Override
-        public void onFailure(int httpStatus, String errorMsg) {
-            super.onFailure(httpStatus, errorMsg);
+        public void onRequestFailed(int httpStatus, String errorMsg) {
+            super.onRequestFailed(httpStatus, errorMsg);
         }
 
         @Override

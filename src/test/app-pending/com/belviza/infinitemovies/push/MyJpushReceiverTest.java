@@ -1,6 +1,9 @@
 package com.belviza.infinitemovies.push;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -25,6 +30,10 @@ public class MyJpushReceiverTest {
     @Test
     public void openedNotificationRelaunchesAppWithExtras() {
         Application app = RuntimeEnvironment.getApplication();
+        // the home screen is on top when the user opens the notification
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         opened.addCategory(app.getPackageName());
         opened.setPackage(app.getPackageName());

@@ -237,10 +237,10 @@ public class DownloadService extends IntentService {
                     break;
                 case DownloadService.WHAT_DOWNLOADING:
                 case WHAT_DOWNLOADING_APP_TIP:
-                    ToastUtils.showToast(MoviesApplication.getInstance(), R.string.downloading_app);
+                    ToastUtils.showToastRes(MoviesApplication.getInstance(), R.string.downloading_app);
                     break;
                 case DownloadService.WHAT_NO_NETWORK:
-                    ToastUtils.showToast(MoviesApplication.getInstance(), R.string.nonet_tip);
+                    ToastUtils.showToastRes(MoviesApplication.getInstance(), R.string.nonet_tip);
                     break;
                 case DownloadService.WHAT_SHOW_OPEN_APP:
                     showOpenAppDialog();

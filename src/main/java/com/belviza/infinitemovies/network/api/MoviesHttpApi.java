@@ -1131,7 +1131,7 @@ public class MoviesHttpApi {
 
     private interface RankTypes {
         String a = "m_rank_movie";
-        String b = "";
+        String b = "m_rank_tv";
         String c = "m_rank_zongyi";
         String d = "m_rank_cartoon";
         String[] e = {a, b, d, c};
@@ -1143,7 +1143,7 @@ public class MoviesHttpApi {
 
     private interface RankTypeValues {
         String a = "m_rank_movie";
-        String b = "";
+        String b = "m_rank_tv";
         String c = "m_rank_zongyi";
         String d = "m_rank_cartoon";
     }

@@ -159,18 +159,21 @@ public class VideoDetailActivity extends BaseActionBarActivity {
         if (detailData == null) {
             return;
         }
+        // whatever the answer, the favourite state is read back from the server
         DataCallback<Response> callback = new DataCallback<Response>() {
             @Override
             public void onSuccess(int status, Response response, String path) {
-                setCollected(MoviesHttpApi.ADD_COLLECTION_PATH.equals(path));
+                checkFavorite();
             }
 
             @Override
             public void onRequestError(String path) {
+                checkFavorite();
             }
 
             @Override
             public void onDataError(String path) {
+                checkFavorite();
             }
         };
         if (collected) {

@@ -74,6 +74,8 @@ public class EpisodeFragment extends Fragment {
 			episodeGrid = (NoScrollGridView) view.findViewById(R.id.episode_grid_view);
 			episodeAdapter = new EpisodeGridAdapter3(getActivity(),
 					videoDetail.getEpisodeList());
+			// the episode of the play record gets the play tag
+			((EpisodeGridAdapter3) episodeAdapter).setSelectedPorder(detailActivity.getPlayRecord().getPorder());
 			episodeGrid.setAdapter(episodeAdapter);
 			episodeGrid.setOnItemClickListener(new EpisodeClickListener());
 

@@ -13,9 +13,8 @@ import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.download.DownloadEntity;
+import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.VideoDetail2;
-import com.belviza.infinitemovies.network.api.MoviesHttpApi;
-import com.belviza.infinitemovies.parser.PlayDetailRequest;
 import com.belviza.infinitemovies.service.DownloadService;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -49,17 +48,24 @@ public class AddDownLoadActivityTest {
         server.stop();
     }
 
-    /** On the mobile network with 3G downloads off, a picked episode is asked for first, then handed to the service. */
+    /** From the detail page's download button: on the mobile network with 3G downloads off, a picked episode is asked for first, then handed to the service. */
     @Test
     public void pickedEpisodeStartsDownloadAfterMobileNetworkConfirm() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        VideoDetail2 detail = (VideoDetail2) MoviesHttpApi.loadSimpleDetail(new PlayDetailRequest(), "1001", "").getDataEntity();
-        Intent intent = new Intent(app, AddDownLoadActivity.class)
-                .putExtra("dyf", detail).putExtra("title", detail.getName())
-                .putExtra("pageIndex", 1).putExtra("pageSize", 100);
+        ChannelData album = new ChannelData();
+        album.setAid("1001");
+        album.setVt("1");
+        album.setName("River Town");
+        final VideoDetailActivity detailPage = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("album_data", album)).setup().get();
+        assertTrue(AppTestSupport.runUntil(10000, () -> detailPage.getDetailData() != null));
+        VideoDetail2 detail = detailPage.getDetailData();
+        detailPage.findViewById(R.id.action_right_first_icon).performClick();
+        Intent intent = shadowOf(detailPage).getNextStartedActivity();
+        assertEquals(AddDownLoadActivity.class.getName(), intent.getComponent().getClassName());
         AddDownLoadActivity activity = Robolectric.buildActivity(AddDownLoadActivity.class, intent).setup().get();
 
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.download_grid_view)).getRefreshableView();

@@ -60,7 +60,9 @@ public class UserMessageActivityTest {
 
     @Test
     public void sexChoiceIsSavedAndReturned() throws Exception {
-        final SexModifyActivity sex = Robolectric.buildActivity(SexModifyActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexModifyActivity.class);
+        intent.putExtra("gender", "2");
+        final SexModifyActivity sex = Robolectric.buildActivity(SexModifyActivity.class, intent).setup().get();
         sex.findViewById(R.id.girlContainer).performClick();
         sex.rightFirstText.performClick();
 
