@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -75,14 +76,22 @@ public class AddDownLoadActivityTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+        assertNull(nextDownloadService(activity));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        Intent started = nextDownloadService(activity);
         DownloadEntity entity = (DownloadEntity) started.getSerializableExtra(DownloadService.extraDownloadEntity);
         assertEquals("1001", entity.getMid());
         assertEquals(2, entity.getIndex());
         assertEquals(detail.getEpisodeList().get(1).getMid(), entity.getLVideoMid());
+    }
+
+    private static Intent nextDownloadService(AddDownLoadActivity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (intent != null && !DownloadService.class.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 }
