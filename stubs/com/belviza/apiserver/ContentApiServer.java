@@ -473,7 +473,8 @@ public class ContentApiServer {
         for (int n = 1; n <= Integer.parseInt(str(v, "nowepisodes")); n++) {
             String vid = aid + "_" + n;
             eps.add(obj("name", str(v, "name") + " " + n, "porder", String.valueOf(n), "vid", vid, "mid", vid, "globaVid", vid,
-                    "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS));
+                    "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS,
+                    "externalId", vid));
         }
         d.add("episodeList", array(p.containsKey("pagesize") ? page(eps, p, "pageindex", "pagesize") : eps));
         // every episode's porder, the whole list even when the episodes are paged

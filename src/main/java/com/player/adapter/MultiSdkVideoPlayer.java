@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.MediaController;
 
-import com.ixvolin.player.core.PlayerContract;
+import com.player.media.core.PlayerContract;
 import com.player.media.core.ad.AdStateListener;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.media.ffmpeg.FFMpegPlayer;
@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapts a TVK_IMediaPlayer to PlayerContract. SDK callbacks reach the MediaPlayer-style listeners
+ * Adapts a TVK_IMediaPlayer to PlayerContract (the Tencent player of VideoViewBuilder). SDK callbacks reach the MediaPlayer-style listeners
  * on the UI thread, always with a null MediaPlayer argument. Methods with no counterpart do
  * nothing or return a fixed value.
  */
@@ -112,7 +112,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 
 					@Override
 					public void onVideoPrepared(TVK_IMediaPlayer player) {
-						// Starts, then jumps to seekPosition. After openVideo with msec = 30000,
+						// Starts, then jumps to seekPosition. After setVideoInfo with msec = 30000,
 						// playback resumes at 30 s.
 						mediaPlayer.start();
 						mediaPlayer.seekTo(seekPosition);
@@ -188,7 +188,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 			public void onNetVideoInfo(TVK_IMediaPlayer player,
 					TVK_NetVideoInfo netinfo) {
 				// Stored before the lock check, so definition queries work even for locked videos.
-				// A null here makes getSupportedDefinitions return null again.
+				// A null here makes getSupportDefinitions return null again.
 				netVideoInfo = netinfo;
 
 				// 收费锁处理
@@ -223,7 +223,6 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	public void setInitPosition(int position) {
 	}
 
-	@Override
 	public void setVideoPathWithOffset(String path, int time, int index) {
 	}
 
@@ -235,27 +234,25 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	public void setVideoPath(String path) {
 	}
 
-	@Override
 	public void setExtraParams(String name, Map<String, String> params) {
 	}
 
 	@Override
-	public void release() {
+	public void stopPlayback() {
 		// Playback is stopped before the player is released.
 		mediaPlayer.stop();
 		mediaPlayer.release();
 	}
 
-	@Override
 	public void reset() {
 	}
 
 	@Override
-	public void clearState() {
+	public void resetState() {
 	}
 
 	@Override
-	public void setScreenMode(int mode) {
+	public void setScaleType(int mode) {
 	}
 
 	@Override
@@ -264,7 +261,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public void setPlayerStateListener(AdStateListener stateListener) {
+	public void setAdListener(AdStateListener stateListener) {
 	}
 
 	@Override
@@ -278,12 +275,10 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 		return 0;
 	}
 
-	@Override
 	public boolean isPaused() {
 		return mediaPlayer.isPauseing();
 	}
 
-	@Override
 	public boolean isBuffering() {
 		return false;
 	}
@@ -337,7 +332,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public int getSubtitleCount(int type) {
+	public int getSubtitleTrack(int type) {
 		return 0;
 	}
 
@@ -384,17 +379,15 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	public void setMuted(boolean b) {
 	}
 
-	@Override
 	public boolean isLocked() {
 		return false;
 	}
 
-	@Override
 	public void setLooping(boolean setLooping) {
 	}
 
 	@Override
-	public void setVideoRect(int x, int y, int w, int h) {
+	public void setViewRect(int x, int y, int w, int h) {
 	}
 
 	@Override
@@ -402,19 +395,17 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public void setItemBuilder(SohuPlayerItemBuilder itembuilder) {
+	public void setPlayItemBuilder(SohuPlayerItemBuilder itembuilder) {
 	}
 
 	@Override
-	public boolean isPlayingAd() {
+	public boolean isAdvertInPlayback() {
 		return mediaPlayer.isPlayingAD();
 	}
 
-	@Override
 	public void skipAd() {
 	}
 
-	@Override
 	public void setSubtitleTrack(int i) {
 	}
 
@@ -424,7 +415,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public List<Integer> getSupportedDefinitions() {
+	public List<Integer> getSupportDefinitions() {
 		// Null means no video info has arrived yet. An empty list means info arrived without
 		// definitions.
 		if (netVideoInfo == null) {
@@ -446,7 +437,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public void setDefinition(int defn) {
+	public void changeDefinition(int defn) {
 		// Codes outside 1 to 4 become an empty definition name.
 		mediaPlayer.switchDefinition(codeToDefinition(defn));
 	}
@@ -522,7 +513,7 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public void openVideo(TVK_UserInfo userinfo,
+	public void setVideoInfo(TVK_UserInfo userinfo,
 			TVK_PlayerVideoInfo playerVideoInfo, final int msec) {
 
 		// Notified before the SDK opens the video, not from its prepared callback.
@@ -538,10 +529,52 @@ public class MultiSdkVideoPlayer implements PlayerContract {
 	}
 
 	@Override
-	public void setLetvView(LetvPlayerView letvView) {
+	public void setDataSourceWithHeaders(String path, Map<String, String> headers) {
 	}
 
 	@Override
+	public void playNext() {
+	}
+
+	@Override
+	public void setPlayerExtra(long size, int type) {
+	}
+
+	@Override
+	public void playIndex(int index) {
+	}
+
+	@Override
+	public void releaseResources() {
+	}
+
+	@Override
+	public boolean isLive() {
+		return false;
+	}
+
+	@Override
+	public void setHeaderParams(String cookie, int connectTime, int readTime) {
+	}
+
+	@Override
+	public boolean isMuted() {
+		return false;
+	}
+
+	@Override
+	public boolean isHardDecode() {
+		return false;
+	}
+
+	@Override
+	public void setHardDecode(boolean hardDecode) {
+	}
+
+	@Override
+	public void setLetvView(LetvPlayerView letvView) {
+	}
+
 	public void seekWithOffset(long pos, int offset) {
 	}
 

@@ -13,6 +13,7 @@ import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
 import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.api.SohuPlayerStatCallback;
 import com.valsaro.api.SohuScreenView;
+import com.zallavo.VideoPlayer;
 import com.zallavo.listener.StateChangeListener;
 import com.zallavo.listener.SubtitleListener;
 import com.zallavo.model.VideoSource;
@@ -23,7 +24,7 @@ import java.util.Map;
 /**
  * What the play screen asks of a player: the app's own players and the SDK players alike.
  */
-public interface PlayerContract {
+public interface PlayerContract extends VideoPlayer {
     void setVideoPlayUrl(VideoSource videoSource);
     void setVideoPath(String path);
     void setDataSourceWithHeaders(String path, Map<String, String> headers);
@@ -85,4 +86,38 @@ public interface PlayerContract {
     List<Integer> getSupportDefinitions();
     void changeDefinition(int definition);
     int getCurrentDefinition();
+    // VideoPlayer's members, served by the ones above, so the play screen can hold an SDK player as its VideoPlayer
+    default void setVideoSource(String videoPath, int urlType, int vodType) {
+        setVideoPath(videoPath);
+    }
+    default void setVideoPathWithHeaders(String videoPath, Map<String, String> headers) {
+        setDataSourceWithHeaders(videoPath, headers);
+    }
+    default boolean isInitialized() {
+        return getView() != null;
+    }
+    default boolean isPrepared() {
+        return getDuration() > 0;
+    }
+    default void stop() {
+        stopPlayback();
+    }
+    default void destroy() {
+        releaseResources();
+    }
+    default void release2() {
+        stopPlayback();
+    }
+    default void setDisplayMode(int mode) {
+        setScaleType(mode);
+    }
+    default boolean handleTouchEvent(MotionEvent event) {
+        return handleTouch(event);
+    }
+    default int selectTrack(int track) {
+        return 0;
+    }
+    default int getAudioSessionId() {
+        return 0;
+    }
 }

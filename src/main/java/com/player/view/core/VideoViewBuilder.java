@@ -2,6 +2,7 @@ package com.player.view.core;
 
 import android.content.Context;
 
+import com.player.adapter.MultiSdkVideoPlayer;
 import com.player.adapter.PptvVideoPlayer;
 import com.player.adapter.ValsaRoPlayer2;
 import com.player.media.core.PlayerContract;
@@ -59,13 +60,14 @@ public class VideoViewBuilder {
     }
 
     /**
-     * Returns null for the Tencent and Letv types: the app holds no player of this contract for
-     * them (MultiSdkVideoPlayer implements the older contract).
+     * Returns null for the Letv type: the app holds no player of this contract for it.
      */
     public PlayerContract createPlayer(Context context, int type) {
         switch (type) {
             case TYPE_SOHU:
                 return new ValsaRoPlayer2(context);
+            case TYPE_TENCENT:
+                return new MultiSdkVideoPlayer(context);
             case TYPE_PPTV:
                 return new PptvVideoPlayer(context);
             default:

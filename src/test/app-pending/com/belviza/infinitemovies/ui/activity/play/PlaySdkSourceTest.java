@@ -1,0 +1,75 @@
+package com.belviza.infinitemovies.ui.activity.play;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.belnodex.video.R;
+import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
+import com.zalnera.videoplayer.PPTVVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaySdkSourceTest {
+
+    private ContentApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void episodeWhoseSourceNamesThePptvPlayerPlaysInIt() throws Exception {
+        ChannelData album = new ChannelData();
+        album.setAid("2003");
+        album.setVt("2");
+        album.setName("Last Train");
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("album_data", album).putExtra("porder", "1");
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
+                .create().start().resume().get();
+        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        detail.findViewById(R.id.video_detail_play).performClick();
+        Intent playIntent = shadowOf(detail).getNextStartedActivity();
+
+        final PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup().get();
+        final RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
+        final PPTVVideoView[] sdkView = new PPTVVideoView[1];
+        assertTrue(AppTestSupport.runUntil(10000, () -> {
+            for (int i = 0; i < videoView.getChildCount(); i++) {
+                if (videoView.getChildAt(i) instanceof PPTVVideoView) {
+                    sdkView[0] = (PPTVVideoView) videoView.getChildAt(i);
+                }
+            }
+            return sdkView[0] != null;
+        }));
+
+        // the display hands the SDK view its surface
+        sdkView[0].surfaceCreated(sdkView[0].getHolder());
+        assertTrue(AppTestSupport.runUntil(5000, () -> sdkView[0].isPlaying()));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.layout_loading).getVisibility());
+    }
+}
