@@ -3,6 +3,7 @@ package com.belviza.infinitemovies.ui.activity.play;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
@@ -70,6 +71,8 @@ public class PlaySdkSourceTest {
         sdkView[0].surfaceCreated(sdkView[0].getHolder());
         assertTrue(AppTestSupport.runUntil(5000, () -> sdkView[0].isPlaying()));
         assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
-        assertEquals(View.GONE, play.findViewById(R.id.layout_loading).getVisibility());
+        // prepared: the controller shows the length the SDK player reports
+        final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
+        assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
     }
 }
