@@ -84,6 +84,23 @@ public interface TVK_IMediaPlayer {
 		void onCaptureImageFailed(TVK_IMediaPlayer player, int taskId, int errCode);
 	}
 
+	/** The clicks of the SDK's control overlay that the host handles; info is the video shown. */
+	interface OnControllerClickListener {
+		void onFullScreenClick(TVK_PlayerVideoInfo info);
+
+		void onBackClick(TVK_PlayerVideoInfo info);
+
+		void onBackOnFullScreenClick(TVK_PlayerVideoInfo info);
+
+		void onAttationClick(TVK_PlayerVideoInfo info);
+
+		void onCacheClick(TVK_PlayerVideoInfo info);
+
+		void onFeedbackClick(TVK_PlayerVideoInfo info);
+
+		void onReopenClick(TVK_NetVideoInfo.RecommadInfo info);
+	}
+
 	/** Asks the cloud for the vid's play url in definition and plays it from startPosition. */
 	void openMediaPlayer(Context context, TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo,
 			String definition, long startPosition, long skipEndPosition);
@@ -114,7 +131,7 @@ public interface TVK_IMediaPlayer {
 	/** Plays the same video in another definition, from where it is. */
 	void switchDefinition(String definition);
 
-	void setVideoScaleParam(int scaleType, int panscanRegion, int degrees);
+	void setVideoScaleParam(int scaleType, int panscanRegion, float degrees);
 
 	void setXYaxis(int value);
 

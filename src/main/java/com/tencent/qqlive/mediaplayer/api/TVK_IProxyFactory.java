@@ -11,4 +11,7 @@ public interface TVK_IProxyFactory {
 	IVideoViewBase createVideoView(Context context);
 
 	TVK_IMediaPlayer createMediaPlayer(Context context, IVideoViewBase videoView);
+
+	/** The caster to TVs on the local network. */
+	TVK_IDlnaMgr getDlnaInstance();
 }

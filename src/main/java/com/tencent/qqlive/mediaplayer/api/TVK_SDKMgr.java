@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.qqlive.mediaplayer.config.TencentVideo;
 import com.tencent.qqlive.mediaplayer.dau.DauReporter;
+import com.tencent.qqlive.mediaplayer.dlna.DlnaManager;
 import com.tencent.qqlive.mediaplayer.logic.VodMediaPlayer;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView;
 import com.tencent.qqlive.mediaplayer.report.ReportConfig;
@@ -26,6 +27,11 @@ public class TVK_SDKMgr {
 		@Override
 		public TVK_IMediaPlayer createMediaPlayer(Context context, IVideoViewBase videoView) {
 			return new VodMediaPlayer(context, videoView);
+		}
+
+		@Override
+		public TVK_IDlnaMgr getDlnaInstance() {
+			return DlnaManager.getInstance();
 		}
 	};
 

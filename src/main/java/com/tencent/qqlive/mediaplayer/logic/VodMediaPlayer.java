@@ -167,6 +167,8 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 	private TVK_NetVideoInfo toNetVideoInfo(VideoInfo info) {
 		TVK_NetVideoInfo net = new TVK_NetVideoInfo();
 		net.setChargeState(info.getChargeState());
+		net.setmTitle(info.getTitle());
+		net.setDuration(info.getDuration());
 		for (String[] d : info.getDefinitions()) {
 			TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo(d[0], d[1]);
 			net.getDefinitionList().add(defn);
@@ -304,9 +306,9 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 	}
 
 	@Override
-	public void setVideoScaleParam(int scaleType, int panscanRegion, int degrees) {
+	public void setVideoScaleParam(int scaleType, int panscanRegion, float degrees) {
 		if (videoView != null) {
-			videoView.setDegree(degrees);
+			videoView.setDegree((int) degrees);
 		}
 	}
 

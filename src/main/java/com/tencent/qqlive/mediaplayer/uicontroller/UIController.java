@@ -1664,7 +1664,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 	@Override
 	public boolean ontouchevent(MotionEvent ev){
 		if(mUiManager!=null){
-			return mUiManager.handleTouch(ev);
+			return mUiManager.dealTouch(ev);
 		}
 		return false;
 	}
@@ -1739,7 +1739,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 
 	public  void release(){
 		if(mUiManager!=null){
-			mUiManager.stopCommon();
+			mUiManager.releaseCommon();
 		}
 	}
 

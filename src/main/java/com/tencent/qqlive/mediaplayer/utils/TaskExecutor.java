@@ -30,10 +30,9 @@ public class TaskExecutor {
 		executor.execute(r);
 	}
 
-	/** Runs r on the looper thread, in order. */
+	/** Runs r on the main thread, in order: the callers post view work. */
 	public static void post(Runnable r) {
-		getLooper();
-		handler.post(r);
+		postToMainThread(r);
 	}
 
 	public static synchronized void postToMainThread(Runnable r) {

@@ -17,6 +17,8 @@ public class VideoInfo {
 	private int errorCode = 0;
 	private String errMsg = "";
 	private long cgiTimecost = 0;
+	private String title = "";
+	private long duration = 0;
 
 	/** Reads the cloud's answer; a failed answer gives an info with its error code. */
 	public static VideoInfo parse(String json) throws Exception {
@@ -30,6 +32,8 @@ public class VideoInfo {
 		}
 		JSONObject vi = obj.getJSONObject("vl").getJSONArray("vi").getJSONObject(0);
 		info.chargeState = vi.optInt("ch");
+		info.title = vi.optString("ti");
+		info.duration = (long) vi.optDouble("td", 0);
 		String file = vi.optString("fn") + (vi.has("fvkey") ? "?vkey=" + vi.optString("fvkey") : "");
 		JSONArray ui = vi.getJSONObject("ul").getJSONArray("ui");
 		info.playUrls = new String[ui.length()];
@@ -54,6 +58,15 @@ public class VideoInfo {
 
 	public String getCallbackInfo() {
 		return callbackInfo;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/** In seconds. */
+	public long getDuration() {
+		return duration;
 	}
 
 	public int getChargeState() {
