@@ -14,16 +14,8 @@ public class DefinitionInfo {
 		this.defn = defn;
 	}
 
-	public String getDefnName() {
-		return defnName;
-	}
-
 	public void setDefnName(String defnName) {
 		this.defnName = defnName;
-	}
-
-	public boolean isVip() {
-		return vip;
 	}
 
 	public void setVip(boolean vip) {

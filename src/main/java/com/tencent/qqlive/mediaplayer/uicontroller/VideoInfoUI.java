@@ -32,10 +32,6 @@ public class VideoInfoUI {
 		this.vid = vid;
 	}
 
-	public String getCid() {
-		return cid;
-	}
-
 	public void setCid(String cid) {
 		this.cid = cid;
 	}
@@ -50,10 +46,6 @@ public class VideoInfoUI {
 
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public TVK_UserInfo getUserInfo() {
@@ -88,10 +80,6 @@ public class VideoInfoUI {
 		this.curDefinition = curDefinition;
 	}
 
-	public List<DefinitionInfo> getDefinitionList() {
-		return definitionList;
-	}
-
 	public void setDefinitionList(List<DefinitionInfo> definitionList) {
 		this.definitionList = definitionList;
 	}
@@ -112,17 +100,8 @@ public class VideoInfoUI {
 		this.exem = exem;
 	}
 
-	/** In seconds. */
-	public long getDuration() {
-		return duration;
-	}
-
 	public void setDuration(long duration) {
 		this.duration = duration;
-	}
-
-	public String getEpisodeData() {
-		return episodeData;
 	}
 
 	public void setEpisodeData(String episodeData) {

@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.belnodex.video.R;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.qqlive.mediaplayer.config.CgiUrls;
+import com.tencent.qqlive.mediaplayer.uicontroller.UIController;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
 import org.junit.After;
@@ -58,11 +63,16 @@ public class TVK_SDKMgrTest {
 		cloud.start();
 		String local = "http://127.0.0.1:" + cloud.getAddress().getPort();
 		CgiUrls.VINFO_CGI_URL = local + "/getvinfo";
+		CgiUrls.RECOMMEND_CGI_URL = local + "/getrecommend";
 		StatConfig.setStatReportUrl(local + "/stats");
 		StatConfig.setSideReportUrls(local + "/count", local + "/errors");
 		com.tencent.omg.stat.StatConfig.setStatReportUrl(local + "/wdk");
 		return media;
 	}
+
+	private static final String V100 = "{\"s\":\"o\",\"vl\":{\"vi\":[{\"vid\":\"v100\",\"ti\":\"Film\",\"td\":\"120.0\",\"fn\":\"v100.mp4\","
+			+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"MEDIA\"}]}}]},"
+			+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}";
 
 	private static void idleUntil(boolean[] flag) throws InterruptedException {
 		for (int i = 0; i < 200 && !flag[0]; i++) {
@@ -73,9 +83,7 @@ public class TVK_SDKMgrTest {
 
 	@Test
 	public void opensAVidFromTheCloudAndPlaysPausesAndSeeksIt() throws Exception {
-		String media = startCloud("{\"s\":\"o\",\"vl\":{\"vi\":[{\"vid\":\"v100\",\"ti\":\"Film\",\"td\":\"120.0\",\"fn\":\"v100.mp4\","
-				+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"MEDIA\"}]}}]},"
-				+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}");
+		String media = startCloud(V100);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
 
@@ -104,6 +112,43 @@ public class TVK_SDKMgrTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30000, player.getCurrentPostion());
 		player.onClickPause();
+		assertTrue(player.isPauseing());
+		player.release();
+	}
+
+	@Test
+	public void theUiControllerOverTheVideoViewPlaysPausesAndSeeksTheVid() throws Exception {
+		String media = startCloud(V100);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		IVideoViewBase view = TVK_SDKMgr.getProxyFactory().createVideoView(app);
+		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app, view);
+		TVK_UserInfo user = new TVK_UserInfo("", "");
+		TVK_PlayerVideoInfo video = new TVK_PlayerVideoInfo(2, "v101", "");
+		UIController controller = new UIController(app);
+		controller.attachTo((ViewGroup) view, player);
+		controller.initController(app, user, video, "", 0, 0);
+
+		player.openMediaPlayer(app, user, video, "", 0, 0);
+		for (int i = 0; i < 200 && player.getDuration() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		View play = ((View) view).findViewById(R.id.tvk_controller_play);
+		SeekBar seek = ((View) view).findViewById(R.id.tvk_controller_seek);
+		assertFalse(player.isPlaying());
+		assertEquals("Film", ((TextView) ((View) view).findViewById(R.id.tvk_controller_title)).getText().toString());
+
+		play.performClick();
+		assertTrue(player.isPlaying());
+		seek.setProgress(30000);
+		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30000, player.getCurrentPostion());
+		play.performClick();
 		assertTrue(player.isPauseing());
 		player.release();
 	}
