@@ -10,6 +10,8 @@ public class RegisterInfo {
     private String appVersion;
     private String deviceModel;
     private String packageName;
+    private String nsdServiceName;
+    private String deviceName;
 
     public RegisterInfo(String appKey, String country, String deviceType) {
         this.appKey = appKey;
@@ -51,5 +53,21 @@ public class RegisterInfo {
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
+    }
+
+    public String getNsdServiceName() {
+        return nsdServiceName;
+    }
+
+    public void setNsdServiceName(String nsdServiceName) {
+        this.nsdServiceName = nsdServiceName;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 }

@@ -21,7 +21,7 @@ import com.letv.push.util.StackTraceUtils;
 
 import java.util.concurrent.TimeUnit;
 
-public class NsdClientHandler extends p {
+public class NsdClientHandler extends ChannelInboundHandlerAdapter {
     private Context context;
     private static final int NO_FLAGS = 0;
     private volatile ScheduledFuture<?> heartbeatFuture;
@@ -31,35 +31,35 @@ public class NsdClientHandler extends p {
     }
 
     @Override
-    public void a(n ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         Logger.getLogger().info("NSD,channelActive:");
     }
 
     @Override
-    public void b(n ctx) throws Exception {
-        super.b(ctx);
-        ctx.p();
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        super.channelReadComplete(ctx);
+        ctx.flush();
     }
 
     @Override
-    public void a(n ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         Logger.getLogger().info("NSD,channel exceptionCautht:" + cause.getLocalizedMessage() + cause.getCause() +
-                StackTraceUtils.getStackTrace(cause) + cause.getMessage() + ":tostring:" + cause.toString());
+                StackTraceUtils.getStackTraceString(cause) + cause.getMessage() + ":tostring:" + cause.toString());
         cause.printStackTrace();
-        ctx.m();
+        ctx.close();
         cancelHeartbeat();
     }
 
     @Override
-    public void c(n ctx) throws Exception {
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         Logger.getLogger().info("NSD,channelInactive");
-        ctx.i();
-        ctx.m();
+        ctx.disconnect();
+        ctx.close();
         cancelHeartbeat();
     }
 
     @Override
-    public void a(n ctx, Object msg) {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
         if (msg != null) {
             Long sessionId = NsdServiceManager.getInstance(context).getSessionId();
             byte[] bytes = (byte[]) msg;
@@ -75,7 +75,7 @@ public class NsdClientHandler extends p {
                         }
                         Logger.getLogger().info("NSD,localconnect request ack:" + onlineAck.getMsg());
                         if (onlineAck.getCode() == 0) {
-                            heartbeatFuture = ctx.b().a(new HeartbeatTask(ctx, sessionId), 0, 60, TimeUnit.SECONDS);
+                            heartbeatFuture = ctx.executor().scheduleAtFixedRate(new HeartbeatTask(ctx, sessionId), 0, 60, TimeUnit.SECONDS);
                         }
                         Long deviceSessionId = head.getFrom();
                         NsdDeviceMap deviceManager = NsdServiceManager.getInstance(context).getDeviceManager();
@@ -93,7 +93,7 @@ public class NsdClientHandler extends p {
                         try {
                             PushProtocolHelper.handlePushMsg( MessageCodec.unpackBody(bytes), "type_msg");
                             //进行转发消息
-                            NsdSocketSender.sendPushMsg(MessageCodec.unpackBody(bytes),sessionId,ctx.a(),curSequence);
+                            NsdSocketSender.sendPushMsg(MessageCodec.unpackBody(bytes),sessionId,ctx.channel(),curSequence);
                         }catch (Exception e){
                             e.printStackTrace();
                             Logger.getLogger().error("NSD,push msg Exception:"+e.toString());
@@ -108,12 +108,12 @@ public class NsdClientHandler extends p {
                         break;
                 }
             }
-            k.b(msg);
+            ReferenceCountUtil.release(msg);
         }
     }
 
     @Override
-    public void b(n ctx, Object evt) throws Exception {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
 
     }
 
@@ -125,10 +125,10 @@ public class NsdClientHandler extends p {
     }
 
     private class HeartbeatTask implements Runnable {
-        private final n channel;
+        private final ChannelHandlerContext channel;
         private final long sessionId;
 
-        public HeartbeatTask(n ctx, long sessionId) {
+        public HeartbeatTask(ChannelHandlerContext ctx, long sessionId) {
             this.channel = ctx;
             this.sessionId = sessionId;
         }
@@ -136,7 +136,7 @@ public class NsdClientHandler extends p {
         @Override
         public void run() {
             Logger.getLogger().info("NSD,heartbeat:"+sessionId);
-            PushProtocolHelper.sendHeartBeat(sessionId, channel.a());
+            PushProtocolHelper.sendHeartBeat(sessionId, channel.channel());
         }
     }
 }

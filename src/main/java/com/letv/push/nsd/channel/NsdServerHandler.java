@@ -15,7 +15,7 @@ import com.letv.push.protocol.BaseHeader;
 /**
  * 局域网server端数据处理
  */
-public class NsdServerHandler extends p {
+public class NsdServerHandler extends ChannelInboundHandlerAdapter {
     private Context context;
 
 
@@ -25,31 +25,31 @@ public class NsdServerHandler extends p {
 
 
     @Override
-    public void a(n ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         Logger.getLogger().debug("NSD,local server connect channelActive:"+ctx.hashCode());
     }
 
     @Override
-    public void b(n ctx) throws Exception {
-        super.b(ctx);
-        ctx.p();
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        super.channelReadComplete(ctx);
+        ctx.flush();
     }
 
     @Override
-    public void a(n ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         cause.printStackTrace();
-        ctx.m();
+        ctx.close();
     }
 
     @Override
-    public void c(n ctx) throws Exception {
-        ctx.i();
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        ctx.disconnect();
         Logger.getLogger().debug("NSD,local channelInactive");
-        ctx.m();
+        ctx.close();
     }
 
     @Override
-    public void a(n ctx, Object msg) {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
         Logger.getLogger().debug("NSD,local server channelRead");
         if (msg != null) {
             long sessionId = NsdServiceManager.getInstance(context).getSessionId();
@@ -61,7 +61,7 @@ public class NsdServerHandler extends p {
                 switch (head.getCmd()) {
                     case 1024: // local connect request
                         Logger.getLogger().debug("NSD,local connect request");
-                        NsdSocketSender.sendLocalConnectAck(ctx.a(), context);
+                        NsdSocketSender.sendLocalConnectAck(ctx.channel(), context);
                         break;
                     case 771: // push message
                         Logger.getLogger().debug("NSD,push msg");
@@ -69,20 +69,20 @@ public class NsdServerHandler extends p {
                         try {
                             NsdSocketSender.forwardPushMsg(context, MessageCodec.unpackBody(bytes),"type_msg");
                             //进行转发消息
-                            NsdSocketSender.sendPushMsg(MessageCodec.unpackBody(bytes),sessionId,ctx.a(),curSequence);
+                            NsdSocketSender.sendPushMsg(MessageCodec.unpackBody(bytes),sessionId,ctx.channel(),curSequence);
                         }catch (Exception e){
                             e.printStackTrace();
                             Logger.getLogger().error("NSD,push msg Exception:"+e.toString());
                         }
                         break;
                     case 1: // heartbeat request
-                        PushProtocolHelper.sendServerHeartBeat(sessionId, ctx.a());
+                        PushProtocolHelper.sendServerHeartBeat(sessionId, ctx.channel());
                         break;
                     default:
                         break;
                 }
             }
-            k.b(msg);
+            ReferenceCountUtil.release(msg);
         }
     }
 }

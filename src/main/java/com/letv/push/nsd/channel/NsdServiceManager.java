@@ -94,7 +94,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         Logger.getLogger().debug("initNsd OpenNsdDetection,go initLocalConnection");
         getInstance(context).setCid(arId);
         getInstance(context).setSessionId(sessionId);
-        NetworkUtils.addNetworkChangeListener(getInstance(context));
+        NetworkUtils.init(getInstance(context));
         initInBackground(registerInfo, callback);
     }
 
@@ -132,7 +132,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
 
             nsdService.setRegCallback(callback);
             nsdService.initializeRegistrationListener();
-            nsdService.registerService(nsdServiceName, localPort, deviceType, deviceName);
+            nsdService.registerService(deviceName, localPort, cid, deviceType);
         }
     }
 
@@ -146,8 +146,8 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
 
     private void shutdownServerChannel() {
         if (serverChannel != null) {
-            serverChannel.k();
-            serverChannel.l();
+            serverChannel.disconnect();
+            serverChannel.close();
             Logger.getLogger().info("id:" + currentThreadId() + "serverChannel reset:");
             serverChannel = null;
         } else {
@@ -155,11 +155,11 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         }
         if (workerGroup != null) {
             Logger.getLogger().debug("workerGroup.shutdownGracefully:" + workerGroup.toString());
-            workerGroup.m();
+            workerGroup.shutdownGracefully();
         }
         if (bossGroup != null) {
             Logger.getLogger().debug("bossGroup.shutdownGracefully:" + bossGroup.toString());
-            bossGroup.m();
+            bossGroup.shutdownGracefully();
         }
     }
 
@@ -208,7 +208,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         boolean isNeedChangePort;
         Logger.getLogger().debug("NSD,startLocalServer in:" + currentThreadId());
         resultOk = true;
-        int savePort= PrefsManager.getInt2(PORT_KEY,0);
+        int savePort= PrefsManager.getInt(PORT_KEY,0);
         Logger.getLogger().debug("NSD,startLocalServer:" + Thread.currentThread().getId());
         isNeedChangePort=false;
         int curPort = 0;
@@ -246,7 +246,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         if(resultOk){
             localPort = curPort;
             Logger.getLogger().debug("NSD,getPort break,mMyNsdPort:" + localPort+",curCount:"+retryCount);
-            PrefsManager.putInt2(PORT_KEY,localPort);
+            PrefsManager.putInt(PORT_KEY,localPort);
             retryCount = 0;
         }else{
             localPort = SERVER_PORT;
@@ -258,12 +258,12 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         Logger.getLogger().debug("NSD,startLocalServer in");
         shutdownServerChannel();
         Logger.getLogger().debug("NSD,startLocalServer in,port");
-        bossGroup = new e(1);
-        workerGroup = new e(1);
+        bossGroup = new NioEventLoopGroup(1);
+        workerGroup = new NioEventLoopGroup(1);
         serverChannel = NsdSocketSender.createServerChannel(context, bossGroup, workerGroup)
-                .b(port)
-                .e()
-                .d();
+                .bind(port)
+                .sync()
+                .channel();
         Logger.getLogger().info("id:" + currentThreadId() +"NSD,startLocalServer bind:" + port);
     }
 
@@ -306,17 +306,17 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         }
         try {
             if (oldChannel != null) {
-                if (oldChannel.I()) {
+                if (oldChannel.isActive()) {
                     Logger.getLogger().debug("NSD,close old channel");
-                    oldChannel.l();
+                    oldChannel.close();
                 }
             }
-            clientWorkerGroup = new e();
+            clientWorkerGroup = new NioEventLoopGroup();
             clientBootstrap = new Bootstrap();
             NsdSocketSender.initClientBootstrap(clientBootstrap,clientWorkerGroup,context);
-            clientChannel = clientBootstrap.d( ip, port)
-                    .e()
-                    .d();
+            clientChannel = clientBootstrap.connect( ip, port)
+                    .sync()
+                    .channel();
             Logger.getLogger().info("id:" + currentThreadId() + "NSD,connect to server success");
             setCallback(callback);
             if (deviceManager.getLocalDevice() != null) {
@@ -325,7 +325,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
                 callback.doCallback(ResultCode.CONNECT_LOCAL_DEV_FAIL_WIFI.getCode(), null);
             }
             Logger.getLogger().info("id:"+currentThreadId() + "NSD,closefuture sync start");
-            clientChannel.s().e();
+            clientChannel.closeFuture().sync();
             Logger.getLogger().info("id:"+currentThreadId() + "NSD,closefuture sync finish");
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
                     if(networkType != 0){
                         PushCallback callback = new PushCallback(new RegisterCallback() {
                             @Override
-                            public void onCallback(String code, Object msg) {
+                            public void onResult(String code, Object msg) {
                                 if(ResultCode.DO_ACTION_SUCCESS.getCode().equals(code)){
                                     Logger.getLogger().info("id:"+currentThreadId()+"onNetworkChanged initLocalConnection retry:" + code);
                                 }
@@ -413,8 +413,8 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         }
         if (clientChannel != null) {
             Logger.getLogger().debug("NSD,schannel close");
-            clientChannel.k();
-            clientChannel.l();
+            clientChannel.disconnect();
+            clientChannel.close();
         }
     }
 
@@ -422,11 +422,15 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         if(!StringUtils.isEmptyOrNull(serviceName) && deviceManager != null
                 && deviceManager.getDevice(serviceName) != null
                 && serviceName.equals(deviceManager.getSelfServiceName())
-                && clientChannel != null && clientChannel.I()){
+                && clientChannel != null && clientChannel.isActive()){
             Logger.getLogger().debug("getConnectedStatusByCid is active");
             return true;
         }
         return false;
+    }
+
+    public String getNsdName() {
+        return nsdServiceName;
     }
 
     public NsdDeviceMap getDeviceManager() {
