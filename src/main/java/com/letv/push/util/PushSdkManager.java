@@ -3,6 +3,7 @@ package com.letv.push.util;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.letv.push.callback.RegisterCallback;
 import com.letv.push.callback.ResultCallback;
 import com.letv.push.constant.MsgType;
 import com.letv.push.constant.ResultCode;
@@ -10,7 +11,12 @@ import com.letv.push.constant.SdkUtil;
 import com.letv.push.connection.ConnectionManager;
 import com.letv.push.log.Logger;
 import com.letv.push.handler.MessageSender;
+import com.letv.push.handler.PushCallback;
 import com.letv.push.model.ServiceActionModel;
+import com.letv.push.nsd.channel.NsdServiceManager;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Entry point that stores the context statically and initialises the preference and network
@@ -46,7 +52,7 @@ public class PushSdkManager {
 	/**
 	 * Synchronized so concurrent actions cannot interleave the static configuration writes below.
 	 */
-	public synchronized void handleAction(int flag, String param, ResultCallback callback) {
+	public synchronized void handleAction(int flag, String param, final ResultCallback callback) {
 		// Without a callback no result can be reported, so the action is dropped rather than run
 		// silently.
 		if (callback == null) {
@@ -84,11 +90,21 @@ public class PushSdkManager {
 			// The result for this action is delivered by the sender task, not here.
 			ThreadPools.getFixedExecutor().submit(new MessageSender(ConnectionManager.channel, sam, callback));
 		} else if (flag == MsgType.GET_LOCAL_DEVICES.getType()) {
+			final List<String> nsdNames = Arrays.asList(sam.getNsdName().split(","));
 			ThreadPools.getSingleExecutor().submit(new Runnable() {
 
 				@Override
 				public void run() {
-
+					// Searches the local network for devices serving these nsd names (app packages).
+					PushCallback devicesCallback = new PushCallback(new RegisterCallback() {
+						@Override
+						public void onResult(String code, Object devices) {
+							callback.onResult(code, JSON.toJSONString(devices));
+						}
+					});
+					devicesCallback.setCode(ResultCode.DO_ACTION_FAIL.getCode());
+					devicesCallback.startTimer();
+					NsdServiceManager.getInstance(appContext).getNsdService().discoverServices(nsdNames, devicesCallback);
 				}
 			});
 		} else if (flag == MsgType.SET_LOG_LEVEL.getType()) {

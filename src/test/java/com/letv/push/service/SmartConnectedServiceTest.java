@@ -1,0 +1,73 @@
+package com.letv.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.letv.push.aidl.ILetvPushCallback;
+import com.letv.push.aidl.IPushService;
+import com.letv.push.constant.MsgType;
+import com.letv.push.constant.ResultCode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SmartConnectedServiceTest {
+
+    @Test
+    public void localDeviceSearchReportsAFoundPeer() throws Exception {
+        SmartConnectedService service = Robolectric.buildService(SmartConnectedService.class).create().get();
+        IPushService binder = IPushService.Stub.asInterface(service.onBind(new Intent()));
+        final AtomicReference<String[]> result = new AtomicReference<String[]>();
+        binder.doServiceAction(MsgType.GET_LOCAL_DEVICES.getType(), "{\"nsdName\":\"com.example.tv\"}",
+                new ILetvPushCallback.Stub() {
+                    @Override
+                    public void onResult(String code, String msg) {
+                        result.set(new String[] {code, msg});
+                    }
+                });
+
+        NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
+        List<NsdManager.DiscoveryListener> listeners = shadowOf(nsd).getDiscoveryListeners("_http._tcp.");
+        for (int i = 0; i < 200 && (listeners == null || listeners.isEmpty()); i++) {
+            Thread.sleep(10);
+            listeners = shadowOf(nsd).getDiscoveryListeners("_http._tcp.");
+        }
+        NsdServiceInfo peer = new NsdServiceInfo();
+        peer.setServiceName("LP/C_tv42/N_LivingRoom/T_1/M_com.example.tv");
+        peer.setServiceType("_http._tcp.");
+        listeners.get(0).onServiceFound(peer);
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(ResultCode.DO_ACTION_SUCCESS.getCode(), result.get()[0]);
+        JSONArray devices = JSON.parseArray(result.get()[1]);
+        assertEquals(1, devices.size());
+        JSONObject device = devices.getJSONObject(0);
+        assertEquals("tv42", device.getString("cid"));
+        assertEquals("LivingRoom", device.getString("deviceName"));
+        assertEquals("tv", device.getString("deviceType"));
+        assertTrue(device.getBooleanValue("isLocalDev"));
+    }
+}
