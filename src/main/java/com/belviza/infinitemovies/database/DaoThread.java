@@ -4,11 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Looper thread; the handler is null until run has executed, so post called before then throws
- * NullPointerException.
+ * Looper thread; post waits until run has made the handler.
  */
 public class DaoThread extends Thread {
-    private Handler handler;
+    private volatile Handler handler;
 
     @Override
     public void run() {
@@ -24,6 +23,9 @@ public class DaoThread extends Thread {
     }
 
     public void post(Runnable runnable) {
+        while (handler == null) {
+            Thread.yield();
+        }
         handler.post(runnable);
     }
 }
