@@ -9,7 +9,8 @@ import com.letv.pp.func.CdeHelper;
  */
 public class CdeManager {
 
-    public static final int PORT = 6990;
+    /** the proxy's port; the system property cde.port sets another (0: any free one) */
+    public static final int PORT = Integer.getInteger("cde.port", 6990);
 
     private static CdeManager instance;
 

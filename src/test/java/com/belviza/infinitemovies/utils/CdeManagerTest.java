@@ -23,6 +23,7 @@ public class CdeManagerTest {
 
     @Test
     public void startsTheProxyOnItsPortAndStopsIt() throws Exception {
+        System.setProperty("cde.port", "0");
         Application app = RuntimeEnvironment.getApplication();
         CdeManager manager = CdeManager.getInstance(app);
         manager.start();
