@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 public class ContentApiServer {
@@ -54,6 +55,8 @@ public class ContentApiServer {
     /** every report, feedback and play report received, in order */
     public final List<JsonObject> reports = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** every request received, in order: its path and its decoded query parameters */
+    private final List<Map.Entry<String, Map<String, String>>> received = new CopyOnWriteArrayList<>();
     private final String base;
 
     public static void main(String[] args) throws IOException {
@@ -96,12 +99,20 @@ public class ContentApiServer {
         server.stop(0);
     }
 
+    /** the query parameters of each request received on a path (as answer() names it), in order */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> out = new ArrayList<>();
+        received.stream().filter(r -> r.getKey().equals(path)).forEach(r -> out.add(r.getValue()));
+        return out;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         path = path.startsWith(ROOT) ? path.substring(ROOT.length()).replaceAll("^/+", "") : "-";
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+        received.add(Map.entry(path, params(ex.getRequestURI().getRawQuery())));
         if (!body.startsWith("[") && !body.startsWith("{")) {
             p.putAll(params(body));
         }
@@ -146,6 +157,7 @@ public class ContentApiServer {
             case "kuaikan/apirank_json.so": return rank(p.get("rank"));
             case "kuaikan/apisearch_json.so": return search(p);
             case "kuaikan/apisuggest_json.so": return suggest(p.get("keyword"));
+            case "kuaikan/apirecommend_json.so": return recommend(p.get("recommend"));
             case "kuaikan/apihotdownload_json.so": return hotDownload();
             case "kuaikan/apisimpledetail_json.so":
             case "kuaikan/apisingledetail_json.so": return detail(p.get("aid"), null, p);
@@ -434,6 +446,16 @@ public class ContentApiServer {
         for (JsonObject v : select(v -> (" " + str(v, "name").toLowerCase(Locale.ROOT)).contains(" " + k), "play_count")) {
             words.add(obj("name", str(v, "name")));
         }
+        return ok(obj("dataList", words));
+    }
+
+    /** the hot search words (REC_SEARCH_TOP): the names of the ten most played videos */
+    private JsonObject recommend(String which) {
+        if (!"REC_SEARCH_TOP".equals(which)) {
+            return error(which == null ? "400" : "404", "no recommend " + which);
+        }
+        JsonArray words = new JsonArray();
+        select(v -> true, "play_count").stream().limit(10).forEach(v -> words.add(obj("name", str(v, "name"))));
         return ok(obj("dataList", words));
     }
 

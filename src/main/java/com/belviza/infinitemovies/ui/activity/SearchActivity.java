@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belnodex.video.R;
+import com.belviza.infinitemovies.adapter.HotWordsAdapter;
 import com.belviza.infinitemovies.adapter.SearchKeywordAdapter;
 import com.belviza.infinitemovies.adapter.SearchResultAdapter;
 import com.belviza.infinitemovies.model.SearchKeyInfo;
@@ -23,7 +24,8 @@ import com.belviza.infinitemovies.request.BaseLoader;
 import com.ixvolin.http.bean.ApiResult;
 
 /**
- * 搜索页: typing asks for suggestions, the search button (or a suggestion) lists the results.
+ * 搜索页: shows the hot words; typing asks for suggestions, the search button (or a suggestion or
+ * hot word) lists the results.
  */
 public class SearchActivity extends BaseActionBarActivity {
 
@@ -33,6 +35,8 @@ public class SearchActivity extends BaseActionBarActivity {
     private EditText keywordEdit;
     private ListView suggestList;
     private ListView resultList;
+    private ListView hotList;
+    private SearchKeyInfo hotWords;
     private SearchKeyInfo suggestions;
     private SearchResult results;
     private boolean typing = true;
@@ -50,6 +54,7 @@ public class SearchActivity extends BaseActionBarActivity {
         keywordEdit = (EditText) findViewById(R.id.search_edit);
         suggestList = (ListView) findViewById(R.id.search_suggest_list);
         resultList = (ListView) findViewById(R.id.search_result_list);
+        hotList = (ListView) findViewById(R.id.search_hot_list);
         keywordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -78,6 +83,12 @@ public class SearchActivity extends BaseActionBarActivity {
                 search(suggestions.getWords().get(position));
             }
         });
+        hotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                search(hotWords.getWords().get(position));
+            }
+        });
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -86,6 +97,18 @@ public class SearchActivity extends BaseActionBarActivity {
                         item.getName(), "", "", "", "0");
             }
         });
+        new BaseLoader<SearchKeyInfo>(this) {
+            @Override
+            public ApiResult<SearchKeyInfo> createRequest() {
+                return MoviesHttpApi.loadRecommend(new SuggestRequest());
+            }
+
+            @Override
+            public void onRequestSuccess(int id, SearchKeyInfo response) {
+                hotWords = response;
+                hotList.setAdapter(new HotWordsAdapter(SearchActivity.this, response));
+            }
+        }.start();
     }
 
     private void suggest(final String keyword) {
@@ -98,7 +121,8 @@ public class SearchActivity extends BaseActionBarActivity {
             @Override
             public void onRequestSuccess(int id, SearchKeyInfo response) {
                 suggestions = response;
-                suggestList.setAdapter(new SearchKeywordAdapter(SearchActivity.this, response, keyword));
+                response.setSearchKey(keyword);
+                suggestList.setAdapter(new SearchKeywordAdapter(SearchActivity.this, response, "suggest"));
                 suggestList.setVisibility(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
             }
