@@ -4,7 +4,8 @@
  * catalogue catalog.json beside this file, in the JSON forms the app's parsers read. Favourites,
  * play records, profile changes and reports are kept in memory. Media files named by play and
  * download urls are served from this folder under media/. The IP lookup (ic.asp) and the stats
- * collector paths that the app also sends to the testHost are answered too.
+ * collector paths that the app also sends to the testHost are answered too, and so is the Letv
+ * player cloud's play info path (CLOUD, where the system property letv.playcloud.host points).
  */
 package com.belviza.apiserver;
 
@@ -44,6 +45,8 @@ public class ContentApiServer {
      * the server as "/content//...", where a bare "//..." would be taken for a host and refused
      */
     private static final String ROOT = "/content/";
+    /** the Letv player cloud's play info path */
+    private static final String CLOUD = "/android/dynamic.php";
 
     private final HttpServer server;
     private final Path dir;
@@ -98,7 +101,7 @@ public class ContentApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        path = path.startsWith(ROOT) ? path.substring(ROOT.length()).replaceAll("^/+", "") : "-";
+        path = path.startsWith(ROOT) ? path.substring(ROOT.length()).replaceAll("^/+", "") : path.equals(CLOUD) ? CLOUD : "-";
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
@@ -153,6 +156,7 @@ public class ContentApiServer {
             case "kuaikan/apialbuminfo_json.so": return albumInfo(p.get("aid"));
             case "kuaikan/apidetailrelation_json.so": return relation(p);
             case "": return playAddress(p);
+            case CLOUD: return cloudPlayInfo(p.get("vid"));
             case "kuaikan/apistream_json.so": return stream(p.get("url"));
             case "kuaikan/apiupdatestream_json.so":
             case "kuaikan/apiuploadlocalstream_json.so": return p.containsKey("url") ? obj("status", "200", "isRepair", "0") : error("400", "missing url");
@@ -454,6 +458,7 @@ public class ContentApiServer {
         JsonArray sites = v.getAsJsonArray("sites");
         String src = site != null && sites.contains(new JsonPrimitive(site)) ? site : sites.get(0).getAsString();
         JsonObject d = card(v);
+        String player = "";
         JsonArray srcs = new JsonArray();
         for (JsonElement s : data.getAsJsonArray("sites")) {
             if (sites.contains(s.getAsJsonObject().get("site"))) {
@@ -463,6 +468,7 @@ public class ContentApiServer {
                 if (str(s, "site").equals(src)) {
                     d.add("playSrcBean", ps);
                     d.addProperty("sitename", str(s, "sitename"));
+                    player = str(s, "player");
                 }
             }
         }
@@ -474,7 +480,7 @@ public class ContentApiServer {
             String vid = aid + "_" + n;
             eps.add(obj("name", str(v, "name") + " " + n, "porder", String.valueOf(n), "vid", vid, "mid", vid, "globaVid", vid,
                     "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS,
-                    "externalId", vid));
+                    "externalId", "5".equals(player) ? String.valueOf(Long.parseLong(aid) * 1000 + n) : vid));
         }
         d.add("episodeList", array(p.containsKey("pagesize") ? page(eps, p, "pageindex", "pagesize") : eps));
         // every episode's porder, the whole list even when the episodes are paged
@@ -535,6 +541,20 @@ public class ContentApiServer {
             out.add(String.valueOf(Integer.parseInt(pls.substring(4))), obj("url", play(vid)));
         }
         return out;
+    }
+
+    /** the Letv player cloud's play info of a video id (an episode's externalId, aid * 1000 + n) */
+    private JsonObject cloudPlayInfo(String id) {
+        long n = Long.parseLong(id);
+        String vid = episode(n / 1000 + "_" + n % 1000);
+        if (vid == null) {
+            return null;
+        }
+        JsonObject stream = obj("mainUrl", play(vid));
+        JsonObject info = obj("vid", id, "nameCn", str(videos.get(vid.substring(0, vid.indexOf('_'))), "name"));
+        // the episode's two clarities, smooth (350) and high (1000), both its media
+        JsonObject file = obj("mmsid", vid, "infos", obj("mp4_350", stream, "mp4_1000", stream));
+        return obj("header", obj("status", "1"), "body", obj("videoInfo", info, "videofile", file));
     }
 
     private JsonObject stream(String url) {

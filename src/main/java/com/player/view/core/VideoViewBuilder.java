@@ -2,6 +2,7 @@ package com.player.view.core;
 
 import android.content.Context;
 
+import com.player.adapter.LetvVideoPlayer;
 import com.player.adapter.MultiSdkVideoPlayer;
 import com.player.adapter.PptvVideoPlayer;
 import com.player.adapter.ValsaRoPlayer2;
@@ -59,9 +60,6 @@ public class VideoViewBuilder {
         return createVideoView(context, type);
     }
 
-    /**
-     * Returns null for the Letv type: the app holds no player of this contract for it.
-     */
     public PlayerContract createPlayer(Context context, int type) {
         switch (type) {
             case TYPE_SOHU:
@@ -70,6 +68,8 @@ public class VideoViewBuilder {
                 return new MultiSdkVideoPlayer(context);
             case TYPE_PPTV:
                 return new PptvVideoPlayer(context);
+            case TYPE_LETV:
+                return new LetvVideoPlayer(context);
             default:
                 return null;
         }

@@ -1,6 +1,8 @@
 package com.belviza.infinitemovies.ui.activity.play;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,6 +12,11 @@ import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
+import com.letv.sdk.LetvPlayerSDK;
+import com.letv.sdk.callbacks.LetvPlayer;
+import com.letv.sdk.callbacks.LetvPlayerView;
+import com.letv.sdk.flow.AlbumPlayFlow;
+import com.letv.sdk.flowcontrol.AlbumFlowController;
 import com.zalnera.videoplayer.PPTVVideoView;
 
 import org.junit.After;
@@ -74,5 +81,44 @@ public class PlaySdkSourceTest {
         // prepared: the controller shows the length the SDK player reports
         final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
         assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
+    }
+
+    @Test
+    public void episodeWhoseSourceNamesTheLetvPlayerPlaysInItsView() throws Exception {
+        // the SDK asks its player cloud, here the stand-in, for the play info of the episode's id
+        System.setProperty(AlbumFlowController.HOST_PROPERTY, server.getBaseUrl().replace("/content/", ""));
+        try {
+            ChannelData album = new ChannelData();
+            album.setAid("2004");
+            album.setVt("2");
+            album.setName("Cloud Harbour");
+            Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                    .putExtra("album_data", album).putExtra("porder", "1");
+            final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
+                    .create().start().resume().get();
+            assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+            detail.findViewById(R.id.video_detail_play).performClick();
+            Intent playIntent = shadowOf(detail).getNextStartedActivity();
+
+            final PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup().get();
+            final LetvPlayerView sdkView = (LetvPlayerView) play.findViewById(R.id.play_view_letv);
+            assertTrue(AppTestSupport.runUntil(10000, () -> sdkView.mForegroundVideoView != null
+                    && sdkView.mForegroundVideoView.videoPlayer != null && sdkView.mForegroundVideoView.playUri != null));
+            assertEquals(View.VISIBLE, sdkView.getVisibility());
+            // the episode's stream, played through the SDK's local proxy
+            AlbumPlayFlow flow = LetvPlayer.getInstance(play).getFlow();
+            assertEquals(server.getBaseUrl() + "media/clip.wav?vid=2004_1", flow.mAlbumUrl.url);
+            assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), sdkView.getCurrPlayingUrl());
+
+            // the display hands the SDK's video view its surface
+            SurfaceView surface = (SurfaceView) sdkView.mForegroundVideoView.videoPlayer.getView();
+            ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
+            // prepared: the controller shows the length the SDK player reports
+            final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
+            assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
+            assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
+        } finally {
+            System.clearProperty(AlbumFlowController.HOST_PROPERTY);
+        }
     }
 }
