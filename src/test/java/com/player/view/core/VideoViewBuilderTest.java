@@ -2,7 +2,6 @@ package com.player.view.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.player.adapter.LetvVideoPlayer;
 import com.player.adapter.PptvVideoPlayer;
 import com.player.adapter.ValsaRoPlayer2;
 import com.player.media.core.PlayerContract;
@@ -35,7 +35,7 @@ public class VideoViewBuilderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoViewBuilder builder = VideoViewBuilder.getInstance();
         assertTrue(builder.createVideoView(activity, VideoViewBuilder.TYPE_SW_COMMON) instanceof VideoViewH264m3u8);
-        assertNull(builder.createPlayer(activity, VideoViewBuilder.TYPE_LETV));
+        assertTrue(builder.createPlayer(activity, VideoViewBuilder.TYPE_LETV) instanceof LetvVideoPlayer);
         assertTrue(builder.createPlayer(activity, VideoViewBuilder.TYPE_SOHU) instanceof ValsaRoPlayer2);
 
         PPTVSdkMgr.getInstance().init(activity, null, "", null);
