@@ -115,7 +115,7 @@ public class ContentApiServer {
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
-        received.add(Map.entry(path, params(ex.getRequestURI().getRawQuery())));
+        received.add(Map.entry(path, new HashMap<>(p)));
         if (!body.startsWith("[") && !body.startsWith("{")) {
             p.putAll(params(body));
         }

@@ -48,21 +48,24 @@ public class PlaySdkSourceTest {
         server.stop();
     }
 
-    @Test
-    public void episodeWhoseSourceNamesThePptvPlayerPlaysInIt() throws Exception {
+    /** the play screen as the detail screen's play button starts it, for the first episode of a movie */
+    private static PlayActivitySelfOwn playFromDetail(String aid, String name) throws Exception {
         ChannelData album = new ChannelData();
-        album.setAid("2003");
+        album.setAid(aid);
         album.setVt("2");
-        album.setName("Last Train");
+        album.setName(name);
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
                 .putExtra("album_data", album).putExtra("porder", "1");
         final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
                 .create().start().resume().get();
         assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
         detail.findViewById(R.id.video_detail_play).performClick();
-        Intent playIntent = shadowOf(detail).getNextStartedActivity();
+        return Robolectric.buildActivity(PlayActivitySelfOwn.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
 
-        final PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup().get();
+    @Test
+    public void episodeWhoseSourceNamesThePptvPlayerPlaysInIt() throws Exception {
+        final PlayActivitySelfOwn play = playFromDetail("2003", "Last Train");
         final RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
         final PPTVVideoView[] sdkView = new PPTVVideoView[1];
         assertTrue(AppTestSupport.runUntil(10000, () -> {
@@ -88,19 +91,7 @@ public class PlaySdkSourceTest {
         // the SDK asks its player cloud, here the stand-in, for the play info of the episode's id
         System.setProperty(AlbumFlowController.HOST_PROPERTY, server.getBaseUrl().replace("/content/", ""));
         try {
-            ChannelData album = new ChannelData();
-            album.setAid("2004");
-            album.setVt("2");
-            album.setName("Cloud Harbour");
-            Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
-                    .putExtra("album_data", album).putExtra("porder", "1");
-            final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
-                    .create().start().resume().get();
-            assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
-            detail.findViewById(R.id.video_detail_play).performClick();
-            Intent playIntent = shadowOf(detail).getNextStartedActivity();
-
-            final PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup().get();
+            final PlayActivitySelfOwn play = playFromDetail("2004", "Cloud Harbour");
             final LetvPlayerView sdkView = (LetvPlayerView) play.findViewById(R.id.play_view_letv);
             assertTrue(AppTestSupport.runUntil(10000, () -> sdkView.mForegroundVideoView != null
                     && sdkView.mForegroundVideoView.videoPlayer != null && sdkView.mForegroundVideoView.playUri != null));
