@@ -49,6 +49,10 @@ public class NewMainActivity extends FragmentActivity implements HeaderView {
             });
         }
         selectTab(0);
+        // started from a notification (app not in front): open what it names, as the in-app path does
+        if (getIntent().getBooleanExtra(MoviesApplication.START_FROM_NOTIFICATION_KEY, false)) {
+            MoviesApplication.getInstance().dispatchPushIntent(getIntent());
+        }
     }
 
     public void selectTab(int index) {
