@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -116,7 +117,9 @@ public class ContentApiServer {
         String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
         received.add(Map.entry(path, new HashMap<>(p)));
-        if (!body.startsWith("[") && !body.startsWith("{")) {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] file = type != null && type.startsWith("multipart/") ? multipart(raw, type.replaceAll(".*boundary=", ""), p) : null;
+        if (file == null && !body.startsWith("[") && !body.startsWith("{")) {
             p.putAll(params(body));
         }
         JsonObject user = null;
@@ -133,7 +136,7 @@ public class ContentApiServer {
             }
             synchronized (this) {
                 out = path.equals("ic.asp") ? "[" + ex.getRemoteAddress().getAddress().getHostAddress() + "]"
-                        : path.equals("kuaikan/apiimgupload_json.so") ? upload(user, new String(raw, StandardCharsets.ISO_8859_1)) : answer(path, p, body, user);
+                        : path.equals("kuaikan/apiimgupload_json.so") ? upload(user, p, file) : answer(path, p, body, user);
             }
         } catch (NumberFormatException e) {
             out = error("400", "bad number: " + e.getMessage());
@@ -169,9 +172,9 @@ public class ContentApiServer {
             case "kuaikan/apidetailrelation_json.so": return relation(p);
             case "": return playAddress(p);
             case CLOUD: return cloudPlayInfo(p.get("vid"));
-            case "kuaikan/apistream_json.so": return stream(p.get("url"));
+            case "kuaikan/apistream_json.so": return stream(p.get("url"), p.getOrDefault("formats", ""));
             case "kuaikan/apiupdatestream_json.so":
-            case "kuaikan/apiuploadlocalstream_json.so": return p.containsKey("url") ? obj("status", "200", "isRepair", "0") : error("400", "missing url");
+            case "kuaikan/apiuploadlocalstream_json.so": return p.containsKey("url") ? obj("status", "200", "isRepair", vid(p.get("url")) != null ? "1" : "0") : error("400", "missing url");
             case "kuaikan/apisubscription_json.so": return subscriptions(p);
             case "kuaikan/apisubscription_album.so": return subscriptionAlbum(p);
             case "kuaikan/apilivechannelaction_json.so": return live(p);
@@ -201,6 +204,7 @@ public class ContentApiServer {
             case "report/play/status":
             case "api/report":
             case "er/":
+            case "op/":
             case "env/":
             case "pl/":
             case "pgv/": return report(path, p, body);
@@ -331,7 +335,7 @@ public class ContentApiServer {
         List<JsonObject> list = select(v -> match(v, p, "vt") && match(v, p, "subcategory") && match(v, p, "area") && match(v, p, "year"),
                 "1".equals(order) ? "year" : "8".equals(order) ? "rating" : "play_count");
         JsonObject c = channels.get(p.get("vt"));
-        JsonObject out = ok(obj("name", c != null ? str(c, "name") : "All", "total", String.valueOf(list.size())));
+        JsonObject out = ok(obj("name", c != null ? str(c, "name") : str(data, "all"), "total", String.valueOf(list.size())));
         out.add("data", cards(page(list, p, "pageindex", "pagesize")));
         return out;
     }
@@ -361,7 +365,10 @@ public class ContentApiServer {
         JsonArray[] lists = {subs, areas, years};
         for (int i = 0; i < keys.length; i++) {
             JsonObject f = obj("filter", keys[i]);
-            f.add("filterData", lists[i]);
+            // each group starts with the "no filter" option, id "all", which the app does not send
+            JsonArray options = array(List.of(obj("id", "all", "name", str(data, "all"))));
+            options.addAll(lists[i]);
+            f.add("filterData", options);
             filters.add(f);
         }
         return ok(obj("data", filters));
@@ -501,7 +508,7 @@ public class ContentApiServer {
         for (int n = 1; n <= Integer.parseInt(str(v, "nowepisodes")); n++) {
             String vid = aid + "_" + n;
             eps.add(obj("name", str(v, "name") + " " + n, "porder", String.valueOf(n), "vid", vid, "mid", vid, "globaVid", vid,
-                    "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS,
+                    "play_url", play(vid), "src", src, "site", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS,
                     "externalId", "5".equals(player) ? String.valueOf(Long.parseLong(aid) * 1000 + n) : vid));
         }
         d.add("episodeList", array(p.containsKey("pagesize") ? page(eps, p, "pageindex", "pagesize") : eps));
@@ -579,13 +586,25 @@ public class ContentApiServer {
         return obj("header", obj("status", "1"), "body", obj("videoInfo", info, "videofile", file));
     }
 
-    private JsonObject stream(String url) {
-        String vid = url == null ? null : episode(url.replaceAll(".*[?&]vid=", ""));
+    /** the episode a play url names (its vid) */
+    private String vid(String url) {
+        return url == null ? null : episode(url.replaceAll(".*[?&]vid=", ""));
+    }
+
+    /** the stream of a play url in the clarities asked (a comma list) that the catalogue offers */
+    private JsonObject stream(String url, String formats) {
+        String vid = vid(url);
         if (vid == null) {
             return error("404", "no stream for " + url);
         }
         JsonObject s = obj("requestFormat", "NORMAL", "osType", "ANDROID", "eid", vid, "isDownload", "1");
-        s.add("allowFormats", array(List.of(new JsonPrimitive("NORMAL"))));
+        JsonArray allow = new JsonArray();
+        for (String f : formats.split(",")) {
+            if (data.getAsJsonArray("clarities").contains(new JsonPrimitive(f))) {
+                allow.add(f);
+            }
+        }
+        s.add("allowFormats", allow);
         s.add("stream_list", array(List.of(new JsonPrimitive(play(vid)))));
         s.add("api_list", new JsonArray());
         JsonObject out = status("200");
@@ -601,7 +620,7 @@ public class ContentApiServer {
         for (int n = offset + 1; n <= now && n <= offset + limit; n++) {
             String vid = str(v, "aid") + "_" + n;
             list.add(obj("name", str(v, "name") + " " + n, "url", play(vid), "porder", String.valueOf(n), "episodes", str(v, "episodes"),
-                    "duration", "1", "image", media("poster"), "video_type", str(v, "vt")));
+                    "duration", str(v, "duration"), "image", media("poster"), "video_type", str(v, "vt")));
         }
         a.add("video_list", list);
         return a;
@@ -642,7 +661,7 @@ public class ContentApiServer {
             c.add("streams", new JsonArray());
             JsonArray current = new JsonArray();
             for (JsonElement t : e.getAsJsonObject().getAsJsonArray("current")) {
-                current.add(obj("playtime", t.getAsJsonArray().get(0).getAsString(), "title", t.getAsJsonArray().get(1).getAsString()));
+                current.add(obj("playtime", LocalDate.now() + " " + t.getAsJsonArray().get(0).getAsString() + ":00", "title", t.getAsJsonArray().get(1).getAsString()));
             }
             c.add("current", current);
             out.add(c);
@@ -692,8 +711,7 @@ public class ContentApiServer {
         out.addProperty("city", city == null ? "" : city);
         JsonArray pic = array(List.of(new JsonPrimitive(media("poster"))));
         out.add("startPhotos", obj("default", obj("480*800", pic)));
-        out.add("download", obj("switch", "0"));
-        out.add("config", obj("report", "0"));
+        data.getAsJsonObject("start").entrySet().forEach(e -> out.add(e.getKey(), e.getValue().deepCopy()));
         return out;
     }
 
@@ -727,7 +745,10 @@ public class ContentApiServer {
     private JsonObject login(Map<String, String> p) {
         for (JsonElement u : data.getAsJsonArray("users")) {
             if (str(u, "openid").equals(p.get("openid"))) {
-                return ok(obj("token", str(u, "token"), "uid", str(u, "uid"), "is_first", "0"));
+                // the first login of the account since the server started
+                boolean first = u.getAsJsonObject().remove("logged_in") == null;
+                u.getAsJsonObject().addProperty("logged_in", "1");
+                return ok(obj("token", str(u, "token"), "uid", str(u, "uid"), "is_first", first ? "1" : "0"));
             }
         }
         return error(p.containsKey("openid") ? "404" : "400", "no user " + p.get("openid"));
@@ -846,20 +867,39 @@ public class ContentApiServer {
         return ok(obj("id", String.valueOf(reports.size())));
     }
 
-    /** a multipart upload: the bytes of its file part are kept and served under media/upload-N */
-    private JsonObject upload(JsonObject user, String body) {
-        if (user == null) {
+    /**
+     * a multipart upload (a portrait, which needs a login, or a copyright report's picture): the
+     * bytes of its file part are kept and served under media/upload-N
+     */
+    private JsonObject upload(JsonObject user, Map<String, String> p, byte[] file) {
+        if (user == null && !"copyright".equals(p.get("type"))) {
             return error("401", "not logged in");
         }
-        int at = body.indexOf("filename=\"");
-        int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
-        int to = from < 0 ? -1 : body.indexOf("\r\n--", from + 4);
-        if (to < 0) {
+        if (file == null) {
             return error("400", "no file part");
         }
         String name = "upload-" + (uploads.size() + 1);
-        uploads.put(name, body.substring(from + 4, to).getBytes(StandardCharsets.ISO_8859_1));
+        uploads.put(name, file);
         return ok(obj("data", obj("url", base + "media/" + name)));
+    }
+
+    /** the parts of a multipart body: its fields go into p, the bytes of its file part are returned */
+    private static byte[] multipart(byte[] raw, String boundary, Map<String, String> p) {
+        byte[] file = null;
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("\r?\n?--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
+            if (head < 0 || name.equals(part)) {
+                continue;
+            }
+            byte[] value = part.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                file = value;
+            } else {
+                p.put(name, new String(value, StandardCharsets.UTF_8));
+            }
+        }
+        return file;
     }
 
     // ---- helpers ----
@@ -906,6 +946,8 @@ public class ContentApiServer {
         c.addProperty("src", site);
         c.addProperty("subsrc", site);
         c.addProperty("playsite", site);
+        // what a card opens: a video is an album
+        c.addProperty("display", "album");
         return c;
     }
 
