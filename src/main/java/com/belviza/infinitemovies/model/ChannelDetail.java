@@ -35,6 +35,14 @@ public class ChannelDetail extends EpisodeDisplayBase implements Response {
         return src;
     }
 
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
     private String nowepisodes;
 
     @Override

@@ -26,6 +26,8 @@ public class ChannelListRequest extends BaseParser<ChannelCategory> {
                 JSONObject item = data.optJSONObject(i);
                 if (item != null) {
                     ChannelDetail detail = new ChannelDetail();
+                    detail.setAid(item.optString("aid"));
+                    detail.setSrc(item.optString("src"));
                     detail.setName(item.optString("name"));
                     detail.setPoster(item.optString("poster"));
                     detail.setNowepisodes(item.optString("nowepisodes"));
