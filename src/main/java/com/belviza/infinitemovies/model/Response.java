@@ -5,8 +5,13 @@ package com.belviza.infinitemovies.model;
  */
 public class Response implements com.ixvolin.http.bean.Response {
     private String code;
+    private String msg;
 
     public String getCode() {
         return code;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the bean from the answer's "data" object, or from the whole answer when it has none,
- * matching JSON keys to the bean's field names.
+ * matching JSON keys to the bean's field names; the answer's code and msg go with the "data" object.
  */
 public class GsonParser<T extends Response> extends BaseParser<T> {
 
@@ -20,6 +20,9 @@ public class GsonParser<T extends Response> extends BaseParser<T> {
     @Override
     public T parse(JSONObject json) throws Exception {
         JSONObject data = json.optJSONObject("data");
+        if (data != null) {
+            data.putOpt("code", getCode()).putOpt("msg", getMsg());
+        }
         return new Gson().fromJson((data != null ? data : json).toString(), type);
     }
 }

@@ -39,7 +39,7 @@ public class VideoDetailActivityTest {
     }
 
     @Test
-    public void showsAlbumWithTabsAndAddsFavourite() throws Exception {
+    public void showsAlbumWithTabsAndAddsAndRemovesFavourite() throws Exception {
         ChannelData data = new ChannelData();
         data.setAid("1001");
         data.setName("River Town");
@@ -58,5 +58,9 @@ public class VideoDetailActivityTest {
         favorite.performClick();
         assertTrue(AppTestSupport.runUntil(10000, favorite::isSelected));
         assertEquals(detail.getString(R.string.favorite_remove), favorite.getText().toString());
+
+        favorite.performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> !favorite.isSelected()));
+        assertEquals(detail.getString(R.string.favorite_add), favorite.getText().toString());
     }
 }
