@@ -169,6 +169,8 @@ public class ContentApiServer {
             case "kuaikan/apidetailrelation_json.so": return relation(p);
             case "": return playAddress(p);
             case CLOUD: return cloudPlayInfo(p.get("vid"));
+            case "videoinfo": return sohuVideoInfo(p.get("aid"));
+            case "getvinfo": return tencentVideoInfo(p.get("vid"));
             case "kuaikan/apistream_json.so": return stream(p.get("url"));
             case "kuaikan/apiupdatestream_json.so":
             case "kuaikan/apiuploadlocalstream_json.so": return p.containsKey("url") ? obj("status", "200", "isRepair", "0") : error("400", "missing url");
@@ -496,13 +498,14 @@ public class ContentApiServer {
         }
         d.addProperty("src", src);
         d.addProperty("subsrc", src);
+        d.addProperty("externalId", aid);
         d.add("srcList", obj("playSrcList", srcs));
         List<JsonObject> eps = new ArrayList<>();
         for (int n = 1; n <= Integer.parseInt(str(v, "nowepisodes")); n++) {
             String vid = aid + "_" + n;
             eps.add(obj("name", str(v, "name") + " " + n, "porder", String.valueOf(n), "vid", vid, "mid", vid, "globaVid", vid,
                     "play_url", play(vid), "src", src, "dataType", "1", "isdownload", "1", "cloudId", vid, "pls", PLS,
-                    "externalId", "5".equals(player) ? String.valueOf(Long.parseLong(aid) * 1000 + n) : vid));
+                    "externalId", "5".equals(player) || "2".equals(player) ? String.valueOf(Long.parseLong(aid) * 1000 + n) : vid));
         }
         d.add("episodeList", array(p.containsKey("pagesize") ? page(eps, p, "pageindex", "pagesize") : eps));
         // every episode's porder, the whole list even when the episodes are paged
@@ -577,6 +580,23 @@ public class ContentApiServer {
         // the episode's two clarities, smooth (350) and high (1000), both its media
         JsonObject file = obj("mmsid", vid, "infos", obj("mp4_350", stream, "mp4_1000", stream));
         return obj("header", obj("status", "1"), "body", obj("videoInfo", info, "videofile", file));
+    }
+
+    /** the Sohu SDK's video info (videoinfo, where Constants.apiHost points): its aid is an episode's externalId */
+    private JsonObject sohuVideoInfo(String id) {
+        String vid = episode(Long.parseLong(id) / 1000 + "_" + Long.parseLong(id) % 1000);
+        return vid == null ? error("404", "no video " + id) : obj("data", obj("url_nor", play(vid), "url_high", play(vid), "duration", "60"));
+    }
+
+    /** the Tencent video cloud's play info (getvinfo, where CgiUrls.VINFO_CGI_URL points) of an episode's vid */
+    private JsonObject tencentVideoInfo(String id) {
+        String vid = episode(id);
+        if (vid == null) {
+            return obj("s", "f", "em", "404", "msg", "no video " + id);
+        }
+        JsonObject vi = obj("vid", vid, "ti", str(videos.get(vid.substring(0, vid.indexOf('_'))), "name"), "td", "60", "fn", str(data, "media"), "fvkey", vid,
+                "ul", obj("ui", array(List.of(obj("url", base + "media/")))));
+        return obj("s", "o", "vl", obj("vi", array(List.of(vi))), "fl", obj("fi", array(List.of(obj("name", "sd", "cname", "SD", "sl", "1")))));
     }
 
     private JsonObject stream(String url) {
@@ -881,7 +901,9 @@ public class ContentApiServer {
     }
 
     private String play(String vid) {
-        return media("media") + "?vid=" + vid;
+        // an album with a playlist streams its episodes as m3u8 (the playlist, its segments beside it)
+        JsonObject v = videos.get(vid.replaceAll("_\\d+$", ""));
+        return (v != null && v.has("playlist") ? base + "media/" + str(v, "playlist") : media("media")) + "?vid=" + vid;
     }
 
     /** a video as the lists show it, under every key the parsers read */

@@ -41,6 +41,10 @@ public class DownloadEntity implements Serializable {
         return downloadType;
     }
 
+    public void setDownloadType(String downloadType) {
+        this.downloadType = downloadType;
+    }
+
     public String getDownloadUrl() {
         return downloadUrl;
     }

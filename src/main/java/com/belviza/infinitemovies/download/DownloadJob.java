@@ -1,5 +1,6 @@
 package com.belviza.infinitemovies.download;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,11 +11,18 @@ import com.belviza.infinitemovies.model.TypeItem;
 import com.belviza.infinitemovies.model.TypeMap;
 import com.belviza.infinitemovies.utils.LogUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One download: finds the file's address (given, cloud disk, or the video's stream by clarity),
@@ -108,7 +116,14 @@ public class DownloadJob {
                 fail(EXCEPTION_URL);
                 return;
             }
+            // the stream's form names the download: an m3u8 playlist and its segments fill a folder
+            entity.setDownloadType(new URL(url).getPath().endsWith(".m3u8") ? "m3u8" : "mp4");
             File file = new File(DownloadHelper.getAbsolutePath(entity, mDestination));
+            if ("m3u8".equals(entity.getDownloadType())) {
+                fetchM3u8(url, file);
+                complete();
+                return;
+            }
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
@@ -157,24 +172,76 @@ public class DownloadJob {
                 in.close();
                 conn.disconnect();
             }
-            if (status != STATUS_DOWNLOADING) {
-                return;
-            }
-            status = STATUS_COMPLETE;
-            rate = "0KB/s";
-            // the service's listener shows a toast and stops the service: on the main thread
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.downloadEnded(DownloadJob.this);
-                    }
-                }
-            });
+            complete();
         } catch (Exception e) {
             LogUtil.logError(TAG, "download failed: " + e);
             fail(EXCEPTION_NETWORK);
         }
+    }
+
+    private void complete() {
+        if (status != STATUS_DOWNLOADING) {
+            return;
+        }
+        status = STATUS_COMPLETE;
+        rate = "0KB/s";
+        // the service's listener shows a toast and stops the service: on the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.downloadEnded(DownloadJob.this);
+                }
+            }
+        });
+    }
+
+    /** the playlist's file name in the folder of a downloaded m3u8 stream: the stream's own */
+    public static String playlistName(DownloadEntity entity) {
+        return Uri.parse(entity.getDownloadUrl()).getLastPathSegment();
+    }
+
+    /** fetches the playlist, then its segments beside it, each line then naming its segment's file */
+    private void fetchM3u8(String url, File folder) throws IOException {
+        folder.mkdirs();
+        totalSize = 0;
+        downloadedSize = 0;
+        File list = new File(folder, playlistName(entity));
+        copy(new URL(url), list);
+        List<String> lines = new ArrayList<String>();
+        BufferedReader reader = new BufferedReader(new FileReader(list));
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+            lines.add(line);
+            totalSize += line.isEmpty() || line.startsWith("#") ? 0 : 1;
+        }
+        reader.close();
+        StringBuilder playlist = new StringBuilder();
+        for (String line : lines) {
+            if (status != STATUS_DOWNLOADING) {
+                return;
+            }
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                URL segment = new URL(new URL(url), line.trim());
+                line = new File(segment.getPath()).getName();
+                copy(segment, new File(folder, line));
+                downloadedSize++;
+            }
+            playlist.append(line).append('\n');
+        }
+        FileWriter writer = new FileWriter(list);
+        writer.write(playlist.toString());
+        writer.close();
+    }
+
+    private static void copy(URL from, File to) throws IOException {
+        InputStream in = from.openStream();
+        FileOutputStream out = new FileOutputStream(to);
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        out.close();
+        in.close();
     }
 
     private String resolveUrl() {

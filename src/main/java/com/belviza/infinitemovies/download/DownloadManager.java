@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.belviza.infinitemovies.database.DownloadRecordDao;
 import com.belviza.infinitemovies.model.LocalPlayItem;
+import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.model.VideoInfo;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
 
@@ -97,14 +99,17 @@ public class DownloadManager {
     public void playVideo(DownloadJob job) {
         DownloadEntity entity = job.getEntity();
         File file = new File(DownloadHelper.getAbsolutePath(entity, job.getmDestination()));
+        boolean m3u8 = "m3u8".equals(entity.getDownloadType());
         ArrayList<String> playUrls = new ArrayList<String>();
-        playUrls.add(Uri.fromFile(file).toString());
+        // an m3u8 folder plays its playlist through the local proxy, which takes the file's path
+        playUrls.add(m3u8 ? new File(file, DownloadJob.playlistName(entity)).getPath() : Uri.fromFile(file).toString());
         LocalPlayItem item = new LocalPlayItem();
         item.setId(entity.getId());
         item.setAid(entity.getMid());
         item.setPorder(entity.getPorder());
         item.setName(entity.getMedianame());
         item.setPlay_url(playUrls);
+        item.setDownType(entity.getDownloadType());
         ArrayList<LocalPlayItem> items = new ArrayList<LocalPlayItem>(1);
         items.add(item);
         VideoInfo videoInfo = new VideoInfo();
@@ -112,6 +117,9 @@ public class DownloadManager {
         videoInfo.setmLocalDataLists(items);
         videoInfo.setPorder(entity.getPorder());
         videoInfo.setAid(entity.getMid());
+        // the play record of the download, where the player keeps the position it stopped at
+        PlayRecord record = DownloadRecordDao.getInstance(context).findByAidAndPorder(entity.getMid(), entity.getPorder());
+        videoInfo.setmPlayRecord(record != null ? record : new PlayRecord());
         Intent intent = new Intent(context, PlayActivitySelfOwn.class);
         intent.putExtra("play_data", videoInfo);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -89,4 +89,8 @@ public class LocalPlayItem implements Response {
     public String getDownType() {
         return downType;
     }
+
+    public void setDownType(String downType) {
+        this.downType = downType;
+    }
 }

@@ -131,7 +131,7 @@ public class DownloadJobActivity extends BaseSecondaryActivity implements Downlo
                 convertView = getLayoutInflater().inflate(R.layout.download_job_item, parent, false);
             }
             DownloadJob job = jobs.get(position);
-            ((TextView) convertView.findViewById(R.id.download_job_name)).setText(job.getEntity().getMedianame());
+            ((TextView) convertView.findViewById(R.id.download_job_name)).setText(job.getEntity().getDisplayName());
             String state;
             if (job.getStatus() == DownloadJob.STATUS_COMPLETE) {
                 state = getString(R.string.download_complete_txt);

@@ -55,7 +55,7 @@ public class PlayerUtils {
 
     /** a film keeps its title; an episode of a series gets its number */
     public static String getVideoName(String vt, String title, Episode episode) {
-        if ("1".equals(vt) || episode == null || TextUtils.isEmpty(episode.getPorder())) {
+        if ("2".equals(vt) || episode == null || TextUtils.isEmpty(episode.getPorder())) {
             return title;
         }
         return title + " " + episode.getPorder();
