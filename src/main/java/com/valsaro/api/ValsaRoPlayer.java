@@ -194,6 +194,17 @@ public class ValsaRoPlayer {
                 monitor.onPrepared();
             }
         });
+        // a seek leaves the player preparing (or, after the start position's seek, prepared): resume
+        player.setStartListener(new BasePlayer.StartListener() {
+            @Override
+            public void onStart(BasePlayer p) {
+            }
+
+            @Override
+            public void onSeekComplete(BasePlayer p) {
+                p.start3();
+            }
+        });
         player.setStateListener(new BasePlayer.StateListener() {
             @Override
             public void onStateChanged(BasePlayer p, int newState) {
