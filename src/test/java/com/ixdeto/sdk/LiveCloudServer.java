@@ -4,19 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+import com.ixdeto.sdk.core.util.Cryptos;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
 
-/** Stand-in for the live cloud in tests: answers each path with a set body, on 127.0.0.1. */
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the live cloud in tests, on 127.0.0.1: answers each command POSTed (the first cmd of
+ * the gzipped, encrypted body) or else each path with a set body.
+ */
 public class LiveCloudServer {
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -30,16 +41,32 @@ public class LiveCloudServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-        exchange.getRequestBody().readAllBytes();
-        String body = answers.get(path);
+        String command = "POST".equals(exchange.getRequestMethod())
+                ? command(exchange.getRequestBody().readAllBytes()) : exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + command);
+        String body = answers.get(command);
         byte[] bytes = (body == null ? "" : body).getBytes("UTF-8");
         exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
         exchange.sendResponseHeaders(body == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** The name of the first command of a body that ZipUtils.gzipAndEncryptBody made; "?" if it can't be read. */
+    private static String command(byte[] body) {
+        try {
+            if (Cryptos.secretKey != null) {
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(Cryptos.secretKey.getBytes(), 16), "AES"));
+                body = cipher.doFinal(body);
+            }
+            String json = new String(new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes(), "UTF-8");
+            return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("body").get(0).getAsJsonObject()
+                    .get("cmd").getAsString();
+        } catch (Exception e) {
+            return "?";
+        }
     }
 
     public void stop() {

@@ -35,8 +35,7 @@ public class LeMediaPlayerManagerTest {
         String answer = "{\"results\":[{\"data\":{\"sourceType\":2,\"ugcStatus\":1,\"streamId\":\"s1\","
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
-        server.answers.put("/", answer);
-        server.answers.put("/api", answer);
+        server.answers.put("programDetail", answer);
         LeMediaPlayerManager manager = new LeMediaPlayerManager();
         manager.setCmdHeader(Collections.singletonMap("appId", "1"));
         assertEquals(1, manager.build(RuntimeEnvironment.getApplication(), LeVideoViewBuilder.Type.RTMP));

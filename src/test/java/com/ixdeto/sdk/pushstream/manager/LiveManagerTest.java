@@ -33,7 +33,7 @@ public class LiveManagerTest {
     @Test
     public void previewsPushesAndStops() throws Exception {
         server = new LiveCloudServer();
-        server.answers.put("/api", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
+        server.answers.put("createProgram", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
                 + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
         LiveManager manager = LiveManager.getInstance();
         manager.setPushUrl(null);
@@ -64,6 +64,6 @@ public class LiveManagerTest {
         LiveCloudServer.await(() -> events.contains("stopped") && server.requests.size() == 2);
         assertEquals("[preview, room, pushing, stopped]", events.toString());
         assertTrue(manager.isStoped());
-        assertEquals("POST /api", server.requests.get(1));
+        assertEquals("POST /api closeProgram", server.requests.get(1));
     }
 }

@@ -35,8 +35,7 @@ public class ListFragmentTest {
                 + "\"startTime\":\"0\",\"watchCount\":5,\"user\":{\"userId\":7,\"userIcon\":\"\",\"nickName\":\"Ann\",\"role\":0}}";
         String answer = "{\"results\":[{\"timestamp\":1,\"data\":{\"programList\":["
                 + "{\"id\":11,\"pName\":\"Morning show\"," + item + ",{\"id\":12,\"pName\":\"Night show\"," + item + "]}}]}";
-        server.answers.put("/", answer);
-        server.answers.put("/api", answer);
+        server.answers.put("hiShowProgramList", answer);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListFragment lists = new ListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lists).commitNow();
@@ -46,7 +45,7 @@ public class ListFragmentTest {
         LiveCloudServer.await(() -> list.getAdapter().getCount() > 1);
 
         assertTrue(firstTab instanceof HeyShowFragment);
-        assertTrue(server.requests.get(0).startsWith("POST /"));
+        assertTrue(server.requests.get(0).startsWith("POST /") && server.requests.get(0).endsWith(" hiShowProgramList"));
         assertTrue(list.getAdapter().getCount() >= 2);
     }
 }

@@ -31,7 +31,7 @@ public class StartLiveFragmentTest {
     @Test
     public void showsTheCameraAndPushesTheLive() throws Exception {
         server = new LiveCloudServer();
-        server.answers.put("/api", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
+        server.answers.put("createProgram", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
                 + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StartLiveFragment fragment = new StartLiveFragment();

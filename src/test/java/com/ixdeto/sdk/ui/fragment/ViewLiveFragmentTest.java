@@ -35,8 +35,7 @@ public class ViewLiveFragmentTest {
                 + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},"
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
-        server.answers.put("/", answer);
-        server.answers.put("/api", answer);
+        server.answers.put("programDetail", answer);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewLiveFragment fragment = new ViewLiveFragment();
         Bundle args = new Bundle();

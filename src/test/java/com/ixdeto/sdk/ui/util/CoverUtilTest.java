@@ -31,8 +31,7 @@ public class CoverUtilTest {
     public void uploadsTheCoverWithTheTokenOfTheLiveCloud() throws Exception {
         server = new LiveCloudServer();
         String token = "{\"results\":[{\"data\":[{\"appkey\":\"k1\",\"outkey\":\"o1\",\"token\":\"t1\"}]}]}";
-        server.answers.put("/", token);
-        server.answers.put("/api", token);
+        server.answers.put("uploadInit", token);
         Application app = RuntimeEnvironment.getApplication();
         String name = CoverUtil.uploadCoverBitmap(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 7);
         UploadJob job = UploadManager.getInstance(app).getJobs().get(0);

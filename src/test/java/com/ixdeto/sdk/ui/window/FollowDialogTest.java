@@ -31,8 +31,7 @@ public class FollowDialogTest {
     public void showsTheUserAndAsksForTheirBroadcasts() throws Exception {
         server = new LiveCloudServer();
         String answer = "{\"results\":[{\"data\":{\"user\":{\"userId\":\"7\",\"nickName\":\"Ann\"},\"likeNum\":3}}]}";
-        server.answers.put("/", answer);
-        server.answers.put("/api", answer);
+        server.answers.put("userAccount", answer);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         UIManager.initImageLoader(activity);
         LoginUserInfo me = new LoginUserInfo();

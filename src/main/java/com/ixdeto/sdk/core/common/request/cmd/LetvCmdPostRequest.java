@@ -47,10 +47,10 @@ public class LetvCmdPostRequest extends LetvPostRequest {
             Gson gson = new Gson();
             String body = gson.toJson(reqData);
             DebugLog.log(TAG, "bodyContents:" + body);
-            // The JSON is gzipped and encrypted, then the bytes are turned into a String using the
-            // params encoding (UTF-8 by default).
+            // The JSON is gzipped and encrypted, then each byte becomes one char (ISO-8859-1),
+            // which the request handler writes back unchanged.
             byte[] postData = ZipUtils.gzipAndEncryptBody(body);
-            return new String(postData, getParamsEncoding());
+            return new String(postData, "ISO-8859-1");
         }
         return null;
     }

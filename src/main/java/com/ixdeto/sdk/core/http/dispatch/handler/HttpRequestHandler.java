@@ -44,7 +44,7 @@ public class HttpRequestHandler {
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", request.getBodyContentType());
                     OutputStream out = request.getOutputStream(connection.getOutputStream());
-                    out.write(body.getBytes("UTF-8"));
+                    out.write(body.getBytes("ISO-8859-1"));
                     out.close();
                 }
             } else {
