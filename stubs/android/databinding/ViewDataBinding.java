@@ -15,23 +15,10 @@ public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final Map<View, ViewDataBinding> BOUND = new WeakHashMap<View, ViewDataBinding>();
 
-    private final View root;
-    private final DataBindingComponent bindingComponent;
-
     protected static class IncludedLayouts {
     }
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        this.bindingComponent = bindingComponent;
-        this.root = root;
-    }
-
-    public View getRoot() {
-        return root;
-    }
-
-    public DataBindingComponent getBindingComponent() {
-        return bindingComponent;
     }
 
     protected void setRootTag(View view) {

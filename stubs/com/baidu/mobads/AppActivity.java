@@ -5,13 +5,10 @@ import android.app.Activity;
 
 public class AppActivity extends Activity {
 
-    private static ActionBarColorTheme theme = ActionBarColorTheme.ACTION_BAR_WHITE_THEME;
-
     public enum ActionBarColorTheme {
         ACTION_BAR_WHITE_THEME, ACTION_BAR_RED_THEME
     }
 
     public static void setActionBarColorTheme(ActionBarColorTheme colorTheme) {
-        theme = colorTheme;
     }
 }

@@ -18,12 +18,9 @@ public class LecPlayer {
 
     private PlayerCallback mCallback;
     private final Map<Integer, Long> mParameters = new HashMap<Integer, Long>();
-    private final Map<String, String> mOptions = new HashMap<String, String>();
     private String mUrl;
-    private Surface mSurface;
     private int mStatus = STATUS_IDLE;
     private long mPosition;
-    private float mVolume = 1.0f;
 
     public static String get_version() {
         return "stand-in";
@@ -53,7 +50,6 @@ public class LecPlayer {
     }
 
     public void set_opt(String key, String value) {
-        mOptions.put(key, value);
     }
 
     public void setUrl(String url) {
@@ -61,7 +57,6 @@ public class LecPlayer {
     }
 
     public void setSurface(Surface surface) {
-        mSurface = surface;
     }
 
     public void prepare() {
@@ -97,7 +92,6 @@ public class LecPlayer {
     }
 
     public void set_volume(float volume) {
-        mVolume = volume;
     }
 
     public int getStatus() {

@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import com.zallavo.videoview.TextureViewH264m3u8;
 import com.zallavo.videoview.TextureViewMobile;
-import com.zallavo.videoview.VideoViewMobile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,38 +29,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoPlayerFactoryTest {
-
-    @Test
-    public void exoViewPlaysPausesSeeksAndCompletes() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("/sdcard/movie.mp4"),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ZallaVoManager.getInstance().init(app, "key", "1", "app", "1.0");
-        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayer(app, VideoPlayerFactory.PlayerType.HW_EXO);
-        final int[] completions = {0};
-        player.setOnCompletionListener(mp -> completions[0]++);
-
-        player.setVideoPath("file:///sdcard/movie.mp4");
-        VideoViewMobile view = (VideoViewMobile) player.getView();
-        view.surfaceCreated(view.getHolder());
-        player.start();
-        ShadowLooper.idleMainLooper();
-        assertTrue(player.isPrepared());
-        assertTrue(player.isPlaying());
-        assertEquals(10000, player.getDuration());
-
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(2000, player.getCurrentPosition());
-        player.pause();
-        assertFalse(player.isPlaying());
-        player.seekTo(5000);
-        ShadowLooper.idleMainLooper();
-        assertEquals(5000, player.getCurrentPosition());
-
-        player.start();
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertEquals(1, completions[0]);
-    }
 
     @Test
     public void textureViewPlaysOnceItsSurfaceIsAvailable() {

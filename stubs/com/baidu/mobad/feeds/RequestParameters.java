@@ -3,26 +3,13 @@ package com.baidu.mobad.feeds;
 
 public class RequestParameters {
 
-    private final boolean confirmDownloading;
-
-    private RequestParameters(Builder builder) {
-        this.confirmDownloading = builder.confirmDownloading;
-    }
-
-    public boolean isConfirmDownloading() {
-        return confirmDownloading;
-    }
-
     public static class Builder {
-        private boolean confirmDownloading;
-
         public Builder confirmDownloading(boolean confirm) {
-            this.confirmDownloading = confirm;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(this);
+            return new RequestParameters();
         }
     }
 }

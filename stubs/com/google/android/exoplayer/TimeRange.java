@@ -2,5 +2,4 @@
 package com.google.android.exoplayer;
 
 public interface TimeRange {
-    long[] getCurrentBoundsMs(long[] out);
 }

@@ -4,16 +4,12 @@ import android.content.Context;
 
 import com.letv.upload.http.bean.TokenBean;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the Letv cloud upload SDK's queue: keeps the jobs and their tokens; nothing is
+ * Stand-in for the Letv cloud upload SDK's queue: takes the jobs and their tokens; nothing is
  * sent anywhere.
  */
 public class UploadManager {
     private static UploadManager sInstance;
-    private final List<UploadJob> mJobs = new ArrayList<UploadJob>();
 
     public static synchronized UploadManager getInstance(Context context) {
         if (sInstance == null) {
@@ -23,14 +19,8 @@ public class UploadManager {
     }
 
     public synchronized void addJob(UploadJob job) {
-        mJobs.add(job);
     }
 
     public synchronized void startJob(UploadJob job, TokenBean token) {
-        job.setToken(token);
-    }
-
-    public synchronized List<UploadJob> getJobs() {
-        return new ArrayList<UploadJob>(mJobs);
     }
 }

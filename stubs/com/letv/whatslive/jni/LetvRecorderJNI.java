@@ -3,18 +3,14 @@ package com.letv.whatslive.jni;
 import android.os.Handler;
 
 /**
- * Stand-in for the native RTMP recorder (com.letv.whatslive.jni): it keeps the settings, opens
+ * Stand-in for the native RTMP recorder (com.letv.whatslive.jni): it takes the settings, opens
  * when given a url, counts what it is supplied and sends nothing anywhere.
  */
 public class LetvRecorderJNI {
-    private Handler mHandler;
-    private String mPushUrl;
-    private int mTimeout;
     private boolean mOpen;
     private final ReportInfo mReport = new ReportInfo();
 
     public void setHandler(Handler handler) {
-        mHandler = handler;
     }
 
     public void setup() {
@@ -33,11 +29,9 @@ public class LetvRecorderJNI {
     }
 
     public void setPushStreamTimeout(int timeout) {
-        mTimeout = timeout;
     }
 
     public void setPushUrl(String url) {
-        mPushUrl = url;
     }
 
     /**
@@ -78,6 +72,5 @@ public class LetvRecorderJNI {
     }
 
     public void release() {
-        mHandler = null;
     }
 }

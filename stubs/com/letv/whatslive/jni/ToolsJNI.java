@@ -5,12 +5,7 @@ package com.letv.whatslive.jni;
  * the RGB output is left as it is.
  */
 public class ToolsJNI {
-    private int mWidth;
-    private int mHeight;
-
     public void ToolsInit(int width, int height) {
-        mWidth = width;
-        mHeight = height;
     }
 
     public void ToolsProcessFrameOutYUV(byte[] in, byte[] out, int rotateDegree, boolean front) {
@@ -23,7 +18,5 @@ public class ToolsJNI {
     }
 
     public void ToolsUnInit() {
-        mWidth = 0;
-        mHeight = 0;
     }
 }

@@ -1,7 +1,7 @@
 package com.valsaro.api;
 
 /**
- * 下载任务信息。状态：3 等待，4 下载中，8 出错
+ * A download task. States: 3 waiting, 4 downloading, 8 failed.
  */
 public class DownloadInfo {
 

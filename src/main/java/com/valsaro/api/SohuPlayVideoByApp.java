@@ -8,15 +8,15 @@ import com.valsaro.player.sohuvideoapp.AppStatus;
 import com.valsaro.player.tools.Logger;
 
 /**
- * 调起视频客户端播放
+ * Hands a video to the video client app to play.
  */
 public class SohuPlayVideoByApp {
 
     /**
-     * 在客户端的详情页播放视频
+     * Plays the video on the client app's detail page.
      *
-     * @param type 调起方式
-     * @param fullScreen "1" 全屏播放
+     * @param type how the client is opened
+     * @param fullScreen "1" plays full screen
      */
     public static void playValsaRoInDetail(Context context, String vid, String aid, String cid, String site,
             String channel, String type, String fullScreen) {

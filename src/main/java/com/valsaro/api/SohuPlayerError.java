@@ -1,7 +1,7 @@
 package com.valsaro.api;
 
 /**
- * 播放出错：播放器给出的错误码
+ * A play error: the error code the player gave.
  */
 public class SohuPlayerError {
 

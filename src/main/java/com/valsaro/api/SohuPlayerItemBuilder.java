@@ -1,7 +1,7 @@
 package com.valsaro.api;
 
 /**
- * 待播放的视频：vid、专辑 aid 与站点 site
+ * The video to play: its vid, album aid and site.
  */
 public class SohuPlayerItemBuilder {
 

@@ -1,11 +1,11 @@
 package com.valsaro.api;
 
 /**
- * 读取视频信息失败的原因
+ * Why loading the video info failed.
  */
 public enum SohuPlayerLoadFailure {
-    /** 请求失败（网络或服务器） */
+    /** The request failed (network or server). */
     NETWORK_ERROR,
-    /** 没有可播放的地址 */
+    /** There is no address to play. */
     NO_VIDEO_URL
 }

@@ -1,15 +1,15 @@
 package com.valsaro.api;
 
 /**
- * 播放过程的回调，app 按需覆盖。回调在主线程
+ * Callbacks of playback, overridden by the app as needed; they run on the main thread.
  */
 public class SohuPlayerMonitor {
 
-    /** 由视频客户端播放结束 */
+    /** Playback in the video client app ended. */
     public void onAppPlayOver() {
     }
 
-    /** 转到视频客户端播放 */
+    /** Playback moved to the video client app. */
     public void onAppPlayStart() {
     }
 
@@ -25,7 +25,7 @@ public class SohuPlayerMonitor {
     public void onStop() {
     }
 
-    /** 开始读取视频信息 */
+    /** Loading the video info started. */
     public void onStartLoading() {
     }
 

@@ -12,7 +12,7 @@ import com.valsaro.player.playerlib.PlayerLibManager;
 import com.valsaro.player.statistic.StatisticHelper;
 
 /**
- * SDK 入口：Application 创建时 init，退出时 close
+ * The SDK entry: init when the Application is created, close on exit.
  */
 public class SohuPlayerSDK {
 
@@ -24,11 +24,11 @@ public class SohuPlayerSDK {
         TrackingFactory.baseUrl = Constants.apiHost + (Constants.apiHost.endsWith("/") ? "" : "/") + "count/";
         Constants.startTime = String.valueOf(System.currentTimeMillis());
         initialized = true;
-        // 检查本地播放库
+        // Checks the local player library.
         PlayerLibManager.getInstance();
-        // 过期时刷新配置
+        // Refreshes the settings when they have expired.
         AppSettings.getInstance().updateUserLimitIfNeeded();
-        // 网络日志（每天一次）
+        // Network logs (once a day).
         StatisticHelper.startNetworkLogs();
     }
 

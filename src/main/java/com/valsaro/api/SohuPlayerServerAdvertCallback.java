@@ -1,7 +1,7 @@
 package com.valsaro.api;
 
 /**
- * server 前贴广告开始显示与结束的回调
+ * Told when the server's pre-roll ad starts showing and when it ends.
  */
 public interface SohuPlayerServerAdvertCallback {
     void onServerAdvertStart();

@@ -1,7 +1,7 @@
 package com.valsaro.api;
 
 /**
- * 播放统计回调：每次正片开始播放（VV）时通知 app
+ * Play statistics callback: tells the app each time the feature starts playing (a VV).
  */
 public interface SohuPlayerStatCallback {
     void onVV(SohuPlayerItemBuilder item, String playId);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDK 播放器：读取视频信息，播放前贴广告，再在 SohuScreenView 中播放正片
+ * The SDK player: loads the video info, plays the pre-roll ad, then the feature in SohuScreenView.
  */
 public class ValsaRoPlayer {
 
@@ -92,7 +92,7 @@ public class ValsaRoPlayer {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
-    /** 开始播放当前视频；暂停或已准备时继续播放 */
+    /** Starts the current video; when paused or prepared, plays on. */
     public void play() {
         if (player != null && (player.isPaused() || player.isPrepared())) {
             player.start3();
@@ -171,7 +171,7 @@ public class ValsaRoPlayer {
         return new SystemPlayer();
     }
 
-    /** 广告结束后播放正片 */
+    /** Plays the feature once the ad has ended. */
     private void startVideo() {
         final SohuPlayerItemBuilder item = currentItem();
         if (videoInfo == null || item == null || player != null) {
@@ -282,9 +282,9 @@ public class ValsaRoPlayer {
     }
 
     /**
-     * 停止播放
+     * Stops playback.
      *
-     * @param stopAdvert 同时结束正在显示的广告
+     * @param stopAdvert also ends the ad being shown
      */
     public void stop(boolean stopAdvert) {
         handler.removeCallbacksAndMessages(null);
@@ -350,13 +350,13 @@ public class ValsaRoPlayer {
         return player != null && player.isPlaying();
     }
 
-    /** 视频信息读取前返回 null */
+    /** null until the video info is loaded */
     public List<Integer> getSupportDefinitions() {
         VideoInfo info = videoInfo;
         return info != null ? info.getDefinitions() : null;
     }
 
-    /** 切换清晰度：从当前位置用新地址重新播放 */
+    /** Changes the definition: plays the new address from the current position. */
     public void changeDefinition(int newDefinition) {
         if (videoInfo == null || newDefinition == definition || videoInfo.getUrl(newDefinition) == null) {
             return;

@@ -2,34 +2,12 @@
 package com.google.android.exoplayer.audio;
 
 import android.content.Context;
-import android.media.AudioFormat;
 
 public final class AudioCapabilities {
 
-    public static final AudioCapabilities DEFAULT = new AudioCapabilities(new int[] {AudioFormat.ENCODING_PCM_16BIT}, 2);
-
-    private final int[] supportedEncodings;
-    private final int maxChannelCount;
-
-    AudioCapabilities(int[] supportedEncodings, int maxChannelCount) {
-        this.supportedEncodings = supportedEncodings;
-        this.maxChannelCount = maxChannelCount;
-    }
+    private static final AudioCapabilities DEFAULT = new AudioCapabilities();
 
     public static AudioCapabilities getCapabilities(Context context) {
         return DEFAULT;
-    }
-
-    public boolean supportsEncoding(int encoding) {
-        for (int e : supportedEncodings) {
-            if (e == encoding) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public int getMaxChannelCount() {
-        return maxChannelCount;
     }
 }

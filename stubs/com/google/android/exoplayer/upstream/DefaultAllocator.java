@@ -3,13 +3,6 @@ package com.google.android.exoplayer.upstream;
 
 public final class DefaultAllocator {
 
-    private final int individualAllocationSize;
-
     public DefaultAllocator(int individualAllocationSize) {
-        this.individualAllocationSize = individualAllocationSize;
-    }
-
-    public int getIndividualAllocationLength() {
-        return individualAllocationSize;
     }
 }

@@ -16,9 +16,7 @@ public abstract class Request<T extends Response, D, P> {
     protected P params;
     private int type;
     private Callback<T, D> callback;
-    private int updateId;
     private CommonHeaders headers;
-    private int timeout;
     private String referer;
     private String userAgent;
     private ConnectionListener connectionListener;
@@ -28,7 +26,6 @@ public abstract class Request<T extends Response, D, P> {
         this.params = params;
         this.type = type;
         this.callback = callback;
-        this.updateId = updateId;
     }
 
     /** what follows the base url in a GET (the query) */
@@ -53,10 +50,6 @@ public abstract class Request<T extends Response, D, P> {
         return callback;
     }
 
-    public int getUpdateId() {
-        return updateId;
-    }
-
     public CommonHeaders getHeaders() {
         return headers;
     }
@@ -69,28 +62,16 @@ public abstract class Request<T extends Response, D, P> {
         this.headers = headers;
     }
 
-    public int getTimeout() {
-        return timeout;
-    }
-
+    /** UrlConnectionRequester keeps its own fixed timeouts. */
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public String getReferer() {
         return referer;
     }
 
-    public void setReferer(String referer) {
-        this.referer = referer;
-    }
-
     public String getUserAgent() {
         return userAgent;
-    }
-
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
     }
 
     public ConnectionListener getConnectionListener() {

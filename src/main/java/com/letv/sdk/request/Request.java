@@ -172,28 +172,12 @@ public abstract class Request<T> implements Comparable<Request<?>> {
         return this;
     }
 
-    public Request<T> setFilter(Filter<T> filter) {
-        this.filter = filter;
-        return this;
-    }
-
     public Filter<T> getFilter() {
         return filter;
     }
 
-    public Request<T> setRetryPolicy(RetryPolicy policy) {
-        this.retryPolicy = policy;
-        return this;
-    }
-
     public RetryPolicy getRetryPolicy() {
         return retryPolicy;
-    }
-
-    /** Whether the whole request runs once more after a failed answer. */
-    public Request<T> setRetryEnabled(boolean enabled) {
-        this.retryEnabled = enabled;
-        return this;
     }
 
     public boolean hasRetry() {
@@ -291,11 +275,6 @@ public abstract class Request<T> implements Comparable<Request<?>> {
 
     public boolean isTimeout() {
         return timeout;
-    }
-
-    public Request<T> setErrorTag(String errorTag) {
-        this.errorTag = errorTag;
-        return this;
     }
 
     public boolean hasErrorTag() {

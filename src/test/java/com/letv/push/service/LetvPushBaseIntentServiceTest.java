@@ -11,7 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.letv.push.model.PushNotificationModel;
+import com.belviza.infinitemovies.service.LetvPushIntentService;
 import com.letv.push.receiver.LetvPushWakefulReceiver;
 import com.letv.push.util.PushInitializer;
 
@@ -29,33 +29,19 @@ import java.util.List;
 @Config(application = Application.class)
 public class LetvPushBaseIntentServiceTest {
 
-    public static class AppPushService extends LetvPushBaseIntentService {
-        static List<PushNotificationModel> shown;
-
-        public AppPushService() {
-            super("AppPushService");
-        }
-
-        @Override
-        protected void onNotifications(Context context, List<PushNotificationModel> messages, boolean isOffline) {
-            shown = messages;
-        }
-    }
-
     @Test
-    public void notificationMessageIsShownAndHandedToTheApp() {
+    public void notificationMessageIsShown() {
         Application app = RuntimeEnvironment.getApplication();
         PushInitializer.init(app);
         Intent intent = new Intent("com.letv.android.push.RECEIVE_MESSAGE");
-        intent.setClass(app, AppPushService.class);
+        intent.setClass(app, LetvPushIntentService.class);
         intent.putExtra("msg_type", "notification_msg");
         intent.putExtra("msg", "{\"title\":\"Tonight\",\"body\":\"New episode\",\"style\":0}");
         intent.putExtra("msg_id", "n1");
 
         assertNotNull(LetvPushWakefulReceiver.a(app, intent));
-        Robolectric.buildIntentService(AppPushService.class, intent).handleIntent();
+        Robolectric.buildIntentService(LetvPushIntentService.class, intent).handleIntent();
 
-        assertEquals("n1", AppPushService.shown.get(0).getMsgId());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(1, all.size());

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 解析广告 JSON 为素材，并把加载、曝光、点击交给 TrackingFactory 上报
+ * Parses the ad JSON into its material and hands load, show and click reports to TrackingFactory.
  */
 class AdDispatcher {
 
@@ -20,7 +20,7 @@ class AdDispatcher {
         return instance;
     }
 
-    /** 上报参数：请求参数去掉原始 JSON */
+    /** The report parameters: the request parameters without the raw JSON. */
     private Map<String, String> trackingParams(Map trackingMap) {
         HashMap<String, String> params = new HashMap<String, String>(trackingMap);
         params.remove("jsondata");
@@ -44,7 +44,7 @@ class AdDispatcher {
         return list;
     }
 
-    /** 返回素材：image、click、duration；无素材时上报无广告并返回空表 */
+    /** The material (image, click, duration); with none, reports no ad and returns an empty map. */
     Map adLoad(Map trackingMap) {
         JSONObject ad = json(trackingMap);
         HashMap<String, String> resource = new HashMap<String, String>();

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,17 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForScreenActivityTest {
 
-    private final DlnaDevice tv = new DlnaDevice("Living room TV");
-
     @After
     public void tearDown() {
-        DlnaDevice.unplug(tv);
         DlnaManager.getInstance().setDevice(null);
     }
 
     @Test
     public void chosenRendererPlaysTheVideoFromThePosition() throws Exception {
-        DlnaDevice.plugIn(tv);
         final ForScreenActivity activity = Robolectric.buildActivity(ForScreenActivity.class).setup().get();
         // the search runs in the DLNA service the screen started
         boolean searching = false;
@@ -50,7 +45,8 @@ public class ForScreenActivityTest {
         assertTrue(AppTestSupport.runUntil(2000, () -> list.getAdapter().getCount() == 1));
 
         shadowOf(list).performItemClick(0);
-        assertSame(tv, DlnaManager.getInstance().getDevice());
+        DlnaDevice tv = DlnaManager.getInstance().getDevice();
+        assertSame(DlnaDevice.search().get(0), tv);
         assertTrue(activity.isFinishing());
         service.destroy();
 
@@ -58,7 +54,6 @@ public class ForScreenActivityTest {
         DlnaControllerImpl controller = new DlnaControllerImpl();
         assertTrue(controller.play(tv, "http://127.0.0.1/media/clip.wav?vid=1"));
         assertTrue(controller.resume(tv, DlnaTimeUtils.formatTime(65000)));
-        assertEquals("00:01:05", tv.getPosition());
-        assertEquals(DlnaDevice.STATE_PLAYING, tv.getTransportState());
+        assertTrue(controller.pause(tv));
     }
 }

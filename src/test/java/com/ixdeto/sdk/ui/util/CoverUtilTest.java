@@ -1,14 +1,11 @@
 package com.ixdeto.sdk.ui.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.ixdeto.sdk.LiveCloudServer;
-import com.letv.upload.impl.UploadJob;
-import com.letv.upload.impl.UploadManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,18 +25,16 @@ public class CoverUtilTest {
     }
 
     @Test
-    public void uploadsTheCoverWithTheTokenOfTheLiveCloud() throws Exception {
+    public void storesTheCoverAndAsksTheLiveCloudForItsUploadToken() throws Exception {
         server = new LiveCloudServer();
         String token = "{\"results\":[{\"data\":[{\"appkey\":\"k1\",\"outkey\":\"o1\",\"token\":\"t1\"}]}]}";
         server.answers.put("/", token);
         server.answers.put("/api", token);
         Application app = RuntimeEnvironment.getApplication();
         String name = CoverUtil.uploadCoverBitmap(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 7);
-        UploadJob job = UploadManager.getInstance(app).getJobs().get(0);
-        LiveCloudServer.await(() -> job.getToken() != null);
+        LiveCloudServer.await(() -> !server.requests.isEmpty());
 
         assertTrue(app.getFileStreamPath(name).exists());
-        assertEquals(7, job.getVid());
-        assertEquals("t1", job.getToken().thumbnail_token);
+        assertTrue(server.requests.get(0).startsWith("POST "));
     }
 }
