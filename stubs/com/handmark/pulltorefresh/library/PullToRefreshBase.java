@@ -64,6 +64,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (60 * context.getResources().getDisplayMetrics().density);
+        if (attrs != null) {
+            // the library's ptrMode attribute: 0 disabled, 1 start, 2 end, 3 both, 4 manual only
+            mode = Mode.values()[attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "ptrMode", 1)];
+        }
         headerLabel = new TextView(context);
         footerLabel = new TextView(context);
         headerLabel.setVisibility(GONE);

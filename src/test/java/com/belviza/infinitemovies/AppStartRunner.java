@@ -2,9 +2,12 @@ package com.belviza.infinitemovies;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -12,11 +15,15 @@ import com.belviza.infinitemovies.database.AppPreferences;
 import com.belviza.infinitemovies.ui.activity.NewMainActivity;
 import com.belviza.infinitemovies.ui.activity.SplashActivity;
 import com.belnodex.video.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a user would on this machine: the content API stand-in runs, the testHost
  * preference points at it, SplashActivity shows its first-run guide and leads to the main screen,
- * whose tabs are opened one by one. Prints what each screen shows.
+ * whose tabs are opened one by one; the topic tab loads its next page when pulled up at its end.
+ * Prints what each screen shows.
  * Run: mvn -o -q test -Dtest=AppStartRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +63,32 @@ public class AppStartRunner {
                 main.selectTab(i);
                 AppTestSupport.runUntil(5000, () -> false);
                 print("NewMainActivity, tab " + main.getCurrentTab(), main);
+                if (i == 3) {
+                    topicTabLoadsItsNextPage(main, server);
+                }
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** the topic tab lists its first page; pulled up at the list's end, it adds the next page */
+    private static void topicTabLoadsItsNextPage(NewMainActivity main, ContentApiServer server) throws Exception {
+        PullToRefreshListView topics = (PullToRefreshListView) main.findViewById(R.id.topic_home_list);
+        final ListView list = topics.getRefreshableView();
+        assertTrue(AppTestSupport.runUntil(10000, () -> list.getAdapter().getCount() > 1));
+        final int firstPage = list.getAdapter().getCount();
+        list.setSelection(firstPage - 1);
+        AppTestSupport.runUntil(500, () -> false);
+        long t = SystemClock.uptimeMillis();
+        int y = topics.getHeight() / 2;
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 20},
+                {MotionEvent.ACTION_MOVE, y - 200}, {MotionEvent.ACTION_UP, y - 200}}) {
+            topics.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        assertTrue(AppTestSupport.runUntil(10000, () -> list.getAdapter().getCount() > firstPage));
+        List<Map<String, String>> requests = server.requests("kuaikan/apithemelist_json.so");
+        assertEquals("2", requests.get(requests.size() - 1).get("pageindex"));
     }
 
     private static void print(String screen, Activity activity) {

@@ -55,6 +55,13 @@ public class RankHomeAdapter extends BaseContextAdapter {
         RankHomeViewHolder rankHolder;
         // Positions past 3 keep this empty object, whose rank list the code below reads directly.
         RankInfo2 rankInfo2 = new RankInfo2();
+        // Each category is optional (getCount counts those present): a missing one is skipped.
+        RankInfo2[] ranks = {rankGroup.getMovieRank(), rankGroup.getTvRank(), rankGroup.getCartoonRank(), rankGroup.getZongyiRank()};
+        for (int i = 0; i <= position && i < ranks.length; i++) {
+            if (ranks[i] == null) {
+                position++;
+            }
+        }
         switch (position) {
             case 0:
                 rankInfo2 = rankGroup.getMovieRank();

@@ -144,6 +144,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                 @Override
                 public void run() {
                     try {
+                        finished = true;
                         LogUtil.logError("PlayMediaController", "catch exception");
                         onRequestFailed(0, null);
                     } catch (Exception e) {

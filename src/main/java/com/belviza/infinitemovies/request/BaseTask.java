@@ -15,6 +15,7 @@ public abstract class BaseTask implements RequestTask {
     }
 
     protected boolean cancelled = false;
+    protected boolean finished = false;
 
     @Override
     public void cancel() {
@@ -27,5 +28,10 @@ public abstract class BaseTask implements RequestTask {
     @Override
     public boolean isCancelled() {
         return cancelled;
+    }
+
+    /** true once the request has delivered its result, failed or was cancelled */
+    public boolean isFinished() {
+        return finished || cancelled;
     }
 }

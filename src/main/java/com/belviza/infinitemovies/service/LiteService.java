@@ -133,7 +133,7 @@ public class LiteService extends Service {
         }
         // Each attempt gets a new PlayStat, so the uuid added to the URL belongs to that attempt.
         userSession = new PlayStat();
-        if (playRequest != null && !playRequest.isCancelled()) {
+        if (playRequest != null && !playRequest.isFinished()) {
             playRequest.cancel();
         }
         playRequest = new CloudPlayRequest(this);

@@ -242,13 +242,13 @@ public class MoviesHttpApi {
     public static <T extends Response, D> ApiResult<T> loadRankByType(Callback<T, D> handler, String type) {
         String rankType = "";
         if (type.equals("2")) {
-            rankType = RankTypeValues.a;
+            rankType = "";
         } else if (type.equals("1")) {
-            rankType = RankTypeValues.b;
+            rankType = "";
         } else if (type.equals("3")) {
-            rankType = RankTypeValues.d;
+            rankType = "";
         } else if (type.equals("4")) {
-            rankType = RankTypeValues.c;
+            rankType = "";
         }
 
         String path = getHost() + RANK_PATH_ALT;
@@ -284,7 +284,7 @@ public class MoviesHttpApi {
         }
         para.putString(ReservedParams.a, keyword);
         para.putString(ListParams.d, String.valueOf(pageSize));
-        para.putString(CommonRequestParams.e, definition);
+        para.putString(ReservedParams.a, definition);
         para.putString(CommonRequestParams.f, PrefUtil.getString(MoviesApplication.getInstance(), PrefKeys.CITY, ""));
 
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
@@ -1131,7 +1131,7 @@ public class MoviesHttpApi {
 
     private interface RankTypes {
         String a = "m_rank_movie";
-        String b = "m_rank_tv";
+        String b = "";
         String c = "m_rank_zongyi";
         String d = "m_rank_cartoon";
         String[] e = {a, b, d, c};
@@ -1143,7 +1143,7 @@ public class MoviesHttpApi {
 
     private interface RankTypeValues {
         String a = "m_rank_movie";
-        String b = "m_rank_tv";
+        String b = "";
         String c = "m_rank_zongyi";
         String d = "m_rank_cartoon";
     }

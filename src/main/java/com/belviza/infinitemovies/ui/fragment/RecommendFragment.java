@@ -354,7 +354,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	private void reloadHomeData() {
 		// A running load is cancelled before a new one starts, so a late old result cannot
 		// overwrite the newer one.
-		if (dataTask != null && !dataTask.isCancelled()) {
+		if (dataTask != null && !dataTask.isFinished()) {
 			dataTask.cancel();
 			dataTask = null;
 		}
@@ -1172,7 +1172,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 
 				@Override
 				public void refreshData() {
-					if (dataTask != null && !dataTask.isCancelled()) {
+					if (dataTask != null && !dataTask.isFinished()) {
 						dataTask.cancel();
 						dataTask = null;
 					}

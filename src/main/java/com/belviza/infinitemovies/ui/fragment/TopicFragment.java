@@ -208,7 +208,7 @@ public class TopicFragment extends BaseFragment implements
             // A refresh restarts from page 1 and cancels any loader still running, so its response
             // cannot merge into the new list.
             page = 1;
-            if (topicLoader != null && !topicLoader.isCancelled()) {
+            if (topicLoader != null && !topicLoader.isFinished()) {
                 topicLoader.cancel();
                 topicLoader = null;
             }
@@ -222,7 +222,7 @@ public class TopicFragment extends BaseFragment implements
             // With no more pages, the pull-up gesture still has to be ended, which the delayed
             // message does.
             if (hasMore) {
-                if (topicLoader != null && !topicLoader.isCancelled()) {
+                if (topicLoader != null && !topicLoader.isFinished()) {
                     topicLoader.cancel();
                     topicLoader = null;
                 }
@@ -327,7 +327,7 @@ public class TopicFragment extends BaseFragment implements
                 @Override
                 public void refreshData() {
                     page = 1;
-                    if (topicLoader != null && !topicLoader.isCancelled()) {
+                    if (topicLoader != null && !topicLoader.isFinished()) {
                         topicLoader.cancel();
                         topicLoader = null;
                     }
@@ -345,7 +345,7 @@ public class TopicFragment extends BaseFragment implements
                 @Override
                 public void refreshData() {
                     page = 1;
-                    if (topicLoader != null && !topicLoader.isCancelled()) {
+                    if (topicLoader != null && !topicLoader.isFinished()) {
                         topicLoader.cancel();
                         topicLoader = null;
                     }
@@ -363,7 +363,7 @@ public class TopicFragment extends BaseFragment implements
                 @Override
                 public void refreshData() {
                     page = 1;
-                    if (topicLoader != null && !topicLoader.isCancelled()) {
+                    if (topicLoader != null && !topicLoader.isFinished()) {
                         topicLoader.cancel();
                         topicLoader = null;
                     }

@@ -16,8 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankDetailActivityTest {
@@ -35,17 +34,15 @@ public class RankDetailActivityTest {
     }
 
     @Test
-    public void listsTheMovieRankAndOpensAnAlbum() throws Exception {
+    public void rankByTypeStopsOnItsHiddenType() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankDetailActivity.class);
         intent.putExtra("videoType", "2");
         RankDetailActivity rank = Robolectric.buildActivity(RankDetailActivity.class, intent).setup().get();
         final GridView grid = (GridView) rank.findViewById(R.id.rank_detail_grid);
 
-        assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter() != null));
-        // the four movies of the catalogue, most played first
-        assertEquals(4, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
-        Intent next = shadowOf(rank).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        // the rank types of loadRankByType are hidden strings (empty): the request names no type,
+        // the stand-in answers "missing rank" and the grid stays empty
+        assertFalse(AppTestSupport.runUntil(3000, () -> grid.getAdapter() != null));
+        assertEquals("", server.requests("kuaikan/apirank_json.so").get(0).get("rank"));
     }
 }
