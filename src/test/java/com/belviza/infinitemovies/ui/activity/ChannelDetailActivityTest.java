@@ -2,7 +2,11 @@ package com.belviza.infinitemovies.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
@@ -15,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +41,7 @@ public class ChannelDetailActivityTest {
     }
 
     @Test
-    public void launchListsTheChannelsVideos() throws Exception {
+    public void launchListsTheChannelsVideosAndAFilterPickNarrowsThem() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelDetailActivity.launch(host, "2", "Movies", null);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -44,5 +50,22 @@ public class ChannelDetailActivityTest {
                 .getRefreshableView();
 
         assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+
+        // the filter bar's first entry opens the filter groups once the server has sent them
+        final View open = ((ViewGroup) channel.findViewById(R.id.ll_first_filter_options)).getChildAt(0).findViewById(R.id.text);
+        assertTrue(AppTestSupport.runUntil(10000, () -> {
+            open.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // a divider line before each group: sort order, subcategory ("All" first, then every channel's
+        // subcategories: the channel's vt is a hidden request key), area, year
+        ViewGroup subs = (ViewGroup) ((ViewGroup) popup.getContentView().findViewById(R.id.filter_body)).getChildAt(3)
+                .findViewById(R.id.filter_options);
+        TextView action = (TextView) subs.getChildAt(3).findViewById(R.id.text);
+        assertEquals("Action", action.getText().toString());
+        action.performClick();
+        // the two action films of the catalogue
+        assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter().getCount() == 2));
     }
 }

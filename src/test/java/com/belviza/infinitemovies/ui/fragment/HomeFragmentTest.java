@@ -1,5 +1,6 @@
 package com.belviza.infinitemovies.ui.fragment;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.adapter.HomeAlbumAdapter;
+import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.belviza.infinitemovies.ui.activity.NewMainActivity;
 import com.belnodex.video.R;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -36,7 +40,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void homeShowsServerTabsAndTheFeedOfTheFirst() throws Exception {
+    public void homeShowsServerTabsAndTheFeedOfTheFirstWhoseCardsOpenTheirAlbums() throws Exception {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         final ViewPager pager = (ViewPager) main.findViewById(R.id.main_pager);
         assertTrue(AppTestSupport.runUntil(10000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
@@ -52,5 +56,16 @@ public class HomeFragmentTest {
 
         final RecyclerView feed = (RecyclerView) main.findViewById(R.id.base_list_recycler);
         assertTrue(AppTestSupport.runUntil(10000, () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0));
+
+        // a tap on the first album card opens its album and sends the click to the stats collector
+        RecyclerView.ViewHolder card = null;
+        for (int i = 0; card == null && i < feed.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = feed.getChildViewHolder(feed.getChildAt(i));
+            card = h instanceof HomeAlbumAdapter.ThirdViewHolder ? h : null;
+        }
+        card.itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(AppTestSupport.runUntil(5000, () -> server.reports.stream().anyMatch(r -> "op/".equals(r.get("path").getAsString()))));
     }
 }
