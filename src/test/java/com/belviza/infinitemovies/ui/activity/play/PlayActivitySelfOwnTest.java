@@ -1,14 +1,20 @@
 package com.belviza.infinitemovies.ui.activity.play;
 
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.database.AppPreferences;
 import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.ui.activity.SplashActivity;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
+import com.zallavo.VideoPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +38,7 @@ public class PlayActivitySelfOwnTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After
@@ -38,7 +47,12 @@ public class PlayActivitySelfOwnTest {
     }
 
     @Test
-    public void detailPlayButtonPlaysTheEpisodeTheApiNames() throws Exception {
+    public void detailPlayButtonPlaysTheEpisodeTheApiNamesAgainAfterAPause() throws Exception {
+        // the app's start takes the start answer, whose report switch shows the play screen's report button
+        AppPreferences.getInstance().setFirstTimeEnter(false);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppTestSupport.runUntil(10000, () -> shadowOf(splash).getNextStartedActivity() != null));
+
         ChannelData album = new ChannelData();
         album.setAid("1001");
         album.setVt("1");
@@ -54,15 +68,31 @@ public class PlayActivitySelfOwnTest {
         Intent playIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlayActivitySelfOwn.class.getName(), playIntent.getComponent().getClassName());
 
-        final PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup().get();
+        ActivityController<PlayActivitySelfOwn> screen = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup();
+        final PlayActivitySelfOwn play = screen.get();
         final RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
         // the layout holds the two SDK views; the own player's view joins them once the stream is in
         assertTrue(AppTestSupport.runUntil(15000, () -> videoView.getChildCount() > 2));
         assertTrue(((TextView) play.findViewById(R.id.tv_video_title)).getText().toString().contains("River Town"));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.iv_feedback).getVisibility());
+        View player = videoView.getChildAt(2);
+        assertTrue(playsOnceShown(player));
+
+        // the screen leaves the foreground and comes back: the episode's site rebuilds the player
+        screen.pause().resume();
+        final View[] rebuilt = new View[1];
+        assertTrue(AppTestSupport.runUntil(10000, () -> (rebuilt[0] = videoView.getChildAt(videoView.getChildCount() - 1)) != player));
+        assertTrue(playsOnceShown(rebuilt[0]));
 
         // leaving the screen sends the play session report
         play.findViewById(R.id.videoplayer_playback_btn).performClick();
         assertTrue(AppTestSupport.runUntil(5000, () -> server.reports.stream()
                 .anyMatch(r -> "report/play/session".equals(r.get("path").getAsString()))));
+    }
+
+    /** the display hands the own player's view its surface; it then plays */
+    private static boolean playsOnceShown(View view) throws Exception {
+        ((SurfaceHolder.Callback) view).surfaceCreated(((SurfaceView) view).getHolder());
+        return AppTestSupport.runUntil(5000, () -> ((VideoPlayer) view).isPlaying());
     }
 }
