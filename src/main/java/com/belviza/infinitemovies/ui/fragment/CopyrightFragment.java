@@ -464,10 +464,8 @@ public class CopyrightFragment extends BaseFragment implements UploadManager.Upl
             new SubmitReportTask(getActivity(), uploadedUrls
                     .toString().replace("[", "").replace("]", ""),
                     albumId,contactEdit.getText().toString(),contactWayEdit.getText().toString(),lawyerNameEdit.getText().toString()).start();
-            PhotoSelection.selectedImages.clear();
-            PhotoSelection.albumImages.clear();
-            // The fields are cleared through the handler so setText runs on the thread that owns
-            // the handler's looper, not inside the upload callback.
+            // The pictures and fields are cleared through the handler, on the thread that owns the
+            // grid, not inside the upload callback: the grid must not lay out a cleared selection.
             resultHandler.sendEmptyMessage(1);
             PhotoSelection.savedContactWay = "";
             PhotoSelection.savedLawyerName = "";
@@ -493,6 +491,9 @@ public class CopyrightFragment extends BaseFragment implements UploadManager.Upl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    PhotoSelection.selectedImages.clear();
+                    PhotoSelection.albumImages.clear();
+                    photoAdapter.notifyDataSetChanged();
                     contactEdit.setText("");
                     contactWayEdit.setText("");
                     lawyerNameEdit.setText("");

@@ -1,9 +1,15 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.google.gson.JsonObject;
 import com.belnodex.video.R;
 
 import org.junit.After;
@@ -12,10 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
@@ -45,5 +57,35 @@ public class ReportActivityTest {
 
         final String sent = report.getString(R.string.feedback_succeed);
         assertTrue(AppTestSupport.runUntil(10000, () -> sent.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void copyrightReportWithAPictureIsStored() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("aid", "1001");
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        ((ViewPager) report.findViewById(R.id.report_pager)).setCurrentItem(1);
+        AppTestSupport.runUntil(500, () -> false);
+
+        // the grid's add cell, then the camera, which answers with a picture
+        ((GridView) report.findViewById(R.id.gv_report_grid_photo)).performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
+        shadowOf(report).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        ((EditText) report.findViewById(R.id.et_contact)).setText("Rights Office");
+        ((EditText) report.findViewById(R.id.ed_contact_way)).setText("13800000009");
+        ((EditText) report.findViewById(R.id.ed_lawyer_name)).setText("Lin Hao");
+        assertTrue(report.rightFirstText.isEnabled());
+        report.rightFirstText.performClick();
+
+        // the report names the stored picture, which the server serves
+        final JsonObject[] sent = new JsonObject[1];
+        assertTrue(AppTestSupport.runUntil(10000, () -> (sent[0] = server.reports.stream()
+                .filter(r -> "kuaikan/apireport_submit.so".equals(r.get("path").getAsString())).findFirst().orElse(null)) != null));
+        assertEquals("Lin Hao", sent[0].get("organization").getAsString());
+        HttpURLConnection picture = (HttpURLConnection) new URL(sent[0].get("pictures").getAsString()).openConnection();
+        assertEquals(200, picture.getResponseCode());
+        assertTrue(picture.getContentLength() > 0);
     }
 }
