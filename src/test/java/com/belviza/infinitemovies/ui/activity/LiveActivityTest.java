@@ -1,6 +1,7 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
@@ -31,10 +32,15 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void showsOneTabALiveCategory() throws Exception {
+    public void showsOneTabALiveCategoryAndTheProgrammeTimes() throws Exception {
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
         final ViewPager pager = (ViewPager) live.findViewById(R.id.live_pager);
 
         assertTrue(AppTestSupport.runUntil(10000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
+        // the first channel's programmes show their start times
+        assertTrue(AppTestSupport.runUntil(10000, () -> {
+            TextView time = (TextView) live.findViewById(R.id.playtime1);
+            return time != null && "08:00".equals(time.getText().toString());
+        }));
     }
 }
