@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -15,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
@@ -52,5 +57,24 @@ public class NewMainActivityTest {
 
         main.findViewById(R.id.main_tab_home).performClick();
         assertTrue(home.isVisible());
+    }
+
+    @Test
+    public void upgradeCheckOffersTheUpdateToAnOlderVersionOnlyAndTellsTheLatestItIsUpToDate() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_my).performClick();
+        main.findViewById(R.id.menu_upgrade).performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到新版本v9.0.0,建议您立即升级", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppTestSupport.runUntil(1000, () -> !offer.isShowing()));
+
+        // the app at the catalogue's latest version
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "9.0.0";
+        main.findViewById(R.id.menu_upgrade).performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != offer));
+        assertEquals("已经是最新版！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
