@@ -2,7 +2,10 @@ package com.belviza.infinitemovies.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +42,7 @@ public class ChannelDetailActivityTest {
     }
 
     @Test
-    public void launchListsTheChannelsVideosAndAVideoOpensItsDetail() throws Exception {
+    public void launchListsTheChannelsVideosAFilterPickNarrowsThemAndAVideoOpensItsDetail() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelDetailActivity.launch(host, "2", "Movies", null);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -48,12 +52,28 @@ public class ChannelDetailActivityTest {
 
         assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
 
+        // the filter bar's first entry opens the filter groups once the server has sent them
+        final View open = ((ViewGroup) channel.findViewById(R.id.ll_first_filter_options)).getChildAt(0).findViewById(R.id.text);
+        assertTrue(AppTestSupport.runUntil(10000, () -> {
+            open.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // a divider line before each group: sort order, subcategory ("All" first, then every channel's
+        // subcategories: the channel's vt is a hidden request key), area, year
+        ViewGroup subs = (ViewGroup) ((ViewGroup) popup.getContentView().findViewById(R.id.filter_body)).getChildAt(3)
+                .findViewById(R.id.filter_options);
+        TextView action = (TextView) subs.getChildAt(3).findViewById(R.id.text);
+        assertEquals("Action", action.getText().toString());
+        action.performClick();
+        // the three action films of the catalogue
+        assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter().getCount() == 3));
         // a tapped item opens its album's detail
         grid.performItemClick(null, 0, 0);
-        Intent open = shadowOf(channel).getNextStartedActivity();
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        Intent opened = shadowOf(channel).getNextStartedActivity();
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
         assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
-        assertEquals(((ChannelData) open.getSerializableExtra("album_data")).getName(),
+        assertEquals(((ChannelData) opened.getSerializableExtra("album_data")).getName(),
                 ((TextView) detail.findViewById(R.id.video_detail_name)).getText().toString());
     }
 }
