@@ -3,28 +3,28 @@ package com.belviza.infinitemovies.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ListView;
+import android.view.View;
 
 import com.belnodex.video.R;
 import com.belviza.infinitemovies.adapter.SelectableAdapter;
+import com.belviza.infinitemovies.database.PlayRecordStore;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.model.PlayRecordPage;
+import com.belviza.infinitemovies.model.Response;
 import com.belviza.infinitemovies.request.callback.DataCallback;
 import com.belviza.infinitemovies.request.tasks.PlayRecordRequest;
+import com.belviza.infinitemovies.request.tasks.PlayRecordSyncRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 播放记录页: the user's play records, selectable for deletion through SelectableAdapter.
+ * The user's play records; in edit mode rows can be checked and deleted.
  */
-public class PlayHistoryActivity extends BaseActionBarActivity {
+public class PlayHistoryActivity extends EditableListActivity<PlayRecord> {
 
     public static final String TAG = "PlayHistoryActivity";
-    private static final int PAGE_SIZE = 100;
 
-    private List<PlayRecord> records = new ArrayList<PlayRecord>();
-    private SelectableAdapter adapter;
+    private SelectableAdapter historyAdapter;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, PlayHistoryActivity.class));
@@ -41,15 +41,17 @@ public class PlayHistoryActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_play_history);
         initActionBar();
         titleText.setText(R.string.play_history_title);
-        adapter = new SelectableAdapter(this, records);
-        ((ListView) findViewById(R.id.play_history_list)).setAdapter(adapter);
+        historyAdapter = new SelectableAdapter(this, items);
+        initList(R.id.play_history_list, historyAdapter);
+    }
+
+    @Override
+    protected void requestItems() {
         PlayRecordRequest request = new PlayRecordRequest(this, 0, PAGE_SIZE);
         request.setCallback(new DataCallback<PlayRecordPage>() {
             @Override
             public void onSuccess(int status, PlayRecordPage response, String path) {
-                records.clear();
-                records.addAll(response.getPlayRecordList());
-                adapter.notifyDataSetChanged();
+                show(response.getPlayRecordList());
             }
 
             @Override
@@ -61,6 +63,54 @@ public class PlayHistoryActivity extends BaseActionBarActivity {
             }
         });
         request.start();
+    }
+
+    @Override
+    protected List<PlayRecord> localItems() {
+        return new PlayRecordStore(this).getAllRecords();
+    }
+
+    @Override
+    protected void show(List<PlayRecord> list) {
+        historyAdapter.checkedCount = 0;
+        super.show(list);
+    }
+
+    @Override
+    protected List<Boolean> checkedStates() {
+        return historyAdapter.checkedStates;
+    }
+
+    @Override
+    protected boolean isEditMode() {
+        return historyAdapter.editMode;
+    }
+
+    @Override
+    protected void toggleEditMode() {
+        historyAdapter.toggleEditMode();
+    }
+
+    @Override
+    protected void toggleChecked(int position, View view) {
+        historyAdapter.toggleChecked(position, view);
+    }
+
+    @Override
+    protected void sendDeletion(List<PlayRecord> checked, DataCallback<Response> callback) {
+        PlayRecordSyncRequest request = new PlayRecordSyncRequest(this, checked, "delete");
+        request.setCallback(callback);
+        request.start();
+    }
+
+    @Override
+    protected void deleteLocal(List<PlayRecord> checked) {
+        historyAdapter.historyStore.deleteAll(checked);
+    }
+
+    @Override
+    protected void open(PlayRecord record) {
+        VideoDetailActivity.start(this, record.getAid(), record.getVt(), record.getName(), "", "", "", record.getPorder());
     }
 
     public void onSelectionChanged() {
