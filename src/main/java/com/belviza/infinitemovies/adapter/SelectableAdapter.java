@@ -90,7 +90,7 @@ public class SelectableAdapter extends BaseContextAdapter {
         }
         holder.titleView.setText(item.getDisplayName());
         holder.timeView.setText(AppInfoUtil.formatPlayTime(item.getTime(), context));
-        holder.lengthView.setText(AppInfoUtil.formatPlayTime(item.getSeekHistory(), context));
+        holder.lengthView.setText(AppInfoUtil.formatPlayLength(item.getSeekHistory(), context));
         bindCheckBox(holder, p1);
         if (editMode) {
             holder.deleteCheckBox.setVisibility(View.VISIBLE);

@@ -139,8 +139,13 @@ public class AppInfoUtil {
         return getAppVersion();
     }
 
-    /** a play position in ms as "mm:ss", or "h:mm:ss" from an hour on */
+    /** a point in time in ms (when a record was played) as "yyyy-MM-dd HH:mm" */
     public static String formatPlayTime(long millis, Context context) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date(millis));
+    }
+
+    /** a play position or length in ms as "mm:ss", or "h:mm:ss" from an hour on */
+    public static String formatPlayLength(long millis, Context context) {
         long seconds = millis / 1000;
         long hours = seconds / 3600;
         return hours > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60)
