@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -18,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +77,27 @@ public class UserMessageActivityTest {
         assertTrue(AppTestSupport.runUntil(10000, sex::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(sex).getResultCode());
         assertEquals("女", shadowOf(sex).getResultIntent().getStringExtra("sex"));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedAndUploaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserMessageActivity profile = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        profile.findViewById(R.id.avatar_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.phone_camera).performClick();
+        Intent camera = shadowOf(profile).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        final CropUserPortraitActivity crop = Robolectric.buildActivity(CropUserPortraitActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ViewGroup confirm = (ViewGroup) crop.findViewById(R.id.re_take_picture_layout);
+        assertEquals("确定", ((TextView) confirm.getChildAt(0)).getText().toString());
+        confirm.performClick();
+        assertTrue(AppTestSupport.runUntil(10000, crop::isFinishing));
+        assertEquals("200", shadowOf(crop).getResultIntent().getStringExtra("code"));
     }
 }
