@@ -1,6 +1,8 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belnodex.video.R;
@@ -28,5 +30,18 @@ public class SettingActivityTest {
         setting.findViewById(R.id.rl_about_us).performClick();
         assertEquals(AboutUsActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachRowShowsItsLabelAndATapSwitchesIt() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final ViewGroup row = (ViewGroup) setting.findViewById(R.id.set_download_only_wifi_layout);
+        assertTrue(AppTestSupport.runUntil(1000, () -> row.getHeight() > 0));
+        assertEquals("允许移动网络下载", ((TextView) row.getChildAt(0)).getText().toString());
+        ToggleButton toggle = (ToggleButton) setting.findViewById(R.id.set_download_only_wifi_checkbox);
+        assertEquals(row, toggle.getParent());
+        boolean before = toggle.isChecked();
+        row.performClick();
+        assertEquals(!before, toggle.isChecked());
     }
 }
