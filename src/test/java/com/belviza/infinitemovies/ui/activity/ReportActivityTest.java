@@ -1,9 +1,15 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
 import com.belnodex.video.R;
 
 import org.junit.After;
@@ -12,10 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
@@ -45,5 +54,27 @@ public class ReportActivityTest {
 
         final String sent = report.getString(R.string.feedback_succeed);
         assertTrue(AppTestSupport.runUntil(10000, () -> sent.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void thePlayersFeedbackPopupSaysWhatItIsForAndOpensTheReport() throws Exception {
+        ChannelData album = new ChannelData();
+        album.setAid("1001");
+        album.setName("River Town");
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("album_data", album);
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
+                .create().start().resume().get();
+        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        detail.findViewById(R.id.video_detail_play).performClick();
+        PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        play.findViewById(R.id.iv_feedback).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View text = popup.getContentView();
+        assertEquals(play.getString(R.string.feedback_pop_text), ((TextView) text).getText().toString());
+        text.performClick();
+        assertEquals(ReportActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 }
