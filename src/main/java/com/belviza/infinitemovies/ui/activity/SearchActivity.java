@@ -52,6 +52,8 @@ public class SearchActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_search);
         initActionBar();
         keywordEdit = (EditText) findViewById(R.id.search_edit);
+        // the home search entry hands on the current tab's search hint
+        keywordEdit.setHint(getIntent().getStringExtra("searchKey"));
         suggestList = (ListView) findViewById(R.id.search_suggest_list);
         resultList = (ListView) findViewById(R.id.search_result_list);
         hotList = (ListView) findViewById(R.id.search_hot_list);

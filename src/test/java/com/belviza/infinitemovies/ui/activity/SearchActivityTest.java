@@ -1,5 +1,6 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -64,5 +66,20 @@ public class SearchActivityTest {
         // both error answers leave their lists unset; the hot words stay
         assertFalse(AppTestSupport.runUntil(2000, () -> results.getAdapter() != null || suggestions.getAdapter() != null));
         assertEquals(10, hot.getAdapter().getCount());
+    }
+
+    @Test
+    public void theHomeSearchEntrysHintIsTheSearchBoxsHint() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        final TextView entry = (TextView) main.findViewById(R.id.search_keyword_tv);
+        final ViewPager tabs = (ViewPager) main.findViewById(R.id.main_pager);
+        // the channel tabs (after the home tab) carry a search hint
+        assertTrue(AppTestSupport.runUntil(10000, () -> tabs.getAdapter() != null && tabs.getAdapter().getCount() > 1));
+        tabs.setCurrentItem(1);
+        assertTrue(AppTestSupport.runUntil(2000, () -> entry.getText().length() > 0));
+        main.findViewById(R.id.search_keyword_rl).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(entry.getText().toString(), ((EditText) search.findViewById(R.id.search_edit)).getHint().toString());
     }
 }
