@@ -94,6 +94,7 @@ public class PushIntentFactory {
         spreadInfo.setUrl(pushMessage.getResid());
         spreadInfo.setId("98");
         bundle.putSerializable("lottery", spreadInfo);
+        bundle.putString("title", pushMessage.getTitle());
         return  createStackedIntent(context, SpreadActivity.class, bundle);
     }
 

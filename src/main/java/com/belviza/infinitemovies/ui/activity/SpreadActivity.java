@@ -3,14 +3,17 @@ package com.belviza.infinitemovies.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belnodex.video.R;
 import com.belviza.infinitemovies.model.SpreadInfo;
+import com.belviza.infinitemovies.ui.activity.commonwebview.VideoWebChromeClient;
 
 /**
- * 抽奖活动页: the lottery's page (SpreadInfo under "lottery") in a web view.
+ * Shows the lottery's page (SpreadInfo under "lottery") in a web view, under the title the caller
+ * gives ("title") or else the page's own; without a page it closes.
  */
 public class SpreadActivity extends BaseActionBarActivity {
 
@@ -36,9 +39,16 @@ public class SpreadActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_spread);
         initActionBar();
         SpreadInfo spreadInfo = (SpreadInfo) getIntent().getSerializableExtra("lottery");
+        if (spreadInfo == null || TextUtils.isEmpty(spreadInfo.getUrl())) {
+            finish();
+            return;
+        }
+        // the title the caller gives, else the page's own
+        titleText.setText(getIntent().getStringExtra("title"));
         WebView webView = (WebView) findViewById(R.id.spread_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new VideoWebChromeClient(titleText));
         webView.loadUrl(spreadInfo.getUrl());
     }
 
