@@ -9,7 +9,7 @@ import com.belnodex.video.R;
 import com.belviza.infinitemovies.utils.AppInfoUtil;
 
 /**
- * 关于我们页: the app's name and version.
+ * About screen showing the app's name and version.
  */
 public class AboutUsActivity extends BaseSecondaryActivity {
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 /**
- * 相册页: lets the user pick a picture from the device's gallery and hands it back to the caller.
+ * Gallery screen that lets the user pick a picture from the device and hands it back to the caller.
  */
 public class AlbumActivity extends Activity {
 

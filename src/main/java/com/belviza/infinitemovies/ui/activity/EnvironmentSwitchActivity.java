@@ -9,7 +9,7 @@ import com.belnodex.video.R;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 
 /**
- * 环境切换页: shows the content API host the app talks to (the testHost preference).
+ * Environment screen showing the content API host the app talks to (the testHost preference).
  */
 public class EnvironmentSwitchActivity extends BaseSecondaryActivity {
 

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 全部频道页: every home tab ("allTabList"); the tapped one goes back as "headerBean".
+ * All-channels screen listing every home tab ("allTabList"); the tapped one goes back as
+ * "headerBean".
  */
 public class ExtraTabActivity extends BaseActionBarActivity {
 

@@ -11,7 +11,7 @@ import com.belviza.infinitemovies.request.RequestCallback;
 import com.belviza.infinitemovies.view.PagerSlidingTabStrip;
 
 /**
- * 直播页: one LiveInfoFragment a live category, through ChannelPagerAdapter2.
+ * Live screen with one LiveInfoFragment a live category, through ChannelPagerAdapter2.
  */
 public class LiveActivity extends BaseActionBarActivity {
 

@@ -15,8 +15,8 @@ import com.belviza.infinitemovies.utils.ToastUtils;
 import com.ixvolin.http.bean.ApiResult;
 
 /**
- * 登录页: signs in with the account id the outside sign-in gives (typed here, as no sign-in SDK
- * is on the device); the token and uid go to the "login_info" preferences.
+ * Login screen that signs in with the account id the outside sign-in gives (typed here, as no
+ * sign-in SDK is on the device); the token and uid go to the "login_info" preferences.
  */
 public class LoginActivity extends BaseActionBarActivity {
 

@@ -13,7 +13,7 @@ import com.ixvolin.http.bean.ApiResult;
 import com.ixvolin.http.bean.Response;
 
 /**
- * 修改昵称页: saves the typed nickname and hands it back to the profile screen.
+ * Nickname screen that saves the typed nickname and hands it back to the profile screen.
  */
 public class NicknameModifyActivity extends BaseSecondaryActivity {
 

@@ -17,7 +17,7 @@ import com.belviza.infinitemovies.request.BaseLoader;
 import com.ixvolin.http.bean.ApiResult;
 
 /**
- * 榜单详情页: the whole rank list of one video type as a poster grid.
+ * Rank screen showing the whole rank list of one video type as a poster grid.
  */
 public class RankDetailActivity extends BaseActionBarActivity {
 

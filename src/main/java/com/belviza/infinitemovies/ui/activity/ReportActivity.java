@@ -13,8 +13,9 @@ import com.belviza.infinitemovies.utils.ToastUtils;
 import com.belviza.infinitemovies.view.PagerSlidingTabStrip;
 
 /**
- * 反馈与举报页: the feedback and copyright report tabs through FeedbackPagerAdapter; the submit
- * text is enabled as the shown tab reports, and sends that tab's form.
+ * Feedback and report screen with the feedback and copyright report tabs through
+ * FeedbackPagerAdapter; the submit text is enabled as the shown tab reports, and sends that tab's
+ * form.
  */
 public class ReportActivity extends BaseActionBarActivity {
 

@@ -24,8 +24,8 @@ import com.belviza.infinitemovies.request.BaseLoader;
 import com.ixvolin.http.bean.ApiResult;
 
 /**
- * 搜索页: shows the hot words; typing asks for suggestions, the search button (or a suggestion or
- * hot word) lists the results.
+ * Search screen that shows the hot words; typing asks for suggestions, the search button (or a
+ * suggestion or hot word) lists the results.
  */
 public class SearchActivity extends BaseActionBarActivity {
 

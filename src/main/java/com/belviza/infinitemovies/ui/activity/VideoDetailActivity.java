@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 影片详情页: the album's poster and name, favourite and share buttons, a play button, and the
- * summary, episode and related tabs.
+ * Video detail screen with the album's poster and name, favourite and share buttons, a play
+ * button, and the summary, episode and related tabs.
  */
 public class VideoDetailActivity extends BaseActionBarActivity {
 
