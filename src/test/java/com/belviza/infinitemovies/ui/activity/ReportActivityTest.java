@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
 import com.google.gson.JsonObject;
 import com.belnodex.video.R;
 
@@ -87,5 +92,27 @@ public class ReportActivityTest {
         HttpURLConnection picture = (HttpURLConnection) new URL(sent[0].get("pictures").getAsString()).openConnection();
         assertEquals(200, picture.getResponseCode());
         assertTrue(picture.getContentLength() > 0);
+    }
+
+    @Test
+    public void thePlayersFeedbackPopupSaysWhatItIsForAndOpensTheReport() throws Exception {
+        ChannelData album = new ChannelData();
+        album.setAid("1001");
+        album.setName("River Town");
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("album_data", album);
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
+                .create().start().resume().get();
+        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        detail.findViewById(R.id.video_detail_play).performClick();
+        PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        play.findViewById(R.id.iv_feedback).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View text = popup.getContentView();
+        assertEquals(play.getString(R.string.feedback_pop_text), ((TextView) text).getText().toString());
+        text.performClick();
+        assertEquals(ReportActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 }
