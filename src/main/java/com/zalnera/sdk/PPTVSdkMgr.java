@@ -185,6 +185,11 @@ public class PPTVSdkMgr {
             return;
         }
         String url = TextUtils.isEmpty(BipHelper.s_cdn_url) ? BipHelper.s_player_uri : BipHelper.s_cdn_url;
+        // the player address is served on the P2P engine's local port: with none it cannot be opened
+        if (TextUtils.isEmpty(BipHelper.s_cdn_url) && "-1".equals(Uri.parse(url).getQueryParameter("port"))) {
+            notifyError(MediaPlayer.MEDIA_ERROR_IO, 0, BipHelper.s_playType.getValue());
+            return;
+        }
         videoView.setVideoURI(Uri.parse(url));
         int seekTime = ParseUtil.parseInt(BipHelper.s_seekTime);
         if (seekTime > 0) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,26 +65,21 @@ public class PlaySdkSourceTest {
     }
 
     @Test
-    public void episodeWhoseSourceNamesThePptvPlayerPlaysInIt() throws Exception {
+    public void episodeWhoseSourceNamesThePptvPlayerGetsThePlayersError() throws Exception {
         final PlayActivitySelfOwn play = playFromDetail("2003", "Last Train");
-        final RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
-        final PPTVVideoView[] sdkView = new PPTVVideoView[1];
+        // no P2P engine serves the PPTV player's address: the play screen hears of the error,
+        // reports it and goes on with the episode's out-site stream
         assertTrue(AppTestSupport.runUntil(10000, () -> {
-            for (int i = 0; i < videoView.getChildCount(); i++) {
-                if (videoView.getChildAt(i) instanceof PPTVVideoView) {
-                    sdkView[0] = (PPTVVideoView) videoView.getChildAt(i);
-                }
+            synchronized (server) {
+                return server.reports.stream().anyMatch(r -> r.has("state") && "play_error".equals(r.get("state").getAsString())
+                        && "pptvsdk".equals(r.get("subsrc").getAsString()));
             }
-            return sdkView[0] != null;
         }));
-
-        // the display hands the SDK view its surface
-        sdkView[0].surfaceCreated(sdkView[0].getHolder());
-        assertTrue(AppTestSupport.runUntil(5000, () -> sdkView[0].isPlaying()));
-        assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
-        // prepared: the controller shows the length the SDK player reports
-        final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
-        assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
+        assertTrue(AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistream_json.so").isEmpty()));
+        RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
+        for (int i = 0; i < videoView.getChildCount(); i++) {
+            assertFalse(videoView.getChildAt(i) instanceof PPTVVideoView);
+        }
     }
 
     @Test
