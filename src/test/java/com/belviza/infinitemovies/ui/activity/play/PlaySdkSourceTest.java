@@ -6,6 +6,15 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.SeekBar;
+import com.tencent.qqlive.mediaplayer.config.CgiUrls;
+import com.valsaro.api.SohuScreenView;
+import com.valsaro.player.config.AppSettings;
+import com.valsaro.player.config.Constants;
+import com.valsaro.player.widget.SohuSurfaceView;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+import java.util.ArrayList;
 
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
@@ -80,6 +89,57 @@ public class PlaySdkSourceTest {
         for (int i = 0; i < videoView.getChildCount(); i++) {
             assertFalse(videoView.getChildAt(i) instanceof PPTVVideoView);
         }
+    }
+
+    /** Lets a new surface the Sohu player put in the play screen's screen view come up. */
+    private static SurfaceView sohuSurfaceCreated(final SohuScreenView screen, final SurfaceView old) throws Exception {
+        assertTrue(AppTestSupport.runUntil(10000, () -> screen.getChildCount() > 0 && screen.getChildAt(0) instanceof SohuSurfaceView
+                && screen.getChildAt(0) != old));
+        SurfaceView surface = (SurfaceView) screen.getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        return surface;
+    }
+
+    @Test
+    public void sohuAlbumPlaysSeeksAndChangesDefinition() throws Exception {
+        // the SDK asks its video info path, here the stand-in, for the streams of the episode's ids
+        Constants.apiHost = server.getBaseUrl();
+        AppSettings.getInstance().setOpenFrontAds(false);
+        final PlayActivitySelfOwn play = playFromDetail("2005", "Sand Road");
+        final SohuScreenView screen = (SohuScreenView) play.findViewById(R.id.screen_container);
+        SurfaceView surface = sohuSurfaceCreated(screen, null);
+        final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertEquals("2005001", server.requests("videoinfo").get(0).get("aid"));
+
+        // the user drags the seek bar to the middle: playback goes on from there
+        SeekBar seekBar = (SeekBar) play.findViewById(R.id.full_play_seekbar);
+        seekBar.setProgress(500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:31") >= 0));
+
+        // and picks the common definition in the clarity list: a new player goes on from where it was
+        play.findViewById(R.id.clarity_select_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.definition_common).performClick();
+        sohuSurfaceCreated(screen, surface);
+        final String at = current.getText().toString();
+        assertTrue(at.compareTo("00:30") >= 0);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo(at) > 0));
+    }
+
+    @Test
+    public void tencentAlbumPlaysTheVidOfItsEpisode() throws Exception {
+        // the SDK asks its video cloud, here the stand-in, for the play info of the episode's vid
+        CgiUrls.VINFO_CGI_URL = server.getBaseUrl() + "getvinfo";
+        final PlayActivitySelfOwn play = playFromDetail("2006", "Blue Lake");
+        final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertEquals("2006_1", server.requests("getvinfo").get(0).get("vid"));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
     }
 
     @Test
