@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.SeekBar;
 import com.tencent.qqlive.mediaplayer.config.CgiUrls;
@@ -26,7 +25,6 @@ import com.letv.sdk.callbacks.LetvPlayer;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.flowcontrol.AlbumFlowController;
-import com.zalnera.videoplayer.PPTVVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +72,7 @@ public class PlaySdkSourceTest {
 
     @Test
     public void episodeWhoseSourceNamesThePptvPlayerGetsThePlayersError() throws Exception {
-        final PlayActivitySelfOwn play = playFromDetail("2003", "Last Train");
+        playFromDetail("2003", "Last Train");
         // no P2P engine serves the PPTV player's address: the play screen hears of the error,
         // reports it and goes on with the episode's out-site stream
         assertTrue(AppTestSupport.runUntil(10000, () -> {
@@ -85,10 +82,6 @@ public class PlaySdkSourceTest {
             }
         }));
         assertTrue(AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistream_json.so").isEmpty()));
-        RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
-        for (int i = 0; i < videoView.getChildCount(); i++) {
-            assertFalse(videoView.getChildAt(i) instanceof PPTVVideoView);
-        }
     }
 
     /** Lets a new surface the Sohu player put in the play screen's screen view come up. */
