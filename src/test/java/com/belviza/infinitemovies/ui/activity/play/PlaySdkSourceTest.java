@@ -4,8 +4,16 @@ import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.SeekBar;
+import com.tencent.qqlive.mediaplayer.config.CgiUrls;
+import com.valsaro.api.SohuScreenView;
+import com.valsaro.player.config.AppSettings;
+import com.valsaro.player.config.Constants;
+import com.valsaro.player.widget.SohuSurfaceView;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+import java.util.ArrayList;
 
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
@@ -17,7 +25,6 @@ import com.letv.sdk.callbacks.LetvPlayer;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.flowcontrol.AlbumFlowController;
-import com.zalnera.videoplayer.PPTVVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,26 +71,68 @@ public class PlaySdkSourceTest {
     }
 
     @Test
-    public void episodeWhoseSourceNamesThePptvPlayerPlaysInIt() throws Exception {
-        final PlayActivitySelfOwn play = playFromDetail("2003", "Last Train");
-        final RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
-        final PPTVVideoView[] sdkView = new PPTVVideoView[1];
+    public void episodeWhoseSourceNamesThePptvPlayerGetsThePlayersError() throws Exception {
+        playFromDetail("2003", "Last Train");
+        // no P2P engine serves the PPTV player's address: the play screen hears of the error,
+        // reports it and goes on with the episode's out-site stream
         assertTrue(AppTestSupport.runUntil(10000, () -> {
-            for (int i = 0; i < videoView.getChildCount(); i++) {
-                if (videoView.getChildAt(i) instanceof PPTVVideoView) {
-                    sdkView[0] = (PPTVVideoView) videoView.getChildAt(i);
-                }
+            synchronized (server) {
+                return server.reports.stream().anyMatch(r -> r.has("state") && "play_error".equals(r.get("state").getAsString())
+                        && "pptvsdk".equals(r.get("subsrc").getAsString()));
             }
-            return sdkView[0] != null;
         }));
+        assertTrue(AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistream_json.so").isEmpty()));
+    }
 
-        // the display hands the SDK view its surface
-        sdkView[0].surfaceCreated(sdkView[0].getHolder());
-        assertTrue(AppTestSupport.runUntil(5000, () -> sdkView[0].isPlaying()));
+    /** Lets a new surface the Sohu player put in the play screen's screen view come up. */
+    private static SurfaceView sohuSurfaceCreated(final SohuScreenView screen, final SurfaceView old) throws Exception {
+        assertTrue(AppTestSupport.runUntil(10000, () -> screen.getChildCount() > 0 && screen.getChildAt(0) instanceof SohuSurfaceView
+                && screen.getChildAt(0) != old));
+        SurfaceView surface = (SurfaceView) screen.getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        return surface;
+    }
+
+    @Test
+    public void sohuAlbumPlaysSeeksAndChangesDefinition() throws Exception {
+        // the SDK asks its video info path, here the stand-in, for the streams of the episode's ids
+        Constants.apiHost = server.getBaseUrl();
+        AppSettings.getInstance().setOpenFrontAds(false);
+        final PlayActivitySelfOwn play = playFromDetail("2005", "Sand Road");
+        final SohuScreenView screen = (SohuScreenView) play.findViewById(R.id.screen_container);
+        SurfaceView surface = sohuSurfaceCreated(screen, null);
+        final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertEquals("2005001", server.requests("videoinfo").get(0).get("aid"));
+
+        // the user drags the seek bar to the middle: playback goes on from there
+        SeekBar seekBar = (SeekBar) play.findViewById(R.id.full_play_seekbar);
+        seekBar.setProgress(500);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:31") >= 0));
+
+        // and picks the common definition in the clarity list: a new player goes on from where it was
+        play.findViewById(R.id.clarity_select_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.definition_common).performClick();
+        sohuSurfaceCreated(screen, surface);
+        final String at = current.getText().toString();
+        assertTrue(at.compareTo("00:30") >= 0);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo(at) > 0));
+    }
+
+    @Test
+    public void tencentAlbumPlaysTheVidOfItsEpisode() throws Exception {
+        // the SDK asks its video cloud, here the stand-in, for the play info of the episode's vid
+        CgiUrls.VINFO_CGI_URL = server.getBaseUrl() + "getvinfo";
+        final PlayActivitySelfOwn play = playFromDetail("2006", "Blue Lake");
+        final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertEquals("2006_1", server.requests("getvinfo").get(0).get("vid"));
         assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
-        // prepared: the controller shows the length the SDK player reports
-        final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
-        assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
     }
 
     @Test
