@@ -154,9 +154,9 @@ public class ChatView extends RelativeLayout {
 
 	public interface OnAddFavorCallBack {
         default void favorCallBack() {
-            onAddFavor();
         }
 
+        /** A like of the viewer's own, to be sent to the room. */
         default void onAddFavor() {
         }
     }
