@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the native LecPlayer (a decoder engine not present here): it keeps the state a
- * player has and reports the prepared event (0) on prepare; it decodes nothing.
+ * player has and reports the prepared event (0) on prepare and, with a surface, the first picture
+ * (4) on the first start after it; it decodes nothing.
  */
 public class LecPlayer {
     private static final int STATUS_IDLE = 0;
@@ -24,6 +25,7 @@ public class LecPlayer {
     private int mStatus = STATUS_IDLE;
     private long mPosition;
     private float mVolume = 1.0f;
+    private boolean mRendered;
 
     public static String get_version() {
         return "stand-in";
@@ -66,6 +68,7 @@ public class LecPlayer {
 
     public void prepare() {
         mStatus = STATUS_PREPARED;
+        mRendered = false;
         if (mCallback != null) {
             mCallback.onNotify(0, 0, null);
         }
@@ -73,6 +76,10 @@ public class LecPlayer {
 
     public void start() {
         mStatus = STATUS_PLAYING;
+        if (mCallback != null && mSurface != null && !mRendered) {
+            mRendered = true;
+            mCallback.onNotify(4, 0, null);
+        }
     }
 
     public void pause() {

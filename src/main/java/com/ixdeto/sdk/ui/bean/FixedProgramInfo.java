@@ -28,6 +28,7 @@ public class FixedProgramInfo implements Serializable {
     private int watchNum;
     private int pType;
     private int report;
+    private int sourceType;
 
     public String getErrorCode() {
         return errorCode;
@@ -195,5 +196,9 @@ public class FixedProgramInfo implements Serializable {
 
     public void setReport(int report) {
         this.report = report;
+    }
+
+    public int getSourceType() {
+        return sourceType;
     }
 }

@@ -175,6 +175,13 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The delayed retry: show loading, then re-create the player.
+			if (msg.what == CHECK_LIVE_STATUS) {
+				mLiveView.showLoading(false, false, false);
+				loading.start();
+				loadingIV.setVisibility(View.VISIBLE);
+				initPlayer(true);
+			}
 		}
 	};
 
@@ -506,7 +513,12 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 					@Override
 					public void run() {
-						liveOver(7);
+						// Only source types 2 and 4 keep the room open and retry; others end it.
+						if (mInfos == null || (mInfos.getSourceType() != 2 && mInfos.getSourceType() != 4)) {
+							liveOver(7);
+						} else {
+							retryLater();
+						}
 					}
 				});
 
@@ -523,9 +535,14 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// A second player error does not open another dialog while one is already
-						// showing.
-						if(customDialog == null || !customDialog.isShowing()) {
+						// Source types 2 and 4 keep the room open and retry. For the others codes 700,
+						// 201 and 203 refetch the programme; a second player error does not open
+						// another dialog while one is already showing.
+						if (mInfos != null && (mInfos.getSourceType() == 2 || mInfos.getSourceType() == 4)) {
+							retryLater();
+						} else if (errMsg == 700 || errMsg == 201 || errMsg == 203) {
+							requestNoIdData(currentId);
+						} else if(customDialog == null || !customDialog.isShowing()) {
 							showErrorDialog();
 						}
 					}
@@ -556,6 +573,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 							@Override
 							public void run() {
 								mLiveView.showLoading(false, false);
+								dealSourceData();
 							}
 						});
 					}
@@ -574,6 +592,47 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 				Log.i("ViewLive", "ViewLive initPlayer onLiveInfo:" + System.currentTimeMillis());
 			}
 
+			@Override
+			public void callback(final com.ixdeto.sdk.player.manager.bean.LiveInfo lInfo, final String sourceResponse) {
+				onLiveInfo(lInfo, mLiveView);
+				if (mIsFinish || getActivity() == null) {
+					return;
+				}
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (isShowingDialog && customDialog != null) {
+							customDialog.dismiss();
+							customDialog = null;
+						}
+						isShowingDialog = false;
+						// Only the first load keeps the programme detail, which the first frame,
+						// completion or error applies once.
+						if (isFirstLoad) {
+							isFirstLoad = false;
+							if (!TextUtils.isEmpty(sourceResponse)) {
+								sourceData = sourceResponse;
+								prepareDealData(sourceData);
+								LiveInfo info = (LiveInfo) new LiveInfoRequest().parser(sourceData);
+								if (info == null) {
+									return;
+								}
+								updateProgramDetail(info);
+								if (!TextUtils.isEmpty(info.getLogo())) {
+									ModifyWaterMarkLoaction(getResources().getConfiguration());
+									ImageLoader.getInstance().displayImage(info.getLogo(), mWaterMark);
+								}
+							}
+						}
+						// More than one machine means several camera feeds, so the second stream
+						// starts.
+						if (lInfo != null && lInfo.getMachineCount() > 1 && mLiveViewSub == null) {
+							startSubLiveWithBegin(lInfo);
+						}
+					}
+				});
+			}
+
 		});
 
 		// Playback is requested by program id. An empty currentId is still passed as an empty
@@ -582,6 +641,39 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 		bundle.putSerializable("playMode", LeMediaPlayerManager.PlayMode.PLAY_PROGRAMID);
 		bundle.putString("programId", String.valueOf(currentId));
 		mLiveView.setVideoParameter(bundle, Constants.VideoType.Live, isplayback);
+	}
+
+	/**
+	 * Applies the programme detail held back by the live info listener once, then stops the
+	 * loading animation and shows the chat.
+	 */
+	final void dealSourceData() {
+		if (!TextUtils.isEmpty(sourceData)) {
+			dealSuccessResponse(sourceData, "programDetail");
+			sourceData = "";
+		}
+		loading.stop();
+		loadingIV.setVisibility(View.GONE);
+		if (mChatView != null) {
+			mChatView.setVisibility(View.VISIBLE);
+			mChatView.setStartVoiceGuide();
+		}
+	}
+
+	/**
+	 * Shows the cover and the held-back detail, then restarts the player 60 s later (one retry
+	 * queued).
+	 */
+	final void retryLater() {
+		if (!TextUtils.isEmpty(picUrl)) {
+			mLiveView.setLoadingBg(picUrl, currentId, picUrl);
+		}
+		mLiveView.hideLoading();
+		mLiveView.showLoading(false, false, true);
+		dealSourceData();
+		mCenterView.reStartChrono();
+		mHandler.removeMessages(CHECK_LIVE_STATUS);
+		mHandler.sendEmptyMessageDelayed(CHECK_LIVE_STATUS, 60000L);
 	}
 
 	private void initChatView() {

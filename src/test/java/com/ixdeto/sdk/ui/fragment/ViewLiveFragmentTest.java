@@ -1,5 +1,6 @@
 package com.ixdeto.sdk.ui.fragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -8,7 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
 
 import org.junit.After;
@@ -22,15 +25,18 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ViewLiveFragmentTest {
     private LiveCloudServer server;
+    private ChatSocketServer chat;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        chat.stop();
         server.stop();
     }
 
     @Test
-    public void asksForTheProgramAndPlaysIt() throws Exception {
+    public void playsTheProgramAndShowsItsDetailsAndChat() throws Exception {
         server = new LiveCloudServer();
+        chat = new ChatSocketServer();
         String answer = "{\"results\":[{\"data\":{\"id\":42,\"title\":\"Evening live\",\"sourceType\":2,\"ugcStatus\":1,"
                 + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},"
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
@@ -49,6 +55,27 @@ public class ViewLiveFragmentTest {
 
         assertTrue(server.requests.get(0).startsWith("POST /"));
         assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
+        // The programme opened by id shows its anchor, and a chat line of another viewer a row.
+        LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
+        assertTrue(shows(fragment.getView(), "Ann"));
+        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
+        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
+        LiveCloudServer.await(() -> shows(fragment.getView(), "hello all"));
+        assertTrue(shows(fragment.getView(), "hello all"));
+        // Bob's like is shown, not sent back as the viewer's own.
+        assertFalse(chat.received.toString(), chat.received.toString().contains("action\\\":2"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static TextureView find(ViewGroup group) {
