@@ -22,6 +22,7 @@ public class LecPlayer {
     private String mUrl;
     private int mStatus = STATUS_IDLE;
     private long mPosition;
+    private Surface mSurface;
     private boolean mRendered;
 
     public static String get_version() {
@@ -59,6 +60,7 @@ public class LecPlayer {
     }
 
     public void setSurface(Surface surface) {
+        mSurface = surface;
     }
 
     public void prepare() {
