@@ -200,7 +200,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                     if (record != null) {
                         holder.d.setText(activity2
                                 .getString(R.string.vertical_line_record,
-                                        AppInfoUtil.formatPlayTime(
+                                        AppInfoUtil.formatPlayLength(
                                                 record.getSeekHistory(),
                                                 activity2)));
                         holder.d.setVisibility(View.VISIBLE);
