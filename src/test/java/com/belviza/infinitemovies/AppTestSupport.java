@@ -5,15 +5,25 @@ import android.os.Looper;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.utils.PrefUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the content API stand-in, points the app at it, and runs the main looper until a condition holds. */
+/**
+ * Starts the content API stand-in and points the app at it, starts plain HTTP servers on 127.0.0.1,
+ * and runs the main looper until a condition holds.
+ */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -35,5 +45,36 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         return done.call();
+    }
+
+    /** An HTTP server on a free port of 127.0.0.1, started; its paths are added with createContext. */
+    public static HttpServer startHttpServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        return server;
+    }
+
+    /** An HTTP server on a free port of 127.0.0.1, started, whose handler answers the requests under path. */
+    public static HttpServer startHttpServer(String path, HttpHandler handler) throws IOException {
+        HttpServer server = startHttpServer();
+        server.createContext(path, handler);
+        return server;
+    }
+
+    /** "http://127.0.0.1:port" of the server. */
+    public static String baseUrl(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Answers 200 with the body (an empty one is sent as no body) and closes the exchange. */
+    public static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void answer(HttpExchange exchange, String body) throws IOException {
+        answer(exchange, body.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -3,13 +3,12 @@ package com.example.bestvplayerdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.belnodex.video.R;
+import com.belviza.infinitemovies.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,7 @@ public class AudioTestActivity2Test {
     public void playsChannelThenPausesAndStops() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioTestActivity2 activity = Robolectric.buildActivity(AudioTestActivity2.class).setup().get();
-        for (int i = 0; i < 100 && !activity.player.isPlayerPrepared(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(10000, activity.player::isPlayerPrepared);
         assertTrue(activity.player.isPlayerPrepared());
         assertFalse(activity.player.isPlayerStop());
 

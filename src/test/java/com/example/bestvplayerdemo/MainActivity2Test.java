@@ -3,13 +3,12 @@ package com.example.bestvplayerdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.belnodex.video.R;
+import com.belviza.infinitemovies.AppTestSupport;
 import com.lanvezo.app.util.AppConfig;
 import com.lanvezo.app.view.VideoViewShell;
 import com.sun.net.httpserver.HttpServer;
@@ -25,9 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,8 +35,7 @@ public class MainActivity2Test {
 
     @Before
     public void startHost() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = AppTestSupport.startHttpServer("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.startsWith("/ad/pre") && preAd != null ? preAd.getBytes()
                     : path.equals("/a.png") ? java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/bestv_pau_ad_close.png"))
@@ -50,8 +46,7 @@ public class MainActivity2Test {
             }
             exchange.close();
         });
-        server.start();
-        AppConfig.playHost = "http://127.0.0.1:" + server.getAddress().getPort();
+        AppConfig.playHost = AppTestSupport.baseUrl(server);
     }
 
     @After
@@ -59,18 +54,11 @@ public class MainActivity2Test {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private VideoViewShell startVideo() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.playHost + "/vod/1/demo.m3u8"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        await(() -> activity.firstButton.isEnabled());
+        AppTestSupport.runUntil(20000, () -> activity.firstButton.isEnabled());
         assertTrue(activity.firstButton.isEnabled());
         activity.findViewById(R.id.button1).performClick();
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -80,7 +68,7 @@ public class MainActivity2Test {
     @Test
     public void videoButtonPlaysTheVideoWithoutAd() throws Exception {
         VideoViewShell shell = startVideo();
-        await(shell::IsPrepared);
+        AppTestSupport.runUntil(20000, shell::IsPrepared);
         assertTrue(shell.IsPrepared());
         assertEquals(VideoViewShell.AD_PreState_Skipped, shell.GetAdState());
         assertEquals(90000, shell.getDuration());
@@ -95,12 +83,12 @@ public class MainActivity2Test {
         preAd = "{\"_AID_PLAYER_PRE\":{\"click_url\":\"http://127.0.0.1/click\",\"creatives\":"
                 + "[{\"url\":\"" + AppConfig.playHost + "/a.png\",\"format\":\"png\",\"width\":16,\"height\":9,\"duration\":2}]}}";
         VideoViewShell shell = startVideo();
-        await(() -> shell.GetAdState() == VideoViewShell.AD_PreState_Showing);
+        AppTestSupport.runUntil(20000, () -> shell.GetAdState() == VideoViewShell.AD_PreState_Showing);
         assertTrue(shell.IsShowAd());
         assertFalse(shell.IsPrepared());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(VideoViewShell.AD_PreState_Finished, shell.GetAdState());
-        await(shell::IsPrepared);
+        AppTestSupport.runUntil(20000, shell::IsPrepared);
         assertTrue(shell.IsPrepared());
         assertFalse(shell.IsShowAd());
     }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.f.a.a.c.param.BundleParameter;
 import com.f.a.a.c.param.HttpParameter;
 import com.f.a.a.c.parser.JsonParser;
@@ -25,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.net.InetSocketAddress;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,8 +51,7 @@ public class RequestTaskTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/down", exchange -> {
+        server = AppTestSupport.startHttpServer("/down", exchange -> {
             exchange.sendResponseHeaders(503, -1);
             exchange.close();
         });
@@ -66,8 +62,7 @@ public class RequestTaskTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = AppTestSupport.baseUrl(server);
     }
 
     @After
@@ -90,10 +85,7 @@ public class RequestTaskTest {
             }
         };
         task.execute("7");
-        for (int i = 0; i < 100 && result == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(25000, () -> result != null);
     }
 
     @Test
@@ -154,10 +146,7 @@ public class RequestTaskTest {
                 seen[1] = r;
             }
         }.start();
-        for (int i = 0; i < 100 && seen[1] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(25000, () -> seen[1] != null);
         assertEquals(Boolean.TRUE, seen[0]);
         assertEquals("done", seen[1]);
     }

@@ -1,15 +1,11 @@
 package com.ixdeto.sdk;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,10 +19,8 @@ public class LiveCloudServer {
     private final HttpServer server;
 
     public LiveCloudServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        System.setProperty("ixdeto.sdk.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = AppTestSupport.startHttpServer("/", this::handle);
+        System.setProperty("ixdeto.sdk.host", AppTestSupport.baseUrl(server));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -48,11 +42,7 @@ public class LiveCloudServer {
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    public static void await(BooleanSupplier condition) throws Exception {
+        AppTestSupport.runUntil(50000, condition::getAsBoolean);
     }
 }

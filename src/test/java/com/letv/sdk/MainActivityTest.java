@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.ads.AdSDKManagerProxy;
 import com.letv.pp.func.CdeHelper;
 import com.letv.sdk.callbacks.LetvPlayer;
@@ -16,7 +14,6 @@ import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.flowcontrol.AlbumFlowController;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -35,19 +32,16 @@ public class MainActivityTest {
     @Test
     public void sdkInitStartsProxyAndAdsDemoPlaysStreamThroughItAppExitStops() throws Exception {
         final LinkedBlockingQueue<URI> asked = new LinkedBlockingQueue<URI>();
-        HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String stream = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/v/27247728_1000.m3u8";
+        HttpServer cloud = AppTestSupport.startHttpServer();
+        final String stream = AppTestSupport.baseUrl(cloud) + "/v/27247728_1000.m3u8";
         cloud.createContext("/android/dynamic.php", ex -> {
             asked.add(ex.getRequestURI());
             byte[] body = ("{\"header\":{\"status\":1},\"body\":{\"videoInfo\":{\"vid\":27247728,\"cid\":1,\"duration\":2400},"
                     + "\"videofile\":{\"mmsid\":\"9\",\"infos\":{\"mp4_350\":{\"mainUrl\":\"" + stream.replace("1000", "350")
                     + "\"},\"mp4_1000\":{\"mainUrl\":\"" + stream + "\"}}}}}").getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+            AppTestSupport.answer(ex, body);
         });
-        cloud.start();
-        System.setProperty(AlbumFlowController.HOST_PROPERTY, "http://127.0.0.1:" + cloud.getAddress().getPort());
+        System.setProperty(AlbumFlowController.HOST_PROPERTY, AppTestSupport.baseUrl(cloud));
         CdeHelper.getInstance(RuntimeEnvironment.getApplication(), "port=0", false);
         // init runs its setup once a process: after an earlier test inited and exited the SDK, the
         // proxy is started again here
@@ -63,10 +57,7 @@ public class MainActivityTest {
             assertTrue(AdSDKManagerProxy.getInstance(activity).isShowAd());
             activity.findViewById(com.belnodex.video.R.id.letv_demo_start).performClick();
             AlbumPlayFlow flow = player.getFlow();
-            for (int i = 0; i < 100 && flow.mAlbumUrl.url == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestSupport.runUntil(25000, () -> flow.mAlbumUrl.url != null);
             URI request = asked.poll();
             assertTrue(request.getRawQuery().contains("vid=27247728"));
             assertEquals(stream, flow.mAlbumUrl.url);

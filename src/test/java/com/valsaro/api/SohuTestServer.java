@@ -1,9 +1,8 @@
 package com.valsaro.api;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -21,20 +20,14 @@ public class SohuTestServer {
 
     public static synchronized String start() throws Exception {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
+            server = AppTestSupport.startHttpServer("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 requests.add(exchange.getRequestURI().toString());
-                byte[] body = path.endsWith(".png") ? PNG
-                        : bodies.getOrDefault(path, "{}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                AppTestSupport.answer(exchange, path.endsWith(".png") ? PNG
+                        : bodies.getOrDefault(path, "{}").getBytes("UTF-8"));
             });
-            server.start();
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return AppTestSupport.baseUrl(server);
     }
 
     public static boolean seen(String prefix) {

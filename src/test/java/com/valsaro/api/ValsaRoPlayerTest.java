@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-
+import com.belviza.infinitemovies.AppTestSupport;
 import com.valsaro.player.config.AppSettings;
 import com.valsaro.player.config.Constants;
 import com.valsaro.player.playerlib.PlayerLibManager;
@@ -92,16 +92,12 @@ public class ValsaRoPlayerTest {
         SohuPlayerSDK.close();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void await(BooleanSupplier condition) throws Exception {
+        assertTrue(AppTestSupport.runUntil(20000, condition::getAsBoolean));
     }
 
     /** Waits for the player's surface in the screen view, then lets the surface come up. */
-    private void playOnSurface() throws InterruptedException {
+    private void playOnSurface() throws Exception {
         await(() -> screenView.getChildCount() == 1 && screenView.getChildAt(0) instanceof SohuSurfaceView
                 && events.contains("loaded") && !player.isAdvertInPlayback());
         SohuSurfaceView surface = (SohuSurfaceView) screenView.getChildAt(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.zalnera.android.sdk.manager.PptvSdkManager;
 import com.zalnera.sdk.BipHelper;
@@ -17,11 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,20 +27,13 @@ public class Account3rdTest {
 
     @Before
     public void startPassportServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v3/login/ex_login.do", exchange -> {
+        server = AppTestSupport.startHttpServer("/v3/login/ex_login.do", exchange -> {
             Uri uri = Uri.parse(exchange.getRequestURI().toString());
-            String body = "secret".equals(uri.getQueryParameter("password"))
+            AppTestSupport.answer(exchange, "secret".equals(uri.getQueryParameter("password"))
                     ? "{\"errorCode\":0,\"result\":{\"username\":\"" + uri.getQueryParameter("username")
                             + "\",\"token\":\"t1\",\"vipType\":\"1\"}}"
-                    : "{\"errorCode\":5,\"message\":\"wrong password\"}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
+                    : "{\"errorCode\":5,\"message\":\"wrong password\"}");
         });
-        server.start();
     }
 
     @After
@@ -52,23 +41,20 @@ public class Account3rdTest {
         server.stop(0);
     }
 
-    private Object[] login(String password) throws InterruptedException {
+    private Object[] login(String password) throws Exception {
         final Object[] answer = new Object[2];
         new Account3rd(RuntimeEnvironment.getApplication()).login("alice", password, (result, code) -> {
             answer[0] = result;
             answer[1] = code;
         });
-        for (int i = 0; i < 500 && answer[1] == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AppTestSupport.runUntil(25000, () -> answer[1] != null);
         return answer;
     }
 
     @Test
     public void logsInAtThePassportServerAndKeepsTheSession() throws Exception {
         PptvSdkManager.getInstance(RuntimeEnvironment.getApplication())
-                .setHost("http://127.0.0.1:" + server.getAddress().getPort());
+                .setHost(AppTestSupport.baseUrl(server));
 
         Object[] ok = login("secret");
         assertEquals(0, ok[1]);

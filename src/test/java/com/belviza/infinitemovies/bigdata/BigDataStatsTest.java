@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.utils.PrefUtil;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,18 +34,15 @@ public class BigDataStatsTest {
 
     @Before
     public void startCollector() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = AppTestSupport.startHttpServer("/", exchange -> {
             path = exchange.getRequestURI().getPath();
             query = exchange.getRequestURI().getRawQuery();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
+            AppTestSupport.answer(exchange, "");
             received.countDown();
         });
-        server.start();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        PrefUtil.putString(app, MoviesHttpApi.TEST_HOST_KEY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        PrefUtil.putString(app, MoviesHttpApi.TEST_HOST_KEY, AppTestSupport.baseUrl(server) + "/");
     }
 
     @After

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.model.PlayRecord;
 
 import org.junit.Test;
@@ -28,10 +29,8 @@ public class PlayRecordStoreTest {
     }
 
     /** waits until the dao thread has done what was posted before */
-    private static void flush(PlayRecordStore store) throws InterruptedException {
-        while (BaseDao.thread.getHandler() == null) {
-            Thread.sleep(10);
-        }
+    private static void flush(PlayRecordStore store) throws Exception {
+        AppTestSupport.runUntil(25000, () -> BaseDao.thread.getHandler() != null);
         final CountDownLatch done = new CountDownLatch(1);
         store.post(done::countDown);
         done.await(5, TimeUnit.SECONDS);

@@ -3,10 +3,8 @@ package com.belviza.infinitemovies.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,11 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoviesApplication.class)
@@ -34,14 +29,7 @@ public class DownloadManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, VIDEO.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(VIDEO);
-            out.close();
-        });
-        server.start();
+        server = AppTestSupport.startHttpServer("/v.mp4", exchange -> AppTestSupport.answer(exchange, VIDEO));
     }
 
     @After
@@ -54,7 +42,7 @@ public class DownloadManagerTest {
         entity.setMid("m1");
         entity.setMedianame("Film");
         entity.setIndex(index);
-        entity.setDownloadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4");
+        entity.setDownloadUrl(AppTestSupport.baseUrl(server) + "/v.mp4");
         return entity;
     }
 
@@ -91,10 +79,7 @@ public class DownloadManagerTest {
         });
         job.start();
         // the job tells of its end on the main looper
-        for (int i = 0; i < 200 && ended.getCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ended.await(50, TimeUnit.MILLISECONDS);
-        }
+        AppTestSupport.runUntil(50000, () -> ended.getCount() == 0);
 
         assertEquals(0, ended.getCount());
         assertEquals(100, job.getProgress());

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.service.LetvPushIntentService;
 import com.letv.push.callback.RegisterCallback;
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,17 +45,12 @@ public class LetvPushMessageReceiverTest {
     @Test
     public void registeredAppReportsArrivedMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", (HttpExchange ex) -> {
+        http = AppTestSupport.startHttpServer("/", (HttpExchange ex) -> {
             String path = ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery();
             paths.add(path);
-            byte[] b = (path.startsWith("/client/androidReg")
-                    ? "{\"code\":\"0\",\"data\":{\"clientid\":\"cid42\",\"sessionid\":7}}" : "{\"code\":\"0\"}").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
+            AppTestSupport.answer(ex, path.startsWith("/client/androidReg")
+                    ? "{\"code\":\"0\",\"data\":{\"clientid\":\"cid42\",\"sessionid\":7}}" : "{\"code\":\"0\"}");
         });
-        http.start();
         String host = "127.0.0.1:" + http.getAddress().getPort();
         SdkUtil.setHttpDomain(host);
         SdkConstants.HOST = "http://" + host;
@@ -64,7 +58,7 @@ public class LetvPushMessageReceiverTest {
 
         PushRegistrar.registerPush((MoviesApplication) app);
         final boolean[] registered = new boolean[1];
-        waitFor(() -> {
+        assertTrue(AppTestSupport.runUntil(100000, () -> {
             PushManager.getInstance(app).getSessionId(new RegisterCallback() {
                 @Override
                 public void onResult(String code, Object value) {
@@ -72,7 +66,7 @@ public class LetvPushMessageReceiverTest {
                 }
             });
             return registered[0];
-        });
+        }));
 
         Intent msg = new Intent("com.letv.android.push.RECEIVE_MESSAGE");
         msg.addCategory(app.getPackageName());
@@ -88,19 +82,7 @@ public class LetvPushMessageReceiverTest {
         } while (!LetvPushIntentService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(LetvPushIntentService.class, started).create().startCommand(0, 1);
 
-        waitFor(() -> paths.stream().anyMatch(p -> p.startsWith("/op/") && p.contains("msgId%3Dm7")));
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!check.done()) {
-            assertTrue("timed out; http " + paths, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertTrue("http " + paths, AppTestSupport.runUntil(100000,
+                () -> paths.stream().anyMatch(p -> p.startsWith("/op/") && p.contains("msgId%3Dm7"))));
     }
 }

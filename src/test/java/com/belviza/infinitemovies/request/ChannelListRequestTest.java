@@ -3,9 +3,9 @@ package com.belviza.infinitemovies.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.provider.Settings;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.model.UnlimitFeedPage;
 import com.belviza.infinitemovies.model.VideoItem;
@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MoviesApplication.class)
 public class ChannelListRequestTest {
@@ -36,20 +31,14 @@ public class ChannelListRequestTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/v2/feed/more", exchange -> {
+        server = AppTestSupport.startHttpServer("/api/v2/feed/more", exchange -> {
             query = exchange.getRequestURI().getRawQuery();
             appId = exchange.getRequestHeaders().getFirst("k-appid");
-            byte[] body = "[{\"name\":\"Film A\",\"aid\":\"11\"},{\"name\":\"Film B\",\"aid\":\"12\"}]".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            AppTestSupport.answer(exchange, "[{\"name\":\"Film A\",\"aid\":\"11\"},{\"name\":\"Film B\",\"aid\":\"12\"}]");
         });
-        server.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         PrefUtil.putString(RuntimeEnvironment.getApplication(), MoviesHttpApi.TEST_HOST_KEY,
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+                AppTestSupport.baseUrl(server) + "/");
     }
 
     @After
@@ -77,10 +66,7 @@ public class ChannelListRequestTest {
             }
         });
         request.start();
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(25000, () -> got[0] != null);
 
         assertEquals(2, got[0].getPageItemList().size());
         assertEquals("Film B", ((VideoItem) got[0].getPageItemList().get(1)).getName());

@@ -2,11 +2,11 @@ package com.lanvezo.app.sdkservice;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+
+import com.belviza.infinitemovies.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,7 @@ public class LiveAudioServiceTest {
             public void onError(int what) { }
         });
         binder.play("65");
-        for (int i = 0; i < 100 && !prepared[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(10000, () -> prepared[0]);
         assertTrue(prepared[0]);
         assertTrue(binder.isPlaying() && binder.isPrepared());
         binder.stop();

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.pp.utils.NetworkUtils;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +21,9 @@ public class CdeHelperTest {
 
     @Test
     public void proxyPlaysSourceOnLoopbackAndStops() throws Exception {
-        HttpServer source = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        source.createContext("/v.m3u8", ex -> {
-            byte[] body = "#EXTM3U\n#EXTINF:4.0,\na.ts\n#EXTINF:6.0,\nb.ts\n".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        source.start();
-        String src = "http://127.0.0.1:" + source.getAddress().getPort() + "/v.m3u8";
+        HttpServer source = AppTestSupport.startHttpServer("/v.m3u8",
+                ex -> AppTestSupport.answer(ex, "#EXTM3U\n#EXTINF:4.0,\na.ts\n#EXTINF:6.0,\nb.ts\n"));
+        String src = AppTestSupport.baseUrl(source) + "/v.m3u8";
         CdeHelper helper = CdeHelper.getInstance(RuntimeEnvironment.getApplication(), "port=0&app_id=3000", false);
         try {
             helper.start();

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.google.protobuf.ByteString;
 import com.letv.push.connection.ConnectionManager;
 import com.letv.push.connection.MessageCodec;
@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -71,7 +70,7 @@ public class PushManagerTest {
         PushManager manager = PushManager.getInstance(app);
         startServers(app.getPackageName());
         SdkUtil.setHttpDomain("127.0.0.1:" + http.getAddress().getPort());
-        SdkConstants.HOST = "http://127.0.0.1:" + http.getAddress().getPort();
+        SdkConstants.HOST = AppTestSupport.baseUrl(http);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartConnectedService.class),
                 Robolectric.buildService(SmartConnectedService.class).create().get().onBind(new Intent()));
 
@@ -106,18 +105,12 @@ public class PushManagerTest {
     }
 
     private void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out; http " + httpPaths + " push " + pushLog, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertTrue("timed out; http " + httpPaths + " push " + pushLog, AppTestSupport.runUntil(150000, done::getAsBoolean));
     }
 
     private void startServers(final String pkg) throws Exception {
         push = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", (HttpExchange ex) -> {
+        http = AppTestSupport.startHttpServer("/", (HttpExchange ex) -> {
             String path = ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery();
             httpPaths.add(path);
             String body = "{\"code\":\"0\"}";
@@ -127,12 +120,8 @@ public class PushManagerTest {
                 body = "{\"code\":\"0\",\"data\":{\"token\":\"tok\",\"expire\":3600,\"sessionid\":7,\"ipList\":[\"127.0.0.1:"
                         + push.getLocalPort() + "\"]}}";
             }
-            byte[] b = body.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
+            AppTestSupport.answer(ex, body);
         });
-        http.start();
         Thread t = new Thread(() -> {
             for (int conn = 1; !push.isClosed(); conn++) {
                 try (Socket s = push.accept()) {

@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.push.aidl.ILetvPushCallback;
 import com.letv.push.aidl.IPushService;
 import com.letv.push.constant.MsgType;
@@ -47,19 +47,14 @@ public class SmartConnectedServiceTest {
                 });
 
         NsdManager nsd = (NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE);
+        AppTestSupport.runUntil(10000, () -> shadowOf(nsd).getDiscoveryListeners("_http._tcp.") != null
+                && !shadowOf(nsd).getDiscoveryListeners("_http._tcp.").isEmpty());
         List<NsdManager.DiscoveryListener> listeners = shadowOf(nsd).getDiscoveryListeners("_http._tcp.");
-        for (int i = 0; i < 200 && (listeners == null || listeners.isEmpty()); i++) {
-            Thread.sleep(10);
-            listeners = shadowOf(nsd).getDiscoveryListeners("_http._tcp.");
-        }
         NsdServiceInfo peer = new NsdServiceInfo();
         peer.setServiceName("LP/C_tv42/N_LivingRoom/T_1/M_com.example.tv");
         peer.setServiceType("_http._tcp.");
         listeners.get(0).onServiceFound(peer);
-        for (int i = 0; i < 300 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTestSupport.runUntil(15000, () -> result.get() != null);
 
         assertEquals(ResultCode.DO_ACTION_SUCCESS.getCode(), result.get()[0]);
         JSONArray devices = JSON.parseArray(result.get()[1]);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.google.android.exoplayer.extractor.ts.PtsTimestampAdjuster;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,11 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,15 +28,7 @@ public class SubtitleProviderTest {
 
     @Test
     public void downloadsTheChosenLanguageAndShowsTheCueOfThePosition() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/zh.ass", exchange -> {
-            byte[] bytes = ASS.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
-        });
-        server.start();
+        HttpServer server = AppTestSupport.startHttpServer("/zh.ass", exchange -> AppTestSupport.answer(exchange, ASS));
         final List<String> shown = new ArrayList<>();
         final String[][] languages = new String[1][];
         SubtitleProvider provider = new SubtitleProvider(1);
@@ -59,7 +48,7 @@ public class SubtitleProviderTest {
                 shown.add("error " + errorCode);
             }
         });
-        provider.addSubtitleItem(1, "p1", "zh", "http://127.0.0.1:" + server.getAddress().getPort() + "/zh.ass");
+        provider.addSubtitleItem(1, "p1", "zh", AppTestSupport.baseUrl(server) + "/zh.ass");
         provider.setCurrentSequence(0);
         assertArrayEquals(new String[] {"zh"}, languages[0]);
         PtsTimestampAdjuster adjuster = new PtsTimestampAdjuster(0, 0);
@@ -68,11 +57,10 @@ public class SubtitleProviderTest {
         provider.setLanguage("zh");
 
         provider.updatePosition(0);
-        for (int i = 0; i < 500 && shown.isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+        AppTestSupport.runUntil(25000, () -> {
             provider.updatePosition(1_200_000);
-        }
+            return !shown.isEmpty();
+        });
         server.stop(0);
         assertEquals("Hello, world", shown.get(0));
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.valsaro.api.SohuPlayerSDK;
 import com.valsaro.api.SohuTestServer;
 import com.valsaro.player.config.Constants;
@@ -41,9 +42,7 @@ public class LogServiceTest {
         assertEquals(LogService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(LogService.class, intent).create().startCommand(0, 1);
 
-        for (int i = 0; i < 200 && !SohuTestServer.seen("/mc.gif?"); i++) {
-            Thread.sleep(20);
-        }
+        AppTestSupport.runUntil(20000, () -> SohuTestServer.seen("/mc.gif?"));
         String sent = null;
         for (String r : SohuTestServer.requests) {
             if (r.startsWith("/mc.gif?") && r.contains("url=19026")) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.widget.VideoView;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -18,9 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,25 +31,19 @@ public class VastAdControllerTest {
     @Test
     public void playsTheDownloadedAdThenAsksForTheVideo() throws Exception {
         final List<String> hits = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpServer server = AppTestSupport.startHttpServer();
+        final String base = AppTestSupport.baseUrl(server);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             hits.add(path);
-            String body = !path.equals("/vast") ? "media" : "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine>"
+            AppTestSupport.answer(exchange, !path.equals("/vast") ? "media" : "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine>"
                     + "<Impression>" + base + "/imp</Impression><Creatives><Creative><Linear>"
                     + "<Duration>00:00:08</Duration><TrackingEvents>"
                     + "<Tracking event=\"start\">" + base + "/t/start</Tracking>"
                     + "<Tracking event=\"complete\">" + base + "/t/complete</Tracking></TrackingEvents>"
                     + "<MediaFiles><MediaFile type=\"video/mp4\">" + base + "/ad1.mp4</MediaFile></MediaFiles>"
-                    + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(bytes);
-            }
+                    + "</Linear></Creative></Creatives></InLine></Ad></VAST>");
         });
-        server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AdService.setHost(base);
         final VastAdInfo[] loaded = new VastAdInfo[1];
@@ -74,22 +66,15 @@ public class VastAdControllerTest {
         VideoView adView = new VideoView(app);
         VastAdController controller = new VastAdController(adView);
         controller.start(app, new AdParam(AdPosition.VAST_PREROLL_AD, "vv1"), listener, () -> finished[1] = true, null);
-        for (int i = 0; i < 500 && loaded[0] == null; i++) {
-            Thread.sleep(10);
-        }
+        AppTestSupport.runUntil(25000, () -> loaded[0] != null);
         assertEquals(8, loaded[0].duration);
-        for (int i = 0; i < 500 && shadowOf(adView).getVideoPath() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        AppTestSupport.runUntil(25000, () -> shadowOf(adView).getVideoPath() != null);
         assertTrue(shadowOf(adView).getVideoPath().endsWith("ad1.mp4"));
 
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertTrue(finished[0]);
         assertTrue(finished[1]);
-        for (int i = 0; i < 500 && !(hits.contains("/t/complete") && hits.contains("/imp")); i++) {
-            Thread.sleep(10);
-        }
+        AppTestSupport.runUntil(25000, () -> hits.contains("/t/complete") && hits.contains("/imp"));
         server.stop(0);
         assertTrue(hits.contains("/t/start"));
         assertTrue(hits.contains("/imp"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.zalnera.dac.logclient.DataLog;
 
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,13 +26,10 @@ public class DACHelperTest {
     @Test
     public void finishedPlaybackIsReportedToTheCollector() throws Exception {
         final BlockingQueue<String> received = new ArrayBlockingQueue<>(4);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = AppTestSupport.startHttpServer("/", exchange -> {
             received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
+            AppTestSupport.answer(exchange, "");
         });
-        server.start();
         DataLog.setServer("127.0.0.1:" + server.getAddress().getPort());
 
         DACHelper helper = new DACHelper();

@@ -3,6 +3,7 @@ package com.ixdeto.sdk.socket.expand;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,18 +44,13 @@ public class LeSocketTest {
                 body = "1:6";
             }
         }
-        byte[] bytes = body.getBytes("UTF-8");
         exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        AppTestSupport.answer(exchange, body);
     }
 
     @Test
     public void connectsAndDispatchesPushedMessages() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
+        HttpServer server = AppTestSupport.startHttpServer("/", this::answer);
         List<String> messages = new CopyOnWriteArrayList<>();
         LeSocket socket = new LeSocket();
         Options options = new Options();
@@ -63,13 +58,11 @@ public class LeSocketTest {
         options.query = "uid=1&roomId=2";
         options.transports = new String[] {"polling"};
         socket.setOptrions(options);
-        socket.setUri("http://127.0.0.1:" + server.getAddress().getPort());
+        socket.setUri(AppTestSupport.baseUrl(server));
         socket.setMessageCallBack((event, data, ack) -> messages.add(event + "=" + data));
         socket.setErrorStateCallBack((code, message) -> messages.add("error " + code));
         socket.connect();
-        for (int i = 0; i < 250 && messages.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        AppTestSupport.runUntil(25000, () -> !messages.isEmpty());
         assertEquals("[sysEvent=hello]", messages.toString());
         assertTrue(socket.connected());
         assertTrue(queries.get(0).contains("roomId=2"));

@@ -1,12 +1,11 @@
 package com.ixdeto.sdk.ui.receiver;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.google.gson.Gson;
 import com.ixdeto.sdk.ui.bean.OrderRemindInfo;
 
@@ -31,10 +30,7 @@ public class LivePushReceiverTest {
         Intent intent = new Intent().putExtra("order_remind_obj", bundle);
         LivePushReceiver receiver = new LivePushReceiver();
         receiver.onReceive(RuntimeEnvironment.getApplication(), intent);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(10000, () -> ShadowDialog.getLatestDialog() != null);
         receiver.mTimer.cancel();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -2,12 +2,11 @@ package com.ixvolin.component.extraplayer.videoview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.lanvezo.app.util.AppConfig;
 import com.lanvezo.app.view.VideoViewShell;
 import com.player.media.core.ad.AdStateListener;
@@ -20,34 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VideoViewBestvProxyTest {
 
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void startPlayReachesPreparedThroughTheShell() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer server = AppTestSupport.startHttpServer("/", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        server.start();
         try {
-            AppConfig.playHost = "http://127.0.0.1:" + server.getAddress().getPort();
+            AppConfig.playHost = AppTestSupport.baseUrl(server);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(45000, 0));
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             VideoViewShell.InitShellApplicationContext(activity, success -> { });
-            await(VideoViewShell::IsInitializedComplete);
+            AppTestSupport.runUntil(20000, VideoViewShell::IsInitializedComplete);
 
             VideoViewBestvProxy proxy = new VideoViewBestvProxy(activity);
             final boolean[] prepared = {false};
@@ -60,7 +47,7 @@ public class VideoViewBestvProxyTest {
                 public void onAdError(int error, int errorType) { }
             });
             proxy.startPlay("7", "demo", 0);
-            await(() -> prepared[0]);
+            AppTestSupport.runUntil(20000, () -> prepared[0]);
             assertTrue(prepared[0]);
             assertEquals(45000, proxy.getDuration());
             proxy.pause();

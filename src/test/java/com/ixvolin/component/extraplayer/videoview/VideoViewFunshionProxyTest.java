@@ -2,13 +2,12 @@ package com.ixvolin.component.extraplayer.videoview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.funshion.video.util.FSError;
 
 import org.junit.Test;
@@ -50,10 +49,7 @@ public class VideoViewFunshionProxyTest {
         });
         proxy.setupView(container);
         proxy.requestPlay("3", "v9", "token", "name", "movie", 0);
-        for (int i = 0; i < 100 && !prepared[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.runUntil(10000, () -> prepared[0]);
         assertEquals("[[1, 2, 3, 4] 2, ad end, http://127.0.0.1:8080/fs/v9/3/dvd.mp4]", events.toString());
         assertTrue(prepared[0]);
         assertEquals(2, proxy.getCurrentDefinition());

@@ -3,10 +3,10 @@ package com.letv.component.datastatistics.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.component.datastatistics.kaka.HttpEngine;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,10 +24,8 @@ public class LetvDatastatisticsManagerTest {
     @Test
     public void actionsAndPageViewsReachTheCollector() throws Exception {
         final LinkedBlockingQueue<URI> got = new LinkedBlockingQueue<URI>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> { got.add(ex.getRequestURI()); ex.sendResponseHeaders(200, -1); ex.close(); });
-        server.start();
-        System.setProperty(HttpEngine.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = AppTestSupport.startHttpServer("/", ex -> { got.add(ex.getRequestURI()); AppTestSupport.answer(ex, ""); });
+        System.setProperty(HttpEngine.HOST_PROPERTY, AppTestSupport.baseUrl(server));
         try {
             LetvDatastatisticsManager manager = LetvDatastatisticsManager.getInstance();
             manager.Init(RuntimeEnvironment.getApplication(), null, false);

@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belnodex.video.R;
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.qqlive.mediaplayer.config.CgiUrls;
@@ -29,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +45,13 @@ public class TVK_SDKMgrTest {
 
 	/** A video cloud on this machine that answers every getvinfo with answer (media is its url base). */
 	private String startCloud(final String answer) throws Exception {
-		cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final String media = "http://127.0.0.1:" + cloud.getAddress().getPort() + "/media/";
-		cloud.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
+		cloud = AppTestSupport.startHttpServer("/", exchange -> AppTestSupport.answer(exchange, ""));
+		String local = AppTestSupport.baseUrl(cloud);
+		final String media = local + "/media/";
 		cloud.createContext("/getvinfo", exchange -> {
 			query.set(exchange.getRequestURI().getQuery());
-			byte[] body = answer.replace("MEDIA", media).getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
+			AppTestSupport.answer(exchange, answer.replace("MEDIA", media));
 		});
-		cloud.start();
-		String local = "http://127.0.0.1:" + cloud.getAddress().getPort();
 		CgiUrls.VINFO_CGI_URL = local + "/getvinfo";
 		CgiUrls.RECOMMEND_CGI_URL = local + "/getrecommend";
 		StatConfig.setStatReportUrl(local + "/stats");
@@ -73,13 +63,6 @@ public class TVK_SDKMgrTest {
 	private static final String V100 = "{\"s\":\"o\",\"vl\":{\"vi\":[{\"vid\":\"v100\",\"ti\":\"Film\",\"td\":\"120.0\",\"fn\":\"v100.mp4\","
 			+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"MEDIA\"}]}}]},"
 			+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}";
-
-	private static void idleUntil(boolean[] flag) throws InterruptedException {
-		for (int i = 0; i < 200 && !flag[0]; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	@Test
 	public void opensAVidFromTheCloudAndPlaysPausesAndSeeksIt() throws Exception {
@@ -98,7 +81,7 @@ public class TVK_SDKMgrTest {
 		player.setOnVideoPreparedListener(p -> prepared[0] = true);
 
 		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v100", ""), "", 0, 0);
-		idleUntil(prepared);
+		AppTestSupport.runUntil(20000, () -> prepared[0]);
 
 		assertTrue(prepared[0]);
 		assertTrue(query.get().contains("vid=v100"));
@@ -132,10 +115,7 @@ public class TVK_SDKMgrTest {
 		controller.initController(app, user, video, "", 0, 0);
 
 		player.openMediaPlayer(app, user, video, "", 0, 0);
-		for (int i = 0; i < 200 && player.getDuration() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppTestSupport.runUntil(20000, () -> player.getDuration() != 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		View play = ((View) view).findViewById(R.id.tvk_controller_play);
 		SeekBar seek = ((View) view).findViewById(R.id.tvk_controller_seek);
@@ -171,7 +151,7 @@ public class TVK_SDKMgrTest {
 		});
 
 		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v404", ""), "hd", 0, 0);
-		idleUntil(failed);
+		AppTestSupport.runUntil(20000, () -> failed[0]);
 
 		assertTrue(query.get().contains("defn=hd"));
 		assertArrayEquals(new int[] {10006, 85, 1}, error);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.odk.player.client.util.Rc4Cipher;
@@ -20,8 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,8 +38,7 @@ public class DauReporterTest {
 	public void sdkInitSendsTheDailyUseEventToBothCollectors() throws Exception {
 		final List<String> odk = new CopyOnWriteArrayList<String>();
 		final List<String> wdk = new CopyOnWriteArrayList<String>();
-		collector = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		collector.createContext("/", exchange -> {
+		collector = AppTestSupport.startHttpServer("/", exchange -> {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
@@ -52,23 +50,16 @@ public class DauReporterTest {
 				String event = new String(ZlibCodec.inflate(Rc4Cipher.decrypt(buf.toByteArray())), "UTF-8");
 				(path.equals("/wdk") ? wdk : odk).add(event);
 			}
-			byte[] answer = "{\"ret\":0}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, answer.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(answer);
-			out.close();
+			AppTestSupport.answer(exchange, "{\"ret\":0}");
 		});
-		collector.start();
-		String local = "http://127.0.0.1:" + collector.getAddress().getPort();
+		String local = AppTestSupport.baseUrl(collector);
 		StatConfig.setStatReportUrl(local + "/stats");
 		StatConfig.setSideReportUrls(local + "/count", local + "/errors");
 		com.tencent.omg.stat.StatConfig.setStatReportUrl(local + "/wdk");
 
 		Application app = RuntimeEnvironment.getApplication();
 		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
-		for (int i = 0; i < 250 && (find(odk) == null || wdk.isEmpty()); i++) {
-			Thread.sleep(20);
-		}
+		AppTestSupport.runUntil(25000, () -> find(odk) != null && !wdk.isEmpty());
 
 		assertTrue(odk.toString(), find(odk) != null && find(odk).contains("\"err_code\":\"0\""));
 		assertTrue(wdk.toString(), find(wdk) != null);

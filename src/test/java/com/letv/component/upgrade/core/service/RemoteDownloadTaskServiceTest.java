@@ -9,8 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
+import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.component.upgrade.utils.RemoteDownloadUtil;
 import com.letv.component.upgrade.utils.UpgradeHttpApi;
 import com.letv.component.upgrade.utils.UpgradePreferenceUtil;
@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
@@ -38,13 +37,12 @@ public class RemoteDownloadTaskServiceTest {
     public void checksServerDownloadsPackageAndNotifies() throws Exception {
         final byte[] apk = "new version package".getBytes();
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpServer server = AppTestSupport.startHttpServer();
+        String host = AppTestSupport.baseUrl(server);
         final byte[] info = ("{\"upgrade\":1,\"uptype\":0,\"vername\":\"2.0\",\"desc\":\"fixes\",\"upurl\":\"" + host
                 + "/app.apk\",\"filemd5\":\"" + md5 + "\"}").getBytes();
-        server.createContext("/api/upgrade", ex -> { ex.sendResponseHeaders(200, info.length); ex.getResponseBody().write(info); ex.close(); });
-        server.createContext("/app.apk", ex -> { ex.sendResponseHeaders(200, apk.length); ex.getResponseBody().write(apk); ex.close(); });
-        server.start();
+        server.createContext("/api/upgrade", ex -> AppTestSupport.answer(ex, info));
+        server.createContext("/app.apk", ex -> AppTestSupport.answer(ex, apk));
         System.setProperty(UpgradeHttpApi.HOST_PROPERTY, host);
         UpgradeHttpApi.init("010110000", "key");
         Context app = RuntimeEnvironment.getApplication();
@@ -53,10 +51,7 @@ public class RemoteDownloadTaskServiceTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             Robolectric.buildService(RemoteDownloadTaskService.class).create().startCommand(0, 1);
-            for (int i = 0; i < 100 && shadowOf(nm).getNotification(RemoteDownloadUtil.NOTIFY_ID) == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestSupport.runUntil(25000, () -> shadowOf(nm).getNotification(RemoteDownloadUtil.NOTIFY_ID) != null);
         } finally {
             server.stop(0);
             System.clearProperty(UpgradeHttpApi.HOST_PROPERTY);
