@@ -591,7 +591,10 @@ public class ContentApiServer {
         return url == null ? null : episode(url.replaceAll(".*[?&]vid=", ""));
     }
 
-    /** the stream of a play url in the clarities asked (a comma list) that the catalogue offers */
+    /** the clarities by code ("0" smooth .. "4" real) as a stream names them */
+    private static final List<String> FORMATS = List.of("NORMAL", "HIGH", "SUPER", "SUPER2", "REAL");
+
+    /** the stream of a play url in the clarities asked (a comma list of codes) that the catalogue offers */
     private JsonObject stream(String url, String formats) {
         String vid = vid(url);
         if (vid == null) {
@@ -600,8 +603,9 @@ public class ContentApiServer {
         JsonObject s = obj("requestFormat", "NORMAL", "osType", "ANDROID", "eid", vid, "isDownload", "1");
         JsonArray allow = new JsonArray();
         for (String f : formats.split(",")) {
-            if (data.getAsJsonArray("clarities").contains(new JsonPrimitive(f))) {
-                allow.add(f);
+            JsonPrimitive name = new JsonPrimitive(f.matches("[0-4]") ? FORMATS.get(Integer.parseInt(f)) : f);
+            if (data.getAsJsonArray("clarities").contains(name)) {
+                allow.add(name);
             }
         }
         s.add("allowFormats", allow);

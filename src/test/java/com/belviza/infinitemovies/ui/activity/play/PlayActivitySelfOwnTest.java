@@ -84,6 +84,13 @@ public class PlayActivitySelfOwnTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> (rebuilt[0] = videoView.getChildAt(videoView.getChildCount() - 1)) != player));
         assertTrue(playsOnceShown(rebuilt[0]));
 
+        // a clarity pick asks the site's stream in it, which the server has: the screen plays it in that clarity
+        play.findViewById(R.id.clarity_select_tv).performClick();
+        final View standard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.definition_common);
+        standard.performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> standard.isSelected() && standard.getVisibility() == View.VISIBLE));
+
         // leaving the screen sends the play session report
         play.findViewById(R.id.videoplayer_playback_btn).performClick();
         assertTrue(AppTestSupport.runUntil(5000, () -> server.reports.stream()
