@@ -36,6 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 public class ContentApiServer {
 
@@ -118,8 +119,9 @@ public class ContentApiServer {
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
         received.add(Map.entry(path, new HashMap<>(p)));
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] file = type != null && type.startsWith("multipart/") ? multipart(raw, type.replaceAll(".*boundary=", ""), p) : null;
-        if (file == null && !body.startsWith("[") && !body.startsWith("{")) {
+        boolean multipart = type != null && type.startsWith("multipart/");
+        byte[] file = multipart ? multipart(raw, type.replaceAll(".*boundary=", ""), p) : null;
+        if (!multipart && !body.startsWith("[") && !body.startsWith("{")) {
             p.putAll(params(body));
         }
         JsonObject user = null;
@@ -890,7 +892,7 @@ public class ContentApiServer {
     /** the parts of a multipart body: its fields go into p, the bytes of its file part are returned */
     private static byte[] multipart(byte[] raw, String boundary, Map<String, String> p) {
         byte[] file = null;
-        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("\r?\n?--" + java.util.regex.Pattern.quote(boundary))) {
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("\r?\n?--" + Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
             String name = part.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
             if (head < 0 || name.equals(part)) {
