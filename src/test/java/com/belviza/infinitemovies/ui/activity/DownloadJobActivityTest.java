@@ -1,6 +1,14 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,7 +16,15 @@ import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
+import com.belviza.infinitemovies.database.DownloadRecordDao;
+import com.belviza.infinitemovies.download.DownloadEntity;
 import com.belviza.infinitemovies.download.DownloadHelper;
+import com.belviza.infinitemovies.download.DownloadManager;
+import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.model.PlayRecord;
+import com.belviza.infinitemovies.service.DownloadService;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.belviza.infinitemovies.download.DownloadJob;
 import com.belviza.infinitemovies.service.DownloadServiceTest;
 
@@ -18,9 +34,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobActivityTest {
@@ -53,5 +81,106 @@ public class DownloadJobActivityTest {
         list.performItemClick(null, 0, 0);
         assertTrue(AppTestSupport.runUntil(15000, () -> job.getStatus() == DownloadJob.STATUS_COMPLETE));
         assertEquals(100, job.getProgress());
+    }
+
+    /** Episodes picked on the detail page's download screen are listed each under its own episode. */
+    @Test
+    public void rowsTellTheEpisodesApart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ChannelData album = new ChannelData();
+        album.setAid("1001");
+        album.setVt("1");
+        album.setName("River Town");
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("album_data", album)).setup().get();
+        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        detail.findViewById(R.id.action_right_first_icon).performClick();
+        AddDownLoadActivity add = Robolectric.buildActivity(AddDownLoadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        GridView grid = ((PullToRefreshGridView) add.findViewById(R.id.download_grid_view)).getRefreshableView();
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        DownloadManager manager = MoviesApplication.getInstance().getDownloadManager();
+        for (Intent started = shadowOf(add.getApplication()).getNextStartedService(); started != null;
+                started = shadowOf(add.getApplication()).getNextStartedService()) {
+            if (started.hasExtra(DownloadService.extraDownloadEntity)) {
+                DownloadEntity entity = (DownloadEntity) started.getSerializableExtra(DownloadService.extraDownloadEntity);
+                manager.getProvider().queueDownload(new DownloadJob(entity, DownloadHelper.getDownloadPath()));
+            }
+        }
+        DownloadJobActivity activity = Robolectric.buildActivity(DownloadJobActivity.class,
+                new Intent().putExtra("index", -1)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.download_job_list);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.download_job_name);
+            assertEquals("River Town " + (i + 1), name.getText().toString());
+        }
+    }
+
+    /**
+     * A tap on a downloaded episode plays it; the user pauses and leaves, and the download's play
+     * record keeps where it stopped. whilePlaying holds while it plays. Returns the sources the
+     * player was given.
+     */
+    private static List<DataSource> playPauseAndClose(DownloadJob job, Callable<Boolean> whilePlaying) throws Exception {
+        final List<DataSource> sources = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        DownloadJobActivity activity = Robolectric.buildActivity(DownloadJobActivity.class, new Intent()
+                .putExtra("index", 0).putExtra("mediaId", job.getEntity().getMid())).setup().get();
+        ((ListView) activity.findViewById(R.id.download_job_list)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, intent).setup().get();
+        final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
+        // the layout holds the two SDK views; the display hands the own player's view its surface
+        final RelativeLayout videoView = (RelativeLayout) play.findViewById(R.id.videoview_position);
+        assertTrue(AppTestSupport.runUntil(10000, () -> videoView.getChildCount() > 2));
+        SurfaceView surface = (SurfaceView) videoView.getChildAt(videoView.getChildCount() - 1);
+        ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
+        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertTrue(whilePlaying.call());
+        play.findViewById(R.id.btn_play).performClick();
+        play.findViewById(R.id.videoplayer_playback_btn).performClick();
+        assertTrue(play.isFinishing());
+        final DownloadRecordDao records = DownloadRecordDao.getInstance(play);
+        assertTrue(AppTestSupport.runUntil(5000, () -> {
+            PlayRecord record = records.findByAidAndPorder(job.getEntity().getMid(), job.getEntity().getPorder());
+            return record != null && record.getSeekHistory() >= 2000;
+        }));
+        return sources;
+    }
+
+    @Test
+    public void downloadedMp4PlaysPausesAndCloses() throws Exception {
+        DownloadJob job = DownloadServiceTest.download(DownloadServiceTest.episode("1001", 1));
+        assertEquals("mp4", job.getEntity().getDownloadType());
+        File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
+        assertEquals(DataSource.toDataSource(Uri.fromFile(file).toString()), playPauseAndClose(job, () -> true).get(0));
+    }
+
+    /** An m3u8 episode is fetched as its playlist and segments, which play through the local proxy. */
+    @Test
+    public void downloadedM3u8PlaysThroughTheLocalProxy() throws Exception {
+        DownloadJob job = DownloadServiceTest.download(DownloadServiceTest.episode("1004", 1));
+        assertEquals("m3u8", job.getEntity().getDownloadType());
+        File folder = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
+        assertEquals(188, new File(folder, "clip1.ts").length());
+        String source = "http://127.0.0.1:8084" + new File(folder, "clip.m3u8").getPath();
+        // the proxy serves the playlist, whose segments stand beside it
+        assertEquals(DataSource.toDataSource(source), playPauseAndClose(job, () ->
+                new String(readAll(new URL(source)), "UTF-8").contains("clip0.ts")
+                        && readAll(new URL(new URL(source), "clip0.ts")).length == 188).get(0));
+    }
+
+    private static byte[] readAll(URL url) throws Exception {
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
     }
 }
