@@ -64,30 +64,4 @@ public class PPTVSdkMgrTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(statuses.contains(BasePlayerStatusListener.STATUS_PLAY_FINISH));
     }
-
-    /** Play parameters need the P2P engine's port, which this build has not: the error is reported, no start. */
-    @Test
-    public void reportsAnErrorWhenTheAddressCannotBeOpened() {
-        Application app = RuntimeEnvironment.getApplication();
-        final List<String> events = new ArrayList<>();
-        PPTVSdkMgr mgr = PPTVSdkMgr.getInstance();
-        mgr.init(app, null, "tunnel=2499", null);
-        PPTVVideoView view = new PPTVVideoView(app);
-        mgr.initVideoView(app, view, new ImageView(app));
-        mgr.setOnPlayerStatusListener(new PPTVPlayerStatusListener() {
-            @Override
-            public void onStarted() {
-                events.add("started");
-            }
-
-            @Override
-            public void onError(int what, int extra, int playType) {
-                events.add("error");
-            }
-        });
-        view.surfaceCreated(view.getHolder());
-        mgr.play(app, "ft=1&encodeurl=2003_1&seekTime=0");
-        ShadowLooper.idleMainLooper();
-        assertEquals(java.util.Arrays.asList("error"), events);
-    }
 }

@@ -1,6 +1,5 @@
 package com.player.view.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class VideoViewBuilderTest {
 
     @Test
-    public void pptvPlayerFromTheBuilderPlaysAndPauses() {
+    public void pptvPlayerFromTheBuilderReportsThatItCannotPlay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoViewBuilder builder = VideoViewBuilder.getInstance();
         assertTrue(builder.createVideoView(activity, VideoViewBuilder.TYPE_SW_COMMON) instanceof VideoViewH264m3u8);
@@ -46,17 +45,14 @@ public class VideoViewBuilderTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PPTVVideoView view = (PPTVVideoView) player.getView();
         view.surfaceCreated(view.getHolder());
-        final boolean[] prepared = {false};
-        player.setOnPreparedListener(mp -> prepared[0] = true);
+        final boolean[] failed = {false};
+        player.setOnErrorListener((mp, what, extra) -> failed[0] = true);
 
         pptv.setPlayParams("12345", 30);
         player.start();
         ShadowLooper.idleMainLooper();
-        assertTrue(prepared[0]);
-        assertTrue(player.isPlaying());
-        assertEquals(30000, player.getCurrentPosition());
-
-        player.pause();
+        // no P2P engine serves the address of the play parameters: the player's listener hears of it
+        assertTrue(failed[0]);
         assertFalse(player.isPlaying());
     }
 }

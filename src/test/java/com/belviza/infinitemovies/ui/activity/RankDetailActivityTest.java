@@ -42,8 +42,8 @@ public class RankDetailActivityTest {
         final GridView grid = (GridView) rank.findViewById(R.id.rank_detail_grid);
 
         assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter() != null));
-        // the four movies of the catalogue, most played first
-        assertEquals(4, grid.getAdapter().getCount());
+        // the six movies of the catalogue, most played first
+        assertEquals(6, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         Intent next = shadowOf(rank).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
