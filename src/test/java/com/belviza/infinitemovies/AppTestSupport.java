@@ -1,14 +1,18 @@
 package com.belviza.infinitemovies;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.belviza.apiserver.ContentApiServer;
+import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
+import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.belviza.infinitemovies.utils.PrefUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -33,6 +37,22 @@ public final class AppTestSupport {
         ContentApiServer server = ContentApiServer.start(0);
         PrefUtil.putString(RuntimeEnvironment.getApplication(), MoviesHttpApi.TEST_HOST_KEY, server.getBaseUrl());
         return server;
+    }
+
+    /** Opens an album's detail screen, as a tapped album card does, and waits until its detail has loaded. */
+    public static VideoDetailActivity openDetail(String aid, String vt, String name) throws Exception {
+        ChannelData album = new ChannelData();
+        album.setAid(aid);
+        album.setVt(vt);
+        album.setName(name);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("album_data", album).putExtra("porder", "1");
+        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent)
+                .create().start().resume().get();
+        if (!runUntil(10000, () -> detail.getDetailData() != null)) {
+            throw new AssertionError("no detail of album " + aid);
+        }
+        return detail;
     }
 
     /** Advances the main looper in 100 ms steps (background requests answer meanwhile) until done or timeout. */

@@ -14,7 +14,6 @@ import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.download.DownloadEntity;
-import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.VideoDetail2;
 import com.belviza.infinitemovies.service.DownloadService;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -56,13 +55,7 @@ public class AddDownLoadActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        ChannelData album = new ChannelData();
-        album.setAid("1001");
-        album.setVt("1");
-        album.setName("River Town");
-        final VideoDetailActivity detailPage = Robolectric.buildActivity(VideoDetailActivity.class,
-                new Intent(app, VideoDetailActivity.class).putExtra("album_data", album)).setup().get();
-        assertTrue(AppTestSupport.runUntil(10000, () -> detailPage.getDetailData() != null));
+        final VideoDetailActivity detailPage = AppTestSupport.openDetail("1001", "1", "River Town");
         VideoDetail2 detail = detailPage.getDetailData();
         detailPage.findViewById(R.id.action_right_first_icon).performClick();
         Intent intent = shadowOf(detailPage).getNextStartedActivity();

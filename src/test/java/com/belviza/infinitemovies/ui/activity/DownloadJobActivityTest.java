@@ -20,7 +20,6 @@ import com.belviza.infinitemovies.database.DownloadRecordDao;
 import com.belviza.infinitemovies.download.DownloadEntity;
 import com.belviza.infinitemovies.download.DownloadHelper;
 import com.belviza.infinitemovies.download.DownloadManager;
-import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.service.DownloadService;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
@@ -90,13 +89,7 @@ public class DownloadJobActivityTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ChannelData album = new ChannelData();
-        album.setAid("1001");
-        album.setVt("1");
-        album.setName("River Town");
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
-                new Intent(app, VideoDetailActivity.class).putExtra("album_data", album)).setup().get();
-        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        final VideoDetailActivity detail = AppTestSupport.openDetail("1001", "1", "River Town");
         detail.findViewById(R.id.action_right_first_icon).performClick();
         AddDownLoadActivity add = Robolectric.buildActivity(AddDownLoadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         GridView grid = ((PullToRefreshGridView) add.findViewById(R.id.download_grid_view)).getRefreshableView();

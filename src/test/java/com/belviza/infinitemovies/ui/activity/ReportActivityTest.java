@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
-import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
 import com.google.gson.JsonObject;
 import com.belnodex.video.R;
@@ -96,14 +95,7 @@ public class ReportActivityTest {
 
     @Test
     public void thePlayersFeedbackPopupSaysWhatItIsForAndOpensTheReport() throws Exception {
-        ChannelData album = new ChannelData();
-        album.setAid("1001");
-        album.setName("River Town");
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
-                .putExtra("album_data", album);
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
-                .create().start().resume().get();
-        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        final VideoDetailActivity detail = AppTestSupport.openDetail("1001", null, "River Town");
         detail.findViewById(R.id.video_detail_play).performClick();
         PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -1,20 +1,17 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
-import com.belviza.infinitemovies.model.ChannelData;
 import com.belnodex.video.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,14 +37,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void showsAlbumWithTabsAndAddsAndRemovesFavourite() throws Exception {
-        ChannelData data = new ChannelData();
-        data.setAid("1001");
-        data.setName("River Town");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
-        intent.putExtra("album_data", data);
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
-
-        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        final VideoDetailActivity detail = AppTestSupport.openDetail("1001", null, "River Town");
         assertEquals("River Town", ((TextView) detail.findViewById(R.id.video_detail_name)).getText().toString());
         assertEquals(6, detail.getDetailData().getEpisodeList().size());
         // a series has the summary, episode and related tabs

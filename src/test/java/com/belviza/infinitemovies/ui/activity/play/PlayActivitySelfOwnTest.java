@@ -11,7 +11,6 @@ import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.database.AppPreferences;
-import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.ui.activity.SplashActivity;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.zallavo.VideoPlayer;
@@ -53,15 +52,7 @@ public class PlayActivitySelfOwnTest {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppTestSupport.runUntil(10000, () -> shadowOf(splash).getNextStartedActivity() != null));
 
-        ChannelData album = new ChannelData();
-        album.setAid("1001");
-        album.setVt("1");
-        album.setName("River Town");
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
-                .putExtra("album_data", album).putExtra("porder", "1");
-        // not made visible: the play button is all this test needs of the detail screen
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
-                .create().start().resume().get();
+        final VideoDetailActivity detail = AppTestSupport.openDetail("1001", "1", "River Town");
         assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
 
         detail.findViewById(R.id.video_detail_play).performClick();

@@ -1,6 +1,5 @@
 package com.belviza.infinitemovies.ui.activity.play;
 
-import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
-import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.letv.sdk.LetvPlayerSDK;
 import com.letv.sdk.callbacks.LetvPlayer;
@@ -57,15 +55,7 @@ public class PlaySdkSourceTest {
 
     /** the play screen as the detail screen's play button starts it, for the first episode of a movie */
     private static PlayActivitySelfOwn playFromDetail(String aid, String name) throws Exception {
-        ChannelData album = new ChannelData();
-        album.setAid(aid);
-        album.setVt("2");
-        album.setName(name);
-        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
-                .putExtra("album_data", album).putExtra("porder", "1");
-        final VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, detailIntent)
-                .create().start().resume().get();
-        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        final VideoDetailActivity detail = AppTestSupport.openDetail(aid, "2", name);
         detail.findViewById(R.id.video_detail_play).performClick();
         return Robolectric.buildActivity(PlayActivitySelfOwn.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
