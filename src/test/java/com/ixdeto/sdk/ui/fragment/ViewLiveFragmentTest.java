@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +45,11 @@ public class ViewLiveFragmentTest {
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
         server.answers.put("programDetail", answer);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginUserInfo me = new LoginUserInfo();
+        me.setUid("1");
+        me.setNickName("Me");
+        me.setSsoToken("t");
+        LoginUtil.setLoginUserInfo(activity, me);
         ViewLiveFragment fragment = new ViewLiveFragment();
         Bundle args = new Bundle();
         args.putString("programId", "42");
