@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.manager.UIManager;
 import com.ixdeto.sdk.ui.util.LoginUtil;
+import com.ixdeto.sdk.ui.view.MRelativelayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +48,7 @@ public class ViewLiveFragmentTest {
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
         server.answers.put("programDetail", answer);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UIManager.initImageLoader(activity);
         LoginUserInfo me = new LoginUserInfo();
         me.setUid("1");
         me.setNickName("Me");
@@ -65,6 +69,9 @@ public class ViewLiveFragmentTest {
         // The programme opened by id shows its anchor, and a chat line of another viewer a row.
         LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
         assertTrue(shows(fragment.getView(), "Ann"));
+        // A tap on the live screen opens the follow dialog of the anchor.
+        ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
+        assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
         LiveCloudServer.await(() -> shows(fragment.getView(), "hello all"));
