@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
 import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
+import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,20 +23,28 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class StartLiveFragmentTest {
     private LiveCloudServer server;
+    private ChatSocketServer chat;
 
     @After
     public void tearDown() throws Exception {
         LiveManager.getInstance().stopLive(LiveManager.LivePattern.LIVE_DESTROY_ALL);
         LiveCloudServer.await(() -> LiveManager.getInstance().isStoped());
+        chat.stop();
         server.stop();
     }
 
     @Test
-    public void showsTheCameraAndPushesTheLive() throws Exception {
+    public void showsTheCameraPushesTheLiveAndShowsItsChat() throws Exception {
         server = new LiveCloudServer();
+        chat = new ChatSocketServer();
         server.answers.put("createProgram", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
                 + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginUserInfo me = new LoginUserInfo();
+        me.setUid("1");
+        me.setNickName("Me");
+        me.setSsoToken("t");
+        LoginUtil.setLoginUserInfo(activity, me);
         StartLiveFragment fragment = new StartLiveFragment();
         Bundle args = new Bundle();
         args.putString("title", "My live");
@@ -44,5 +55,10 @@ public class StartLiveFragmentTest {
         assertTrue(LiveManager.getInstance().getView() instanceof LeHaiSurfaceView);
         assertTrue(LiveManager.getInstance().isStarted());
         assertTrue(server.requests.get(0).startsWith("POST /api"));
+        // A chat line of a viewer shows as a row.
+        LiveCloudServer.await(chat::connected);
+        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"7\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
+        LiveCloudServer.await(() -> ViewLiveFragmentTest.shows(fragment.getView(), "hello all"));
+        assertTrue(ViewLiveFragmentTest.shows(fragment.getView(), "hello all"));
     }
 }
