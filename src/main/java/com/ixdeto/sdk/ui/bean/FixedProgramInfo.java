@@ -27,7 +27,6 @@ public class FixedProgramInfo implements Serializable {
     private int watchCount;
     private int watchNum;
     private int pType;
-    private int report;
     private int sourceType;
 
     public String getErrorCode() {
@@ -190,12 +189,9 @@ public class FixedProgramInfo implements Serializable {
         this.pType = pType;
     }
 
-    public int getReport() {
-        return report;
-    }
-
+    /** Marks the program as reported (1) by this viewer, the flag getIsReport reads. */
     public void setReport(int report) {
-        this.report = report;
+        this.isReport = report;
     }
 
     public int getSourceType() {

@@ -1610,7 +1610,9 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 	protected void sendShareChatEvent(String text) {
 		ChatEvent event = new ChatEvent();
-		String uid = LoginUtil.getLoginUserInfo(getActivity().getApplicationContext()).getUid();
+		// A viewer who is not signed in sends no share event.
+		String uid = LoginUtil.getLoginUserInfo(getActivity().getApplicationContext()) == null ? null
+				: LoginUtil.getLoginUserInfo(getActivity().getApplicationContext()).getUid();
 		System.out.println("ViewLiveActivity.sendShareChatEvent() userId:" + uid);
 		if (mSocket != null && mSocket.connected()) {
 			if (mInfos != null && LoginUtil.getLoginUserInfo(getActivity().getApplicationContext()) != null) {
@@ -1662,6 +1664,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 							if (mInfos != null) {
 								mInfos.setReport(1);
 							}
+							mReportIV.setImageResource(R.drawable.lehi_mini_icon_reported);
 						}
 					}
 				}
@@ -1742,6 +1745,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 			@Override
 			public void onClick(View arg0) {
 				if (mInfos != null) {
+					sendShareChatEvent(getString(R.string.viewer_share_weibo));
 					ShareUtils.launchShare(
 							getActivity(),
 							ShareUtils.SINA,
@@ -1759,6 +1763,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 			@Override
 			public void onClick(View arg0) {
 				if (mInfos != null) {
+					sendShareChatEvent(getString(R.string.viewer_share_wxfriend));
 					ShareUtils.launchShare(
 							getActivity(),
 							ShareUtils.WEIXIN,
@@ -1777,6 +1782,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 			public void onClick(View arg0) {
 				if (mInfos != null) {
 
+					sendShareChatEvent(getString(R.string.viewer_share_wxqone));
 					ShareUtils.launchShare(
 							getActivity(),
 							ShareUtils.FRIEND,
@@ -1795,6 +1801,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 			@Override
 			public void onClick(View arg0) {
 				if (mInfos != null) {
+					sendShareChatEvent(getString(R.string.viewer_share_qqfriend));
 					ShareUtils.launchShare(
 							getActivity(),
 							ShareUtils.QQ,
