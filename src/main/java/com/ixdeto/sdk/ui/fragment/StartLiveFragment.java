@@ -87,6 +87,7 @@ import com.ixdeto.sdk.ui.window.DoubleLiveGuideDialog;
 import com.ixdeto.sdk.ui.window.FollowDialog;
 import com.ixdeto.sdk.ui.window.InvitedUserListDialog;
 import com.ixdeto.sdk.ui.window.ShareDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1326,6 +1327,26 @@ public class StartLiveFragment extends LiveFragment implements
 				mLiveInfo = (LiveInfo) request.parser(result);
 				if (mLiveInfo != null) {
 					setInitData(1, mLiveInfo.getProgram());
+					// A guest's chat shows the room's system tip and recent comments and its like
+					// icons; the programme's logo becomes the watermark.
+					FixedProgramInfo program = mLiveInfo.getProgram();
+					if (!isMaster() && program != null) {
+						if (program.getRecentSystemComment() != null) {
+							mChatView.setCmsTipsSwitch(true);
+							mChatView.setCmsTipsData(program.getRecentSystemComment());
+						}
+						if (program.getRecentComment() != null && program.getRecentComment().size() > 0) {
+							for (ChatEvent event : program.getRecentComment()) {
+								mChatView.addMessage(event);
+							}
+							mChatView.addMessageFinish();
+						}
+						downLoadIcons(mLiveInfo.getLikeIconUrl(), mLiveInfo.getLikeIconMd5());
+					}
+					if (!TextUtils.isEmpty(mLiveInfo.getLogo())) {
+						ModifyWaterMarkLoaction(getResources().getConfiguration());
+						ImageLoader.getInstance().displayImage(mLiveInfo.getLogo(), mWaterMark);
+					}
 				}
 			}
 		}, new LetvCallback.OnLetvErrorListener() {
