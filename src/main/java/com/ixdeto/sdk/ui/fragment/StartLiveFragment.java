@@ -53,6 +53,7 @@ import com.ixdeto.sdk.ui.bean.DoubleLivePush;
 import com.ixdeto.sdk.ui.bean.FixedProgramInfo;
 import com.ixdeto.sdk.ui.bean.LiveInfo;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.bean.UserInfo;
 import com.ixdeto.sdk.ui.header.CmdHeader;
 import com.ixdeto.sdk.ui.request.DoubleLiveInviteRequest;
 import com.ixdeto.sdk.ui.request.GetDoubleLiveStatusRequest;
@@ -1738,6 +1739,21 @@ public class StartLiveFragment extends LiveFragment implements
 				SPManager
 						.setTimeCost(getActivity(), "userAccount", startTime,
 								endTime);
+				// The anchor's card opens in the follow dialog.
+				UserInfo userInfo = (UserInfo) request.parser(result);
+				if (userInfo == null) {
+					ToastUtil.showMessage(getActivity(), R.string.error_toast_message_net_connect);
+					return;
+				}
+				if (mFollowDialog != null) {
+					mFollowDialog.dismiss();
+				}
+				LoginUserInfo self = LoginUtil.getLoginUserInfo(getActivity().getApplicationContext());
+				mFollowDialog = new FollowDialog(getActivity(), userInfo, self == null ? null : self.getUid(), false);
+				if (!isDestroyed) {
+					mFollowDialog.show();
+					mFollowDialog.onConfigurationChange(getResources().getConfiguration());
+				}
 			}
 		}, new LetvCallback.OnLetvErrorListener() {
 

@@ -10,6 +10,7 @@ import com.ixdeto.sdk.LiveCloudServer;
 import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.manager.UIManager;
 import com.ixdeto.sdk.ui.util.LoginUtil;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public class StartLiveFragmentTest {
         server.answers.put("createProgram", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
                 + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UIManager.initImageLoader(activity);
         LoginUserInfo me = new LoginUserInfo();
         me.setUid("1");
         me.setNickName("Me");
@@ -60,5 +62,10 @@ public class StartLiveFragmentTest {
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"7\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
         LiveCloudServer.await(() -> ViewLiveFragmentTest.shows(fragment.getView(), "hello all"));
         assertTrue(ViewLiveFragmentTest.shows(fragment.getView(), "hello all"));
+        // A tap on the anchor's header opens the anchor's card.
+        server.answers.put("userAccount", "{\"results\":[{\"data\":{\"user\":{\"userId\":\"1\",\"nickName\":\"Me\"}}}]}");
+        fragment.mLoverPersView.performClick();
+        LiveCloudServer.await(() -> fragment.mFollowDialog != null);
+        assertTrue(fragment.mFollowDialog.isShowing());
     }
 }
