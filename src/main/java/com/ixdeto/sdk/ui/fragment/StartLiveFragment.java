@@ -2224,6 +2224,9 @@ public class StartLiveFragment extends LiveFragment implements
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							isShowingDialog = false;
+							// Closed by the user ("100" in the push end log), so the live ends at once.
+							immediateFinish = true;
+							closeActivity = "100";
 							try {
 								if (onCloseLiveListener != null)
 									onCloseLiveListener.doBeforeCloseLive();
