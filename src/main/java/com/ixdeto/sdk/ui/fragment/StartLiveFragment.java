@@ -51,6 +51,7 @@ import com.ixdeto.sdk.ui.bean.DoubleLiveInviteInfo;
 import com.ixdeto.sdk.ui.bean.DoubleLiveInviteResultInfo;
 import com.ixdeto.sdk.ui.bean.DoubleLivePush;
 import com.ixdeto.sdk.ui.bean.FixedProgramInfo;
+import com.ixdeto.sdk.ui.bean.InvitedPersonInfo;
 import com.ixdeto.sdk.ui.bean.LiveInfo;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
 import com.ixdeto.sdk.ui.bean.UserInfo;
@@ -2774,11 +2775,22 @@ public class StartLiveFragment extends LiveFragment implements
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
 				}
-				// A null parse shows a failure tip. A successful list is not handled in this
-				// callback.
-				if (request.parser(result) == null) {
+				// A null parse shows a failure tip; a list opens in the invite dialog.
+				InvitedPersonInfo info = (InvitedPersonInfo) request.parser(result);
+				if (info == null) {
 					showTip(getActivity().getResources().getString(
 							R.string.invitation_failed_tosend));
+					return;
+				}
+				mInvitedUserListDialog = new InvitedUserListDialog(getActivity());
+				mInvitedUserListDialog.setNoData((info.onlineFriendList == null || info.onlineFriendList.isEmpty())
+						&& (info.viewerList == null || info.viewerList.isEmpty()));
+				if (!isDestroyed) {
+					mInvitedUserListDialog.show();
+					mInvitedUserListDialog.OnConfigurationChange(getResources().getConfiguration());
+					mInvitedUserListDialog.setData(info, roomId);
+					mInvitedUserListDialog.setSuccessTaskCallback(mSendSuccessInvite);
+					mInvitedUserListDialog.setErrorTaskCallback(mSendErrorInvite);
 				}
 			}
 		}, new LetvCallback.OnLetvErrorListener() {
