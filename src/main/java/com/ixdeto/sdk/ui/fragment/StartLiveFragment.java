@@ -51,8 +51,10 @@ import com.ixdeto.sdk.ui.bean.DoubleLiveInviteInfo;
 import com.ixdeto.sdk.ui.bean.DoubleLiveInviteResultInfo;
 import com.ixdeto.sdk.ui.bean.DoubleLivePush;
 import com.ixdeto.sdk.ui.bean.FixedProgramInfo;
+import com.ixdeto.sdk.ui.bean.InvitedPersonInfo;
 import com.ixdeto.sdk.ui.bean.LiveInfo;
 import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.bean.UserInfo;
 import com.ixdeto.sdk.ui.header.CmdHeader;
 import com.ixdeto.sdk.ui.request.DoubleLiveInviteRequest;
 import com.ixdeto.sdk.ui.request.GetDoubleLiveStatusRequest;
@@ -87,6 +89,7 @@ import com.ixdeto.sdk.ui.window.DoubleLiveGuideDialog;
 import com.ixdeto.sdk.ui.window.FollowDialog;
 import com.ixdeto.sdk.ui.window.InvitedUserListDialog;
 import com.ixdeto.sdk.ui.window.ShareDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1326,6 +1329,26 @@ public class StartLiveFragment extends LiveFragment implements
 				mLiveInfo = (LiveInfo) request.parser(result);
 				if (mLiveInfo != null) {
 					setInitData(1, mLiveInfo.getProgram());
+					// A guest's chat shows the room's system tip and recent comments and its like
+					// icons; the programme's logo becomes the watermark.
+					FixedProgramInfo program = mLiveInfo.getProgram();
+					if (!isMaster() && program != null) {
+						if (program.getRecentSystemComment() != null) {
+							mChatView.setCmsTipsSwitch(true);
+							mChatView.setCmsTipsData(program.getRecentSystemComment());
+						}
+						if (program.getRecentComment() != null && program.getRecentComment().size() > 0) {
+							for (ChatEvent event : program.getRecentComment()) {
+								mChatView.addMessage(event);
+							}
+							mChatView.addMessageFinish();
+						}
+						downLoadIcons(mLiveInfo.getLikeIconUrl(), mLiveInfo.getLikeIconMd5());
+					}
+					if (!TextUtils.isEmpty(mLiveInfo.getLogo())) {
+						ModifyWaterMarkLoaction(getResources().getConfiguration());
+						ImageLoader.getInstance().displayImage(mLiveInfo.getLogo(), mWaterMark);
+					}
 				}
 			}
 		}, new LetvCallback.OnLetvErrorListener() {
@@ -1717,6 +1740,21 @@ public class StartLiveFragment extends LiveFragment implements
 				SPManager
 						.setTimeCost(getActivity(), "userAccount", startTime,
 								endTime);
+				// The anchor's card opens in the follow dialog.
+				UserInfo userInfo = (UserInfo) request.parser(result);
+				if (userInfo == null) {
+					ToastUtil.showMessage(getActivity(), R.string.error_toast_message_net_connect);
+					return;
+				}
+				if (mFollowDialog != null) {
+					mFollowDialog.dismiss();
+				}
+				LoginUserInfo self = LoginUtil.getLoginUserInfo(getActivity().getApplicationContext());
+				mFollowDialog = new FollowDialog(getActivity(), userInfo, self == null ? null : self.getUid(), false);
+				if (!isDestroyed) {
+					mFollowDialog.show();
+					mFollowDialog.onConfigurationChange(getResources().getConfiguration());
+				}
 			}
 		}, new LetvCallback.OnLetvErrorListener() {
 
@@ -2187,6 +2225,9 @@ public class StartLiveFragment extends LiveFragment implements
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							isShowingDialog = false;
+							// Closed by the user ("100" in the push end log), so the live ends at once.
+							immediateFinish = true;
+							closeActivity = "100";
 							try {
 								if (onCloseLiveListener != null)
 									onCloseLiveListener.doBeforeCloseLive();
@@ -2734,11 +2775,22 @@ public class StartLiveFragment extends LiveFragment implements
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
 				}
-				// A null parse shows a failure tip. A successful list is not handled in this
-				// callback.
-				if (request.parser(result) == null) {
+				// A null parse shows a failure tip; a list opens in the invite dialog.
+				InvitedPersonInfo info = (InvitedPersonInfo) request.parser(result);
+				if (info == null) {
 					showTip(getActivity().getResources().getString(
 							R.string.invitation_failed_tosend));
+					return;
+				}
+				mInvitedUserListDialog = new InvitedUserListDialog(getActivity());
+				mInvitedUserListDialog.setNoData((info.onlineFriendList == null || info.onlineFriendList.isEmpty())
+						&& (info.viewerList == null || info.viewerList.isEmpty()));
+				if (!isDestroyed) {
+					mInvitedUserListDialog.show();
+					mInvitedUserListDialog.OnConfigurationChange(getResources().getConfiguration());
+					mInvitedUserListDialog.setData(info, roomId);
+					mInvitedUserListDialog.setSuccessTaskCallback(mSendSuccessInvite);
+					mInvitedUserListDialog.setErrorTaskCallback(mSendErrorInvite);
 				}
 			}
 		}, new LetvCallback.OnLetvErrorListener() {
