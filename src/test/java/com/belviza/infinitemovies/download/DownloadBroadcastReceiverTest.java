@@ -1,8 +1,6 @@
 package com.belviza.infinitemovies.download;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +40,7 @@ public class DownloadBroadcastReceiverTest {
      */
     @Test
     public void mobileSettingResumesPausedJobsButNotThoseOfARemovedCard() throws Exception {
-        Context app = MoviesApplication.getInstance();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.connect(ConnectivityManager.TYPE_MOBILE);
         final DownloadManager manager = MoviesApplication.getInstance().getDownloadManager();
         DownloadJob paused = new DownloadJob(DownloadServiceTest.episode("1001", 1), DownloadHelper.getDownloadPath());
         DownloadJob cardRemoved = new DownloadJob(DownloadServiceTest.episode("1001", 2), DownloadHelper.getDownloadPath());

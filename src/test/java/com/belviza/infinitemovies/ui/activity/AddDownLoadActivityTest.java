@@ -1,11 +1,9 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -24,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,10 +47,7 @@ public class AddDownLoadActivityTest {
     /** From the detail page's download button: on the mobile network with 3G downloads off, a picked episode is asked for first, then handed to the service. */
     @Test
     public void pickedEpisodeStartsDownloadAfterMobileNetworkConfirm() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.connect(ConnectivityManager.TYPE_MOBILE);
         final VideoDetailActivity detailPage = AppTestSupport.openDetail("1001", "1", "River Town");
         VideoDetail2 detail = detailPage.getDetailData();
         detailPage.findViewById(R.id.action_right_first_icon).performClick();

@@ -1,9 +1,7 @@
 package com.belviza.infinitemovies.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -85,10 +82,7 @@ public class DownloadJobActivityTest {
     /** Episodes picked on the detail page's download screen are listed each under its own episode. */
     @Test
     public void rowsTellTheEpisodesApart() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
         final VideoDetailActivity detail = AppTestSupport.openDetail("1001", "1", "River Town");
         detail.findViewById(R.id.action_right_first_icon).performClick();
         AddDownLoadActivity add = Robolectric.buildActivity(AddDownLoadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
