@@ -13,6 +13,8 @@ import com.valsaro.player.widget.SohuSurfaceView;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
@@ -74,16 +76,24 @@ public class PlaySdkSourceTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistream_json.so").isEmpty()));
     }
 
-    /** Lets a new surface the Sohu player put in the play screen's screen view come up. */
-    private static SurfaceView sohuSurfaceCreated(final SohuScreenView screen, final SurfaceView old) throws Exception {
-        assertTrue(AppTestSupport.runUntil(10000, () -> screen.getChildCount() > 0 && screen.getChildAt(0) instanceof SohuSurfaceView
-                && screen.getChildAt(0) != old));
-        SurfaceView surface = (SurfaceView) screen.getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
+    private final Set<SurfaceView> surfacesUp = new HashSet<>();
+
+    /**
+     * Lets each new surface the Sohu player puts in the play screen's screen view come up, as the
+     * system does with an attached surface; true while one is there.
+     */
+    private boolean sohuSurfaceUp(SohuScreenView screen) {
+        if (screen.getChildCount() == 0 || !(screen.getChildAt(0) instanceof SohuSurfaceView)) {
+            return false;
         }
-        return surface;
+        SurfaceView surface = (SurfaceView) screen.getChildAt(0);
+        if (surfacesUp.add(surface)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        return true;
     }
 
     @Test
@@ -93,25 +103,25 @@ public class PlaySdkSourceTest {
         AppSettings.getInstance().setOpenFrontAds(false);
         final PlayActivitySelfOwn play = playFromDetail("2005", "Sand Road");
         final SohuScreenView screen = (SohuScreenView) play.findViewById(R.id.screen_container);
-        SurfaceView surface = sohuSurfaceCreated(screen, null);
         final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
-        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo("00:02") >= 0));
         assertEquals("2005001", server.requests("videoinfo").get(0).get("aid"));
 
         // the user drags the seek bar to the middle: playback goes on from there
         SeekBar seekBar = (SeekBar) play.findViewById(R.id.full_play_seekbar);
         seekBar.setProgress(500);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:31") >= 0));
+        assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo("00:31") >= 0));
 
         // and picks the common definition in the clarity list: a new player goes on from where it was
+        final View before = screen.getChildAt(0);
         play.findViewById(R.id.clarity_select_tv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.definition_common).performClick();
-        sohuSurfaceCreated(screen, surface);
+        assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && screen.getChildAt(0) != before));
         final String at = current.getText().toString();
         assertTrue(at.compareTo("00:30") >= 0);
-        assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo(at) > 0));
+        assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo(at) > 0));
     }
 
     @Test
