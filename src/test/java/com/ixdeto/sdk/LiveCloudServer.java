@@ -1,8 +1,13 @@
 package com.ixdeto.sdk;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.belviza.infinitemovies.AppTestSupport;
 import com.google.gson.JsonParser;
 import com.ixdeto.sdk.core.util.Cryptos;
+import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.manager.UIManager;
+import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +24,8 @@ import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.robolectric.Robolectric;
 
 /**
  * Stand-in for the live cloud in tests, on 127.0.0.1: answers each command POSTed (the first cmd of
@@ -66,6 +73,18 @@ public class LiveCloudServer {
     public void stop() {
         server.stop(0);
         System.clearProperty("ixdeto.sdk.host");
+    }
+
+    /** A host activity for the live screens, as a host app gives them, with the user "Me" (uid 1) signed in. */
+    public static FragmentActivity signedInHost() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UIManager.initImageLoader(activity);
+        LoginUserInfo me = new LoginUserInfo();
+        me.setUid("1");
+        me.setNickName("Me");
+        me.setSsoToken("t");
+        LoginUtil.setLoginUserInfo(activity, me);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -9,14 +9,10 @@ import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
 import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
-import com.ixdeto.sdk.ui.bean.LoginUserInfo;
-import com.ixdeto.sdk.ui.manager.UIManager;
-import com.ixdeto.sdk.ui.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,13 +36,7 @@ public class StartLiveFragmentTest {
         chat = new ChatSocketServer();
         server.answers.put("createProgram", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
                 + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UIManager.initImageLoader(activity);
-        LoginUserInfo me = new LoginUserInfo();
-        me.setUid("1");
-        me.setNickName("Me");
-        me.setSsoToken("t");
-        LoginUtil.setLoginUserInfo(activity, me);
+        FragmentActivity activity = LiveCloudServer.signedInHost();
         StartLiveFragment fragment = new StartLiveFragment();
         Bundle args = new Bundle();
         args.putString("title", "My live");

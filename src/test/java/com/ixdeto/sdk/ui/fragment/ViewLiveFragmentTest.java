@@ -14,15 +14,11 @@ import android.widget.TextView;
 import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
 import com.ixdeto.sdk.ui.R;
-import com.ixdeto.sdk.ui.bean.LoginUserInfo;
-import com.ixdeto.sdk.ui.manager.UIManager;
-import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.view.MRelativelayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -47,13 +43,7 @@ public class ViewLiveFragmentTest {
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
         server.answers.put("programDetail", answer);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UIManager.initImageLoader(activity);
-        LoginUserInfo me = new LoginUserInfo();
-        me.setUid("1");
-        me.setNickName("Me");
-        me.setSsoToken("t");
-        LoginUtil.setLoginUserInfo(activity, me);
+        FragmentActivity activity = LiveCloudServer.signedInHost();
         ViewLiveFragment fragment = new ViewLiveFragment();
         Bundle args = new Bundle();
         args.putString("programId", "42");

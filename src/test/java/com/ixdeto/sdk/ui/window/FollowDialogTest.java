@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.ixdeto.sdk.LiveCloudServer;
-import com.ixdeto.sdk.ui.bean.LoginUserInfo;
-import com.ixdeto.sdk.ui.manager.UIManager;
 import com.ixdeto.sdk.ui.bean.UserInfo;
-import com.ixdeto.sdk.ui.util.LoginUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -32,11 +28,7 @@ public class FollowDialogTest {
         server = new LiveCloudServer();
         String answer = "{\"results\":[{\"data\":{\"user\":{\"userId\":\"7\",\"nickName\":\"Ann\"},\"likeNum\":3}}]}";
         server.answers.put("userAccount", answer);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UIManager.initImageLoader(activity);
-        LoginUserInfo me = new LoginUserInfo();
-        me.setUid("1");
-        LoginUtil.setLoginUserInfo(activity, me);
+        FragmentActivity activity = LiveCloudServer.signedInHost();
         UserInfo user = new UserInfo();
         user.setUserId("7");
         user.setUserName("Ann");
