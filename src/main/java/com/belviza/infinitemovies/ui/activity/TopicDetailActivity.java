@@ -313,7 +313,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                 if (loader != null) {
                     // A finished loader is only dropped, while one still running is cancelled so
                     // its late result cannot overwrite the new request.
-                    if (!loader.isCancelled())
+                    if (!loader.isFinished())
                         loader.cancel();
                     loader = null;
                 }
@@ -334,7 +334,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
             // when it is created.
             page = 1;
             if (loader != null) {
-                if (!loader.isCancelled())
+                if (!loader.isFinished())
                     loader.cancel();
                 loader = null;
             }

@@ -5126,7 +5126,7 @@ public class PlayMediaController implements
     private void excuteUpLoadLocalStreamTask(List<String> sreamList) {
         // A task that is still running is cancelled before being replaced, so only one upload runs
         // at a time.
-        if (mUpLoadLocalStreamTask != null && !mUpLoadLocalStreamTask.isCancelled()) {
+        if (mUpLoadLocalStreamTask != null && !mUpLoadLocalStreamTask.isFinished()) {
             mUpLoadLocalStreamTask.cancel();
         }
         mUpLoadLocalStreamTask = new UpLoadLocalStreamTask(mSelfOwnActivity, mAllowFormats, mRequestFormat, mOsType,
@@ -5138,7 +5138,7 @@ public class PlayMediaController implements
 
     private void excuteUpdatestreamTask() {
         // A running update task is cancelled before a new one starts.
-        if (mUpdatestreamTask != null && !mUpdatestreamTask.isCancelled()) {
+        if (mUpdatestreamTask != null && !mUpdatestreamTask.isFinished()) {
             mUpdatestreamTask.cancel();
         }
         mUpdatestreamTask = new UpdatestreamTask(mSelfOwnActivity, mSnifferUrl);
