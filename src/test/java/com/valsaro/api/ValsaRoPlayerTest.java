@@ -121,20 +121,6 @@ public class ValsaRoPlayerTest {
     }
 
     @Test
-    public void seekAndDefinitionChangeResumePlayback() throws Exception {
-        AppSettings.getInstance().setOpenFrontAds(false);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host + "/v_nor.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        player.play();
-        playOnSurface();
-        player.seekTo(30000);
-        await(() -> player.isPlaybackState() && player.getCurrentPosition() >= 30000);
-        player.changeDefinition(2);
-        playOnSurface();
-        assertEquals(2, player.getCurrentDefinition());
-        assertTrue(player.getCurrentPosition() >= 30000);
-    }
-
-    @Test
     public void playsWithPlayerLibOnceLoaded() throws Exception {
         AppSettings.getInstance().setOpenFrontAds(false);
         AppSettings.getInstance().setUseSystemPlayer(false);

@@ -58,12 +58,7 @@ public class FavoriteActivityTest {
     }
 
     @Test
-    public void favouritesAndPlayRecordsOfTheUserAreListed() throws Exception {
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        final ListView favoriteList = (ListView) favorites.findViewById(R.id.favorite_list);
-        // u1 keeps two favourites
-        assertTrue(AppTestSupport.runUntil(10000, () -> favoriteList.getAdapter().getCount() == 2));
-
+    public void playRecordsOfTheUserAreListed() throws Exception {
         PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
         final ListView historyList = (ListView) history.findViewById(R.id.play_history_list);
         assertTrue(AppTestSupport.runUntil(10000, () -> historyList.getAdapter().getCount() == 1));
@@ -73,6 +68,7 @@ public class FavoriteActivityTest {
     public void aFavouriteOpensItsVideoAndACheckedOneIsDeletedAtTheServer() throws Exception {
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         final ListView list = (ListView) favorites.findViewById(R.id.favorite_list);
+        // u1 keeps two favourites
         assertTrue(AppTestSupport.runUntil(10000, () -> list.getAdapter().getCount() == 2));
         assertTrue(AppTestSupport.runUntil(2000, () -> list.getChildCount() > 0));
         list.performItemClick(list.getChildAt(0), 0, 0);
