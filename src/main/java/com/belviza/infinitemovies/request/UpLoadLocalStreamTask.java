@@ -31,6 +31,10 @@ public class UpLoadLocalStreamTask extends BaseLoader<UpLoadLocalStreamResult> {
         this.tags = tags;
     }
 
+    public void setStreamList(List<String> streamList) {
+        this.tags = streamList;
+    }
+
     public void setListener(RequestCallback<UpLoadLocalStreamResult> listener) {
         this.listener = listener;
     }

@@ -27,6 +27,13 @@ public class UpdatestreamTask extends BaseLoader<UpdateStreamBean> {
         this.page = page;
     }
 
+    public void setEid(String eid) {
+        this.keyword = eid;
+    }
+
+    public void setType(int type) {
+        this.page = type;
+    }
 
     public void setListener(RequestCallback<UpdateStreamBean> listener) {
         this.listener = listener;

@@ -5131,7 +5131,7 @@ public class PlayMediaController implements
         }
         mUpLoadLocalStreamTask = new UpLoadLocalStreamTask(mSelfOwnActivity, mAllowFormats, mRequestFormat, mOsType,
                 mSnifferUrl);
-        mUpLoadLocalStreamTask.setTags(sreamList);
+        mUpLoadLocalStreamTask.setStreamList(sreamList);
         mUpLoadLocalStreamTask.setListener(new UpLoadLocalStreamListener());
         mUpLoadLocalStreamTask.start();
     }
@@ -5142,8 +5142,8 @@ public class PlayMediaController implements
             mUpdatestreamTask.cancel();
         }
         mUpdatestreamTask = new UpdatestreamTask(mSelfOwnActivity, mSnifferUrl);
-        mUpdatestreamTask.setKeyword(mEid);
-        mUpdatestreamTask.setPage(0);
+        mUpdatestreamTask.setEid(mEid);
+        mUpdatestreamTask.setType(0);
         mUpdatestreamTask.setListener(new UpdatestreamListener());
         mUpdatestreamTask.start();
     }
