@@ -121,6 +121,8 @@ public abstract class EditableListActivity<T> extends BaseActionBarActivity {
         sendDeletion(checked, new DataCallback<Response>() {
             @Override
             public void onSuccess(int status, Response response, String path) {
+                // the device keeps a copy of the server's records, which a guest would see after logout
+                deleteLocal(checked);
                 removeItems(checked);
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnodex.video.R;
 import com.belviza.infinitemovies.adapter.DetailPagerAdapter;
+import com.belviza.infinitemovies.database.FavoriteDao;
 import com.belviza.infinitemovies.model.ChannelData;
 import com.belviza.infinitemovies.model.Episode;
 import com.belviza.infinitemovies.model.PlayRecord;
@@ -19,6 +21,7 @@ import com.belviza.infinitemovies.model.ProgramInfo;
 import com.belviza.infinitemovies.model.Response;
 import com.belviza.infinitemovies.model.VideoDetail2;
 import com.belviza.infinitemovies.model.VideoInfo;
+import com.belviza.infinitemovies.model.VideoInfoBean;
 import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.parser.PlaySrcRequest;
 import com.belviza.infinitemovies.request.BaseLoader;
@@ -28,6 +31,7 @@ import com.belviza.infinitemovies.request.tasks.ProgramRequest;
 import com.belviza.infinitemovies.request.tasks.VideoInfoRequest;
 import com.belviza.infinitemovies.share.SharePopupWindow;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
+import com.belviza.infinitemovies.utils.AppInfoUtil;
 import com.belviza.infinitemovies.utils.LiteAppHelper;
 import com.belviza.infinitemovies.view.PagerSlidingTabStrip;
 import com.ixvolin.http.bean.ApiResult;
@@ -137,6 +141,11 @@ public class VideoDetailActivity extends BaseActionBarActivity {
     }
 
     private void checkFavorite() {
+        // a guest's favourites are kept on this device
+        if (TextUtils.isEmpty(AppInfoUtil.getToken())) {
+            setCollected(new FavoriteDao(this).existsByAid(detailData.getAid()));
+            return;
+        }
         ProgramRequest request = new ProgramRequest(this, detailData.getAid(), detailData.getAid());
         request.setCallback(new DataCallback<ProgramInfo>() {
             @Override
@@ -157,6 +166,22 @@ public class VideoDetailActivity extends BaseActionBarActivity {
 
     private void changeFavorite() {
         if (detailData == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(AppInfoUtil.getToken())) {
+            FavoriteDao dao = new FavoriteDao(this);
+            if (collected) {
+                dao.deleteByAid(detailData.getAid());
+            } else {
+                VideoInfoBean bean = new VideoInfoBean();
+                bean.setAid(detailData.getAid());
+                bean.setName(detailData.getName());
+                bean.setVt(detailData.getVt());
+                bean.setSrc(detailData.getSrc());
+                bean.setPoster(detailData.getPoster());
+                dao.insert(bean);
+            }
+            setCollected(!collected);
             return;
         }
         // whatever the answer, the favourite state is read back from the server
@@ -202,6 +227,11 @@ public class VideoDetailActivity extends BaseActionBarActivity {
             if (((Episode) detailData.getEpisodeList().get(i)).getPorder().equals(playRecord.getPorder())) {
                 index = i;
             }
+        }
+        // a web-only site plays in the web screen, as the episode list does
+        if ("2".equals(detailData.getPlaySrcBean().getOpenway())) {
+            showWebPlayView(index, detailData.getName(), null, true);
+            return;
         }
         if (LiteAppHelper.getInstance().tryPlayInLiteApp(this, detailData, index, true, true)) {
             return;

@@ -125,4 +125,16 @@ public class FavoriteActivityTest {
         assertEquals(shown - 1, list.getAdapter().getCount());
         assertTrue(AppTestSupport.runUntil(5000, () -> store.findByAid("1001") == null));
     }
+
+    @Test
+    public void aSignedInUsersDeletedPlayRecordLeavesTheDeviceToo() throws Exception {
+        final PlayRecordStore store = new PlayRecordStore(RuntimeEnvironment.getApplication());
+        PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
+        final ListView list = (ListView) history.findViewById(R.id.play_history_list);
+        // the server's record of u1 is copied to the device, where a guest's list reads after logout
+        assertTrue(AppTestSupport.runUntil(10000, () -> list.getAdapter().getCount() == 1 && store.findByAid("2002") != null));
+        deleteFirstRow(history, list);
+        assertTrue(AppTestSupport.runUntil(10000, () -> list.getAdapter().getCount() == 0));
+        assertTrue(AppTestSupport.runUntil(5000, () -> store.findByAid("2002") == null));
+    }
 }

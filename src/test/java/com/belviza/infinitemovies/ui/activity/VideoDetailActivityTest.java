@@ -1,12 +1,17 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.database.FavoriteDao;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivityFroWebView;
 import com.belnodex.video.R;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
@@ -52,5 +58,53 @@ public class VideoDetailActivityTest {
         favorite.performClick();
         assertTrue(AppTestSupport.runUntil(10000, () -> !favorite.isSelected()));
         assertEquals(detail.getString(R.string.favorite_add), favorite.getText().toString());
+    }
+
+    @Test
+    public void aGuestsFavouriteIsKeptOnTheDevice() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE)
+                .edit().putString("token", "").putString("uid", "").commit();
+        final FavoriteDao favorites = new FavoriteDao(RuntimeEnvironment.getApplication());
+        TextView favorite = (TextView) AppTestSupport.openDetail("1002", null, "Night Patrol").findViewById(R.id.video_detail_favorite);
+        assertEquals(false, favorite.isSelected());
+        favorite.performClick();
+        assertTrue(AppTestSupport.runUntil(5000, () -> favorites.existsByAid("1002")));
+
+        // opened again, the screen reads the favourite from the device; a click removes it there
+        VideoDetailActivity again = AppTestSupport.openDetail("1002", null, "Night Patrol");
+        favorite = (TextView) again.findViewById(R.id.video_detail_favorite);
+        assertEquals(again.getString(R.string.favorite_remove), favorite.getText().toString());
+        favorite.performClick();
+        assertEquals(again.getString(R.string.favorite_add), favorite.getText().toString());
+        assertTrue(AppTestSupport.runUntil(5000, () -> !favorites.existsByAid("1002")));
+    }
+
+    @Test
+    public void aWebOnlySitePlaysInTheWebScreen() throws Exception {
+        VideoDetailActivity detail = AppTestSupport.openDetail("4003", null, "Stage Stars");
+        detail.findViewById(R.id.video_detail_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayActivityFroWebView.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "media/clip.wav?vid=4003_1", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void theSharePopupHandsTheAlbumToWeChatAndWeibo() throws Exception {
+        VideoDetailActivity detail = AppTestSupport.openDetail("1001", null, "River Town");
+        String link = server.getBaseUrl() + "kuaikan/apisingledetail_json.so?aid=1001";
+        String text = "我正在看《River Town》，一起来看吧";
+        detail.findViewById(R.id.video_detail_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixinshare).performClick();
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.last.platform);
+        assertEquals("好片推荐", ShareAction.last.title);
+        assertEquals(text, ShareAction.last.text);
+        assertEquals(link, ShareAction.last.targetUrl);
+
+        // Weibo takes the album's name as title and the link inside the text
+        detail.findViewById(R.id.video_detail_share).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sinashare).performClick();
+        assertEquals(SHARE_MEDIA.SINA, ShareAction.last.platform);
+        assertEquals("River Town", ShareAction.last.title);
+        assertEquals(text + " " + link, ShareAction.last.text);
     }
 }
