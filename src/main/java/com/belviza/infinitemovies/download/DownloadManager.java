@@ -73,16 +73,27 @@ public class DownloadManager {
         return provider.getQueuedDownloads().size();
     }
 
-    /** stops the job, removes it and its file */
+    /** stops the job, removes it and its files: an m3u8 folder with all it holds, an mp4 with its own folder */
     public void deleteDownload(DownloadJob job) {
         if (job.getStatus() == DownloadJob.STATUS_DOWNLOADING) {
             job.pauseOnOther(DownloadJob.EXCEPTION_NONE);
         }
         provider.removeDownload(job);
         File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
-        if (file.exists()) {
-            file.delete();
+        deleteFile(file);
+        if (file.getParentFile().getName().equals(job.getEntity().getSaveName())) {
+            file.getParentFile().delete();
         }
+    }
+
+    private static void deleteFile(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteFile(f);
+            }
+        }
+        file.delete();
     }
 
     /** starts the first waiting or paused job */

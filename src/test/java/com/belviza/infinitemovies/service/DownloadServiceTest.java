@@ -72,7 +72,7 @@ public class DownloadServiceTest {
 
         DownloadManager manager = MoviesApplication.getInstance().getDownloadManager();
         manager.deleteDownload(job);
-        assertFalse(file.exists());
+        assertFalse(file.getParentFile().exists());
         assertTrue(manager.getAllDownloads().isEmpty());
     }
 }
