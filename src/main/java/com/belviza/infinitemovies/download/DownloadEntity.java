@@ -113,6 +113,10 @@ public class DownloadEntity implements Serializable {
         this.addTime = addTime;
     }
 
+    public String getFolderName() {
+        return folderName;
+    }
+
     public void setFolderName(String folderName) {
         this.folderName = folderName;
     }

@@ -70,7 +70,7 @@ public class DownloadProvider {
             if (pos < 0) {
                 pos = mids.size();
                 mids.add(entity.getMid());
-                folders.put(pos, new DownloadFolderJob(entity.getMid(), entity.getMedianame(), pos));
+                folders.put(pos, new DownloadFolderJob(entity.getMid(), entity.getFolderName(), pos));
             }
             folders.get(pos).getDownloadJobs().put(entity.getIndex(), job);
         }

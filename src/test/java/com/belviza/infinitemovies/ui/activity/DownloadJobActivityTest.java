@@ -1,10 +1,12 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.ListView;
@@ -15,7 +17,6 @@ import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.database.DownloadRecordDao;
-import com.belviza.infinitemovies.download.DownloadEntity;
 import com.belviza.infinitemovies.download.DownloadHelper;
 import com.belviza.infinitemovies.download.DownloadManager;
 import com.belviza.infinitemovies.model.PlayRecord;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -79,33 +81,51 @@ public class DownloadJobActivityTest {
         assertEquals(100, job.getProgress());
     }
 
-    /** Episodes picked on the detail page's download screen are listed each under its own episode. */
+    /**
+     * Episodes picked on the detail page's download screen are downloaded into a folder named by
+     * the album, whose screen lists each under its own episode; deleting the folder leaves nothing on disk.
+     */
     @Test
-    public void rowsTellTheEpisodesApart() throws Exception {
+    public void albumFolderListsItsEpisodesAndDeletesTheirFiles() throws Exception {
         AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
-        final VideoDetailActivity detail = AppTestSupport.openDetail("1001", "1", "River Town");
+        final VideoDetailActivity detail = AppTestSupport.openDetail("1004", "1", "Ferry Days");
         detail.findViewById(R.id.action_right_first_icon).performClick();
         AddDownLoadActivity add = Robolectric.buildActivity(AddDownLoadActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         GridView grid = ((PullToRefreshGridView) add.findViewById(R.id.download_grid_view)).getRefreshableView();
         for (int i = 0; i < 2; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
         }
-        DownloadManager manager = MoviesApplication.getInstance().getDownloadManager();
+        final DownloadManager manager = MoviesApplication.getInstance().getDownloadManager();
         for (Intent started = shadowOf(add.getApplication()).getNextStartedService(); started != null;
                 started = shadowOf(add.getApplication()).getNextStartedService()) {
             if (started.hasExtra(DownloadService.extraDownloadEntity)) {
-                DownloadEntity entity = (DownloadEntity) started.getSerializableExtra(DownloadService.extraDownloadEntity);
-                manager.getProvider().queueDownload(new DownloadJob(entity, DownloadHelper.getDownloadPath()));
+                Robolectric.buildService(DownloadService.class, started).create().get().onStartCommand(started, 0, 1);
             }
         }
+        assertTrue(AppTestSupport.runUntil(15000, () -> manager.getCompletedDownloads().size() == 2));
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView folders = (ListView) downloads.findViewById(R.id.DownloadListView);
+        View row = folders.getAdapter().getView(0, null, folders);
+        assertEquals("Ferry Days", ((TextView) row.findViewById(R.id.downloadName)).getText().toString());
+        assertEquals("已缓存2集", ((TextView) row.findViewById(R.id.downloadLength)).getText().toString());
+
+        folders.performItemClick(row, 0, 0);
         DownloadJobActivity activity = Robolectric.buildActivity(DownloadJobActivity.class,
-                new Intent().putExtra("index", -1)).setup().get();
+                shadowOf(downloads).getNextStartedActivity()).setup().get();
+        assertEquals("Ferry Days", ((TextView) activity.findViewById(R.id.download_job_title)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.download_job_list);
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.download_job_name);
-            assertEquals("River Town " + (i + 1), name.getText().toString());
+            assertEquals("Ferry Days " + (i + 1), name.getText().toString());
         }
+
+        downloads.findViewById(R.id.deleteicon).performClick();
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        downloads.findViewById(R.id.confirm_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppTestSupport.runUntil(5000, () -> manager.getAllDownloads().isEmpty()));
+        assertEquals(0, new File(DownloadHelper.getDownloadPath()).list().length);
     }
 
     /**
