@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -175,7 +176,7 @@ public class ContentApiServer {
             case "": return playAddress(p);
             case CLOUD: return cloudPlayInfo(p.get("vid"));
             case "videoinfo": return sohuVideoInfo(p.get("aid"));
-            case "getvinfo": return tencentVideoInfo(p.get("vid"));
+            case "getvinfo": return tencentVideoInfo(p.get("vid"), p.get("defn"));
             case "kuaikan/apistream_json.so": return stream(p.get("url"), p.getOrDefault("formats", ""));
             case "kuaikan/apiupdatestream_json.so":
             case "kuaikan/apiuploadlocalstream_json.so": return p.containsKey("url") ? obj("status", "200", "isRepair", vid(p.get("url")) != null ? "1" : "0") : error("400", "missing url");
@@ -594,18 +595,59 @@ public class ContentApiServer {
     /** the Sohu SDK's video info (videoinfo, where Constants.apiHost points): its aid is an episode's externalId */
     private JsonObject sohuVideoInfo(String id) {
         String vid = episode(Long.parseLong(id) / 1000 + "_" + Long.parseLong(id) % 1000);
-        return vid == null ? error("404", "no video " + id) : obj("data", obj("url_nor", play(vid), "url_high", play(vid), "duration", "60"));
+        if (vid == null) {
+            return error("404", "no video " + id);
+        }
+        // a url of its own for each definition the catalogue's clarities give; the length in seconds
+        JsonObject d = obj("duration", seconds(vid));
+        for (JsonElement c : data.getAsJsonArray("clarities")) {
+            int code = FORMATS.indexOf(c.getAsString());
+            if (code < SOHU_URLS.length) {
+                d.addProperty(SOHU_URLS[code], play(vid, c.getAsString()));
+            }
+        }
+        return obj("data", d);
     }
 
     /** the Tencent video cloud's play info (getvinfo, where CgiUrls.VINFO_CGI_URL points) of an episode's vid */
-    private JsonObject tencentVideoInfo(String id) {
+    private JsonObject tencentVideoInfo(String id, String defn) {
         String vid = episode(id);
         if (vid == null) {
             return obj("s", "f", "em", "404", "msg", "no video " + id);
         }
-        JsonObject vi = obj("vid", vid, "ti", str(videos.get(vid.substring(0, vid.indexOf('_'))), "name"), "td", "60", "fn", str(data, "media"), "fvkey", vid,
-                "ul", obj("ui", array(List.of(obj("url", base + "media/")))));
-        return obj("s", "o", "vl", obj("vi", array(List.of(vi))), "fl", obj("fi", array(List.of(obj("name", "sd", "cname", "SD", "sl", "1")))));
+        // the definitions the catalogue's clarities give; the one asked (defn), else the first, is
+        // chosen (sl 1) and its media answered
+        int asked = Arrays.asList(TENCENT_DEFNS).indexOf(defn);
+        String chosen = clarity(asked < 0 ? List.of() : List.of(FORMATS.get(asked)));
+        JsonArray fi = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("clarities")) {
+            int code = FORMATS.indexOf(c.getAsString());
+            if (code < TENCENT_DEFNS.length) {
+                fi.add(obj("name", TENCENT_DEFNS[code], "cname", c.getAsString(), "sl", c.getAsString().equals(chosen) ? "1" : "0"));
+            }
+        }
+        JsonObject vi = obj("vid", vid, "ti", str(videos.get(vid.substring(0, vid.indexOf('_'))), "name"), "td", seconds(vid), "fn", str(data, "media"),
+                "fvkey", vid + "&clarity=" + chosen, "ul", obj("ui", array(List.of(obj("url", base + "media/")))));
+        return obj("s", "o", "vl", obj("vi", array(List.of(vi))), "fl", obj("fi", fi));
+    }
+
+    /** the Sohu and Tencent SDKs' definitions (1 fluency .. 4 super) by clarity code, "0" .. "3" */
+    private static final String[] SOHU_URLS = {"url_fluency", "url_nor", "url_high", "url_super"};
+    private static final String[] TENCENT_DEFNS = {"msd", "sd", "hd", "shd"};
+
+    /** the first of the clarities asked (names) that the catalogue offers, else the catalogue's first */
+    private String clarity(List<String> asked) {
+        JsonArray offered = data.getAsJsonArray("clarities");
+        return asked.stream().filter(c -> offered.contains(new JsonPrimitive(c))).findFirst().orElse(str(offered.get(0), null));
+    }
+
+    /** an episode's length in seconds, its video's duration (h:mm:ss or mm:ss) */
+    private String seconds(String vid) {
+        int s = 0;
+        for (String part : str(videos.get(vid.substring(0, vid.indexOf('_'))), "duration").split(":")) {
+            s = s * 60 + Integer.parseInt(part);
+        }
+        return String.valueOf(s);
     }
 
     /** the episode a play url names (its vid) */
@@ -616,22 +658,21 @@ public class ContentApiServer {
     /** the clarities by code ("0" smooth .. "4" real) as a stream names them */
     private static final List<String> FORMATS = List.of("NORMAL", "HIGH", "SUPER", "SUPER2", "REAL");
 
-    /** the stream of a play url in the clarities asked (a comma list of codes) that the catalogue offers */
+    /** the stream of a play url in one of the clarities asked (a comma list of codes) */
     private JsonObject stream(String url, String formats) {
         String vid = vid(url);
         if (vid == null) {
             return error("404", "no stream for " + url);
         }
-        JsonObject s = obj("requestFormat", "NORMAL", "osType", "ANDROID", "eid", vid, "isDownload", "1");
-        JsonArray allow = new JsonArray();
+        // every clarity the catalogue offers is allowed; the stream is of the first asked it offers
+        List<String> asked = new ArrayList<>();
         for (String f : formats.split(",")) {
-            JsonPrimitive name = new JsonPrimitive(f.matches("[0-4]") ? FORMATS.get(Integer.parseInt(f)) : f);
-            if (data.getAsJsonArray("clarities").contains(name)) {
-                allow.add(name);
-            }
+            asked.add(f.matches("[0-4]") ? FORMATS.get(Integer.parseInt(f)) : f);
         }
-        s.add("allowFormats", allow);
-        s.add("stream_list", array(List.of(new JsonPrimitive(play(vid)))));
+        String chosen = clarity(asked);
+        JsonObject s = obj("requestFormat", chosen, "osType", "ANDROID", "eid", vid, "isDownload", "1");
+        s.add("allowFormats", data.getAsJsonArray("clarities"));
+        s.add("stream_list", array(List.of(new JsonPrimitive(play(vid, chosen)))));
         s.add("api_list", new JsonArray());
         JsonObject out = status("200");
         out.add("newversion", array(List.of(s)));
@@ -950,6 +991,11 @@ public class ContentApiServer {
         // an album with a playlist streams its episodes as m3u8 (the playlist, its segments beside it)
         JsonObject v = videos.get(vid.replaceAll("_\\d+$", ""));
         return (v != null && v.has("playlist") ? base + "media/" + str(v, "playlist") : media("media")) + "?vid=" + vid;
+    }
+
+    /** the play url of an episode in one of the catalogue's clarities */
+    private String play(String vid, String clarity) {
+        return play(vid).replace("?vid=", "?clarity=" + clarity + "&vid=");
     }
 
     /** a video as the lists show it, under every key the parsers read */

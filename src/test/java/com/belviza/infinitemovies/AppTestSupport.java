@@ -17,20 +17,24 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the content API stand-in and points the app at it, starts plain HTTP servers on 127.0.0.1,
- * and runs the main looper until a condition holds.
+ * runs the main looper until a condition holds, and keeps the sources media players are given.
  */
 public final class AppTestSupport {
 
@@ -41,6 +45,16 @@ public final class AppTestSupport {
         ContentApiServer server = ContentApiServer.start(0);
         PrefUtil.putString(RuntimeEnvironment.getApplication(), MoviesHttpApi.TEST_HOST_KEY, server.getBaseUrl());
         return server;
+    }
+
+    /** From now on each media player's source plays as 60 s of media; gives the sources, in the order given. */
+    public static List<DataSource> playedSources() {
+        List<DataSource> sources = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        return sources;
     }
 
     /** Connects the device to a network of the given type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE). */

@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayActivitySelfOwnTest {
 
     private ContentApiServer server;
+    private List<DataSource> played;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        played = AppTestSupport.playedSources();
     }
 
     @After
@@ -75,12 +78,18 @@ public class PlayActivitySelfOwnTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> (rebuilt[0] = videoView.getChildAt(videoView.getChildCount() - 1)) != player));
         assertTrue(playsOnceShown(rebuilt[0]));
 
-        // a clarity pick asks the site's stream in it, which the server has: the screen plays it in that clarity
+        // a clarity pick asks the site's stream in it, which the server has: the screen plays that clarity's
+        // stream, and the clarity list offers the catalogue's clarities
         play.findViewById(R.id.clarity_select_tv).performClick();
-        final View standard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.definition_common);
+        final View clarities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final View standard = clarities.findViewById(R.id.definition_common);
+        final View before = rebuilt[0];
         standard.performClick();
-        assertTrue(AppTestSupport.runUntil(10000, () -> standard.isSelected() && standard.getVisibility() == View.VISIBLE));
+        assertTrue(AppTestSupport.runUntil(10000, () -> standard.isSelected() && standard.getVisibility() == View.VISIBLE
+                && (rebuilt[0] = videoView.getChildAt(videoView.getChildCount() - 1)) != before));
+        assertTrue(playsOnceShown(rebuilt[0]));
+        assertTrue(played.contains(DataSource.toDataSource(server.getBaseUrl() + "media/clip.wav?clarity=HIGH&vid=1001_1")));
+        assertEquals(View.VISIBLE, clarities.findViewById(R.id.definition_fluency).getVisibility());
 
         // leaving the screen sends the play session report
         play.findViewById(R.id.videoplayer_playback_btn).performClick();

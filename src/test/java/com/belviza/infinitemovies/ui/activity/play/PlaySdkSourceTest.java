@@ -12,8 +12,10 @@ import com.valsaro.player.config.Constants;
 import com.valsaro.player.widget.SohuSurfaceView;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import com.belnodex.video.R;
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaySdkSourceTest {
 
     private ContentApiServer server;
+    private List<DataSource> played;
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        played = AppTestSupport.playedSources();
     }
 
     @After
@@ -113,12 +115,14 @@ public class PlaySdkSourceTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo("00:31") >= 0));
 
-        // and picks the common definition in the clarity list: a new player goes on from where it was
+        // and picks the common definition in the clarity list: a new player goes on from where it was, in
+        // that definition's stream
         final View before = screen.getChildAt(0);
         play.findViewById(R.id.clarity_select_tv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.definition_common).performClick();
         assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && screen.getChildAt(0) != before));
+        assertTrue(played.contains(DataSource.toDataSource(server.getBaseUrl() + "media/clip.wav?clarity=HIGH&vid=2005_1")));
         final String at = current.getText().toString();
         assertTrue(at.compareTo("00:30") >= 0);
         assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo(at) > 0));
@@ -133,6 +137,13 @@ public class PlaySdkSourceTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
         assertEquals("2006_1", server.requests("getvinfo").get(0).get("vid"));
         assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
+        // the clarity list offers the catalogue's clarities, the first of them (fluency) playing
+        assertTrue(played.contains(DataSource.toDataSource(server.getBaseUrl() + "media/clip.wav?vkey=2006_1&clarity=NORMAL")));
+        final TextView clarity = (TextView) play.findViewById(R.id.clarity_select_tv);
+        assertTrue(AppTestSupport.runUntil(10000, () -> play.getString(R.string.definition_fluency).equals(clarity.getText().toString())));
+        clarity.performClick();
+        View definitions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, definitions.findViewById(R.id.definition_highclear).getVisibility());
     }
 
     @Test
