@@ -46,6 +46,6 @@ public class LetvGetRequestTest {
         answer = null;
         get("/missing");
         assertNull(answer);
-        assertEquals(500, error.getErrorCode());
+        assertEquals(1006, error.getErrorCode());
     }
 }

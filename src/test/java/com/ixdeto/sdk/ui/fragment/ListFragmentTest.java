@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdeto.sdk.LiveCloudServer;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.view.pullrefreshview.PullToRefreshListView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,5 +50,21 @@ public class ListFragmentTest {
         assertTrue(firstTab instanceof HeyShowFragment);
         assertTrue(server.requests.get(0).startsWith("POST /") && server.requests.get(0).endsWith(" hiShowProgramList"));
         assertTrue(list.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void showsTheLoadErrorWhenTheCloudIsDown() throws Exception {
+        server = new LiveCloudServer();
+        System.setProperty("ixdeto.sdk.host", "http://127.0.0.1:1");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListFragment lists = new ListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lists).commitNow();
+        LiveCloudServer.await(() -> !lists.getChildFragmentManager().getFragments().isEmpty());
+        HeyShowFragment firstTab = (HeyShowFragment) lists.getChildFragmentManager().getFragments().get(0);
+        String error = activity.getString(R.string.load_data_error);
+        BooleanSupplier shown = () -> firstTab.headerView != null && firstTab.headerView.isViewVisible()
+                && error.equals(((TextView) firstTab.headerView.findViewById(R.id.no_net)).getText().toString());
+        LiveCloudServer.await(shown);
+        assertTrue(shown.getAsBoolean());
     }
 }

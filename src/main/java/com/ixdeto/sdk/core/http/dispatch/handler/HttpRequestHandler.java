@@ -1,21 +1,28 @@
 package com.ixdeto.sdk.core.http.dispatch.handler;
 
 import com.ixdeto.sdk.core.http.HttpRequest;
+import com.ixdeto.sdk.core.http.exception.AuthFailureException;
 import com.ixdeto.sdk.core.http.exception.HttpException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Performs one request over HttpURLConnection.
+ * Performs one request over HttpURLConnection. Failures carry the codes the callers read: 1001 the
+ * request could not be built, 1003 no network, 1004 the host refused the connection, 1005 timeout,
+ * 1006 server error (bad or missing status), 1007 any other I/O failure.
  */
 public class HttpRequestHandler {
 
@@ -24,7 +31,7 @@ public class HttpRequestHandler {
         try {
             String url = request.getUrl();
             if (url == null) {
-                throw new HttpException("no url", 1000);
+                throw new AuthFailureException("no url");
             }
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(request.getConnectTimeoutMs());
@@ -52,7 +59,7 @@ public class HttpRequestHandler {
             }
             int statusCode = connection.getResponseCode();
             if (statusCode == -1) {
-                throw new HttpException("Could not retrieve response code", statusCode);
+                throw new HttpException("Could not retrieve response code", 1006);
             }
             Map<String, String> responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
@@ -64,7 +71,7 @@ public class HttpRequestHandler {
                 return new HttpResponseEntity(statusCode, null, responseHeaders, true);
             }
             if (statusCode < 200 || statusCode > 299) {
-                throw new HttpException("http status " + statusCode, statusCode);
+                throw new HttpException("http status " + statusCode, 1006);
             }
             InputStream in = connection.getInputStream();
             if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
@@ -78,8 +85,14 @@ public class HttpRequestHandler {
             }
             in.close();
             return new HttpResponseEntity(statusCode, bytes.toByteArray(), responseHeaders, false);
+        } catch (UnknownHostException | NoRouteToHostException e) {
+            throw new HttpException(e, 1003);
+        } catch (ConnectException e) {
+            throw new HttpException(e, 1004);
+        } catch (SocketTimeoutException e) {
+            throw new HttpException(e, 1005);
         } catch (IOException e) {
-            throw new HttpException(e, 1000);
+            throw new HttpException(e, 1007);
         } finally {
             if (connection != null) {
                 connection.disconnect();
