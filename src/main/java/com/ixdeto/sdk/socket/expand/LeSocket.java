@@ -98,8 +98,7 @@ public final  class LeSocket {
             mSocket.on("connect_error", onConnectError);
             mSocket.on("connect_timeout", onConnectTimeOut);
             mSocket.on("disconnect", onDisconnect);
-            // Generic "error" events share the connect-error handler and so expect the same
-            // argument layout.
+            // Generic "error" events share the connect-error handler.
             mSocket.on("error", onConnectError);
             mSocket.on("connect", onConnect);
             mSocket.on("reconnect", onReconnect);
@@ -236,8 +235,8 @@ public final  class LeSocket {
     }
 
     /**
-     * With arguments, args[0] must be a String and args[1] an Integer; with none, the code stays
-     * -1.
+     * args[0] (the exception socket.io gives, or an error text) becomes the message; the code stays
+     * -1 unless an Integer follows it.
      */
     private Listener onConnectError = new Listener() {
 
@@ -246,8 +245,10 @@ public final  class LeSocket {
             int code = -1;
             String data;
             if ((Object[]) args != null && ((Object[]) args).length > 0) {
-                data = (String) ((Object[]) args)[0];
-                code = ((Integer) ((Object[]) args)[1]).intValue();
+                data = String.valueOf(((Object[]) args)[0]);
+                if (((Object[]) args).length > 1) {
+                    code = ((Integer) ((Object[]) args)[1]).intValue();
+                }
             } else {
                 data = "connect_error";
             }

@@ -49,7 +49,7 @@ public class LeSocketTest {
     }
 
     @Test
-    public void connectsAndDispatchesPushedMessages() throws Exception {
+    public void connectsDispatchesPushedMessagesAndReportsConnectErrors() throws Exception {
         HttpServer server = AppTestSupport.startHttpServer("/", this::answer);
         List<String> messages = new CopyOnWriteArrayList<>();
         LeSocket socket = new LeSocket();
@@ -68,5 +68,11 @@ public class LeSocketTest {
         assertTrue(queries.get(0).contains("roomId=2"));
         socket.disconnect();
         server.stop(0);
+
+        options.reconnection = false;
+        socket.connect();
+        AppTestSupport.runUntil(25000, () -> messages.size() > 1);
+        assertEquals("[sysEvent=hello, error -1]", messages.toString());
+        socket.disconnect();
     }
 }
