@@ -2,6 +2,7 @@ package com.f.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -12,11 +13,15 @@ import android.os.Looper;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.f.a.a.c.param.BundleParameter;
 import com.f.a.a.c.param.HttpParameter;
+import com.f.a.a.c.param.MultipartParameter;
 import com.f.a.a.c.parser.JsonParser;
 import com.f.a.a.database.DatabaseManager;
 import com.f.a.a.database.DatabaseTask;
 import com.f.a.a.net.model.Payload;
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,6 +52,7 @@ public class RequestTaskTest {
     private String base;
     private int status;
     private String lastQuery;
+    private String lastBody;
     private Object[] result;
 
     @Before
@@ -57,6 +63,7 @@ public class RequestTaskTest {
         });
         server.createContext("/api", exchange -> {
             lastQuery = exchange.getRequestURI().getQuery();
+            lastBody = new String(exchange.getRequestBody().readAllBytes());
             byte[] body = "{\"title\":\"Ocean\"}".getBytes();
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
@@ -70,13 +77,11 @@ public class RequestTaskTest {
         server.stop(0);
     }
 
-    private void run() throws Exception {
+    private void run(HttpParameter parameter) throws Exception {
         RequestTask task = new RequestTask(RuntimeEnvironment.getApplication(), (s, message, data) -> result = new Object[]{s, message, data}) {
             @Override
             public HttpParameter buildRequest(Object... param) {
-                Bundle b = new Bundle();
-                b.putString("id", (String) param[0]);
-                return new BundleParameter(base, "/api", b, HttpParameter.RequestMethod.GET);
+                return parameter;
             }
 
             @Override
@@ -84,23 +89,37 @@ public class RequestTaskTest {
                 return new TitleParser().parse(source);
             }
         };
-        task.execute("7");
+        task.execute();
         AppTestSupport.runUntil(25000, () -> result != null);
     }
 
     @Test
     public void requestDeliversParsedPayloadOrError() throws Exception {
         status = 200;
-        run();
+        Bundle b = new Bundle();
+        b.putString("id", "7");
+        HttpParameter get = new BundleParameter(base, "/api", b, HttpParameter.RequestMethod.GET);
+        run(get);
         assertEquals(ResultListener.SUCCESS, result[0]);
         assertEquals("Ocean", ((Title) result[2]).title);
         assertEquals("id=7", lastQuery);
 
         status = 500;
         result = null;
-        run();
+        run(get);
         assertEquals(ResultListener.ERROR, result[0]);
         assertNull(result[2]);
+
+        // a multipart upload posts its form and file as the body
+        status = 200;
+        result = null;
+        File pic = File.createTempFile("pic", ".jpg");
+        Files.write(pic.toPath(), "JPEG".getBytes());
+        b.putSerializable("file", new String[]{"pic.jpg", pic.getPath()});
+        run(new MultipartParameter(base, "/api", b, HttpParameter.RequestMethod.POST));
+        assertEquals(ResultListener.SUCCESS, result[0]);
+        assertNull(lastQuery);
+        assertTrue(lastBody.contains("name=\"id\"\r\n\r\n7\r\n") && lastBody.contains("filename=\"pic.jpg\"") && lastBody.contains("JPEG"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.f.a.a.net;
 
 import com.f.a.a.c.param.HttpParameter;
+import com.f.a.a.c.param.MultipartParameter;
 import com.f.a.a.net.model.Response;
 
 import java.io.IOException;
@@ -58,7 +59,9 @@ public class HttpClient {
 			if (parameter.method == HttpParameter.RequestMethod.GET) {
 				response.source = get(params.length() > 0 ? url + "?" + params : url, proxy, readTimeout, connectTimeout, useCompression, headers, null);
 			} else {
-				response.source = post(url + params, "", proxy, readTimeout, connectTimeout, useCompression, headers, null, parameter);
+				// A multipart parameter's text is its body, sent by post; a bundle's "?a=b" stays on
+				// the url.
+				response.source = post(parameter instanceof MultipartParameter ? url : url + params, "", proxy, readTimeout, connectTimeout, useCompression, headers, null, parameter);
 			}
 			response.status = Response.ErrorCode.error259;
 		} catch (IOException e) {
