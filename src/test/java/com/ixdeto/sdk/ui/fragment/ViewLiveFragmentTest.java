@@ -39,7 +39,8 @@ public class ViewLiveFragmentTest {
         server = new LiveCloudServer();
         chat = new ChatSocketServer();
         String answer = "{\"results\":[{\"data\":{\"id\":42,\"title\":\"Evening live\",\"sourceType\":2,\"ugcStatus\":1,"
-                + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},"
+                + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},\"recentSystemComment\":{\"nickName\":\"Host\","
+                + "\"content\":\"welcome tip\",\"action\":9,\"type\":1},"
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
         server.answers.put("programDetail", answer);
@@ -56,9 +57,9 @@ public class ViewLiveFragmentTest {
 
         assertTrue(server.requests.get(0).startsWith("POST /"));
         assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
-        // The programme opened by id shows its anchor, and a chat line of another viewer a row.
+        // The programme opened by id shows its anchor and system tip, and a chat line of another viewer a row.
         LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
-        assertTrue(shows(fragment.getView(), "Ann"));
+        assertTrue(shows(fragment.getView(), "Ann") && shows(fragment.getView(), "welcome tip"));
         // A tap on the live screen opens the follow dialog of the anchor.
         ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
         assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
