@@ -2017,7 +2017,8 @@ public class ChatView extends RelativeLayout {
 		setLookInfo(new RecyclerViewAdapter.ShowLookInfoCallBack() {
 			@Override
 			public void isShow(boolean flag) {
-				callBack.showLookInfo(flag);
+				// The adapter's false means "at the bottom", where the fragment's true hides the bar.
+				callBack.showLookInfo(!flag);
 			}
 		});
 	}

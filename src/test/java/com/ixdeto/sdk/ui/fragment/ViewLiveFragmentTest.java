@@ -60,13 +60,15 @@ public class ViewLiveFragmentTest {
         // The programme opened by id shows its anchor and system tip, and a chat line of another viewer a row.
         LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
         assertTrue(shows(fragment.getView(), "Ann") && shows(fragment.getView(), "welcome tip"));
-        // A tap on the live screen opens the follow dialog of the anchor.
-        ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
-        assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
         LiveCloudServer.await(() -> shows(fragment.getView(), "hello all"));
         assertTrue(shows(fragment.getView(), "hello all"));
+        // With the rows listed at the bottom the look-info bar stays hidden, and a tap on the live screen
+        // opens the follow dialog of the anchor.
+        assertTrue(fragment.mLookInfo.getVisibility() != View.VISIBLE);
+        ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
+        assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
         // Bob's like is shown, not sent back as the viewer's own.
         assertFalse(chat.received.toString(), chat.received.toString().contains("action\\\":2"));
     }
