@@ -1,11 +1,10 @@
 package com.ixdeto.sdk.ui.bean;
 
-import java.io.Serializable;
-
 /**
- * Whether a report or an order was taken.
+ * Whether a report or an order was taken: the answer's data, "ok" when it was. As a Report, its
+ * result is 0 then, 1 otherwise.
  */
-public class ReportInfo implements Serializable {
+public class ReportInfo extends Report {
     private String isReport;
 
     public String getIsReport() {
@@ -14,5 +13,6 @@ public class ReportInfo implements Serializable {
 
     public void setIsReport(String isReport) {
         this.isReport = isReport;
+        setResult("ok".equals(isReport) ? 0 : 1);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -71,6 +72,13 @@ public class ViewLiveFragmentTest {
         assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
         // Bob's like is shown, not sent back as the viewer's own.
         assertFalse(chat.received.toString(), chat.received.toString().contains("action\\\":2"));
+        // A confirmed report marks the programme reported, so a second tap shows the already-reported dialog.
+        server.answers.put("report", "{\"results\":[{\"data\":\"ok\"}]}");
+        fragment.mReportIV.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        LiveCloudServer.await(() -> fragment.mInfos.getIsReport() == 1);
+        fragment.mReportIV.performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.report_already)));
     }
 
     static boolean shows(View view, String text) {
