@@ -2,9 +2,11 @@ package com.ixdeto.sdk.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ixdeto.sdk.LiveCloudServer;
@@ -47,5 +49,11 @@ public class ListFragmentTest {
         assertTrue(firstTab instanceof HeyShowFragment);
         assertTrue(server.requests.get(0).startsWith("POST /") && server.requests.get(0).endsWith(" hiShowProgramList"));
         assertTrue(list.getAdapter().getCount() >= 2);
+        // Scrolled to its end, the list (with the tab's own scroll listener set) asks for the next page.
+        PullToRefreshListView pull = (PullToRefreshListView) firstTab.getView().findViewById(R.id.lehi_mini_pull_listView);
+        LiveCloudServer.await(() -> !pull.isRefreshing() && pull.isScrollToBottom());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        LiveCloudServer.await(() -> server.requests.size() > 1);
+        assertTrue(server.requests.get(1).endsWith(" hiShowProgramList"));
     }
 }

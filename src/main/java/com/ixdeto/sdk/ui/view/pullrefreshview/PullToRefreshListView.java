@@ -25,25 +25,34 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView listView = new ListView(context);
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE && isScrollToBottom()) {
-                    onReachedEnd();
-                }
-                if (mOnScrollListener != null) {
-                    mOnScrollListener.onScrollStateChanged(view, scrollState);
-                }
+        // A listener set on the list itself (as the fragments do) is told after the end is looked for.
+        ListView listView = new ListView(context) {
+            {
+                super.setOnScrollListener(new AbsListView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(AbsListView view, int scrollState) {
+                        if (scrollState == SCROLL_STATE_IDLE && isScrollToBottom()) {
+                            onReachedEnd();
+                        }
+                        if (mOnScrollListener != null) {
+                            mOnScrollListener.onScrollStateChanged(view, scrollState);
+                        }
+                    }
+
+                    @Override
+                    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                        if (mOnScrollListener != null) {
+                            mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mOnScrollListener != null) {
-                    mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
+            public void setOnScrollListener(OnScrollListener listener) {
+                mOnScrollListener = listener;
             }
-        });
+        };
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
