@@ -58,13 +58,14 @@ public class ViewLiveFragmentTest {
 
         assertTrue(server.requests.get(0).startsWith("POST /"));
         assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
-        // The programme opened by id shows its anchor and system tip, and a chat line of another viewer a row.
+        // The programme opened by id shows its anchor and system tip, and a join and a chat line of another viewer a row each.
         LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
         assertTrue(shows(fragment.getView(), "Ann") && shows(fragment.getView(), "welcome tip"));
+        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":4,\"type\":0}");
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
         LiveCloudServer.await(() -> shows(fragment.getView(), "hello all"));
-        assertTrue(shows(fragment.getView(), "hello all"));
+        assertTrue(shows(fragment.getView(), "hello all") && shows(fragment.getView(), activity.getString(R.string.chat_joined)));
         // With the rows listed at the bottom the look-info bar stays hidden, and a tap on the live screen
         // opens the follow dialog of the anchor.
         assertTrue(fragment.mLookInfo.getVisibility() != View.VISIBLE);
