@@ -4,17 +4,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.ixdeto.sdk.ChatSocketServer;
 import com.ixdeto.sdk.LiveCloudServer;
 import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
 import com.ixdeto.sdk.pushstream.manager.LiveManager;
+import com.ixdeto.sdk.ui.R;
+import com.ixdeto.sdk.ui.window.DoubleLiveGuideDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -57,5 +61,9 @@ public class StartLiveFragmentTest {
         fragment.mLoverPersView.performClick();
         LiveCloudServer.await(() -> fragment.mFollowDialog != null);
         assertTrue(fragment.mFollowDialog.isShowing());
+        // A first tap on invite shows the co-host guide, laid out for portrait.
+        fragment.getView().findViewById(R.id.chatview_invite).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DoubleLiveGuideDialog);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.doublelive_landscape_invite).getVisibility() == View.GONE);
     }
 }
