@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,7 +40,8 @@ public class ViewLiveFragmentTest {
         server = new LiveCloudServer();
         chat = new ChatSocketServer();
         String answer = "{\"results\":[{\"data\":{\"id\":42,\"title\":\"Evening live\",\"sourceType\":2,\"ugcStatus\":1,"
-                + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},"
+                + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},\"recentSystemComment\":{\"nickName\":\"Host\","
+                + "\"content\":\"welcome tip\",\"action\":9,\"type\":1},"
                 + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
                 + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
         server.answers.put("programDetail", answer);
@@ -56,18 +58,28 @@ public class ViewLiveFragmentTest {
 
         assertTrue(server.requests.get(0).startsWith("POST /"));
         assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
-        // The programme opened by id shows its anchor, and a chat line of another viewer a row.
+        // The programme opened by id shows its anchor and system tip, and a join and a chat line of another viewer a row each.
         LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
-        assertTrue(shows(fragment.getView(), "Ann"));
-        // A tap on the live screen opens the follow dialog of the anchor.
-        ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
-        assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
+        assertTrue(shows(fragment.getView(), "Ann") && shows(fragment.getView(), "welcome tip"));
+        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":4,\"type\":0}");
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
         chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
         LiveCloudServer.await(() -> shows(fragment.getView(), "hello all"));
-        assertTrue(shows(fragment.getView(), "hello all"));
+        assertTrue(shows(fragment.getView(), "hello all") && shows(fragment.getView(), activity.getString(R.string.chat_joined)));
+        // With the rows listed at the bottom the look-info bar stays hidden, and a tap on the live screen
+        // opens the follow dialog of the anchor.
+        assertTrue(fragment.mLookInfo.getVisibility() != View.VISIBLE);
+        ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
+        assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
         // Bob's like is shown, not sent back as the viewer's own.
         assertFalse(chat.received.toString(), chat.received.toString().contains("action\\\":2"));
+        // A confirmed report marks the programme reported, so a second tap shows the already-reported dialog.
+        server.answers.put("report", "{\"results\":[{\"data\":\"ok\"}]}");
+        fragment.mReportIV.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        LiveCloudServer.await(() -> fragment.mInfos.getIsReport() == 1);
+        fragment.mReportIV.performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.report_already)));
     }
 
     static boolean shows(View view, String text) {
