@@ -2006,7 +2006,8 @@ public class ChatView extends RelativeLayout {
 		setLookInfo(new RecyclerViewAdapter.ShowLookInfoCallBack() {
 			@Override
 			public void isShow(boolean flag) {
-				if (!flag) {
+				// the adapter's true means scrolled up from the end, where the count shows
+				if (flag) {
 					listener.setUnReadMsgCount(mChatMessageList.size() - mReadCount);
 				}
 			}
