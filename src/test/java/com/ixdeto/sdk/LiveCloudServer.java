@@ -27,6 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertTrue;
+
 /**
  * Stand-in for the live cloud in tests, on 127.0.0.1: answers each command POSTed (the first cmd of
  * the gzipped, encrypted body) or else each path with a set body.
@@ -89,6 +91,6 @@ public class LiveCloudServer {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(BooleanSupplier condition) throws Exception {
-        AppTestSupport.runUntil(50000, condition::getAsBoolean);
+        assertTrue("timed out", AppTestSupport.runUntil(50000, condition::getAsBoolean));
     }
 }
