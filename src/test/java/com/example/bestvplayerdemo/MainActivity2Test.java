@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,6 +33,7 @@ public class MainActivity2Test {
 
     private HttpServer server;
     private String preAd = null;
+    private boolean playlist = true;
 
     @Before
     public void startHost() throws Exception {
@@ -55,8 +57,10 @@ public class MainActivity2Test {
     }
 
     private VideoViewShell startVideo() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.playHost + "/vod/1/demo.m3u8"),
-                new ShadowMediaPlayer.MediaInfo(90000, 0));
+        if (playlist) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.playHost + "/vod/1/demo.m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(90000, 0));
+        }
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
         AppTestSupport.runUntil(20000, () -> activity.firstButton.isEnabled());
         assertTrue(activity.firstButton.isEnabled());
@@ -76,6 +80,14 @@ public class MainActivity2Test {
         assertTrue(shell.IsPaused());
         shell.stop();
         assertFalse(shell.IsPlaying());
+    }
+
+    @Test
+    public void vodWhosePlaylistIsMissingReportsItsError() throws Exception {
+        // the host answers 404 for the playlist: the engine cannot prepare it and the shell reports that
+        playlist = false;
+        startVideo();
+        assertTrue(AppTestSupport.runUntil(20000, () -> ShadowLog.getLogsForTag("VodReporter").stream().anyMatch(l -> l.msg.contains(" error "))));
     }
 
     @Test

@@ -17,6 +17,8 @@ public class XBFXVideoView extends SurfaceView implements SurfaceHolder.Callback
     private XBFXAndroidMediaPlayer player;
     private SurfaceHolder holder;
     private boolean prepared = false;
+    /** start() came before the engine was prepared: it starts once prepared */
+    private boolean startPending = false;
     private long startPosition = 0;
     private int containerWidth, containerHeight;
 
@@ -46,6 +48,9 @@ public class XBFXVideoView extends SurfaceView implements SurfaceHolder.Callback
                 if (preparedListener != null) {
                     preparedListener.onPrepared(mp);
                 }
+                if (startPending) {
+                    start();
+                }
             }
         });
         player.setOnCompletionListener(completionListener);
@@ -67,12 +72,14 @@ public class XBFXVideoView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void start() {
-        if (player != null) {
+        startPending = !prepared;
+        if (prepared) {
             player.start();
         }
     }
 
     public void pause() {
+        startPending = false;
         if (prepared) {
             player.pause();
         }
@@ -117,6 +124,7 @@ public class XBFXVideoView extends SurfaceView implements SurfaceHolder.Callback
             player = null;
         }
         prepared = false;
+        startPending = false;
     }
 
     public void setContainerSize(int width, int height) {
