@@ -1,5 +1,6 @@
 package com.valsaro.api;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -44,7 +45,7 @@ public class ValsaRoPlayer {
     private int definition = 0;
     private int startPos = 0;
     private String playId = "";
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -128,11 +129,13 @@ public class ValsaRoPlayer {
         }
         if (info == null) {
             monitor.onLoadFail(SohuPlayerLoadFailure.NETWORK_ERROR);
+            monitor.onError(new SohuPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
             return;
         }
         List<Integer> definitions = info.getDefinitions();
         if (definitions.isEmpty()) {
             monitor.onLoadFail(SohuPlayerLoadFailure.NO_VIDEO_URL);
+            monitor.onError(new SohuPlayerError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED));
             return;
         }
         videoInfo = info;
@@ -361,8 +364,15 @@ public class ValsaRoPlayer {
         return player != null && player.isPlaying();
     }
 
-    /** null until the video info is loaded */
+    /** off the main thread, waits while the video info loads; null when none is loaded */
     public List<Integer> getSupportDefinitions() {
+        try {
+            while (loading && Looper.myLooper() != Looper.getMainLooper()) {
+                Thread.sleep(50);
+            }
+        } catch (InterruptedException e) {
+            return null;
+        }
         VideoInfo info = videoInfo;
         return info != null ? info.getDefinitions() : null;
     }

@@ -25,10 +25,10 @@ class SystemPreparedListener implements MediaPlayer.OnPreparedListener {
 				if (player.bufferingListener != null) {
 					player.bufferingListener.onBufferingUpdate(player, 100);
 				}
+				player.updateState(2);
 				if (player.preparedListener != null) {
 					player.preparedListener.onPrepared(player);
 				}
-				player.updateState(2);
 				player.start3();
 			}
 		} else {

@@ -80,7 +80,9 @@ public class VodMediaPlayer implements TVK_IMediaPlayer, IPlayListener, IVideoVi
 
 	@Override
 	public void onVideoInfo(int id, Object cached) {
-		if (id == playId && cached instanceof VideoInfo) {
+		// a cached answer comes within openMediaPlayer, before it has stored the id it returns
+		if (state == State.CGI && cached instanceof VideoInfo) {
+			playId = id;
 			play((VideoInfo) cached);
 		}
 	}

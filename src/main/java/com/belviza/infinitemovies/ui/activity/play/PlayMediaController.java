@@ -98,6 +98,7 @@ import com.belviza.infinitemovies.model.UpLoadLocalStreamResult;
 import com.belviza.infinitemovies.model.UpdateStreamBean;
 import com.belviza.infinitemovies.model.VideoDetail;
 import com.belviza.infinitemovies.model.VideoInfo;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
 import com.belviza.infinitemovies.request.CloudPlayRequest;
 import com.belviza.infinitemovies.request.KeyedRequest;
 import com.belviza.infinitemovies.request.PageInfoRequest;
@@ -131,6 +132,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.letv.pp.func.CdeHelper;
 import com.letv.sdk.callbacks.LetvPlayerView;
+import com.letv.sdk.flowcontrol.AlbumFlowController;
+import com.letv.component.datastatistics.kaka.HttpEngine;
 import com.player.adapter.MultiSdkVideoPlayer;
 import com.player.adapter.PptvVideoPlayer;
 import com.player.media.core.PlayerContract;
@@ -138,6 +141,8 @@ import com.player.media.core.ad.AdStateListener;
 import com.player.view.core.VideoViewBuilder;
 import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.config.CgiUrls;
+import com.valsaro.player.config.Constants;
 import com.valsaro.api.SohuPlayerItemBuilder;
 import com.valsaro.api.SohuScreenView;
 import com.zallavo.VideoPlayer;
@@ -2089,6 +2094,16 @@ public class PlayMediaController implements
 		 if(TextUtils.isEmpty(site)){
 			return;
 		 }
+		// a testHost points the Sohu, Tencent and Letv SDKs' servers at this machine too
+		String testHost = MoviesHttpApi.testHostOr("");
+		if (!TextUtils.isEmpty(testHost)) {
+			String root = testHost.replaceFirst("(//[^/]*).*", "$1");
+			Constants.apiHost = testHost;
+			Constants.statHost = root;
+			CgiUrls.VINFO_CGI_URL = testHost + "getvinfo";
+			System.setProperty(AlbumFlowController.HOST_PROPERTY, root);
+			System.setProperty(HttpEngine.HOST_PROPERTY, root);
+		}
 
 		// The Sohu branch runs only when a Sohu item builder has already been prepared. The other
 		// SDK branches need a non-empty external id instead.
@@ -4220,6 +4235,8 @@ public class PlayMediaController implements
 			} else {
 				bigDataPlayReporter.onPlayerInit();
 				isBigDataInit = true;
+				// the rebuilt player is prepared anew (an SDK player does not pass setVideoUri)
+				mIsPrepared = false;
 				executeProcessBySite(mPlayEpisode.getSite());
 			}
 		}

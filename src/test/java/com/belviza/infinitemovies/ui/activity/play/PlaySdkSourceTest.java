@@ -5,10 +5,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.SeekBar;
-import com.tencent.qqlive.mediaplayer.config.CgiUrls;
 import com.valsaro.api.SohuScreenView;
 import com.valsaro.player.config.AppSettings;
-import com.valsaro.player.config.Constants;
 import com.valsaro.player.widget.SohuSurfaceView;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -19,12 +17,12 @@ import java.util.Set;
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.model.Episode;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.letv.sdk.LetvPlayerSDK;
 import com.letv.sdk.callbacks.LetvPlayer;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.letv.sdk.flow.AlbumPlayFlow;
-import com.letv.sdk.flowcontrol.AlbumFlowController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -56,24 +55,41 @@ public class PlaySdkSourceTest {
     }
 
     /** the play screen as the detail screen's play button starts it, for the first episode of a movie */
-    private static PlayActivitySelfOwn playFromDetail(String aid, String name) throws Exception {
-        final VideoDetailActivity detail = AppTestSupport.openDetail(aid, "2", name);
+    private static ActivityController<PlayActivitySelfOwn> playFrom(VideoDetailActivity detail) {
         detail.findViewById(R.id.video_detail_play).performClick();
-        return Robolectric.buildActivity(PlayActivitySelfOwn.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(PlayActivitySelfOwn.class, shadowOf(detail).getNextStartedActivity()).setup();
+    }
+
+    private static PlayActivitySelfOwn playFromDetail(String aid, String name) throws Exception {
+        return playFrom(AppTestSupport.openDetail(aid, "2", name)).get();
+    }
+
+    /** the play screen hears of the SDK player's error, reports it and goes on with the episode's out-site stream */
+    private boolean recoversFromErrorOf(String subsrc) throws Exception {
+        return AppTestSupport.runUntil(10000, () -> {
+            synchronized (server) {
+                return server.reports.stream().anyMatch(r -> r.has("state") && "play_error".equals(r.get("state").getAsString())
+                        && subsrc.equals(r.get("subsrc").getAsString()));
+            }
+        }) && AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistream_json.so").isEmpty());
     }
 
     @Test
     public void episodeWhoseSourceNamesThePptvPlayerGetsThePlayersError() throws Exception {
         playFromDetail("2003", "Last Train");
-        // no P2P engine serves the PPTV player's address: the play screen hears of the error,
-        // reports it and goes on with the episode's out-site stream
-        assertTrue(AppTestSupport.runUntil(10000, () -> {
-            synchronized (server) {
-                return server.reports.stream().anyMatch(r -> r.has("state") && "play_error".equals(r.get("state").getAsString())
-                        && "pptvsdk".equals(r.get("subsrc").getAsString()));
-            }
-        }));
-        assertTrue(AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistream_json.so").isEmpty()));
+        // no P2P engine serves the PPTV player's address
+        assertTrue(recoversFromErrorOf("pptvsdk"));
+    }
+
+    @Test
+    public void sohuVideoTheSdkDoesNotKnowGetsThePlayersError() throws Exception {
+        VideoDetailActivity detail = AppTestSupport.openDetail("2005", "2", "Sand Road");
+        // an episode whose id the SDK's video info does not know
+        java.lang.reflect.Field externalId = Episode.class.getDeclaredField("externalId");
+        externalId.setAccessible(true);
+        externalId.set(detail.getDetailData().getEpisodeList().get(0), "2005009");
+        playFrom(detail);
+        assertTrue(recoversFromErrorOf("sohusdk"));
     }
 
     private final Set<SurfaceView> surfacesUp = new HashSet<>();
@@ -98,14 +114,15 @@ public class PlaySdkSourceTest {
 
     @Test
     public void sohuAlbumPlaysSeeksAndChangesDefinition() throws Exception {
-        // the SDK asks its video info path, here the stand-in, for the streams of the episode's ids
-        Constants.apiHost = server.getBaseUrl();
+        // the SDK asks its video info path, here the stand-in (testHost), for the streams of the episode's ids
         AppSettings.getInstance().setOpenFrontAds(false);
         final PlayActivitySelfOwn play = playFromDetail("2005", "Sand Road");
         final SohuScreenView screen = (SohuScreenView) play.findViewById(R.id.screen_container);
         final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
         assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo("00:02") >= 0));
         assertEquals("2005001", server.requests("videoinfo").get(0).get("aid"));
+        // the controller shows the length the player reports once prepared
+        assertEquals("01:00", ((TextView) play.findViewById(R.id.tv_totaltime)).getText().toString());
 
         // the user drags the seek bar to the middle: playback goes on from there
         SeekBar seekBar = (SeekBar) play.findViewById(R.id.full_play_seekbar);
@@ -121,44 +138,46 @@ public class PlaySdkSourceTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && screen.getChildAt(0) != before));
         final String at = current.getText().toString();
         assertTrue(at.compareTo("00:30") >= 0);
+        assertEquals(play.getString(R.string.definition_common), ((TextView) play.findViewById(R.id.clarity_select_tv)).getText().toString());
         assertTrue(AppTestSupport.runUntil(10000, () -> sohuSurfaceUp(screen) && current.getText().toString().compareTo(at) > 0));
     }
 
     @Test
     public void tencentAlbumPlaysTheVidOfItsEpisode() throws Exception {
-        // the SDK asks its video cloud, here the stand-in, for the play info of the episode's vid
-        CgiUrls.VINFO_CGI_URL = server.getBaseUrl() + "getvinfo";
-        final PlayActivitySelfOwn play = playFromDetail("2006", "Blue Lake");
+        // the SDK asks its video cloud, here the stand-in (testHost), for the play info of the episode's vid
+        final ActivityController<PlayActivitySelfOwn> screen = playFrom(AppTestSupport.openDetail("2006", "2", "Blue Lake"));
+        final PlayActivitySelfOwn play = screen.get();
         final TextView current = (TextView) play.findViewById(R.id.tv_currtime);
         assertTrue(AppTestSupport.runUntil(10000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        // the screen goes to the background and back: the play info the SDK keeps plays the episode again
+        int asked = server.requests("getvinfo").size();
+        screen.pause().stop().restart().start().resume();
+        assertEquals("00:00", current.getText().toString());
+        assertTrue(AppTestSupport.runUntil(20000, () -> current.getText().toString().compareTo("00:02") >= 0));
+        assertEquals(asked, server.requests("getvinfo").size());
         assertEquals("2006_1", server.requests("getvinfo").get(0).get("vid"));
         assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
     }
 
     @Test
     public void episodeWhoseSourceNamesTheLetvPlayerPlaysInItsView() throws Exception {
-        // the SDK asks its player cloud, here the stand-in, for the play info of the episode's id
-        System.setProperty(AlbumFlowController.HOST_PROPERTY, server.getBaseUrl().replace("/content/", ""));
-        try {
-            final PlayActivitySelfOwn play = playFromDetail("2004", "Cloud Harbour");
-            final LetvPlayerView sdkView = (LetvPlayerView) play.findViewById(R.id.play_view_letv);
-            assertTrue(AppTestSupport.runUntil(10000, () -> sdkView.mForegroundVideoView != null
-                    && sdkView.mForegroundVideoView.videoPlayer != null && sdkView.mForegroundVideoView.playUri != null));
-            assertEquals(View.VISIBLE, sdkView.getVisibility());
-            // the episode's stream, played through the SDK's local proxy
-            AlbumPlayFlow flow = LetvPlayer.getInstance(play).getFlow();
-            assertEquals(server.getBaseUrl() + "media/clip.wav?vid=2004_1", flow.mAlbumUrl.url);
-            assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), sdkView.getCurrPlayingUrl());
+        // the SDK asks its player cloud, here the stand-in (testHost), for the play info of the episode's id
+        final PlayActivitySelfOwn play = playFromDetail("2004", "Cloud Harbour");
+        final LetvPlayerView sdkView = (LetvPlayerView) play.findViewById(R.id.play_view_letv);
+        assertTrue(AppTestSupport.runUntil(10000, () -> sdkView.mForegroundVideoView != null
+                && sdkView.mForegroundVideoView.videoPlayer != null && sdkView.mForegroundVideoView.playUri != null));
+        assertEquals(View.VISIBLE, sdkView.getVisibility());
+        // the episode's stream, played through the SDK's local proxy
+        AlbumPlayFlow flow = LetvPlayer.getInstance(play).getFlow();
+        assertEquals(server.getBaseUrl() + "media/clip.wav?vid=2004_1", flow.mAlbumUrl.url);
+        assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), sdkView.getCurrPlayingUrl());
 
-            // the display hands the SDK's video view its surface
-            SurfaceView surface = (SurfaceView) sdkView.mForegroundVideoView.videoPlayer.getView();
-            ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
-            // prepared: the controller shows the length the SDK player reports
-            final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
-            assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
-            assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
-        } finally {
-            System.clearProperty(AlbumFlowController.HOST_PROPERTY);
-        }
+        // the display hands the SDK's video view its surface
+        SurfaceView surface = (SurfaceView) sdkView.mForegroundVideoView.videoPlayer.getView();
+        ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
+        // prepared: the controller shows the length the SDK player reports
+        final TextView total = (TextView) play.findViewById(R.id.tv_totaltime);
+        assertTrue(AppTestSupport.runUntil(5000, () -> "01:00".equals(total.getText().toString())));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.video_player_control).getVisibility());
     }
 }
