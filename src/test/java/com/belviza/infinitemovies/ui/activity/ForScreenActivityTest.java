@@ -1,14 +1,16 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnodex.video.R;
 import com.belviza.infinitemovies.AppTestSupport;
-import com.belviza.infinitemovies.dlna.core.DlnaControllerImpl;
+import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.dlna.core.DlnaManager;
 import com.belviza.infinitemovies.dlna.service.DLNAService;
-import com.belviza.infinitemovies.dlna.util.DlnaTimeUtils;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
 
 import org.dlna.device.DlnaDevice;
 import org.junit.After;
@@ -16,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Base64;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +37,20 @@ public class ForScreenActivityTest {
     }
 
     @Test
-    public void chosenRendererPlaysTheVideoFromThePosition() throws Exception {
-        final ForScreenActivity activity = Robolectric.buildActivity(ForScreenActivity.class).setup().get();
+    public void tvChosenFromThePlayScreenPlaysItsEpisodeThenTheNext() throws Exception {
+        ContentApiServer server = AppTestSupport.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoDetailActivity detail = AppTestSupport.openDetail("1001", "1", "River Town");
+        detail.findViewById(R.id.video_detail_play).performClick();
+        ActivityController<PlayActivitySelfOwn> screen = Robolectric.buildActivity(PlayActivitySelfOwn.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        final PlayActivitySelfOwn play = screen.get();
+        // the own player's view joins the screen's two SDK views once the stream is in
+        final ViewGroup videoView = (ViewGroup) play.findViewById(R.id.videoview_position);
+        assertTrue(AppTestSupport.runUntil(15000, () -> videoView.getChildCount() > 2));
+        // the play screen's cast button opens the device list
+        play.findViewById(R.id.show_device_iv).performClick();
+        final ForScreenActivity activity = Robolectric.buildActivity(ForScreenActivity.class, shadowOf(play).getNextStartedActivity()).setup().get();
         // the search runs in the DLNA service the screen started
         boolean searching = false;
         for (Intent started = shadowOf(activity).getNextStartedService(); started != null;
@@ -50,10 +68,18 @@ public class ForScreenActivityTest {
         assertTrue(activity.isFinishing());
         service.destroy();
 
-        // what the play controller does with the chosen device when its screen comes back
-        DlnaControllerImpl controller = new DlnaControllerImpl();
-        assertTrue(controller.play(tv, "http://127.0.0.1/media/clip.wav?vid=1"));
-        assertTrue(controller.resume(tv, DlnaTimeUtils.formatTime(65000)));
-        assertTrue(controller.pause(tv));
+        // the play screen comes back: the TV plays its episode, then the next one
+        screen.pause().resume();
+        final TextView name = (TextView) play.findViewById(R.id.for_screen_name_tv);
+        assertTrue(AppTestSupport.runUntil(10000, () -> plays(tv, "1001_1") && "DLNA TV".equals(name.getText().toString())));
+        play.findViewById(R.id.btn_play_next).performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> plays(tv, "1001_2")));
+        server.stop();
+    }
+
+    /** whether the TV plays the stream of the episode, as the local play proxy's address names it */
+    private static boolean plays(DlnaDevice tv, String vid) {
+        String uri = tv.getTransportUri();
+        return uri != null && new String(Base64.getDecoder().decode(uri.replaceAll(".*url=", ""))).contains("vid=" + vid);
     }
 }

@@ -5357,9 +5357,6 @@ public class PlayMediaController implements
         new Thread() {
             @Override
             public void run() {
-                // These view calls run on the worker thread, not through runOnUiThread like the
-                // calls further down.
-                tvNameTv.setText(mDevice.getName());
                 exitForScreenTv.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -5388,6 +5385,7 @@ public class PlayMediaController implements
                             // After the device starts, playback resumes at mCurrPlayTime, the
                             // local position that initDevicesData captured before casting began.
                             if (mController != null && mDevice != null) {
+                                tvNameTv.setText(mDevice.getName());
                                 goonDevices(mCurrPlayTime);
                             }
                             forScreenLay.setVisibility(View.VISIBLE);
