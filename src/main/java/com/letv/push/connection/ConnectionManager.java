@@ -128,14 +128,14 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 			// Without an appKey no state can go ahead, so this goes to ERROR, which closes and
 			// resets.
 			if (this.connInfo == null
-					|| StringUtils.isEmptyOrNull(this.connInfo.getAppKey())) {
+					|| StringUtils.isEmpty(this.connInfo.getAppKey())) {
 				changeState(ConnectState.ERROR);
 				return;
 			}
 			delayCalculator.initDelay();
 			// A known clientId skips the step that fetches one and goes straight to fetching
 			// connection info.
-			if (!StringUtils.isEmptyOrNull(this.connInfo.getClientId())) {
+			if (!StringUtils.isEmpty(this.connInfo.getClientId())) {
 				changeState(ConnectState.IN_GETTING_CONINFO);
 			} else {
 				changeState(ConnectState.IN_GETTING_CID);
@@ -217,7 +217,7 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 				break;
 			case SUC_CONNECTED:
 				if (connInfo != null) {
-					channel = connInfo.getConnection();
+					channel = connInfo.getChannel();
 				}
 				// A success resets the backoff, so the next failure starts again from a short
 				// delay.
@@ -238,15 +238,15 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 			Logger.getInstance().info("R,disConnectServer");
 
 			if (connInfo != null) {
-				if (connInfo.getExecutor() != null) {
+				if (connInfo.getExecutorService() != null) {
 					Logger.getInstance().debug("R,executorService.shutdown");
-					connInfo.getExecutor().shutdown();
+					connInfo.getExecutorService().shutdown();
 				}
 
-				if (connInfo.getConnection() != null) {
+				if (connInfo.getChannel() != null) {
 					Logger.getInstance().debug("R,schannel close");
-					connInfo.getConnection().close();
-					connInfo.getConnection().disconnect();
+					connInfo.getChannel().close();
+					connInfo.getChannel().disconnect();
 				}
 			}
 		}

@@ -34,6 +34,10 @@ public class SdkUtil {
 		SdkUtil.cibn = cibn;
 	}
 
+	public static void setCIBN(boolean cibn) {
+		setCibn(cibn);
+	}
+
 	/**
 	 * While isCibn() is true, each read overwrites the stored region with CIBN_REGION_CODE. The
 	 * earlier value from setRegion stays replaced even after the flag is cleared.
@@ -65,6 +69,10 @@ public class SdkUtil {
 		}
 	}
 
+	public static void setCountryCode(String countryCode) {
+		setCountry(countryCode);
+	}
+
 	public static String getHttpDomain() {
 		// defaultDomain takes precedence over any set domain. Otherwise this returns null until
 		// setHttpDomain gets a non-empty value.
@@ -81,6 +89,14 @@ public class SdkUtil {
 		if (!StringUtils.isEmptyOrNull(httpDomain)) {
 			SdkUtil.httpDomain = httpDomain;
 		}
+	}
+
+	public static String getDomain() {
+		return getHttpDomain();
+	}
+
+	public static void setDomain(String domain) {
+		setHttpDomain(domain);
 	}
 
 	public static boolean isDefaultDomain() {

@@ -34,10 +34,10 @@ public class DomainRequester {
             Logger.getInstance().debug( "doHttpRequest,isCIBN:" + isCibn );
             if (isCibn) // 如果是cibn版本,直接使用cibn的域名
             {
-                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getHttpDomain() );
-            } else if (!StringUtils.isEmptyOrNull( SdkUtil.getHttpDomain() )) // 判断是否已有域名
+                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getDomain() );
+            } else if (!StringUtils.isEmptyOrNull( SdkUtil.getDomain() )) // 判断是否已有域名
             {
-                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getHttpDomain() );
+                urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getDomain() );
                 Logger.getInstance().debug( "has domain and doHttpRequest" );
             } else // 如果没有域名,则向服务器请求域名,然后doHttpRequest
             {
@@ -52,9 +52,9 @@ public class DomainRequester {
                             if (domain != null) {                           //返回的域名信息不为null
                                 String url = domain.getUrl();
                                 if (StringUtils.isEmptyOrNull( url ) == false) {   //返回的域名不为null
-                                    Logger.getInstance().info( "get domain from server,and doHttpRequest:" + SdkUtil.getHttpDomain() );
-                                    SdkUtil.setHttpDomain( url );
-                                    urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getHttpDomain() );
+                                    Logger.getInstance().info( "get domain from server,and doHttpRequest:" + SdkUtil.getDomain() );
+                                    SdkUtil.setDomain( url );
+                                    urlCallback.onUrl( HTTP_PREFIX + SdkUtil.getDomain() );
                                     return;
                                 }
                             }

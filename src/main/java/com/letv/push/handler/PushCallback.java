@@ -102,6 +102,10 @@ public class PushCallback {
 		return success;
 	}
 
+	public boolean onResult(String code, Object result) {
+		return doCallback(code, result);
+	}
+
 	public boolean isExecuted() {
 		return executed;
 	}

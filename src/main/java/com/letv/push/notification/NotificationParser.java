@@ -174,6 +174,10 @@ public class NotificationParser {
 		
 		return builder;
 	}
+	public static void parse(Context context, List<PushNotificationModel> pnmList, String notificationInfo, String msgId) {
+		handleMessage(context, pnmList, notificationInfo, msgId);
+	}
+
 	//解析通知
 	public static void handleMessage(Context context, List<PushNotificationModel> pnmList, String notificationInfo, String msgId) {
 		// Null or empty payload returns before anything is logged or parsed.

@@ -189,7 +189,7 @@ public class PushReporter {
                 //uuid
                 model.setChannel(DeviceUtils.getUuid(context));
                 //client id
-                model.setImei(PrefsManager.getString("clientId", null));
+                model.setImei(PrefsManager.getString3("clientId", null));
                 //app version
                 String tag = params.getTag();
                 // A non-empty tag overrides the installed app version name.

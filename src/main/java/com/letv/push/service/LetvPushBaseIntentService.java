@@ -91,7 +91,7 @@ public class LetvPushBaseIntentService extends IntentService {
             } else if ("notification_msg".equals(type)) {
                 Logger.getInstance().debug("NOTIFICATION_MSG");
                 List<PushNotificationModel> notifyList = new ArrayList<PushNotificationModel>();
-                NotificationParser.handleMessage(getApplicationContext(), notifyList, content, msgId);
+                NotificationParser.parse(getApplicationContext(), notifyList, content, msgId);
                 // An empty parse result produces no callback at all.
                 if (!notifyList.isEmpty()) {
                     onNotifications(getApplicationContext(), notifyList, false);
@@ -159,7 +159,7 @@ public class LetvPushBaseIntentService extends IntentService {
             for (int i = 0; i < messages.size(); i++) {
                 OfflineMsgModel msg = messages.get(i);
                 Logger.getInstance().debug("notification offlinemsg:" + msg.toString());
-                NotificationParser.handleMessage(context, notifyList, msg.getData(), msg.getMsgId());
+                NotificationParser.parse(context, notifyList, msg.getData(), msg.getMsgId());
             }
         }
         if (!notifyList.isEmpty()) {

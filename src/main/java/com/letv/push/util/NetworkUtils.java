@@ -45,6 +45,10 @@ public class NetworkUtils {
         }
     }
 
+    public static void addNetworkChangeListener(NetworkChangeListener listener) {
+        init(listener);
+    }
+
     public static int getNetworkType(Context context) {
         return DeviceUtils.getNetworkType(context);
     }

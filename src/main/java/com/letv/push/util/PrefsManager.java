@@ -121,6 +121,18 @@ public class PrefsManager {
 		return putIntIn(getPrefsName(), key, value);
 	}
 
+	public static String getString3(String key, String defValue) {
+		return getString(key, defValue);
+	}
+
+	public static int getInt2(String key, int defValue) {
+		return getInt(key, defValue);
+	}
+
+	public static boolean putInt2(String key, int value) {
+		return putInt(key, value);
+	}
+
 	public static long getLong(String key, long defValue) {
 		return getLongFrom(getPrefsName(), key, defValue);
 	}

@@ -79,9 +79,9 @@ public class PushSdkManager {
 			Logger.getInstance().info("handleAction START_REMOTE_CONNECTION,and save configuration");
 			// Configuration is saved before connecting so the connection sees the new domain,
 			// country code and CIBN flag.
-			SdkUtil.setCibn(sam.isCIBN());
+			SdkUtil.setCIBN(sam.isCIBN());
 			SdkUtil.setHttpDomain(sam.getHttpDomain());
-			SdkUtil.setCountry(sam.getCountryCode());
+			SdkUtil.setCountryCode(sam.getCountryCode());
 
 			ConnectionManager.getInstance(appContext).connect(sam);
 			callback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(), ResultCode.DO_ACTION_SUCCESS.getMsg());

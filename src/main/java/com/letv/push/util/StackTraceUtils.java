@@ -10,4 +10,8 @@ public class StackTraceUtils {
         t.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
+
+    public static String getStackTrace(Throwable t) {
+        return getStackTraceString(t);
+    }
 }

@@ -24,6 +24,10 @@ public class StringUtils {
 		return true;
 	}
 
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
 	public static boolean isEmptyOrNull(String data) {
 		// The literal text "null" in any case counts as empty, e.g. "NULL" returns true.
 		return isBlank(data) || data.equalsIgnoreCase("null");

@@ -42,6 +42,10 @@ public class StateHandlerModel {
 	public void setExecutor(ScheduledExecutorService executor) {
 		this.executor = executor;
 	}
+
+	public ScheduledExecutorService getExecutorService() {
+		return executor;
+	}
 	
 	public String getToken() {
 		return token;
@@ -57,6 +61,10 @@ public class StateHandlerModel {
 
 	public void setConnection(Channel connection) {
 		this.connection = connection;
+	}
+
+	public Channel getChannel() {
+		return connection;
 	}
 	
 	public List<String> getIpList() {

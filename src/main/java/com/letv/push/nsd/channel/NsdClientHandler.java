@@ -44,7 +44,7 @@ public class NsdClientHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         Logger.getLogger().info("NSD,channel exceptionCautht:" + cause.getLocalizedMessage() + cause.getCause() +
-                StackTraceUtils.getStackTraceString(cause) + cause.getMessage() + ":tostring:" + cause.toString());
+                StackTraceUtils.getStackTrace(cause) + cause.getMessage() + ":tostring:" + cause.toString());
         cause.printStackTrace();
         ctx.close();
         cancelHeartbeat();

@@ -94,7 +94,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         Logger.getLogger().debug("initNsd OpenNsdDetection,go initLocalConnection");
         getInstance(context).setCid(arId);
         getInstance(context).setSessionId(sessionId);
-        NetworkUtils.init(getInstance(context));
+        NetworkUtils.addNetworkChangeListener(getInstance(context));
         initInBackground(registerInfo, callback);
     }
 
@@ -208,7 +208,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         boolean isNeedChangePort;
         Logger.getLogger().debug("NSD,startLocalServer in:" + currentThreadId());
         resultOk = true;
-        int savePort= PrefsManager.getInt(PORT_KEY,0);
+        int savePort= PrefsManager.getInt2(PORT_KEY,0);
         Logger.getLogger().debug("NSD,startLocalServer:" + Thread.currentThread().getId());
         isNeedChangePort=false;
         int curPort = 0;
@@ -246,7 +246,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
         if(resultOk){
             localPort = curPort;
             Logger.getLogger().debug("NSD,getPort break,mMyNsdPort:" + localPort+",curCount:"+retryCount);
-            PrefsManager.putInt(PORT_KEY,localPort);
+            PrefsManager.putInt2(PORT_KEY,localPort);
             retryCount = 0;
         }else{
             localPort = SERVER_PORT;
@@ -434,6 +434,10 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
     }
 
     public NsdDeviceMap getDeviceManager() {
+        return deviceManager;
+    }
+
+    public NsdDeviceMap getDeviceMap() {
         return deviceManager;
     }
 

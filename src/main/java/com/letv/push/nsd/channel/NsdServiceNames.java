@@ -166,4 +166,32 @@ public class NsdServiceNames {
         }
         return deviceType;
     }
+
+    public static String buildServiceName(String msg, String cid, String deviceType, String name) {
+        return buildServicePath(cid, deviceType, msg, name);
+    }
+
+    public static String parseServicePrefix(String serviceName) {
+        return getServiceRoot(serviceName);
+    }
+
+    public static String parseCid(String serviceName) {
+        return parseSegment1(serviceName);
+    }
+
+    public static String parseDeviceName(String serviceName) {
+        return parseSegment2(serviceName);
+    }
+
+    public static String parseDeviceType(String serviceName) {
+        return parseSegment3(serviceName);
+    }
+
+    public static String parseNsdName(String serviceName) {
+        return parseSegment4(serviceName);
+    }
+
+    public static String convertDeviceType(String code) {
+        return toDeviceTypeName(code);
+    }
 }

@@ -73,13 +73,13 @@ public class NsdHelper {
 
         String serviceName = nsdServiceInfo.getServiceName();
 
-        String deviceNameStr = NsdServiceNames.parseSegment2(serviceName);
-        String deviceTypeStr = NsdServiceNames.parseSegment3(serviceName);
-        String cid = NsdServiceNames.parseSegment1(serviceName);
-        String nsdName = NsdServiceNames.parseSegment4(serviceName);
+        String deviceNameStr = NsdServiceNames.parseDeviceName(serviceName);
+        String deviceTypeStr = NsdServiceNames.parseDeviceType(serviceName);
+        String cid = NsdServiceNames.parseCid(serviceName);
+        String nsdName = NsdServiceNames.parseNsdName(serviceName);
         NsdConnectDeviceInfo connectDeviceInfo = new NsdConnectDeviceInfo();
         connectDeviceInfo.setToDeviceName(deviceNameStr);
-        connectDeviceInfo.setToDeviceType(NsdServiceNames.toDeviceTypeName(deviceTypeStr));
+        connectDeviceInfo.setToDeviceType(NsdServiceNames.convertDeviceType(deviceTypeStr));
         connectDeviceInfo.setCid(cid);
         connectDeviceInfo.setHost(nsdServiceInfo.getHost());
         connectDeviceInfo.setPort(nsdServiceInfo.getPort());
@@ -109,7 +109,7 @@ public class NsdHelper {
                 } else {
                     Logger.getInstance().info("NSD,onServiceFound:" + service.toString());
                     String serviceName = service.getServiceName();
-                    String nsdName = NsdServiceNames.parseSegment4(serviceName);
+                    String nsdName = NsdServiceNames.parseNsdName(serviceName);
 
                     if (StringUtils.isEmptyOrNull(nsdName)) {
                         return;
@@ -204,7 +204,7 @@ public class NsdHelper {
                 String serviceName = NsdServiceInfo.getServiceName();
                 // Only the prefix is stored, so the startsWith check in discovery matches any of
                 // its own names that share it.
-                selfServiceName = NsdServiceNames.getServiceRoot(serviceName);
+                selfServiceName = NsdServiceNames.parseServicePrefix(serviceName);
 
                 Logger.getInstance().debug("NSD,onServiceRegistered:" + NsdServiceInfo);
 
@@ -213,7 +213,7 @@ public class NsdHelper {
                 regRetryCount = 0;//注册成功后，计数器清零
 
                 if (callback != null) {
-                    callback.doCallback(ResultCode.DO_ACTION_SUCCESS.getCode(),null);
+                    callback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(),null);
                     setRegCallback(null);
                 } else {
                     Logger.getInstance().debug("NSD,initializeRegistrationListener,but cb is null");
@@ -277,14 +277,14 @@ public class NsdHelper {
         if(isRegistered()){
                     Logger.getInstance().debug("NSD,registerService already register");
             if (callback != null) {
-                callback.doCallback(ResultCode.DO_ACTION_SUCCESS.getCode(),null);
+                callback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(),null);
                 setRegCallback(null);
             } else {
                 Logger.getInstance().error("registerService cb is null");
             }
         } else {
             String currentNsdName = NsdServiceManager.getInstance(this.context).getNsdName();
-            String serviceName = NsdServiceNames.buildServicePath(cid,deviceType,currentNsdName,deviceName);
+            String serviceName = NsdServiceNames.buildServiceName(currentNsdName,cid,deviceType,deviceName);
             Logger.getInstance().info("NSD,registerService serviceName:"+serviceName);
 
             NsdServiceInfo serviceInfo = new NsdServiceInfo();
@@ -300,7 +300,7 @@ public class NsdHelper {
             } catch (Exception e) {
                 Logger.getInstance().error("NSD,registerService error:" + e.toString());
                 if (callback != null) {
-                    callback.doCallback(ResultCode.DO_ACTION_FAIL.getCode(),null);
+                    callback.onResult(ResultCode.DO_ACTION_FAIL.getCode(),null);
                 } else {
                     Logger.getInstance().error("NSD,registerService error,cb is null");
                 }
@@ -333,13 +333,13 @@ public class NsdHelper {
             Logger.getInstance().error("NSD,discoverServices:" + e.toString());
         }finally {
             //getDeviceShowInfos by foundServices
-            NsdServiceManager.getInstance(context).getDeviceManager().clear();
+            NsdServiceManager.getInstance(context).getDeviceMap().clear();
             if (foundServices != null && foundServices.size() > 0) {
                 for (int i = 0; i < foundServices.size(); i++) {
                     NsdServiceInfo nsdServiceInfo = foundServices.get(i);
                     NsdConnectDeviceInfo connectDeviceInfo = toConnectDeviceInfo(nsdServiceInfo);
                     if (connectDeviceInfo != null) {
-                        NsdDeviceMap nsdDeviceMap = NsdServiceManager.getInstance(context).getDeviceManager();
+                        NsdDeviceMap nsdDeviceMap = NsdServiceManager.getInstance(context).getDeviceMap();
                         if (nsdDeviceMap.getDevices() != null && nsdDeviceMap.getDevices().containsKey(connectDeviceInfo.getCid())) {
                             // Both positions default to 0. If a name is absent from the list, it
                             // is treated as first, so the old entry is kept.
@@ -375,7 +375,7 @@ public class NsdHelper {
             }
             // Success is always reported, even after an interrupt, with whatever the map holds at
             // that point.
-            pCallback.doCallback(ResultCode.DO_ACTION_SUCCESS.getCode(),NsdServiceManager.getInstance(context).getDeviceManager().getDeviceShowInfos());
+            pCallback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(),NsdServiceManager.getInstance(context).getDeviceMap().getDeviceShowInfos());
         }
     }
 
