@@ -27,6 +27,10 @@ public class VideoSource {
         return url;
     }
 
+    public String getPlayUrl() {
+        return getUrl();
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -34,6 +34,10 @@ public class PanoramicRenderer implements GLSurfaceView.Renderer, SurfaceTexture
     public volatile float poleAngle;
     public volatile float touchAngleX;
     public volatile float touchAngleY;
+    /** The roll and the drags again, under the names TextureViewMobile uses (yaw turns like X, pitch like Y). */
+    public volatile float deviceRoll;
+    public volatile float touchYaw;
+    public volatile float touchPitch;
 
     private final FloatBuffer vertices;
     private final FloatBuffer texCoords;
@@ -79,6 +83,10 @@ public class PanoramicRenderer implements GLSurfaceView.Renderer, SurfaceTexture
         }
     }
 
+    public void setMediaPlayer(MediaPlayer player) {
+        setPlayer(player);
+    }
+
     public void setViewportSize(int width, int height) {
         Matrix.perspectiveM(projection, 0, 90f, height == 0 ? 1f : (float) width / height, 0.1f, 10f);
     }
@@ -90,6 +98,14 @@ public class PanoramicRenderer implements GLSurfaceView.Renderer, SurfaceTexture
         sensorZ = z;
     }
 
+    public void setGyroRotation(float x, float y, float z) {
+        setSensorValues(x, y, z);
+    }
+
+    public void setGyroEnabled(boolean on) {
+        setSensorMode(on);
+    }
+
     public void setSensorMode(boolean on) {
         sensorMode = on;
     }
@@ -97,6 +113,15 @@ public class PanoramicRenderer implements GLSurfaceView.Renderer, SurfaceTexture
     /** The device's roll (degrees) and the gravity components the pitch follows. */
     public void setRotationValues(float pole, float gravityZ, float gravityX) {
         poleAngle = pole;
+    }
+
+    public void setGravityOrientation(float roll, float gravityZ, float gravityX) {
+        setRotationValues(roll, gravityZ, gravityX);
+        deviceRoll = roll;
+    }
+
+    public void setSurfaceSize(int width, int height) {
+        setViewportSize(width, height);
     }
 
     @Override
@@ -131,8 +156,8 @@ public class PanoramicRenderer implements GLSurfaceView.Renderer, SurfaceTexture
         }
         Matrix.setIdentityM(view, 0);
         Matrix.rotateM(view, 0, poleAngle, 0f, 0f, 1f);
-        Matrix.rotateM(view, 0, touchAngleY + (sensorMode ? sensorX : 0f), 1f, 0f, 0f);
-        Matrix.rotateM(view, 0, touchAngleX + (sensorMode ? sensorY : 0f), 0f, 1f, 0f);
+        Matrix.rotateM(view, 0, touchAngleY + touchPitch + (sensorMode ? sensorX : 0f), 1f, 0f, 0f);
+        Matrix.rotateM(view, 0, touchAngleX + touchYaw + (sensorMode ? sensorY : 0f), 0f, 1f, 0f);
         Matrix.rotateM(view, 0, sensorMode ? sensorZ : 0f, 0f, 0f, 1f);
         Matrix.multiplyMM(mvp, 0, projection, 0, view, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

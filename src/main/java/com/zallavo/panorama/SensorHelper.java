@@ -56,6 +56,10 @@ public class SensorHelper implements SensorEventListener {
         }
     }
 
+    public void setOption(int sensorType, boolean enabled) {
+        setSensorEnabled(sensorType, enabled);
+    }
+
     public void release() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);

@@ -1824,7 +1824,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         case 4:
             if (sensorHelper != null)
             {
-                sensorHelper.setSensorEnabled(4, flag);
+                sensorHelper.setOption(4, flag);
             }
             break;
         case 9:

@@ -210,7 +210,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setVideoSource(String path, int nextPosition, int continuePlayStatus) {
         if (mediaPlayer instanceof SpoPlayer) {
-            ((SpoPlayer) mediaPlayer).switchVariant(path, nextPosition, continuePlayStatus);
+            ((SpoPlayer) mediaPlayer).switchDataSource4(path, nextPosition, continuePlayStatus);
         }
     }
 
@@ -296,7 +296,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setVideoPlayUrl(VideoSource v) {
         Logger.debug(TAG, "setVideoPlayUrl()->setVideoURI()");
-        this.setVideoURI(Uri.parse(v.getUrl()));
+        this.setVideoURI(Uri.parse(v.getPlayUrl()));
     }
 
     @Override
@@ -382,7 +382,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
             // setup below throws NullPointerException.
             if (playerType == VideoPlayerFactory.PlayerType.HW_EXO) {
                 // 新建播放器
-                mediaPlayer = BasePlayer.HwPlayerFactory.createPlayer(2);
+                mediaPlayer = BasePlayer.HwPlayerFactory.create(2);
             } else if (playerType == VideoPlayerFactory.PlayerType.DEFAULT) {
                 mediaPlayer = new MediaPlayer();
             }
@@ -391,9 +391,9 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 if(sourceType == 1) {
                     Logger.debug(TAG, "openVideo() start to call onResume");
                     onResume();
-                    renderer.setPlayer(mediaPlayer);
+                    renderer.setMediaPlayer(mediaPlayer);
                 }else {
-                    renderer.setPlayer(null);
+                    renderer.setMediaPlayer(null);
                 }
             }
             // 先设置 切换源监听
@@ -505,7 +505,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 sensorHelper.release();
                 sensorHelper = null;
                 if (renderer != null) {
-                    renderer.setSensorValues(0.0f, 0.0f, 0.0f);
+                    renderer.setGyroRotation(0.0f, 0.0f, 0.0f);
                 }
             }
             mediaPlayer.reset();
@@ -977,10 +977,10 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                     // This is reached only when sensorHelper is set, which initSensorEnv2 does
                     // only for sourceType >= 1. renderer is assumed non-null here too.
                     sensorHelper.setSensorEnabled(Sensor.TYPE_GYROSCOPE, isOn);
-                    renderer.setSensorMode(isOn);
+                    renderer.setGyroEnabled(isOn);
                 }
                 if (!isOn && renderer != null) {
-                    renderer.setSensorValues(0.0f, 0.0f, 0.0f);
+                    renderer.setGyroRotation(0.0f, 0.0f, 0.0f);
                 }
                 break;
             default:
@@ -996,7 +996,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setLanguage(String language) {
         if (mediaPlayer instanceof SpoPlayer) {
-            ((SpoPlayer) mediaPlayer).setLanguage(language);
+            ((SpoPlayer) mediaPlayer).setLanguage2(language);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         float angleY = event.values[1];
         float angleZ = event.values[2];
         if (renderer != null) {
-            renderer.setSensorValues(angleX, angleY, angleZ);
+            renderer.setGyroRotation(angleX, angleY, angleZ);
         }
 
     }
@@ -1075,7 +1075,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 }
             }
             if (renderer != null) {
-                renderer.setRotationValues(xDegree, valueZ, valueX);
+                renderer.setGravityOrientation(xDegree, valueZ, valueX);
             }
         }
     }
@@ -1102,18 +1102,18 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
                 // Drag axes are remapped by device roll in 90-degree quadrants, so a swipe moves
                 // the view the same way in every orientation. A 100-pixel drag changes the angle
                 // by 100 * 0.125 = 12.5.
-                if (renderer.poleAngle < -135.0f || renderer.poleAngle > 135.0f) {
-                    renderer.touchAngleX += touchSensitivity * disX;
-                    renderer.touchAngleY += touchSensitivity * disY;
-                } else if (45.0f <= renderer.poleAngle && renderer.poleAngle <= 135.0f) {
-                    renderer.touchAngleX += touchSensitivity * disY;
-                    renderer.touchAngleY -= touchSensitivity * disX;
-                } else if (-45.0f <= renderer.poleAngle && renderer.poleAngle < 45.0f) {
-                    renderer.touchAngleX -= touchSensitivity * disX;
-                    renderer.touchAngleY -= touchSensitivity * disY;
-                } else if (-135.0f <= renderer.poleAngle && renderer.poleAngle < -45.0f) {
-                    renderer.touchAngleX -= touchSensitivity * disY;
-                    renderer.touchAngleY += touchSensitivity * disX;
+                if (renderer.deviceRoll < -135.0f || renderer.deviceRoll > 135.0f) {
+                    renderer.touchYaw += touchSensitivity * disX;
+                    renderer.touchPitch += touchSensitivity * disY;
+                } else if (45.0f <= renderer.deviceRoll && renderer.deviceRoll <= 135.0f) {
+                    renderer.touchYaw += touchSensitivity * disY;
+                    renderer.touchPitch -= touchSensitivity * disX;
+                } else if (-45.0f <= renderer.deviceRoll && renderer.deviceRoll < 45.0f) {
+                    renderer.touchYaw -= touchSensitivity * disX;
+                    renderer.touchPitch -= touchSensitivity * disY;
+                } else if (-135.0f <= renderer.deviceRoll && renderer.deviceRoll < -45.0f) {
+                    renderer.touchYaw -= touchSensitivity * disY;
+                    renderer.touchPitch += touchSensitivity * disX;
                 }
                 // The start point advances on every move, so each event adds only its own delta.
                 touchStartY = touchCurrentY;
@@ -1148,7 +1148,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
             // here come from the last layout pass.
             if (sourceType == 1){
                 super.onSurfaceTextureAvailable(surface, width, height);
-                renderer.setViewportSize(surfaceWidth, surfaceHeight);
+                renderer.setSurfaceSize(surfaceWidth, surfaceHeight);
 
                 Logger.debug(TAG, "TextureViewMobile::onSurfaceTextureAvailable(),and call super.onSurfaceTextureAvailable");
 

@@ -153,7 +153,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     @Override
     public void setVideoSource(String videoUrl, int retry, int pre) {
         if (mediaPlayer instanceof SpoPlayer) {
-            ((SpoPlayer) mediaPlayer).switchVariant(videoUrl, retry, pre);
+            ((SpoPlayer) mediaPlayer).switchDataSource4(videoUrl, retry, pre);
         }
     }
 
@@ -1019,7 +1019,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
 
     @Override
     public void setLanguage(String language) {
-        if (mediaPlayer instanceof SpoPlayer) ((SpoPlayer)mediaPlayer).setLanguage(language);
+        if (mediaPlayer instanceof SpoPlayer) ((SpoPlayer)mediaPlayer).setLanguage2(language);
     }
 
     @Override

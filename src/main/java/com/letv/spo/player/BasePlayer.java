@@ -54,6 +54,10 @@ public class BasePlayer extends MediaPlayer {
             return createPlayerWithUrl(playerType, "", "");
         }
 
+        public static BasePlayer create(int playerType) {
+            return createPlayer(playerType);
+        }
+
         public static BasePlayer createPlayerWithUrl(int playerType, String url, String cookie) {
             Log.i(TAG, "[PLAYER_INFO] Using MediaPlayerEx, MODEL = " + Build.MODEL
                         + ", API level = " + Build.VERSION.SDK_INT);

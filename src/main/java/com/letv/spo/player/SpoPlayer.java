@@ -232,6 +232,10 @@ public class SpoPlayer extends BasePlayer {
         switchDataSource(url, variantIndex, switchId, false, -1, -1);
     }
 
+    public void switchDataSource4(String url, int variantIndex, int switchId) {
+        switchVariant(url, variantIndex, switchId);
+    }
+
     /**
      * A positive insertTime sets isBack to true. Zero or negative sets it to false and passes the
      * time through unchanged.
@@ -261,7 +265,7 @@ public class SpoPlayer extends BasePlayer {
             mPendingSwitchItem = new SwitchSourceItem(url, variantIndex, switchId, isBack, insertTime, firstSeekTime);
         } else {
             if(mPlayer != null) {
-			    mPlayer.switchDataSource(new SwitchSourceItem(url, variantIndex, switchId, isBack, insertTime, firstSeekTime));
+			    mPlayer.switchSource(new SwitchSourceItem(url, variantIndex, switchId, isBack, insertTime, firstSeekTime));
             }
 		}
     }
@@ -274,6 +278,10 @@ public class SpoPlayer extends BasePlayer {
 	            provider.setLanguage(language);
 	        }
         }
+    }
+
+    public void setLanguage2(String language) {
+        setLanguage(language);
     }
 
     public String[] getLanguages() {
@@ -316,11 +324,11 @@ public class SpoPlayer extends BasePlayer {
 
             mPlayer = new RendererHost(mRendererBuilder, mPlayerId);
             if (mFirstSeekPosition != 0) {
-                mPlayer.setPosition(mFirstSeekPosition);
+                mPlayer.setFirstSeekPosition(mFirstSeekPosition);
             }
-            mPlayer.addListener(mEventHandler);
+            mPlayer.setPlayerEventListener(mEventHandler);
             mPlayer.setErrorListener(mErrHandler);
-            mPlayer.setPlayerListener(mMetricsReporter);
+            mPlayer.setMetricsListener(mMetricsReporter);
 
             // A Surface set directly takes precedence over the holder's surface, because it is
             // applied second.
@@ -331,7 +339,7 @@ public class SpoPlayer extends BasePlayer {
                 mPlayer.setSurface(mSurface);
             }
 
-            mPlayer.reset();
+            mPlayer.prepare();
             // Prepares paused. Playback begins only when start() sets play-when-ready.
             mPlayer.setPlayWhenReady(false);
             mPlayerState |= PREPARING_STATE_FLAG;
@@ -957,7 +965,7 @@ public class SpoPlayer extends BasePlayer {
             // and the flag stays set for the life of this object.
             mSwitchSourceReady = true;
             if (mPendingSwitchItem != null && mPlayer != null) {
-                mPlayer.switchDataSource(mPendingSwitchItem);
+                mPlayer.switchSource(mPendingSwitchItem);
             }
         }
 

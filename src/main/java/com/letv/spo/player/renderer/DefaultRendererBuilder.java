@@ -66,7 +66,7 @@ public class DefaultRendererBuilder implements RendererHost.RendererBuilder {
         // A fresh allocator, bandwidth meter and data source are made on every build, so nothing
         // is shared between builds.
         DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
-        Handler mainHandler = player.getEventHandler();
+        Handler mainHandler = player.getHandler();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(mainHandler, null);
 
         // Build the video and audio renderers.
@@ -95,7 +95,7 @@ public class DefaultRendererBuilder implements RendererHost.RendererBuilder {
         renderers[0] = videoRenderer;
         renderers[1] = audioRenderer;
         renderers[2] = textRenderer;
-        player.prepareRenderers(renderers, bandwidthMeter);
+        player.setRenderers(renderers, bandwidthMeter);
     }
 
     public void setVideoFlags(int flags) {

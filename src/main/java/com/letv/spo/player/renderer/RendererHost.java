@@ -293,8 +293,16 @@ public class RendererHost implements ExoPlayer.Listener,
         player.setCurrentPosition(pos);
     }
 
+    public void setFirstSeekPosition(long pos) {
+        setPosition(pos);
+    }
+
     public PlayerControl getPlaybackControl() {
         return playerControl;
+    }
+
+    public void setPlayerEventListener(PlayerEventListener listener) {
+        addListener(listener);
     }
 
     public void addListener(PlayerEventListener listener) {
@@ -311,6 +319,10 @@ public class RendererHost implements ExoPlayer.Listener,
 
     public void setPlayerListener(MetricsListener l) {
         playerListener = l;
+    }
+
+    public void setMetricsListener(MetricsListener l) {
+        setPlayerListener(l);
     }
 
     public void setCueListener(CueListener l) {
@@ -400,6 +412,10 @@ public class RendererHost implements ExoPlayer.Listener,
         host.onPlayerAttached(this, contentType);
     }
 
+    public void prepare() {
+        reset();
+    }
+
     /**
      * renderers needs at least RENDERER_COUNT slots, indexed by TRACK_TYPE_*, and null slots get a
      * DummyTrackRenderer. The surface message goes out before prepare, so a surface set before
@@ -423,6 +439,10 @@ public class RendererHost implements ExoPlayer.Listener,
         sendSurfaceMessage(false);
         player.prepare(renderers);
         playerStatus = BUILD_STATE_BUILT;
+    }
+
+    void setRenderers(TrackRenderer[] renderers, BandwidthMeter bandwidthMeter) {
+        prepareRenderers(renderers, bandwidthMeter);
     }
 
     /**
@@ -522,6 +542,10 @@ public class RendererHost implements ExoPlayer.Listener,
 
     Handler getEventHandler() {
         return eventHandler;
+    }
+
+    Handler getHandler() {
+        return getEventHandler();
     }
 
     /**
@@ -822,5 +846,9 @@ public class RendererHost implements ExoPlayer.Listener,
 
     public void switchDataSource(SwitchSourceItem src) {
         player.switchDataSource(src);
+    }
+
+    public void switchSource(SwitchSourceItem src) {
+        switchDataSource(src);
     }
 }
