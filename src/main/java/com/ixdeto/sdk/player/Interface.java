@@ -9,10 +9,18 @@ public interface Interface {
 
         interface OnPreparedListener {
             void callBack();
+
+            default void onPrepared() {
+                callBack();
+            }
         }
 
         interface OnCompletionListener {
             void callBack();
+
+            default void onCompletion() {
+                callBack();
+            }
         }
 
         interface OnErrorListener {
@@ -21,22 +29,42 @@ public interface Interface {
 
         interface OnSeekCompleteListener {
             void callBack();
+
+            default void onSeekComplete() {
+                callBack();
+            }
         }
 
         interface OnVideoSizeChangedListener {
             void callBack(int[] videoSize);
+
+            default void onSizeChanged(int width, int height) {
+                callBack(new int[] {width, height});
+            }
         }
 
         interface OnBufferingUpdateListener {
             void callBack(int percent);
+
+            default void onBufferingUpdate(int percent) {
+                callBack(percent);
+            }
         }
 
         interface OnBufferingStartListener {
             void callBack();
+
+            default void onBufferingStart() {
+                callBack();
+            }
         }
 
         interface OnBufferingEndListener {
             void callBack();
+
+            default void onBufferingEnd() {
+                callBack();
+            }
         }
 
         interface OnFirstPicListener {
@@ -45,6 +73,10 @@ public interface Interface {
 
         interface OnFirstFrameListener {
             void callBack();
+
+            default void onFirstFrame() {
+                callBack();
+            }
         }
 
         interface OnNetworkBadListener {

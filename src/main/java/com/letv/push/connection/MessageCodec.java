@@ -265,6 +265,59 @@ public class MessageCodec {
 		return builder.build().toByteArray();
 	}
 
+	public static byte[] buildOnlineRequest(String cid, String token, String version, String appkey) {
+		return encodeOnline(cid, token, version, appkey);
+	}
+
+	public static byte[] buildPushMessage(String cid, String appid, String uid, long expriedtime,
+			String package_name, ByteString data, String msgid) {
+		return encodePushMessage(cid, appid, uid, expriedtime, package_name, data, msgid);
+	}
+
+	public static byte[] buildUserData(String cid, ByteString data, String appid) {
+		return encodePushMessageSimple(cid, data, appid);
+	}
+
+	public static byte[] packHeader(BaseHeader header) {
+		return encodeBaseHeader(header);
+	}
+
+	public static byte[] pack(BaseHeader header, byte[] body) {
+		return packFrame(header, body);
+	}
+
+	public static BaseHeader parseHeader(byte[] frame) {
+		return unpackHeader(frame);
+	}
+
+	public static byte[] getBody(byte[] frame) {
+		return unpackBody(frame);
+	}
+
+	public static OnlineStatusProbuf.OnlineAck parseOnlineAck(byte[] data) {
+		return decodeOnlineAck(data);
+	}
+
+	public static OnlineStatusProbuf.Offline parseOffline(byte[] data) {
+		return decodeOffline(data);
+	}
+
+	public static PushMsgProbuf.PushMessage parsePushMessage(byte[] data) {
+		return decodePushMessage(data);
+	}
+
+	public static PushMultiMsgProbuf.PushMultiMsg parsePushMultiMsg(byte[] data) {
+		return decodePushMultiMsg(data);
+	}
+
+	public static byte[] buildMsgAck(String msgAck) {
+		return encodePushMsgAck(msgAck);
+	}
+
+	public static byte[] buildOfflineMsgAck(List<PushMultiMsgProbuf.PushMsgAck> list) {
+		return encodePushMultiMsgAck(list);
+	}
+
 	/**
 	 * Protobuf string setters do not accept null, so a missing value is sent as an empty string.
 	 */

@@ -76,7 +76,7 @@ public class MessageSender implements Runnable {
                         header.setFrom(actionModel.getFromSessionId());
                     }
                     
-                    byte[] send = MessageCodec.packFrame(header, data);
+                    byte[] send = MessageCodec.pack(header, data);
                     if (send != null) {
                         while (retryLeft > 0) {
                             if (this.connection != null && this.connection.isActive()) {
@@ -223,10 +223,10 @@ public class MessageSender implements Runnable {
         byte[] d = null;
         if (model != null) {
             if (MsgType.SEND_P2P_MSG.getType() == model.getPushType()) {
-                d = MessageCodec.encodePushMessage("", "", model.getUid(), 0, model.getToPackageName(), ByteString.copyFromUtf8(model.getMessage()), "");
+                d = MessageCodec.buildPushMessage("", "", model.getUid(), 0, model.getToPackageName(), ByteString.copyFromUtf8(model.getMessage()), "");
             } else if (MsgType.REPORT_USER_DATA.getType() == model.getPushType()) {
                 Logger.getInstance().debug("build report data appid:" + model.getAppid());
-                d = MessageCodec.encodePushMessageSimple(model.getClientId(),ByteString.copyFromUtf8(model.getMessage()),model.getAppid());
+                d = MessageCodec.buildUserData(model.getClientId(),ByteString.copyFromUtf8(model.getMessage()),model.getAppid());
             }
         }
         return d;

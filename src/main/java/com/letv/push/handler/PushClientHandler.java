@@ -97,7 +97,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
         }
         // Outgoing header values here use the session id, not a counter.
         long sendSequence = ConnectionManager.sessionId;
-        BaseHeader h = MessageCodec.unpackHeader((byte[]) msg);
+        BaseHeader h = MessageCodec.parseHeader((byte[]) msg);
         if (h != null) {
             int sequence = h.getSequence();
             Logger.getInstance().info("R,channelRead get cmd:" + h.getCmd() + ",sequence:" + sequence);
@@ -114,7 +114,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     Logger.getInstance().debug("R,pong");
                     break;
                 case 258:
-                    OnlineStatusProbuf.OnlineAck online = MessageCodec.decodeOnlineAck(MessageCodec.unpackBody((byte[]) msg));
+                    OnlineStatusProbuf.OnlineAck online = MessageCodec.parseOnlineAck(MessageCodec.getBody((byte[]) msg));
                     if (online == null) {
                         return;
                     }
@@ -135,7 +135,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     break;
                 case 259:
                     Logger.getInstance().info("R,OFFLINE");
-                    OnlineStatusProbuf.Offline offline = MessageCodec.decodeOffline(MessageCodec.unpackBody((byte[]) msg));
+                    OnlineStatusProbuf.Offline offline = MessageCodec.parseOffline(MessageCodec.getBody((byte[]) msg));
                     if (offline == null) {
                         return;
                     }
@@ -155,8 +155,8 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     try {
                         // Handling comes before the ack; if handling throws inside the helper, the
                         // ack is still sent.
-                        PushProtocolHelper.handlePushMsg(MessageCodec.unpackBody((byte[]) msg), "type_msg");
-                        PushProtocolHelper.sendMsgAck(MessageCodec.unpackBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 772);// 发送消息反馈
+                        PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "type_msg");
+                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 772);// 发送消息反馈
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push msg Exception:" + e.toString());
                     }
@@ -172,8 +172,8 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                 case 773:
                     Logger.getInstance().debug("R,push broadcast msg");
                     try {
-                        PushProtocolHelper.handlePushMsg(MessageCodec.unpackBody((byte[]) msg), "type_msg");
-                        PushProtocolHelper.sendBroadcastAck(sendSequence, ctx.channel(), MessageCodec.unpackBody((byte[]) msg), sequence);
+                        PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "type_msg");
+                        PushProtocolHelper.sendBroadcastAck(sendSequence, ctx.channel(), MessageCodec.getBody((byte[]) msg), sequence);
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push broadcast msg Exception:" + e.toString());
                     }
@@ -182,15 +182,15 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     Logger.getInstance().info("R,PUSH_USER_DATA_MSG_ACK ack flag:" + h.getFlag() + ",msg sequence:" + h.getSequence() + ",from:" + h.getFrom() + ",to:" + h.getTo()+ " cmd:"+h.getCmd());
                     // Data is stored before the waiter is woken, for the same reason as the 772
                     // path.
-                    MessageSender.setAckData(h.getSequence(),PushProtocolHelper.getPushMsgData(MessageCodec.unpackBody((byte[]) msg)));
+                    MessageSender.setAckData(h.getSequence(),PushProtocolHelper.getPushMsgData(MessageCodec.getBody((byte[]) msg)));
                     MessageSender.notifyLock(h.getSequence());
                     break;
                 
                 case 776:
                     Logger.getInstance().info("R,PUSH_OFFLINE_MSG");
                     try {
-                        PushProtocolHelper.handleMultiPushMsg(MessageCodec.unpackBody((byte[]) msg), sequence, "get_offline_msg");
-                        PushProtocolHelper.sendOfflineMsgAck(MessageCodec.unpackBody((byte[]) msg), sendSequence, ctx.channel(), sequence);
+                        PushProtocolHelper.handleMultiPushMsg(MessageCodec.getBody((byte[]) msg), sequence, "get_offline_msg");
+                        PushProtocolHelper.sendOfflineMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence);
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push offline msg exception:" + e.toString());
                     }
@@ -198,8 +198,8 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                 case 1283:
                     Logger.getInstance().info("R,ONLINE_CENTER_MSG");
                     try {
-                        PushProtocolHelper.handlePushMsg(MessageCodec.unpackBody((byte[]) msg), "online_center_msg");
-                        PushProtocolHelper.sendMsgAck(MessageCodec.unpackBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 1284);// 发送消息反馈
+                        PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "online_center_msg");
+                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 1284);// 发送消息反馈
                     } catch (Exception e) {
                         Logger.getInstance().error("R,ONLINE_CENTER_MSG Exception:" + e.toString());
                     }

@@ -82,10 +82,10 @@ public class PushProtocolHelper {
     public static void sendOnlineRequest(Channel cc, String appkey, Long sessionId, String imei, String channelId) {
         Logger.getInstance().debug("R,sendOnlineRequest");
         // The protocol version string is sent fixed in the online request body.
-        byte[] data = MessageCodec.encodeOnline(imei, appkey, "V3.0.0", channelId);
+        byte[] data = MessageCodec.buildOnlineRequest(imei, appkey, "V3.0.0", channelId);
         // Command 257 is the online request; its reply, 258, is handled in PushClientHandler.
         BaseHeader header = new BaseHeader((short) 257, data.length, sessionId, 0);
-        cc.writeAndFlush(MessageCodec.packFrame(header, data));
+        cc.writeAndFlush(MessageCodec.pack(header, data));
     }
     
     /**
@@ -93,7 +93,7 @@ public class PushProtocolHelper {
      */
     public static void sendSyncRequest(Channel cc, long sessionId) {
         // Command 770 carries a header only, with body length 0 and no body.
-        cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 770, 0, sessionId, 0), null));
+        cc.writeAndFlush(MessageCodec.pack(new BaseHeader((short) 770, 0, sessionId, 0), null));
         Logger.getInstance().info("send Sync Request");
     }
     
@@ -103,7 +103,7 @@ public class PushProtocolHelper {
     public static void sendHeartBeat(long sendSequence, Channel cc) {
         // Command 1 is the client ping; the frame is built even when the channel is closed, but
         // only written while it is open.
-        byte[] data = MessageCodec.encodeBaseHeader(new BaseHeader((short) 1, 0, sendSequence, 0));
+        byte[] data = MessageCodec.packHeader(new BaseHeader((short) 1, 0, sendSequence, 0));
         if (cc != null && cc.isActive()) {
             cc.writeAndFlush(data);
         } else {
@@ -116,7 +116,7 @@ public class PushProtocolHelper {
      */
     public static void sendServerHeartBeat(long sendSequence, Channel cc) {
         // Command 2 is the pong answering a server ping.
-        byte[] data = MessageCodec.encodeBaseHeader(new BaseHeader((short) 2, 0, sendSequence, 0));
+        byte[] data = MessageCodec.packHeader(new BaseHeader((short) 2, 0, sendSequence, 0));
         if (cc != null && cc.isActive()) {
             cc.writeAndFlush(data);
         } else {
@@ -128,11 +128,11 @@ public class PushProtocolHelper {
      * <p>处理推送的消息</p>
      */
     public static void handlePushMsg(byte[] data, String fromType) {
-        PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(data);
+        PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(data);
         if (message != null) {
             Logger.getInstance().debug("handlePushMsg:" + message.toString());
             try {
-                PushDispatcher.sendToApp(message, PushSdkManager.getAppContext(), fromType);
+                PushDispatcher.dispatchPushMsg(message, PushSdkManager.getAppContext(), fromType);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.getInstance().error("receive handlePushMsg error:" + e.toString());
@@ -146,7 +146,7 @@ public class PushProtocolHelper {
      */
     public static String getPushMsgData(byte[] data) {
         String msgdata = "";
-        PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(data);
+        PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(data);
         if (message != null) {
             try {
                 msgdata = message.getData().toStringUtf8();
@@ -164,10 +164,10 @@ public class PushProtocolHelper {
      */
     public static void sendMsgAck(byte[] send, Long sessionId, Channel cc, int sequence, short cmd) {
         if (cc != null && cc.isActive() && send != null && sessionId != null) {
-            PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(send);
+            PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(send);
             if (message != null) {
-                byte[] data = MessageCodec.encodePushMsgAck(message.getMsgId());
-                cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader(cmd, data.length, sessionId, sequence), data));
+                byte[] data = MessageCodec.buildMsgAck(message.getMsgId());
+                cc.writeAndFlush(MessageCodec.pack(new BaseHeader(cmd, data.length, sessionId, sequence), data));
                 Logger.getInstance().debug("sendMsgAck sequence:" + sequence + ",msgId:" + message.getMsgId() + " cmd:"+cmd);
             }
         }
@@ -178,11 +178,11 @@ public class PushProtocolHelper {
      */
     public static void sendBroadcastAck(long sessionId, Channel cc, byte[] data, int sequence) {
         if (cc != null && cc.isActive() && data != null) {
-            PushMsgProbuf.PushMessage message = MessageCodec.decodePushMessage(data);
+            PushMsgProbuf.PushMessage message = MessageCodec.parsePushMessage(data);
             if (message != null) {
-                byte[] body = MessageCodec.encodePushMsgAck(message.getMsgId());
+                byte[] body = MessageCodec.buildMsgAck(message.getMsgId());
                 // Command 774 acknowledges a broadcast (773) and echoes its sequence.
-                cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 774, body.length, sessionId, sequence), body));
+                cc.writeAndFlush(MessageCodec.pack(new BaseHeader((short) 774, body.length, sessionId, sequence), body));
                 Logger.getInstance().debug("send broadcast-msg ack,sequence:" + sequence);
             }
         }
@@ -192,11 +192,11 @@ public class PushProtocolHelper {
      * <p>处理离线消息及一些多消息的处理</p>
      */
     public static void handleMultiPushMsg(byte[] data, int sendSequence, String fromType) {
-        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.decodePushMultiMsg(data);
+        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.parsePushMultiMsg(data);
         if (message != null) {
             Logger.getInstance().info("handleMultiPushMsg:" + message.toString());
             try {
-                PushDispatcher.sendOfflineToApp(message, PushSdkManager.getAppContext(), fromType);
+                PushDispatcher.dispatchMultiMsg(message, PushSdkManager.getAppContext(), fromType);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.getInstance().error("handleOfflinePushMsg error:" + e.toString());
@@ -209,7 +209,7 @@ public class PushProtocolHelper {
      * nothing. The caller must pass an open channel, since it is not checked here.
      */
     public static void sendOfflineMsgAck(byte[] data, long sessionId, Channel cc, int sequence) {
-        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.decodePushMultiMsg(data);
+        PushMultiMsgProbuf.PushMultiMsg message = MessageCodec.parsePushMultiMsg(data);
         if (message != null) {
             List<PushMultiMsgProbuf.PushMsg> msgList = message.getMsgList();
             if (msgList != null && msgList.size() != 0) {
@@ -222,10 +222,10 @@ public class PushProtocolHelper {
                     Logger.getInstance().debug("offline msg msgId:" + msgId);
                     ackList.add(builder.build());
                 }
-                byte[] data_ = MessageCodec.encodePushMultiMsgAck(ackList);
+                byte[] data_ = MessageCodec.buildOfflineMsgAck(ackList);
                 // Command 777 answers offline batch 776, using the longer header form with the
                 // remaining fields zeroed.
-                cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 777, (short) 0, data_.length, sessionId, 0L, sequence, (short) 0, 0, 0), data_));
+                cc.writeAndFlush(MessageCodec.pack(new BaseHeader((short) 777, (short) 0, data_.length, sessionId, 0L, sequence, (short) 0, 0, 0), data_));
                 Logger.getInstance().debug("sendOfflineMsgAck sequence:" + sequence);
             }
         }

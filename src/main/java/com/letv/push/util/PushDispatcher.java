@@ -129,6 +129,14 @@ public class PushDispatcher {
 
     }
 
+    public static void dispatchPushMsg(PushMsgProbuf.PushMessage message, Context ctx, String msgType) {
+        sendToApp(message, ctx, msgType);
+    }
+
+    public static void dispatchMultiMsg(PushMultiMsgProbuf.PushMultiMsg message, Context ctx, String msgType) {
+        sendOfflineToApp(message, ctx, msgType);
+    }
+
     // 判断应用程序是否已经安装于手机模拟器
     public static boolean isAppInstalled(String packagename, Context ctx) {
         if (packagename == null || "".equals(packagename)) {

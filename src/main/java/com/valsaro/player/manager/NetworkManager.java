@@ -24,6 +24,10 @@ public class NetworkManager {
         return state;
     }
 
+    public int getNetworkState() {
+        return getState();
+    }
+
     public void setState(int state) {
         this.state = state;
     }

@@ -138,14 +138,14 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 									+ playUrl);
 
 							if (mOnPreparedListener != null) {
-								mOnPreparedListener.callBack();
+								mOnPreparedListener.onPrepared();
 							}
 							// The first-frame callback fires on prepared rather than on real
 							// rendering, and only for the WHATSPLAYER type.
 							if (onFirstFrameListener != null && type != null
 									&& type == LeVideoViewBuilder.Type.WHATSPLAYER) {
 
-								onFirstFrameListener.callBack();
+								onFirstFrameListener.onFirstFrame();
 							}
 							// Playback begins as soon as preparation finishes, so callers never
 							// need to call start() after prepare().
@@ -168,8 +168,8 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 								int width, int height) {
 
 							if (mOnVideoSizeChangedListener != null) {
-								mOnVideoSizeChangedListener.callBack(new int[] {
-										width, height});
+								mOnVideoSizeChangedListener.onSizeChanged(
+										width, height);
 							}
 						}
 					});
@@ -179,7 +179,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							if (mOnCompletionListener != null) {
-								mOnCompletionListener.callBack();
+								mOnCompletionListener.onCompletion();
 							}
 						}
 					});
@@ -219,7 +219,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 								int percent) {
 							if (mOnBufferingUpdateListener != null) {
 								mOnBufferingUpdateListener
-										.callBack(percent);
+										.onBufferingUpdate(percent);
 							}
 						}
 					});
@@ -227,7 +227,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 					.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 						public void onSeekComplete(MediaPlayer mp) {
 							if (mOnSeekCompleteListener != null) {
-								mOnSeekCompleteListener.callBack();
+								mOnSeekCompleteListener.onSeekComplete();
 							}
 						}
 					});
@@ -242,11 +242,11 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 							if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 								if (mOnBufferingStartListener != null) {
 									mOnBufferingStartListener
-											.callBack();
+											.onBufferingStart();
 								}
 							} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 								if (mOnBufferingEndListener != null) {
-									mOnBufferingEndListener.callBack();
+									mOnBufferingEndListener.onBufferingEnd();
 								}
 							}
 

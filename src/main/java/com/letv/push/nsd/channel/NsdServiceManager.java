@@ -35,6 +35,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
     public interface ResolveCallback {
         public void onAddressResolved(InetAddress ip, int port);
+
+        default void onResolved(InetAddress ip, int port) {
+            onAddressResolved(ip, port);
+        }
     }
 
     private NsdDeviceMap deviceManager;

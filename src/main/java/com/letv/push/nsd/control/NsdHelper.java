@@ -176,7 +176,7 @@ public class NsdHelper {
             @Override
             public void onServiceResolved(NsdServiceInfo serviceInfo) {
                 Logger.getInstance().debug("NSD,onServiceResolved:" + serviceInfo);
-                l.onAddressResolved(serviceInfo.getHost(), serviceInfo.getPort());
+                l.onResolved(serviceInfo.getHost(), serviceInfo.getPort());
             }
         };
     }

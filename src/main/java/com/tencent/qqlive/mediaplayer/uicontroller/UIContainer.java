@@ -82,6 +82,11 @@ public class UIContainer extends FrameLayout
     return ((this.styleController != null) && (this.styleController.dealTouch(event))) || ((this.recommendFrame != null) && (this.recommendFrame.dealTouch(event)));
   }
 
+  public boolean handleTouch(MotionEvent event)
+  {
+    return dealTouch(event);
+  }
+
   public void detachLimitView()
   {
     if (this.limitView != null)

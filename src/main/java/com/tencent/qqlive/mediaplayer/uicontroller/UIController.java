@@ -1664,7 +1664,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 	@Override
 	public boolean ontouchevent(MotionEvent ev){
 		if(mUiManager!=null){
-			return mUiManager.dealTouch(ev);
+			return mUiManager.handleTouch(ev);
 		}
 		return false;
 	}

@@ -34,6 +34,10 @@ class TextureRenderer extends VRRenderBase{
 		this.surfaceTexture = st;
 	}
 
+	public void updateTexture() {
+		markFrameUpdate();
+	}
+
 	public void markFrameUpdate() {
 		synchronized (this) {
 			Logger.printLog("VRTextureRender.java", 0, 50, "MediaPlayerMgr", "drawFrame, updateSurface true");

@@ -63,25 +63,25 @@ class VRRender extends VRRenderBase {
      */
     public void renderYuvFrame(byte[] y, byte[] u, byte[] v, int width, int height, int strideY, int strideUV) {
         if(planarRenderer != null && renderMode == 0) {
-            planarRenderer.copyBytes(y, u, v, 0, width, height, strideY);
+            planarRenderer.renderYuvFrame(y, u, v, width, height, strideY, strideUV);
         }
     }
 
     public void renderBuffer(ByteBuffer buffer, int width, int height, int strideY, int strideUV, int pixelWidthHeightRatio) throws Exception {
         if(planarRenderer != null && renderMode == 0) {
-            planarRenderer.copyBuffer(buffer, 0, width, height, strideY, strideUV);
+            planarRenderer.renderBuffer(buffer, width, height, strideY, strideUV, pixelWidthHeightRatio);
         }
     }
 
     public void renderBuffers(ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, int strideY, int strideUV, int pixelWidthHeightRatio) throws Exception {
         if(planarRenderer != null && renderMode == 0) {
-            planarRenderer.copyPlanes(y, u, v, 0, width, height, strideY, strideUV);
+            planarRenderer.renderBuffers(y, u, v, width, height, strideY, strideUV, pixelWidthHeightRatio);
         }
     }
 
     public void updateTexture() {
         if(textureRenderer != null && renderMode == 1) {
-            textureRenderer.markFrameUpdate();
+            textureRenderer.updateTexture();
         }
     }
 

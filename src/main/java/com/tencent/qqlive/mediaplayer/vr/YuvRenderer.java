@@ -79,6 +79,20 @@ class YuvRenderer extends VRRenderBase {
         + uvRowStride + ", format " + format + ", takes " + (b - a) + " ms");
   }
 
+  public void renderYuvFrame(byte[] y, byte[] u, byte[] v, int width, int height, int strideY, int strideUV) {
+    copyBytes(y, u, v, 0, width, height, strideY);
+  }
+
+  public void renderBuffer(ByteBuffer buffer, int width, int height, int strideY, int strideUV,
+                           int pixelWidthHeightRatio) throws Exception {
+    copyBuffer(buffer, 0, width, height, strideY, strideUV);
+  }
+
+  public void renderBuffers(ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, int strideY,
+                            int strideUV, int pixelWidthHeightRatio) throws Exception {
+    copyPlanes(y, u, v, 0, width, height, strideY, strideUV);
+  }
+
   @Override
   public void resetState() {
     super.resetState();

@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// A downgrade is reported first, then all tables are dropped and recreated inside one
 		// transaction, so stored events are lost.
-		ErrorReporter.reportError(appContext, null, 7001,
+		ErrorReporter.report(appContext, null, 7001,
 				"db downgrade oldver = " + oldVersion + " new version = " + newVersion);
 		try {
 			db.beginTransaction();

@@ -145,7 +145,7 @@ public class AppInfo {
 	// 1.用于上报Event的序列号，从PrefsStore中获取，每隔1000个存储1000个,自动增长，到极限后回滚
 	public static long nextEventIndex(Context context) {
 		if (eventIndex <= 0) {
-			eventIndex = PrefsStore.getLong(context,
+			eventIndex = PrefsStore.getLong4(context,
 					"ODK_EVENT_INDEX", 0L);
 			PrefsStore.putLong(context, "ODK_EVENT_INDEX",
 					eventIndex + 1000L);
@@ -317,7 +317,7 @@ public class AppInfo {
 	public static String getCustomUid(Context context) {
 		if (TextUtils.isEmpty(AppInfo.customUid)) {
 			try {
-				AppInfo.customUid = PrefsStore.getString(context,
+				AppInfo.customUid = PrefsStore.getString4(context,
 						"MTA_CUSTOM_UID", "");
 			} catch (ClassCastException e) {
 				PlayerLog.error(e.getMessage(), e);
@@ -342,7 +342,7 @@ public class AppInfo {
 	// 7.install_channel
 	public static String getInstallChannel(Context context) {
 		if (TextUtils.isEmpty(AppInfo.installChannel)) {
-			AppInfo.installChannel = PrefsStore.getString(context,
+			AppInfo.installChannel = PrefsStore.getString4(context,
 					channelKey, "");
 		}
 		if (TextUtils.isEmpty(AppInfo.installChannel)) {

@@ -71,7 +71,7 @@ public abstract class SqlDataStore implements LocalStore {
 			}
 			return id;
 		} catch (Throwable e) {
-			ErrorReporter.reportError(OdkManager.getAppContext(), e, 8001, "insert event " + e.toString());
+			ErrorReporter.report(OdkManager.getAppContext(), e, 8001, "insert event " + e.toString());
 			PlayerLog.warn("insert event ", e);
 		}
 		return -1;
@@ -240,11 +240,11 @@ public abstract class SqlDataStore implements LocalStore {
 	public final void saveUser(Context context, SessionRecord userInfo) {
 		// The uid is stored encoded; updateUser encodes it the same way so that the "uid=?" match
 		// still finds the row.
-		String uid = encodeContent(userInfo.getDeviceId());
+		String uid = encodeContent(userInfo.getUid());
 		ContentValues v = new ContentValues();
 		v.put("uid", uid);
-		v.put("user_type", String.valueOf(userInfo.getState()));
-		v.put("app_ver", userInfo.getVersion());
+		v.put("user_type", String.valueOf(userInfo.getUserType()));
+		v.put("app_ver", userInfo.getAppVersion());
 		v.put("ts", userInfo.getTimestamp());
 
 		runOnHandler(new InsertUserTask(this, "insertUser", -1L, v));
@@ -252,11 +252,11 @@ public abstract class SqlDataStore implements LocalStore {
 
 	@Override
 	public final void updateUser(Context context, SessionRecord userInfo) {
-		String uid = encodeContent(userInfo.getDeviceId());
+		String uid = encodeContent(userInfo.getUid());
 		ContentValues v = new ContentValues();
 		v.put("uid", uid);
-		v.put("user_type", String.valueOf(userInfo.getState()));
-		v.put("app_ver", userInfo.getVersion());
+		v.put("user_type", String.valueOf(userInfo.getUserType()));
+		v.put("app_ver", userInfo.getAppVersion());
 		v.put("ts", userInfo.getTimestamp());
 		runOnHandler(new UpdateUserTask(this, "insertUser", 0, v, uid));
 	}
@@ -296,7 +296,7 @@ public abstract class SqlDataStore implements LocalStore {
 
 		} catch (Throwable e) {
 			PlayerLog.error("fromCursorToEvents", e);
-			ErrorReporter.reportError(OdkManager.getAppContext(), e, 7003, "fromCursorToEvents " + e.toString());
+			ErrorReporter.report(OdkManager.getAppContext(), e, 7003, "fromCursorToEvents " + e.toString());
 		} finally {
 			CursorUtils.close(cursor);
 		}
@@ -316,7 +316,7 @@ public abstract class SqlDataStore implements LocalStore {
 			return new SessionRecord(uid, userType, appVer, ts);
 		} catch (Throwable e) {
 			PlayerLog.error("fromCursorToUserInfo", e);
-			ErrorReporter.reportError(OdkManager.getAppContext(), e, 7003, "fromCursorToUserInfo " + e.toString());
+			ErrorReporter.report(OdkManager.getAppContext(), e, 7003, "fromCursorToUserInfo " + e.toString());
 		} finally {
 			if (cursor != null) {
 				cursor.close();

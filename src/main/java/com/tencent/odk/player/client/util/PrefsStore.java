@@ -45,4 +45,14 @@ public class PrefsStore
     String fullKey = "ODK_PLAYER" + key + AppIdentity.getKeySuffix(context);
     return getPrefs(context).getString(fullKey, defaultValue);
   }
+
+  public static long getLong4(Context context, String key, long defaultValue)
+  {
+    return getLong(context, key, defaultValue);
+  }
+
+  public static String getString4(Context context, String key, String defaultValue)
+  {
+    return getString(context, key, defaultValue);
+  }
 }

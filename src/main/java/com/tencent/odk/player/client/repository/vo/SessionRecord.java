@@ -27,6 +27,18 @@ public class SessionRecord {
 		return this.version;
 	}
 
+	public String getUid() {
+		return getDeviceId();
+	}
+
+	public int getUserType() {
+		return getState();
+	}
+
+	public String getAppVersion() {
+		return getVersion();
+	}
+
 	public long getTimestamp() {
 		return timestamp;
 	}

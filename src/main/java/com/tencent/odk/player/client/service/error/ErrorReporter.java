@@ -23,4 +23,9 @@ public class ErrorReporter {
 		}
 	}
 
+	public static void report(Context context, Throwable error,
+			int errorCode, String errorMsg) {
+		reportError(context, error, errorCode, errorMsg);
+	}
+
 }
