@@ -12,11 +12,15 @@ import android.widget.BaseAdapter;
 public abstract class BaseContextAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
     protected Context context;
+    protected LayoutInflater mInflater;
+    protected Context mContext;
 
     public BaseContextAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mContext = context;
+        mInflater = inflater;
     }
 
     /**

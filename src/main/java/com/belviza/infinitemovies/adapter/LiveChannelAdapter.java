@@ -79,7 +79,7 @@ public class LiveChannelAdapter extends BaseContextAdapter {
 		LiveChannel channel = channels.get(position);
 		LiveChannelHolder channelHolder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.recommend_live_listitem, parent,
+			convertView = mInflater.inflate(R.layout.recommend_live_listitem, parent,
 					false);
 			channelHolder = new LiveChannelHolder();
 			channelHolder.nameView = (TextView) convertView

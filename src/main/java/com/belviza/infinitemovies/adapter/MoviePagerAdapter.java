@@ -44,7 +44,7 @@ public class MoviePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // A null entry gives no fragment. position must be below getCount().
         return movies != null && movies.get(position) != null ?
-                HomeTestFragment.getInstance(movies.get(position))
+                HomeTestFragment.newInstance(movies.get(position))
                 : null;
     }
 

@@ -42,7 +42,7 @@ public class RelationsPosterAdapter extends BaseContextAdapter {
         RelationItem item = items.get(position);
         RelationsPosterHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.relations_poster_layout, parent,
+            convertView = mInflater.inflate(R.layout.relations_poster_layout, parent,
                     false);
             holder = new RelationsPosterHolder();
             holder.poster = (ImageView) convertView

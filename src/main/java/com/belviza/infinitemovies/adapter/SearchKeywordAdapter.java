@@ -48,7 +48,7 @@ public class SearchKeywordAdapter extends BaseContextAdapter {
 		// The new holder is thrown away when a view is recycled.
 		SearchKeywordHolder holder = new SearchKeywordHolder();
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.search_keyword_item, null);
+			convertView = mInflater.inflate(R.layout.search_keyword_item, null);
 			holder.keywordView = (TextView) convertView
 					.findViewById(R.id.search_keyword);
 			holder.leftIcon = (ImageView) convertView.findViewById(R.id.search_item_left_iv);

@@ -43,7 +43,7 @@ public class SearchResultAdapter extends BaseContextAdapter {
         SearchResultHolder holder = new SearchResultHolder();
         SearchResultItem item = results.getResultList().get(position);
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.search_result_item, null);
+            convertView = mInflater.inflate(R.layout.search_result_item, null);
             holder.poster = (ImageView) convertView
                     .findViewById(R.id.search_result_poster);
             holder.title = (TextView) convertView
@@ -61,11 +61,11 @@ public class SearchResultAdapter extends BaseContextAdapter {
         // year, for example "2015-06-01" becomes "2015". A date shorter than 4 characters throws.
         String year = TextUtils.isEmpty(item.getReleasedate()) ? "暂无" : TextUtils
                 .substring(item.getReleasedate(), 0, 4);
-        holder.year.setText(String.format(context.getResources().getString(R.string.video_year),
+        holder.year.setText(String.format(mContext.getResources().getString(R.string.video_year),
                 year));
         String actor = TextUtils.isEmpty(item.getStarringname()) ? "暂无"
                 : item.getStarringname();
-        holder.actor.setText(String.format(context.getResources().getString(
+        holder.actor.setText(String.format(mContext.getResources().getString(
                 R.string.video_starring_actor), actor));
         ImageLoader.getInstance().displayImage(item.getPoster(), holder.poster);
         return convertView;

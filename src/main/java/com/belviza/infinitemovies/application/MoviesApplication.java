@@ -244,6 +244,18 @@ public class MoviesApplication extends MultiDexApplication {
         return null;
     }
 
+    public Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    public String getAppPackageName() {
+        return getPackageName();
+    }
+
+    public void setPlaying(boolean playing) {
+        AppConfig.isPlaying = playing;
+    }
+
     public void setForegroundActivity(Activity foregroundActivity) {
         this.foregroundActivity = foregroundActivity;
     }
@@ -464,6 +476,22 @@ public class MoviesApplication extends MultiDexApplication {
 
     public AdDataRequester getHelper() {
         return helper;
+    }
+
+    public AdDataRequester getAdManager() {
+        return helper;
+    }
+
+    public AdDataRequester getAdRequestManager() {
+        return helper;
+    }
+
+    public AdDataRequester getAdDataManager() {
+        return helper;
+    }
+
+    public Map<String, HomeTestFragment> getFragmentCache() {
+        return activityCache;
     }
 
 

@@ -69,6 +69,11 @@ public class AppPreferences {
     	   editor.putString("publicip", ip);
     	   editor.commit();
     }
+    /** The device's own address on its network. */
+    public String getLocalIp() {
+        return DeviceUtils2.getLocalIpAddress();
+    }
+
     public String getPublicIp(){
     	SharedPreferences share=context.getSharedPreferences(IP_PREFS,
                 Context.MODE_PRIVATE);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.ui.activity.DownloadActivity;
-import com.belviza.infinitemovies.utils.AppConfig;
 import com.belviza.infinitemovies.utils.FileLogger;
 import com.belviza.infinitemovies.utils.LogUtil;
 import com.belviza.infinitemovies.utils.NetworkUtils2;
@@ -126,7 +125,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 						// 跳过因空间不足或位置改变而暂停的任务
 						if(job.getExceptionType() != 4 && job.getExceptionType() != 2) {
 							job.start();
-							if(MoviesApplication.getInstance().getPackageName().equals("com.chaojishipin.lightningvideo")) {
+							if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 								Toast.makeText(context, context.getResources().getString(R.string.continue_download_wifi), Toast.LENGTH_SHORT).show();
 							} else {
 								setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.continue_download_wifi));
@@ -135,7 +134,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					} else if (job != null && job.getStatus() == 3 && job.getIsAllow3GDownload() && onlyFirst && job.getLastConnectivityState() == 2) {
 						//如果从移动网环境切换过来，则不恢复，需要暂停，否则有的视频就会陷入到不断抖动的状态
 						onlyFirst = false;
-						if(MoviesApplication.getInstance().getPackageName().equals("com.chaojishipin.lightningvideo")) {
+						if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 							Toast.makeText(context, context.getResources().getString(R.string.please_continue_by_hand), Toast.LENGTH_SHORT).show();
 						} else {
 							setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.please_continue_by_hand));
@@ -159,14 +158,14 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					if(job.getStatus() == 2 && job.getLastConnectivityState() == 1) {
 						if(!job.getIsAllow3GDownload()) {
 							job.pauseOnOther(0);
-							if(MoviesApplication.getInstance().getPackageName().equals("com.chaojishipin.lightningvideo")) {
+							if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 								Toast.makeText(context, context.getResources().getString(R.string.pause_download_mobile), Toast.LENGTH_SHORT).show();
 							} else {
 								setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.pause_download_mobile));
 							}
 						} else {
 							//之前已经允许移动网络下载了
-							if(MoviesApplication.getInstance().getPackageName().equals("com.chaojishipin.lightningvideo")) {
+							if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 								Toast.makeText(context, context.getResources().getString(R.string.continue_download_mobile), Toast.LENGTH_SHORT).show();
 							} else {
 								setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.continue_download_mobile));
@@ -177,7 +176,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					// only if mobile downloads are allowed.
 					if(job.getStatus() == 0 && job.getIsAllow3GDownload()) {
 						job.start();
-						if(MoviesApplication.getInstance().getPackageName().equals("com.chaojishipin.lightningvideo")) {
+						if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 							Toast.makeText(context, context.getResources().getString(R.string.continue_download_no_net_to_mobile), Toast.LENGTH_SHORT).show();
 						} else {
 							setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.continue_download_no_net_to_mobile));
@@ -197,7 +196,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					for (DownloadJob job : MoviesApplication.getInstance().getDownloadManager().getQueuedDownloads()) {
 						if(job.getStatus() == 2){
 							job.pauseOnOther(0);
-							if(MoviesApplication.getInstance().getPackageName().equals("com.chaojishipin.lightningvideo")) {
+							if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 								Toast.makeText(context, context.getResources().getString(R.string.pause_download_no_network), Toast.LENGTH_SHORT).show();
 							} else {
 								setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.pause_download_no_network));
@@ -254,7 +253,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			boolean isPlayer = intent.getBooleanExtra("player", false);
 			// The playing flag is stored before jobs are touched, so it holds even if the queue is
 			// empty.
-			AppConfig.isPlaying = isPlayer;
+			MoviesApplication.getInstance().setPlaying(isPlayer);
 			if(isPlayer) {
 				//如果正在播放 使下载慢下来 --> 暂停
 				for(DownloadJob j : MoviesApplication.getInstance().getDownloadManager().getQueuedDownloads()) {

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ixvolin.http.request.HttpRequest;
-import com.ixvolin.http.HttpConfig;
+import com.ixvolin.http.ResponseCode;
 import com.ixvolin.http.UrlConnectionRequester;
 import com.ixvolin.http.KeyStoreLoader;
 import com.belviza.infinitemovies.application.MoviesApplication;
@@ -94,7 +94,7 @@ public class DownloadRequestManager {
                                   DownloadJob mDownloadJob) {
         mTestInterface = new TestJavaScriptInterface();
 
-        Activity activity = MoviesApplication.getInstance().getTopActivity();
+        Activity activity = MoviesApplication.getInstance().getCurrentActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -263,10 +263,10 @@ public class DownloadRequestManager {
             responseStr =  readData(input, "UTF-8");
             LogUtil.logError(DeviceUtils2.newStreamDownAction, "get json sucess");
         } catch (ConnectTimeoutException ex) {
-            mCode = HttpConfig.clientId;
+            mCode = ResponseCode.TIMEOUT;
             return responseStr;
         } catch (SocketTimeoutException ex) {
-            mCode = HttpConfig.clientId;
+            mCode = ResponseCode.TIMEOUT;
             return responseStr;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -347,7 +347,7 @@ public class DownloadRequestManager {
         if (!TextUtils.isEmpty(jsonData)) {
             try {
                 SniffApiRequest sniffRequest = new SniffApiRequest();
-                downUrlInfo = sniffRequest.parseHtml(jsonData);
+                downUrlInfo = sniffRequest.parseSniffData(jsonData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -552,7 +552,7 @@ public class DownloadRequestManager {
     }
 
     public void excuteJsSniffLogic(final String sniffParam) {
-        Activity activity = MoviesApplication.getInstance().getTopActivity();
+        Activity activity = MoviesApplication.getInstance().getCurrentActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -604,7 +604,7 @@ public class DownloadRequestManager {
         PlayStateReporter playStateReporter = new PlayStateReporter(
                 MoviesApplication.getInstance(),
                 mPlayStatusReport);
-        playStateReporter.start();
+        playStateReporter.report();
     }
 
 }

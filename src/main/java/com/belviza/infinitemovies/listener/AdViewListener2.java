@@ -5,6 +5,9 @@ package com.belviza.infinitemovies.listener;
  */
 public interface AdViewListener2 {
 	public void onAdShow();
+	default void onAdShown() {
+		onAdShow();
+	}
 	public void onAdFailed();
 	public void onAdClose();
 	public void onAdClick();

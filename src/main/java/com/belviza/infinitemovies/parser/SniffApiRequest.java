@@ -44,6 +44,10 @@ public class SniffApiRequest extends BaseParser {
         return result;
     }
 
+    public ApiContent parseSniffData(String data) throws NetworkException, HttpException, ParseException2, ServerException, DataParseException {
+        return parseHtml(data);
+    }
+
 	public ApiContent parseApiContent(JSONObject arg) throws Exception {
         return null;
 	}

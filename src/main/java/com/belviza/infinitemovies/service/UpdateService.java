@@ -204,8 +204,8 @@ public class UpdateService extends Service {
                         notificationBuilder.setProgress(0, 0, false).setOngoing(false).setSmallIcon(android.R.drawable.stat_sys_warning).setTicker(errMsg)
                                 .setContentText(errMsg);
                         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
-                        if (UpdateManager.getContext() != null) {
-                            ToastUtils.showLongToastRes(UpdateManager.getContext(), R.string.downFailToast);
+                        if (UpdateManager.onProceed() != null) {
+                            ToastUtils.showLongToastRes(UpdateManager.onProceed(), R.string.downFailToast);
                         }
                     }
                     stopService(serviceIntent);

@@ -24,6 +24,10 @@ public class AdDataRequester {
         new AdDataRequestTask(context, pageId, callback).start();
     }
 
+    public void requestAd(String pageId, RequestCallback<AdDataBean> callback) {
+        requestAdData(pageId, callback);
+    }
+
 
     private class AdDataRequestTask extends BaseLoader<AdDataBean> {
         private RequestCallback<AdDataBean> callback;

@@ -27,6 +27,10 @@ public class LogUtil {
         }
     }
 
+    public static void debug(String TAG, String msg) {
+        logDebug(TAG, msg);
+    }
+
     public static void logDebugWithThrowable(String TAG, String msg, Throwable tr) {
         if (enabled) {
             Log.d(TAG, msg, tr);

@@ -28,6 +28,10 @@ public class Md5Util {
         return md5;
     }
 
+    public static String md5(String s) {
+        return md5Utf8(s);
+    }
+
     public static String md5Hex(byte[] data) {
         byte[] md;
 

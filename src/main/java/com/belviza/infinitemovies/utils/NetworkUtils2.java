@@ -41,6 +41,14 @@ public class NetworkUtils2 {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
     }
 
+    public static int getNetState(android.content.Intent intent, int fallback) {
+        return getNetTypeFromIntent(intent, fallback);
+    }
+
+    public static int resolveNetState(android.content.Intent intent, int fallback) {
+        return getNetTypeFromIntent(intent, fallback);
+    }
+
     public static boolean isNetworkAvailable() {
         return getNetworkType() != TYPE_NONE;
     }

@@ -21,6 +21,10 @@ public class RequestSigner {
      * @param param 参数包
      * @return 签名字符串
      */
+    public static String sign(Bundle param) {
+        return signParams(param);
+    }
+
     public static synchronized String signParams(final Bundle param) {
         // A null bundle yields an empty signature rather than an exception.
         if (null == param) {

@@ -51,6 +51,10 @@ public class ToastUtils {
         }
     }
 
+    public static void showToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
     public static void showLongToastRes(Context context, int resId) {
         if (context != null) {
             if (toast == null) {

@@ -273,6 +273,10 @@ public class UmengEventPoster {
         postEvent(SHARE_HTML, map);
     }
 
+    public static void postEventWithValue(String key1, String key2) {
+        postEventFrom(key1, key2);
+    }
+
     public static void postEventFrom(String key1, String key2) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("from", key2);
@@ -308,6 +312,10 @@ public class UmengEventPoster {
         if (ENABLED) {
             MobclickAgent.onEvent(MoviesApplication.getInstance().getApplicationContext(), key, item);
         }
+    }
+
+    public static void postEvent(String key) {
+        postSimpleEvent(key);
     }
 
     public static void postSimpleEvent(String key) {

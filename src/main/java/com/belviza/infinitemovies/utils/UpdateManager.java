@@ -359,6 +359,11 @@ public class UpdateManager {
     public static Context getContext() {
         return context;
     }
+
+    /** The context the update dialogs and toasts show in. */
+    public static Context onProceed() {
+        return getContext();
+    }
     private void openMarket(){
         try {
             // Falls back to a web download page when no app handles the market link.

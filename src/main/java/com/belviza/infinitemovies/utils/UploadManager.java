@@ -35,6 +35,10 @@ public class UploadManager {
         this.listener = listener;
     }
 
+    public void setCallback(UploadListener listener) {
+        setUploadListener(listener);
+    }
+
     /** runs on the calling thread */
     public void uploadFile(String filePath, String token, String url, Map<String, String> params) {
         File file = new File(filePath);

@@ -73,6 +73,31 @@ public class PublicLoadLayout extends FrameLayout {
         setContentVisible(true);
     }
 
+    public void loading(boolean keepContent) {
+        showLoading(keepContent);
+    }
+
+    public void startLoading(boolean keepContent) {
+        showLoading(keepContent);
+    }
+
+    public void dataError(boolean netError, boolean keepContent) {
+        showError(netError, keepContent);
+    }
+
+    /** The error text alone, the content hidden. */
+    public void showErrorPage(boolean netError) {
+        showError(netError, false);
+    }
+
+    public void showContent() {
+        finishLoading();
+    }
+
+    public void finish() {
+        finishLoading();
+    }
+
     public void setmRefreshData(RefreshData refreshData) {
         this.refreshData = refreshData;
     }

@@ -54,6 +54,10 @@ public class SplashAdView implements NativeAD.NativeAdListener {
         this.listener = listener;
     }
 
+    public void setAdListener(AdViewListener2 listener) {
+        setListener(listener);
+    }
+
     public SplashAdView(Activity activity, String placement, View containerView, String position){
         this.activity = activity;
         this.placement = placement;
@@ -260,7 +264,7 @@ public class SplashAdView implements NativeAD.NativeAdListener {
             showAd(placement);
             if(listener != null) {
 
-                listener.onAdShow();
+                listener.onAdShown();
             }
         } else {
             Log.i("AD_DEMO", "NOADReturn");

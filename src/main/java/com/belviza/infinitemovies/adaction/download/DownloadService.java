@@ -237,10 +237,10 @@ public class DownloadService extends IntentService {
                     break;
                 case DownloadService.WHAT_DOWNLOADING:
                 case WHAT_DOWNLOADING_APP_TIP:
-                    ToastUtils.showToastRes(MoviesApplication.getInstance(), R.string.downloading_app);
+                    ToastUtils.showToast(MoviesApplication.getInstance(), R.string.downloading_app);
                     break;
                 case DownloadService.WHAT_NO_NETWORK:
-                    ToastUtils.showToastRes(MoviesApplication.getInstance(), R.string.nonet_tip);
+                    ToastUtils.showToast(MoviesApplication.getInstance(), R.string.nonet_tip);
                     break;
                 case DownloadService.WHAT_SHOW_OPEN_APP:
                     showOpenAppDialog();
@@ -255,7 +255,7 @@ public class DownloadService extends IntentService {
 
     private void showDownloadDialog() {
         if (null == downloadDialog) {
-            downloadDialog = new CustomDialog.CustomDialogBuilder(MoviesApplication.getInstance().getTopActivity());
+            downloadDialog = new CustomDialog.CustomDialogBuilder(MoviesApplication.getInstance().getCurrentActivity());
             downloadDialog.setMessage(getString(R.string.download_app_tip));
             downloadDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
                 @Override
@@ -276,7 +276,7 @@ public class DownloadService extends IntentService {
 
     private void showOpenAppDialog() {
         if (null == openAppDialog) {
-            openAppDialog = new CustomDialog.CustomDialogBuilder(MoviesApplication.getInstance().getTopActivity());
+            openAppDialog = new CustomDialog.CustomDialogBuilder(MoviesApplication.getInstance().getCurrentActivity());
             openAppDialog.setMessage(getString(R.string.open_app, appName));
             openAppDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
 

@@ -576,8 +576,8 @@ public class MoviesHttpApi {
         para.putString(CommonRequestParams.b, "");
         para.putString("uuid", AppConfig.UUID);
         para.putString("location", location);
-        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getPublicIp());
-        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
+        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getLocalIp());
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getLocalIp());
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
 
         return executeRequest(request);
@@ -587,8 +587,8 @@ public class MoviesHttpApi {
                                                                  String city) {
         String path = getHost() + START_PATH;
         Bundle para = new Bundle();
-        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getPublicIp());
-        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
+        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getLocalIp());
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getLocalIp());
         para.putString(CommonRequestParams.b, "");
         para.putString("uuid", AppConfig.UUID);
         addBaseParams(para);
@@ -602,8 +602,8 @@ public class MoviesHttpApi {
                                                               String type) {
         String path = getHost() + AD_PATH;
         Bundle para = new Bundle();
-        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getPublicIp());
-        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getPublicIp());
+        LogUtil.logError("", "Local Ip " + AppPreferences.getInstance().getLocalIp());
+        para.putString(CommonRequestParams.h, AppPreferences.getInstance().getLocalIp());
         para.putString(CommonRequestParams.b, "");
         para.putString("uuid", AppConfig.UUID);
         addBaseParams(para);
@@ -672,7 +672,7 @@ public class MoviesHttpApi {
         // signature over all parameters collected so far
         if (request instanceof HttpRequest) {
             Bundle params = (Bundle) ((HttpRequest) request).getParams();
-            ((Bundle) ((HttpRequest) request).getParams()).putString("", RequestSigner.signParams(params));
+            ((Bundle) ((HttpRequest) request).getParams()).putString("", RequestSigner.sign(params));
         }
     }
 
@@ -800,7 +800,7 @@ public class MoviesHttpApi {
         para.putString("packagename", AppConfig.PACKAGE_NAME);
         para.putString("signature", AppConfig.SIGNATURE);
         para.putString(CommonRequestParams.c, VERSION);
-        para.putString("", Md5Util.md5Utf8(AppConfig.UUID + AppConfig.PHONE));
+        para.putString("", Md5Util.md5(AppConfig.UUID + AppConfig.PHONE));
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
         return executeRequest(request);
     }
@@ -812,7 +812,7 @@ public class MoviesHttpApi {
         para.putString("uuid", uuid);
         para.putString("phone", AppConfig.PHONE);
         para.putString("platform", PLATFORM);
-        para.putString("", Md5Util.md5Utf8(uuid));
+        para.putString("", Md5Util.md5(uuid));
         para.putString(CommonRequestParams.c, VERSION);
         para.putString("", AppInfoUtil.getDeviceId());
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);
@@ -826,7 +826,7 @@ public class MoviesHttpApi {
         para.putString("uuid", uuid);
         para.putString("phone", AppConfig.PHONE);
         para.putString("platform", PLATFORM);
-        para.putString("", Md5Util.md5Utf8(uuid + AppConfig.PHONE));
+        para.putString("", Md5Util.md5(uuid + AppConfig.PHONE));
         para.putString(CommonRequestParams.c, VERSION);
         para.putString("device", AppConfig.MANUFACTURER + "_" + DeviceUtils2.getDeviceModel() + "_" + AppConfig.ANDROID_VERSION);
         para.putString("", DeviceUtils2.getHardwareSerial());

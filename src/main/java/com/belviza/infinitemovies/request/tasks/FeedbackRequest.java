@@ -50,6 +50,10 @@ public class FeedbackRequest extends BaseLoader<ResultResponse>{
         }
     }
 
+    public void setCallback(RequestCallback<ResultResponse> listener) {
+        setListener(listener);
+    }
+
     public void setListener(RequestCallback<ResultResponse> listener) {
         this.listener = listener;
     }

@@ -41,6 +41,10 @@ public class PlayStateReporter extends BaseLoader<Response> {
         this.status = status;
     }
 
+    public void report() {
+        start();
+    }
+
     @Override
     public ApiResult<Response> createRequest() {
         // A null TrackInfo builds no request.

@@ -40,7 +40,7 @@ public class UploadImageTask extends AsyncTask<Void, Void, Void> {
         String uid = context.getSharedPreferences("login_info",  Context.MODE_PRIVATE).getString("uid", "");
         otherParams.put("uid", uid);
         UploadManager upload = UploadManager.getInstance();
-        upload.setUploadListener(callback);
+        upload.setCallback(callback);
         String token = context.getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("token", "");
         String uri = MoviesHttpApi.getApiHost() + "kuaikan/apiimgupload_json.so?type=copyright&apiversion=2";
 		upload.uploadFile(filePath, token, uri, otherParams);

@@ -95,7 +95,7 @@ public class BaseSecondaryActivity extends BaseActionBarActivity {
                     int priorState = priorNetState.getInt(
                             "netstate",
                             2);
-                    int curState = NetworkUtils2.getNetTypeFromIntent(intent, priorState);
+                    int curState = NetworkUtils2.getNetState(intent, priorState);
                     SharedPreferences.Editor editor = priorNetState.edit();
                     editor.putInt("netstate", curState);
                     editor.commit();

@@ -178,15 +178,15 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         channelName = channelInfo.getName();
 
         if ("4".equals(channelType)) {
-            UmengEventPoster.postEventFrom("page_show_variety", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventWithValue("page_show_variety", MoviesApplication.getInstance().getPageFrom());
         }else if ("2".equals(channelType)){
-            UmengEventPoster.postEventFrom("page_show_movie", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventWithValue("page_show_movie", MoviesApplication.getInstance().getPageFrom());
         }else if ("3".equals(channelType)){
-            UmengEventPoster.postEventFrom("page_show_cartoon", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventWithValue("page_show_cartoon", MoviesApplication.getInstance().getPageFrom());
         }else if ("1".equals(channelType)){
-            UmengEventPoster.postEventFrom("page_show_episodes", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventWithValue("page_show_episodes", MoviesApplication.getInstance().getPageFrom());
         }else if ("16".equals(channelType)){
-            UmengEventPoster.postEventFrom("page_show_documentary", MoviesApplication.getInstance().getPageFrom());
+            UmengEventPoster.postEventWithValue("page_show_documentary", MoviesApplication.getInstance().getPageFrom());
         }
 
         LogUtil.logError("channel", "cate:" + channelInfo.getCategoryid() + " area:" + channelInfo.getAreaid() + " " + channelName);
@@ -420,7 +420,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         channelGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                LogUtil.logDebug("channelGrid", "click position " + position);
+                LogUtil.debug("channelGrid", "click position " + position);
                 String aid = channelData.getChannelDetails().get(position).getAid();
                 String name = channelData.getChannelDetails().get(position).getName();
                 String src = channelData.getChannelDetails().get(position).getSrc();
@@ -872,7 +872,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
                 SharedPreferences preferences = getSharedPreferences("priornetstate", Context.MODE_PRIVATE);
                 int defaultState = preferences.getInt("netstate", 2);
 
-                int currentConnMode = NetworkUtils2.getNetTypeFromIntent(intent, defaultState);
+                int currentConnMode = NetworkUtils2.resolveNetState(intent, defaultState);
 
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("netstate", currentConnMode);
@@ -887,17 +887,17 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
 
     @Override
     public void onLeavePage() {
-        LogUtil.logDebug(TAG, "dealWithUmeng " + channelName);
+        LogUtil.debug(TAG, "dealWithUmeng " + channelName);
         if ("".equals(channelName)) {
-            UmengEventPoster.postSimpleEvent("page_leave_variety");
+            UmengEventPoster.postEvent("page_leave_variety");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postSimpleEvent("page_leave_movie");
+            UmengEventPoster.postEvent("page_leave_movie");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postSimpleEvent("page_leave_cartoon");
+            UmengEventPoster.postEvent("page_leave_cartoon");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postSimpleEvent("page_leave_episodes");
+            UmengEventPoster.postEvent("page_leave_episodes");
         } else if ("".equals(channelName)) {
-            UmengEventPoster.postSimpleEvent("page_leave_documentary");
+            UmengEventPoster.postEvent("page_leave_documentary");
         }
     }
 

@@ -389,7 +389,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								LogUtil.logDebug("down", downloadPathItems[which] + " " + which);
+								LogUtil.debug("down", downloadPathItems[which] + " " + which);
 								// The chosen index is committed synchronously before
 								// DownloadHelper is updated, so any reader of the preferences sees
 								// the new path at once.

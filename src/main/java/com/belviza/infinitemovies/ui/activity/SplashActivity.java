@@ -723,7 +723,7 @@ public class SplashActivity extends Activity implements Handler.Callback,
 
     private void showPlatformAd(String id) {
         SplashAdView adContainer = new SplashAdView(this, "splash", "splash");
-        adContainer.setListener(new AdViewListener2() {
+        adContainer.setAdListener(new AdViewListener2() {
             @Override
             public void onAdClick() {
 

@@ -411,7 +411,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                 enablePullRefresh();
                 showTopicData(data);
             } else {
-                adapter.appendTopics(data);
+                adapter.appendData(data);
             }
             // A short page (fewer than 18 items) is taken as the last one. Even an empty first
             // page still replaces the grid before pull-up is turned off.
@@ -476,7 +476,7 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
                     // The saved state from the last broadcast goes into resolveNetState, with 2
                     // used before anything has been saved. The result is stored so the next change
                     // is compared against it.
-                    int currentState = NetworkUtils2.getNetTypeFromIntent(intent, sp.getInt(
+                    int currentState = NetworkUtils2.resolveNetState(intent, sp.getInt(
                         "netstate", 2));
                     // 保存当前网络状态，供下次判断使用
                     SharedPreferences.Editor editor = sp.edit();

@@ -106,7 +106,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         loadLayout = ViewUtils.createLoadLayout(getActivity(),  R.layout.fragment_channel);
         // Shows the loading state until the channel request either reaches showChannels, which
         // calls finish, or fails and shows the error state.
-        loadLayout.showLoading(false);
+        loadLayout.loading(false);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
      * when channel is null, only the loading state is cleared.
      */
     private void showChannels(Channel channel) {
-        loadLayout.finishLoading();
+        loadLayout.finish();
 
         if (channel != null) {
             for (int i = 0; i < channels.size(); i++) {
@@ -327,7 +327,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadAd() {
         if (mAdBean == null) {
-            MoviesApplication.getInstance().getHelper().requestAdData("channel_banner", new AdDataCallback());
+            MoviesApplication.getInstance().getAdRequestManager().requestAdData("channel_banner", new AdDataCallback());
             LogUtil.logError(TAG, "request addata !!!!end!!!!");
         } else {
             mAdImageUrl = mAdBean.getAdImage();
@@ -497,7 +497,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public boolean onRequestFailed() {
-            loadLayout.showError(false, false);
+            loadLayout.dataError(false, false);
             loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
                 @Override
                 public void refreshData() {

@@ -152,8 +152,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     private void loadAd() {
         // The ad is requested only once. Later adapter rebuilds reuse the cached adData.
         if (adData == null) {
-            MoviesApplication.getInstance().getHelper()
-                    .requestAdData("download", new AdCallback());
+            MoviesApplication.getInstance().getAdManager()
+                    .requestAd("download", new AdCallback());
             LogUtil.logError(TAG, "request addata !!!!end!!!!");
         } else {
             bindAdData();

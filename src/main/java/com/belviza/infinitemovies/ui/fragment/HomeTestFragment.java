@@ -137,7 +137,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 	public static HomeTestFragment getInstance(ChannelHeaderBean bean){
 		// Fragments are reused per page value through the application-wide cache, so state such as
 		// items and unlimitFeedId outlives a single attach.
-		HomeTestFragment fragment = MoviesApplication.getActivityCache().get(bean.getPage());
+		HomeTestFragment fragment = (HomeTestFragment) MoviesApplication.getInstance().getFragmentCache().get(bean.getPage());
 		if(fragment == null){
 			fragment = createInstance(bean);
 		}
@@ -152,6 +152,10 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 		pageShown = false;
 	}
 
+    public static HomeTestFragment newInstance(ChannelHeaderBean headerBean) {
+        return createInstance(headerBean);
+    }
+
     /**
      * 创建实例
      */
@@ -162,7 +166,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
         f.setArguments(b);
 		// Registering here means each later getInstance for the same page returns this object
 		// instead of a new one.
-		MoviesApplication.getActivityCache().put(headerBean.getPage(),f);
+		MoviesApplication.getInstance().getFragmentCache().put(headerBean.getPage(),f);
         return f;
     }
 
@@ -417,7 +421,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 			// reused instead of being fetched again.
 			if(pageIndexTag.equals(headerBean.getPage())){
 				if(focusAd == null){
-					MoviesApplication.getInstance().getHelper().requestAdData("home",new AdLoadListener());
+					MoviesApplication.getInstance().getAdManager().requestAd("home",new AdLoadListener());
 				}else{
 					attachFocusAd();
 				}

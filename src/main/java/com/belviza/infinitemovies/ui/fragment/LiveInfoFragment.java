@@ -48,7 +48,7 @@ public class LiveInfoFragment extends Fragment implements RequestCallback {
         loadLayout = ViewUtils.createLoadLayout(getActivity(), R.layout.fragment_liveinfo);
         // The load layout is created in onCreate so that onCreateView can return the same
         // instance, and loading starts before the view is shown.
-        loadLayout.showLoading(false);
+        loadLayout.startLoading(false);
 
         // Requires arguments with the identifier and name keys. getArguments() being null throws
         // here.

@@ -150,7 +150,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadAd() {
         if (adData == null) {
-            MoviesApplication.getInstance().getHelper().requestAdData("rank_banner", new RankAdCallback());
+            MoviesApplication.getInstance().getAdDataManager().requestAdData("rank_banner", new RankAdCallback());
             LogUtil.logError(TAG, "request addata !!!!" + "end" + "!!!!");
         } else {
             adImageUrl = adData.getAdImage();

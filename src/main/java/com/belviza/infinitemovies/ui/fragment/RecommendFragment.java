@@ -484,11 +484,11 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	private void loadAdData(){
 		if (this.pageIndexKey.equals(headerBean.getPage())) {
 			if (adData == null) {
-				MoviesApplication.getInstance().getHelper().requestAdData("home", new AdRequestCallback());
+				MoviesApplication.getInstance().getAdManager().requestAdData("home", new AdRequestCallback());
 				LogUtil.logError(TAG, "request addata !!!!end!!!!");
 			} else {
 				if (TextUtils.isEmpty(adData.getAdType())) {
-					MoviesApplication.getInstance().getHelper().requestAdData("home", new AdRequestCallback());
+					MoviesApplication.getInstance().getAdManager().requestAdData("home", new AdRequestCallback());
 					LogUtil.logError(TAG, "modify backdata request addata !!!!end!!!!");
 				} else {
 					adImage = adData.getAdImage();

@@ -64,7 +64,7 @@ public class RelationsFragment extends Fragment implements AdapterView.OnItemCli
 
 	@Override
 	public boolean onRequestFailed() {
-		loadLayout.showError(false, false);
+		loadLayout.showErrorPage(false);
 		return false;
 	}
 

@@ -112,7 +112,7 @@ public class SubscriptionFragment2 extends BaseFragment {
                     ImageLoader.getInstance().displayImage(getActivity().getIntent().getStringExtra(HEAD_IMAGE_KEY), headerIcon);
 
                     //显示列表界面
-                    loadLayout.finishLoading();
+                    loadLayout.showContent();
                 }
 
                 @Override

@@ -121,7 +121,7 @@ public class TopicFragment extends BaseFragment implements
             topicLoader = new TopicLoader(getActivity(), true, true);
             topicLoader.start();
         } else {
-            loadLayout.finishLoading();
+            loadLayout.showContent();
         }
 
         LogUtil.logError(TAG, "on reResume request addata !!!!prepare!!!!");
@@ -405,7 +405,7 @@ public class TopicFragment extends BaseFragment implements
                 showNoMoreLabels();
             }
             listView.onRefreshComplete();
-            loadLayout.finishLoading();
+            loadLayout.showContent();
         }
     }
 
@@ -422,7 +422,7 @@ public class TopicFragment extends BaseFragment implements
                 topicLoader = new TopicLoader(getActivity(), true, true);
                 topicLoader.start();
             } else {
-                loadLayout.finishLoading();
+                loadLayout.showContent();
             }
 
             LogUtil.logError(TAG, "on reResume request addata !!!!prepare!!!!");
@@ -438,7 +438,7 @@ public class TopicFragment extends BaseFragment implements
         // The ad is requested only until one has been received. After that, the cached adData is
         // applied to the adapter, if the adapter exists.
         if (adData == null) {
-            MoviesApplication.getInstance().getHelper().requestAdData("theme_banner",new AdLoadListener());
+            MoviesApplication.getInstance().getAdManager().requestAd("theme_banner",new AdLoadListener());
             LogUtil.logError(TAG, "request addata !!!!end!!!!");
         } else if (topicAdapter != null) {
             topicAdapter.setBannerImage(adData.getAdImage());

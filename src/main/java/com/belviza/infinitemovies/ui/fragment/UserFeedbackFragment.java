@@ -255,7 +255,7 @@ public class UserFeedbackFragment extends BaseFragment implements View.OnClickLi
         // submission without a type.
         if (feedbackEditText != null && !TextUtils.isEmpty(feedbackEditText.getText().toString())) {
             FeedbackRequest request = new FeedbackRequest(getActivity(), problemType, reportActivity.getAid(), feedbackEditText.getText().toString());
-            request.setListener(new RequestCallback() {
+            request.setCallback(new RequestCallback() {
                 @Override
                 public void onPreRequest() {
 
