@@ -96,6 +96,14 @@ public class DownloadFolderAdapter2 extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setItemClickListener(ItemClickListener listener) {
+        setListener(listener);
+    }
+
+    public void setData(SparseArray<DownloadFolderJob> data) {
+        setDownloadFolders(data);
+    }
+
     @Override
     public int getItemCount() {
         // Caps the grid at 20: 25 folders show 20, 3 show 3, a null array shows none.

@@ -210,6 +210,30 @@ public class DownloadListAdapter extends BaseAdapter {
         return enabledMap != null && enabledMap.size() > position ? enabledMap.get(position) : false;
     }
 
+    public void setCurrentClarity(String clarity) {
+        setSelectedKey(clarity);
+    }
+
+    public void markDownloaded(int position, View v) {
+        markItemView(position, v);
+    }
+
+    public void markDownloaded(int position) {
+        selectItem(position);
+    }
+
+    public boolean isDownloaded(int position) {
+        return isSelected(position);
+    }
+
+    public boolean canDownload(int position) {
+        return isEpisodeEnabled(position);
+    }
+
+    public void refreshDownloadState() {
+        refreshSelection();
+    }
+
     public SparseArray<Boolean> getSelectedMap() {
         return selectedMap;
     }

@@ -83,6 +83,10 @@ public class EpisodeGridAdapter3 extends BaseAdapter {
         }
     }
 
+    public void updateEpisodes(ArrayList<Episode> episodes) {
+        setEpisodes(episodes);
+    }
+
     public void setEpisodes(ArrayList<Episode> episodes) {
         this.episodes = episodes;
         notifyDataSetChanged();

@@ -78,6 +78,10 @@ public class EpisodeListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    public void updateEpisodes(ArrayList<Episode> episodes) {
+        setEpisodes(episodes);
+    }
+
     public void setEpisodes(ArrayList<Episode> episodes) {
         this.episodes = episodes;
         notifyDataSetChanged();

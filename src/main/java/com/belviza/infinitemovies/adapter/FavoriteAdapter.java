@@ -81,6 +81,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setItemClickListener(ItemClickListener listener) {
+        setListener(listener);
+    }
+
+    public void setData(List<VideoInfoBean> data) {
+        setPosters(data);
+    }
+
     @Override
     public int getItemCount() {
         // Caps the grid at 20: 25 favorites show 20, 7 show 7, a null list shows none.

@@ -82,6 +82,14 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
+    public void setItemClickListener(ItemClickListener listener) {
+        setListener(listener);
+    }
+
+    public void setData(List<PlayRecord> data) {
+        setHistories(data);
+    }
+
     @Override
     public int getItemCount() {
         // Caps the grid at 20: 25 records show 20, 7 show 7, a null list shows none.

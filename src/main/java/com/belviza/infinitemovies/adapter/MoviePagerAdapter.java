@@ -35,6 +35,10 @@ public class MoviePagerAdapter extends FragmentStatePagerAdapter {
     public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
+    public void updateChannels(List<ChannelHeaderBean> channels) {
+        setMovies(channels);
+    }
+
     public void setMovies(List<ChannelHeaderBean> movies) {
         this.movies = movies;
         notifyDataSetChanged();

@@ -58,6 +58,10 @@ public class FavoriteDao extends BaseDao {
 
     }
 
+    public List<VideoInfoBean> getFavorites() {
+        return getAllFavorites();
+    }
+
     public List<VideoInfoBean> getAllFavorites() {
         List<VideoInfoBean> list = new ArrayList<VideoInfoBean>();
         SQLiteDatabase db = openDatabase();
@@ -191,6 +195,10 @@ public class FavoriteDao extends BaseDao {
         cursor.close();
         closeDatabase();
         return exist;
+    }
+
+    public List<String> getUnsyncedIds() {
+        return getAidsWithoutPoster();
     }
 
     /**

@@ -304,6 +304,12 @@ public class PlayRecordStore extends BaseDao<PlayRecord> {
 		});
 	}
 
+	/** The newest records, uploaded or not, at most limit of them. */
+	public synchronized List<PlayRecord> getRecords(int limit) {
+		List<PlayRecord> all = getAllRecords();
+		return all.size() > limit ? new ArrayList<PlayRecord>(all.subList(0, Math.max(limit, 0))) : all;
+	}
+
 	/**
 	 * Returns at most limit uploaded records, newest first; a limit of zero or less gives an empty
 	 * list.
@@ -374,6 +380,10 @@ public class PlayRecordStore extends BaseDao<PlayRecord> {
 	 * A null aid is added as is if such a row exists; records from getAllRecords are never null
 	 * here.
 	 */
+	public List<String> getUnsyncedIds() {
+		return getAidsWithoutPoster();
+	}
+
 	public synchronized List<String> getAidsWithoutPoster() {
 		List<PlayRecord> playRecords = getAllRecords();
 		List<String> unPostered = new ArrayList<String>();

@@ -92,6 +92,10 @@ public class HomeTabParser extends BaseParser {
 		return super.parseJson("{\"data\":\"data\"}");
 	}
 
+	public void init(JSONArray jsonArray) {
+		setJsonArray(jsonArray);
+	}
+
 	/**
 	 * 设置jsonArray
 	 * @param jsonArray

@@ -188,6 +188,10 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
         EXECUTOR.submit(this);
     }
 
+    public final void load() {
+        start();
+    }
+
     public void onStart() {
 
     }

@@ -30,6 +30,23 @@ public abstract class BaseTask implements RequestTask {
         return cancelled;
     }
 
+    public void cancelTask() {
+        cancel();
+    }
+
+    public boolean isCanceled() {
+        return isCancelled();
+    }
+
+    public boolean isTaskCanceled() {
+        return isCancelled();
+    }
+
+    /** true until the request has delivered its result, failed or was cancelled */
+    public boolean isRunning() {
+        return !isFinished();
+    }
+
     /** true once the request has delivered its result, failed or was cancelled */
     public boolean isFinished() {
         return finished || cancelled;

@@ -353,7 +353,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			gridAdapter = new DownloadGridAdapter(AddDownLoadActivity.this,
 					episodeList, playSource.getSubsrc());
 			gridView.setAdapter(gridAdapter);
-			gridAdapter.setSelectedKey(currentClarity);
+			gridAdapter.setCurrentClarity(currentClarity);
 			gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			gridView.setOnRefreshListener(gridRefreshListener);
 			listView.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			listAdapter = new DownloadListAdapter(AddDownLoadActivity.this,
 					episodeList, playSource.getSubsrc());
 			listView.setAdapter(listAdapter);
-			listAdapter.setSelectedKey(currentClarity);
+			listAdapter.setCurrentClarity(currentClarity);
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			listView.setOnRefreshListener(listRefreshListener);
 			gridView.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				int sortValue = Integer.parseInt("1"
 						+ sortValueStr.substring(2, sortValueStr.length()));
 				Log.d("dyf1", sortValue + "");
-				if (gridAdapter != null && !gridAdapter.isSelected(paramInt)) {
+				if (gridAdapter != null && !gridAdapter.isDownloaded(paramInt)) {
 					final Episode episode = episodeList
 							.get(paramInt);
 					// A null episode returns at once, so no item is marked and no statistics are
@@ -433,7 +433,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					// episode's own isdownload flag must equal DownloadUtils.ISDOWNLOAD.
 					if ("letv".equals(playSource.getSubsrc())) {
 
-						isAdded = gridAdapter.isEpisodeEnabled(paramInt);
+						isAdded = gridAdapter.canDownload(paramInt);
 					} else if ("nets".equals(playSource
 							.getSubsrc())
 							|| DownloadUtils.ISDOWNLOAD.equals(episode
@@ -470,12 +470,13 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				// The item is marked downloaded even when the 3g dialog is still open, because
 				// isAdded only records that the item was eligible.
 				if (gridAdapter != null && isAdded) {
-					gridAdapter.markItemView(paramInt, itemView);
+					gridAdapter.markDownloaded(paramInt,
+							itemView);
 				}
 				// List positions are taken as one ahead of episodeList, so every lookup here
 				// subtracts one. The grid branch above uses the position as it stands.
 				if (listAdapter != null && !listAdapter
-						.isSelected(paramInt - 1)) {
+						.isDownloaded(paramInt - 1)) {
 					final Episode episode = episodeList
 							.get(paramInt - 1);
 					if (episode == null) {
@@ -486,7 +487,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					if ("letv".equals(playSource.getSubsrc())) {
 
 						isAdded = listAdapter
-								.isEpisodeEnabled(paramInt - 1);
+								.canDownload(paramInt - 1);
 					} else if ("nets".equals(playSource
 							.getSubsrc())
 							|| DownloadUtils.ISDOWNLOAD.equals(episode
@@ -522,7 +523,8 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				}
 
 				if (listAdapter != null && isAdded) {
-					listAdapter.markItemView(paramInt - 1, itemView);
+					listAdapter.markDownloaded(paramInt - 1,
+							itemView);
 				}
 				// The reported episode uses the same offset as the branch that handled the click.
 				// The list takes priority when both adapters exist.
@@ -773,14 +775,14 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			Log.d("dyf", sortValue + "");
 			// Already-downloaded grid items reset result to false, so the list branch below starts
 			// from that value.
-			if (gridAdapter != null && !gridAdapter.isSelected(i)) {
+			if (gridAdapter != null && !gridAdapter.isDownloaded(i)) {
 				final Episode episode = episodeList.get(i);
 				if (episode == null) {
 					return;
 				}
 				if ("letv".equals(playSource.getSubsrc())) {
 
-					result = gridAdapter.isEpisodeEnabled(i);
+					result = gridAdapter.canDownload(i);
 				} else if ("nets".equals(playSource.getSubsrc())
 						|| DownloadUtils.ISDOWNLOAD.equals(episode
 								.getIsdownload())) {
@@ -806,9 +808,9 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				result = false;
 			}
 			if (gridAdapter != null && result) {
-				gridAdapter.selectItem(i);
+				gridAdapter.markDownloaded(i);
 			}
-			if (listAdapter != null && !listAdapter.isSelected(i)) {
+			if (listAdapter != null && !listAdapter.isDownloaded(i)) {
 				final Episode episode = episodeList.get(i);
 				if (episode == null) {
 					return;
@@ -816,7 +818,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 
 				if ("letv".equals(playSource.getSubsrc())) {
 
-					result = listAdapter.isEpisodeEnabled(i);
+					result = listAdapter.canDownload(i);
 				} else if ("nets".equals(playSource.getSubsrc())
 						|| DownloadUtils.ISDOWNLOAD.equals(episode
 								.getIsdownload())) {
@@ -844,7 +846,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			}
 
 			if (listAdapter != null && result) {
-				listAdapter.selectItem(i);
+				listAdapter.markDownloaded(i);
 			}
 
 		}
@@ -866,13 +868,13 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			if (gridView != null && gridView.isRefreshing()) {
 				gridView.onRefreshComplete();
 			}
-			gridAdapter.refreshSelection();
+			gridAdapter.refreshDownloadState();
 			gridAdapter.notifyDataSetChanged();
 		} else {
 			if (listView != null && listView.isRefreshing()) {
 				listView.onRefreshComplete();
 			}
-			listAdapter.refreshSelection();
+			listAdapter.refreshDownloadState();
 
 			listAdapter.notifyDataSetChanged();
 		}

@@ -102,9 +102,17 @@ public class NewMainActivity extends FragmentActivity implements HeaderView {
         return currentIndex < 0 ? "" : TAB_TAGS[currentIndex];
     }
 
+    public String getCurrentTabTag() {
+        return getCurrentTab();
+    }
+
     /** The key of the page now shown in a tab, which stats name as the current url. */
     public void setCurrentPageKey(String pageKey) {
         currentPageKey = pageKey;
+    }
+
+    public void setCurrentPageId(String pageId) {
+        setCurrentPageKey(pageId);
     }
 
     public String getCurrentUrl() {

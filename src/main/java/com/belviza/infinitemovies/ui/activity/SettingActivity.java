@@ -158,6 +158,10 @@ public class SettingActivity extends BaseSecondaryActivity implements
 		initPlaySharpness();
 	}
 
+	public static void start2(Activity owner) {
+		start(owner);
+	}
+
 	/**
 	 * Posts the channel click event before starting the activity, so every launch through this
 	 * entry point is counted.

@@ -157,8 +157,8 @@ public class SexModifyActivity extends BaseSecondaryActivity implements
 			// empty strings.
 			ApiResult<PlaceholderBean2> result = MoviesHttpApi.modifyUserInfo(
 					new NicknameRequest(), "", gender, "");
-			if (result.getDataType() == 259) {
-				PlaceholderBean2 rst = result.getDataEntity();
+			if (result.getCode() == 259) {
+				PlaceholderBean2 rst = result.getData();
 			}
 			return result;
 		}

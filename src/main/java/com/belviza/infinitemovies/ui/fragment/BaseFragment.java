@@ -16,6 +16,10 @@ public class BaseFragment extends Fragment {
         this.pageName = pageName;
     }
 
+    public void setPageTag(String pageTag) {
+        setPageName(pageTag);
+    }
+
     public String getPageName() {
         return pageName;
     }

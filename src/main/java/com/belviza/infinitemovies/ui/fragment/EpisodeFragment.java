@@ -260,10 +260,10 @@ public class EpisodeFragment extends Fragment {
 		// Only one adapter is ever created, chosen by vt in onCreateView; episodeAdapter is a grid
 		// adapter whenever it is set.
 		if (episodeAdapter != null) {
-			((EpisodeGridAdapter3) episodeAdapter).setEpisodes(videoDetail
+			((EpisodeGridAdapter3) episodeAdapter).updateEpisodes(videoDetail
 					.getEpisodeList());
 		} else if (episodeListAdapter != null) {
-			episodeListAdapter.setEpisodes(videoDetail.getEpisodeList());
+			episodeListAdapter.updateEpisodes(videoDetail.getEpisodeList());
 		}
 	}
 }

@@ -236,6 +236,11 @@ public class HomeFragment extends BaseFragment {
         });
     }
 
+    /** A home page has loaded: the continue-playing bar shows. */
+    public void onHomePageLoaded() {
+        showContinueHistory();
+    }
+
     /**
      * 显示继续播放浮层
      */
@@ -350,7 +355,7 @@ public class HomeFragment extends BaseFragment {
             if (!TextUtils.isEmpty(homeTabJson)) {
                 HomeTabParser headerListParser = new HomeTabParser();
                 try {
-                    headerListParser.setJsonArray(new JSONArray(homeTabJson));
+                    headerListParser.init(new JSONArray(homeTabJson));
                     // The parser reads the array given to init, so parse receives a null
                     // JSONObject.
                     HeaderListBean headerListBean = headerListParser.parseData((JSONObject) null);
@@ -410,7 +415,7 @@ public class HomeFragment extends BaseFragment {
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setOffscreenPageLimit(1);
             } else {
-                pagerAdapter.setMovies(headerBeans);
+                pagerAdapter.updateChannels(headerBeans);
             }
             // Titles are rebound on every call so the tab strip always matches the latest channel
             // list.
@@ -440,17 +445,17 @@ public class HomeFragment extends BaseFragment {
         // Headers are requested on resume only while this fragment is the visible home tab and no
         // headers have arrived yet.
         if (getActivity() instanceof NewMainActivity) {
-            if ("home".equals(((NewMainActivity) getActivity()).getCurrentTab())) {
+            if ("home".equals(((NewMainActivity) getActivity()).getCurrentTabTag())) {
                 if (null == headerList || headerList.size() < 1) {
                     // An idle request object is cancelled and dropped before a new one is created;
                     // a running one is not cancelled here and is simply replaced.
-                    if (null != headerRequest && headerRequest.isCancelled()) {
+                    if (null != headerRequest && !headerRequest.isRunning()) {
                         headerRequest.cancel();
                         headerRequest = null;
                     }
                     headerRequest = new RecommendRequest(getActivity());
                     headerRequest.setListener(new HeaderRequestCallback());
-                    headerRequest.start();
+                    headerRequest.load();
                 }
             }
         }
@@ -477,13 +482,13 @@ public class HomeFragment extends BaseFragment {
                 }
             }
             if (null == headerList || headerList.size() < 1) {
-                if (null != headerRequest && headerRequest.isCancelled()) {
+                if (null != headerRequest && !headerRequest.isRunning()) {
                     headerRequest.cancel();
                     headerRequest = null;
                 }
                 headerRequest = new RecommendRequest(getActivity());
                 headerRequest.setListener(new HeaderRequestCallback());
-                headerRequest.start();
+                headerRequest.load();
             }
         }
     }

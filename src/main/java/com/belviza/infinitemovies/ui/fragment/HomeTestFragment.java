@@ -381,7 +381,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 	private void loadPage() {
 		// Any request still running is cancelled so a stale response cannot overwrite the list
 		// from the new one.
-		if (pageLoader != null && !pageLoader.isCancelled()) {
+		if (pageLoader != null && !pageLoader.isCanceled()) {
 			pageLoader.cancel();
 			pageLoader = null;
 		}
@@ -552,7 +552,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 					if(headerBean != null && MoviesApplication.getInstance().firstLoad){
 						MoviesApplication.getInstance().firstLoad = false;
 						if(getParentFragment() != null && getParentFragment() instanceof HomeFragment){
-							((HomeFragment)getParentFragment()).showContinueHistory();
+							((HomeFragment)getParentFragment()).onHomePageLoaded();
 						}
 					}
                 }

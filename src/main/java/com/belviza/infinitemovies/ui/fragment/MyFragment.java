@@ -224,7 +224,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 downloadRecycler.setVisibility(View.VISIBLE);
                 downloadAdapter = new DownloadFolderAdapter2(getActivity(), downloadFolderJobs);
                 downloadRecycler.setAdapter(downloadAdapter);
-                downloadAdapter.setListener(this);
+                downloadAdapter.setItemClickListener(this);
             } else {
                 downloadRecycler.setVisibility(View.GONE);
 
@@ -237,14 +237,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             // When logged in, history is read from the local store, capped at PAGE_SIZE records.
             // When not logged in, all local records are shown.
             if (!TextUtils.isEmpty(sharedPrefs.getString("token", ""))) {
-                historyList = new PlayRecordStore(getActivity()).getUploadedRecords(PAGE_SIZE);
+                historyList = new PlayRecordStore(getActivity()).getRecords(PAGE_SIZE);
             } else {
-                List<String> recordList = new PlayRecordStore(getActivity()).getAidsWithoutPoster();
+                List<String> recordList = new PlayRecordStore(getActivity()).getUnsyncedIds();
                 if (recordList != null && recordList.size() > 0) {
                     // Unsynced ids are uploaded with the "record" type before the local list is
                     // read. The list shown is the local one either way.
                     LocalSyncRequest request = new LocalSyncRequest(getActivity(), recordList, "record");
-                    request.start();
+                    request.load();
                 }
                 historyList = new PlayRecordStore(getActivity()).getAllRecords();
             }
@@ -253,7 +253,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             if (historyList.size() > 0) {
                 historyRecycler.setVisibility(View.VISIBLE);
                 historyAdapter = new HistoryAdapter(getActivity(), historyList);
-                historyAdapter.setListener(this);
+                historyAdapter.setItemClickListener(this);
                 historyRecycler.setAdapter(historyAdapter);
             }
         }
@@ -267,20 +267,20 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             if (!"".equals(sharedPrefs.getString("token", ""))) {
                 collectionRequest = new CollectionRequest(getActivity(), 0, 20);
                 collectionRequest.setCallback(this);
-                collectionRequest.start();
+                collectionRequest.load();
             } else {
                 // This local variable shadows the favoriteList field. The field is assigned
                 // through this.favoriteList below.
-                List<String> favoriteList = favoriteDao.getAidsWithoutPoster();
+                List<String> favoriteList = favoriteDao.getUnsyncedIds();
                 if (favoriteList != null && favoriteList.size() > 0) {
                     LocalSyncRequest request = new LocalSyncRequest(getActivity(), favoriteList, "favorite");
-                    request.start();
+                    request.load();
                 }
-                this.favoriteList = favoriteDao.getAllFavorites();
+                this.favoriteList = favoriteDao.getFavorites();
                 if (this.favoriteList.size() != 0) {
                     favoriteRecycler.setVisibility(View.VISIBLE);
                     favoriteListAdapter = new FavoriteAdapter(getActivity(), this.favoriteList);
-                    favoriteListAdapter.setListener(this);
+                    favoriteListAdapter.setItemClickListener(this);
                     favoriteRecycler.setAdapter(favoriteListAdapter);
 
                 }
@@ -446,11 +446,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             } else {
                 favoriteRecycler.setVisibility(View.VISIBLE);
                 if (favoriteListAdapter != null) {
-                    favoriteListAdapter.setPosters(favoriteList);
+                    favoriteListAdapter.setData(favoriteList);
                     favoriteListAdapter.notifyDataSetChanged();
                 } else {
                     favoriteListAdapter = new FavoriteAdapter(getActivity(), favoriteList);
-                    favoriteListAdapter.setListener(this);
+                    favoriteListAdapter.setItemClickListener(this);
                     favoriteRecycler.setAdapter(favoriteListAdapter);
                 }
 
@@ -464,11 +464,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
             } else {
                 historyRecycler.setVisibility(View.VISIBLE);
                 if (historyAdapter != null) {
-                    historyAdapter.setHistories(historyList);
+                    historyAdapter.setData(historyList);
                     historyAdapter.notifyDataSetChanged();
                 } else {
                     historyAdapter = new HistoryAdapter(getActivity(), historyList);
-                    historyAdapter.setListener(this);
+                    historyAdapter.setItemClickListener(this);
                     historyRecycler.setAdapter(historyAdapter);
                     historyAdapter.notifyDataSetChanged();
                 }
@@ -580,12 +580,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 } else {
                     downloadRecycler.setVisibility(View.VISIBLE);
                     if (downloadAdapter != null) {
-                        downloadAdapter.setDownloadFolders(downloadFolderJobs);
+                        downloadAdapter.setData(downloadFolderJobs);
                         downloadAdapter.notifyDataSetChanged();
                     } else {
 
                         downloadAdapter = new DownloadFolderAdapter2(getActivity(), downloadFolderJobs);
-                        downloadAdapter.setListener(MyFragment.this);
+                        downloadAdapter.setItemClickListener(MyFragment.this);
                         downloadRecycler.setAdapter(downloadAdapter);
 
                     }
@@ -611,13 +611,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 if (!TextUtils.isEmpty(sharedPrefs.getString("token", ""))) {
                     PlayRecordRequest playRecordRequest = new PlayRecordRequest(getActivity(), 0, PAGE_SIZE);
                     playRecordRequest.setCallback(MyFragment.this);
-                    playRecordRequest.start();
+                    playRecordRequest.load();
 
                 } else {
-                    List<String> recordList = new PlayRecordStore(getActivity()).getAidsWithoutPoster();
+                    List<String> recordList = new PlayRecordStore(getActivity()).getUnsyncedIds();
                     if (recordList != null && recordList.size() > 0) {
                         LocalSyncRequest request = new LocalSyncRequest(getActivity(), recordList, "record");
-                        request.start();
+                        request.load();
                     }
 
                     historyList = new PlayRecordStore(getActivity()).getAllRecords();
@@ -628,11 +628,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                     } else {
                         historyRecycler.setVisibility(View.VISIBLE);
                         if (historyAdapter != null) {
-                            historyAdapter.setHistories(historyList);
+                            historyAdapter.setData(historyList);
                             historyAdapter.notifyDataSetChanged();
                         } else {
                             historyAdapter = new HistoryAdapter(getActivity(), historyList);
-                            historyAdapter.setListener(MyFragment.this);
+                            historyAdapter.setItemClickListener(MyFragment.this);
                             historyRecycler.setAdapter(historyAdapter);
 
                         }
@@ -658,26 +658,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 if (!"".equals(sharedPrefs.getString("token", ""))) {
                     collectionRequest = new CollectionRequest(getActivity(), 0, PAGE_SIZE);
                     collectionRequest.setCallback(MyFragment.this);
-                    collectionRequest.start();
+                    collectionRequest.load();
                 } else {
                     // This local list of unsynced ids shadows the field, so the field is written
                     // through MyFragment.this.
-                    List<String> favoriteList = favoriteDao.getAidsWithoutPoster();
+                    List<String> favoriteList = favoriteDao.getUnsyncedIds();
                     if (favoriteList != null && favoriteList.size() > 0) {
                         LocalSyncRequest request = new LocalSyncRequest(getActivity(), favoriteList, "favorite");
-                        request.start();
+                        request.load();
                     }
-                    MyFragment.this.favoriteList = favoriteDao.getAllFavorites();
+                    MyFragment.this.favoriteList = favoriteDao.getFavorites();
                     if (MyFragment.this.favoriteList.size() == 0) {
                         favoriteRecycler.setVisibility(View.GONE);
                     } else {
                         favoriteRecycler.setVisibility(View.VISIBLE);
                         if (favoriteListAdapter != null) {
-                            favoriteListAdapter.setPosters(MyFragment.this.favoriteList);
+                            favoriteListAdapter.setData(MyFragment.this.favoriteList);
                             favoriteListAdapter.notifyDataSetChanged();
                         } else {
                             favoriteListAdapter = new FavoriteAdapter(getActivity(), MyFragment.this.favoriteList);
-                            favoriteListAdapter.setListener(MyFragment.this);
+                            favoriteListAdapter.setItemClickListener(MyFragment.this);
                             favoriteRecycler.setAdapter(favoriteListAdapter);
                         }
                     }
@@ -746,7 +746,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 FeedbackAPI.openFeedbackActivity(getActivity());
                 break;
             case R.id.menu_setting:
-                SettingActivity.start(getActivity());
+                SettingActivity.start2(getActivity());
                 break;
             default:
                 break;
@@ -777,7 +777,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
                 notLoginNameText.setText(nickname);
                 loginDescText.setText("UID: " + sharedPrefs.getString("uid", ""));
             }
-            new UserInfoTask(getActivity(), sharedPrefs.getString("token", "")).start();
+            new UserInfoTask(getActivity(), sharedPrefs.getString("token", "")).load();
         }
         // Registering here and deregistering in onPause keeps download callbacks limited to the
         // time the fragment is resumed.

@@ -73,7 +73,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setPageName(TAG);
+        super.setPageTag(TAG);
         loadLayout = ViewUtils.createLoadLayout(getActivity(),
                 R.layout.fragment_rank);
         loadLayout.showLoading(false);
@@ -225,8 +225,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void refreshData() {
-                    if (dataTask != null && !dataTask.isCancelled()) {
-                        dataTask.cancel();
+                    if (dataTask != null && !dataTask.isTaskCanceled()) {
+                        dataTask.cancelTask();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -243,8 +243,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void refreshData() {
-                    if (dataTask != null && !dataTask.isCancelled()) {
-                        dataTask.cancel();
+                    if (dataTask != null && !dataTask.isTaskCanceled()) {
+                        dataTask.cancelTask();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -260,8 +260,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void refreshData() {
-                    if (dataTask != null && !dataTask.isCancelled()) {
-                        dataTask.cancel();
+                    if (dataTask != null && !dataTask.isTaskCanceled()) {
+                        dataTask.cancelTask();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());

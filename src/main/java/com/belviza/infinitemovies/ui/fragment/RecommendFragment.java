@@ -402,7 +402,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			StatsReporter.reportNamedEvent(pageId, new HashMap(), getActivity());
 			FragmentActivity mAct = getActivity();
 			if (mAct instanceof NewMainActivity) {
-				((NewMainActivity) mAct).setCurrentPageKey(pageId);
+				((NewMainActivity) mAct).setCurrentPageId(pageId);
 			}
 			// Reported sections are reset to "0" on becoming visible, so every return to this page
 			// counts the sections on screen again.
@@ -452,7 +452,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			if(!firstResume){
 				Log.i("gggggggggggggg", "resume");
 				if (mAct instanceof NewMainActivity) {
-					((NewMainActivity) mAct).setCurrentPageKey(pageId);
+					((NewMainActivity) mAct).setCurrentPageId(pageId);
 				}
 				StatsReporter.reportNamedEvent(pageId, new HashMap(), getActivity());
 				// Same reset as in setUserVisibleHint, skipped on the first resume because
