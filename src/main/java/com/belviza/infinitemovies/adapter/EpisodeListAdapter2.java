@@ -83,6 +83,10 @@ public class EpisodeListAdapter2 extends BaseAdapter {
         }
     }
 
+    public void updateEpisodes(ArrayList<Episode> episodes) {
+        setEpisodes(episodes);
+    }
+
     public void setEpisodes(ArrayList<Episode> episodes) {
         this.episodes = episodes;
         notifyDataSetChanged();
@@ -95,6 +99,10 @@ public class EpisodeListAdapter2 extends BaseAdapter {
     /**
      * Does not refresh the list; callers must call notifyDataSetChanged for the change to show.
      */
+    public void setCurrentPorder(String porder) {
+        setSelectedPorder(porder);
+    }
+
     public void setSelectedPorder(String selectedPorder) {
         this.selectedPorder = selectedPorder;
     }

@@ -343,6 +343,54 @@ public class PlayStat {
 		}
 	}
 
+	/** The stream's play through the CDE starts: the playback gets its uuid. */
+	public void markCdeStart() {
+		ensureUuid();
+	}
+
+	/** The url starts loading: the playback gets its uuid. */
+	public void markLoadStart() {
+		ensureUuid();
+	}
+
+	public void reportPlayStart() {
+		onPlayStart2();
+	}
+
+	public void reportEnd() {
+		onPlayEnd2();
+	}
+
+	public void reportAdFinished() {
+		onAdEnd();
+	}
+
+	public void reportFailure(boolean platformError, String errorDetail) {
+		onPlayError(platformError, errorDetail);
+	}
+
+	public void setSeekPosition(int position) {
+		setProgress(position);
+	}
+
+	public PlayStat setDuration(long duration) {
+		return setDurationMs(duration);
+	}
+
+	/** The played url, reported where the album id goes. */
+	public PlayStat setPlayUrl(String url) {
+		return setAlbumId(url);
+	}
+
+	/** The source (site or flag), reported as the extra info. */
+	public void setSource(String source) {
+		setExtraInfo(source);
+	}
+
+	public void setSource(int flag) {
+		setExtraInfo(String.valueOf(flag));
+	}
+
 	public void ensureUuid() {
 		if (StringUtils2.isBlank(this.uuid)) {
 			this.uuid = new StringBuilder().append(newUuid()).append("_0")

@@ -109,6 +109,11 @@ public class TrackInfo {
         this.endTime = endTime;
     }
 
+    /** The answer came back: the request's end. */
+    public void setResponseTime(long responseTime) {
+        this.endTime = responseTime;
+    }
+
     public long getDuration() {
         return duration;
     }

@@ -9,6 +9,10 @@ public class TypeItem implements Response {
         return url;
     }
 
+    public String getMainUrl() {
+        return getUrl();
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

@@ -110,6 +110,22 @@ public class PageInfoRequest extends BaseLoader<EpisodeListBean> {
         this.title = title;
     }
 
+    public void setEpisodes(ArrayList<Episode> episodes) {
+        this.items = episodes;
+    }
+
+    public void setOrder(String order) {
+        this.category = order;
+    }
+
+    public void setAid(String aid) {
+        this.keyword = aid;
+    }
+
+    public void setSite(String site) {
+        this.title = site;
+    }
+
     public ArrayList<Episode> getItems() {
         return items;
     }

@@ -24,6 +24,10 @@ public class ConfigManager {
         return instance;
     }
 
+    public String getJsFileUrl() {
+        return getHtmlUrl();
+    }
+
     public String getHtmlUrl() {
         return prefs.getString("html_url", "");
     }

@@ -413,6 +413,10 @@ public class PlayStats {
             this.lastPosition = lastPosition;
         }
 
+        public void updatePosition(long position) {
+            setLastPosition(position);
+        }
+
     }
 
     public class JumpRecord {

@@ -1167,7 +1167,7 @@ public class PlayMediaController implements
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.clearCache(true);
 
-        final String path = ConfigManager.getInstance(mSelfOwnActivity).getHtmlUrl();
+        final String path = ConfigManager.getInstance(mSelfOwnActivity).getJsFileUrl();
         FileLogger.logError(DeviceUtils2.newStreamAction," js file get from "+path);
         mWebView.loadUrl(path);
         // The interface is registered under the name "TestJavaScriptInterface"; the loaded page
@@ -1818,7 +1818,7 @@ public class PlayMediaController implements
 
         if (isEpisodeGridview(mPlayData.getVt())) {
             if (mPlayerGridAdapter != null) {
-                mPlayerGridAdapter.setEpisodes(mEpisodes);
+                mPlayerGridAdapter.updateEpisodes(mEpisodes);
             } else if (mSelectGridview != null) {
                 mPlayerGridAdapter = new EpisodeGridAdapter3(mSelfOwnActivity, mEpisodes);
                 mSelectGridview.setAdapter(mPlayerGridAdapter);
@@ -1832,7 +1832,7 @@ public class PlayMediaController implements
             }
         } else {
             if (mPlayerListAdapter != null) {
-                mPlayerListAdapter.setEpisodes(mEpisodes);
+                mPlayerListAdapter.updateEpisodes(mEpisodes);
             } else if (mSelectListview != null) {
                 mPlayerListAdapter = new EpisodeListAdapter2(mSelfOwnActivity, mEpisodes);
                 mSelectListview.setAdapter(mPlayerListAdapter);
@@ -2040,10 +2040,10 @@ public class PlayMediaController implements
         // size of 100 matches the paging in getCurrPage.
         mCurrOrder = currOrder;
         PageInfoRequest infoRequest = new PageInfoRequest(mSelfOwnActivity);
-        infoRequest.setItems(mEpisodes);
-        infoRequest.setCategory(currOrder);
-        infoRequest.setKeyword(mPlayData.getAid());
-        infoRequest.setTitle(mPlayData.getSite());
+        infoRequest.setEpisodes(mEpisodes);
+        infoRequest.setOrder(currOrder);
+        infoRequest.setAid(mPlayData.getAid());
+        infoRequest.setSite(mPlayData.getSite());
         infoRequest.setPage(mCurrPage);
         infoRequest.setPageSize(100);
         infoRequest.setListener(new RequestPageInfoListener());
@@ -2368,7 +2368,7 @@ public class PlayMediaController implements
                    FileLogger.logError("PlayMediaController", "lvideo site mSnifferUrl is "+mSnifferUrl);
                    // Any running stream-list request is cancelled before new parameters are set
                    // and the task is restarted, so two requests never run at once.
-                   if (!mRequestVStreamListTask.isCancelled()) {
+                   if (!mRequestVStreamListTask.isCanceled()) {
                        mRequestVStreamListTask.cancel();
                    }
                    //数据报道
@@ -2482,17 +2482,17 @@ public class PlayMediaController implements
 
     @Override
     public void onRequestSuccess(int requestId, final TypeMap result) {
-        mPlayStatusReport.setEndTime(System.currentTimeMillis());
+        mPlayStatusReport.setResponseTime(System.currentTimeMillis());
         // Only the default clarity is looked up. Any other clarity in the result is ignored, and a
         // missing or empty main URL is reported as a request failure.
         if (result.get(mdefaultClarity) != null) {
-            String lvideoPlayUrl = result.get(mdefaultClarity).getUrl();
+            String lvideoPlayUrl = result.get(mdefaultClarity).getMainUrl();
             if (!TextUtils.isEmpty(lvideoPlayUrl)) {
                 // A successful lookup resets the in-site retry budget to 3.
                 mInSiteRetryTime = 3;
                 FileLogger.logError("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!request lvideo play data sucess and lvideoPlayUrl is " + lvideoPlayUrl);
                 FileLogger.logError("wym", "lvideo cde called and cur uuid " + bigDataPlayReporter.getUuid());
-                bigDataPlayReporter.ensureUuid();
+                bigDataPlayReporter.markCdeStart();
                 FileLogger.logError("wym", "!!!!!!!!!!!!!!!!!!!!!before addPlatCode lvideoPlayUrl is " + lvideoPlayUrl);
                 String uuid = bigDataPlayReporter.getUuid();
                 String mid = mPlayEpisode.getMid();
@@ -2559,13 +2559,13 @@ public class PlayMediaController implements
         mSingleInfoVid = episode.getGlobaVid();
         // The source set here is overwritten with the disabled flag in both branches below, and it
         // is read from mPlayEpisode before the null check that follows.
-        bigDataPlayReporter.setExtraInfo(TextUtils.isEmpty(mPlayEpisode.getSite()) ? mPlayData.getSite() : mPlayEpisode.getSite());
+        bigDataPlayReporter.setSource(TextUtils.isEmpty(mPlayEpisode.getSite()) ? mPlayData.getSite() : mPlayEpisode.getSite());
         // Without a global vid the episode cannot be resolved, so a failure is reported with the
         // cloud-disk flag and the user is sent to the web player.
         if (mPlayEpisode != null && !TextUtils.isEmpty(mSingleInfoVid)) {
             if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
                 isCloud = true;
-                bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
+                bigDataPlayReporter.setSource(StatConfig2.disabledFlag);
                 bigDataPlayReporter.setVideoId(mPlayEpisode.getCloudId());
                 // Cloud-disk playback always turns off the system-decoder preference before
                 // requesting streams.
@@ -2577,15 +2577,15 @@ public class PlayMediaController implements
                 requestCloudPlay(cloudType);
             } else {
                 isCloud = false;
-                bigDataPlayReporter.setExtraInfo(String.valueOf(StatConfig2.disabledFlag));
+                bigDataPlayReporter.setSource(StatConfig2.disabledFlag);
                 bigDataPlayReporter.setVideoId(mPlayEpisode.getGlobaVid());
                 requestOutSiteStreamInfo();
             }
         } else {
             if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
-                bigDataPlayReporter.onPlayError(true, StatConfig2.pageCode402);
+                bigDataPlayReporter.reportFailure(true, StatConfig2.pageCode402);
             } else {
-                bigDataPlayReporter.onPlayError(false, StatConfig2.pageCode402);
+                bigDataPlayReporter.reportFailure(false, StatConfig2.pageCode402);
             }
             jumpToWebPlayeActivity();
         }
@@ -2691,7 +2691,7 @@ public class PlayMediaController implements
         // posted at most once per report object, marked as an H5 fallback and a failure.
         if (mIsPrepared) {
             reporterTime();
-            bigDataPlayReporter.onPlayEnd2();
+            bigDataPlayReporter.reportEnd();
         }
         if (!mUMengReport.ismIsReported()) {
             mUMengReport.setIsUserH5("Yes");
@@ -2721,9 +2721,9 @@ public class PlayMediaController implements
             if (mPlayContorl != null) {
                 mPlayContorl.setVideoPath(linkShelUrl);
             }
-            bigDataPlayReporter.setAlbumId(linkShelUrl);
+            bigDataPlayReporter.setPlayUrl(linkShelUrl);
             FileLogger.logError("wym", "setVideoUri() called and cur uuid " + bigDataPlayReporter.getUuid());
-            bigDataPlayReporter.ensureUuid();
+            bigDataPlayReporter.markLoadStart();
             // The playing broadcast is not sent for local files.
             if (!mIsPlayLocalUrl) {
                 PlayerUtils.sendPlayingBroadcast(mSelfOwnActivity);
@@ -2837,7 +2837,7 @@ public class PlayMediaController implements
             // this point.
             mPlayStatusReport.setPosition(System.currentTimeMillis());
             reportPlayState(AppConfig.STATE_PREPARED, "", "");
-            bigDataPlayReporter.setDurationMs(mDuration);
+            bigDataPlayReporter.setDuration(mDuration);
             mPlayDataReport.setVideoId(mDuration);
             // Resume order: cloud disk with a saved time first, then play history, then a clarity
             // switch. History is skipped during a clarity switch or for multi-segment streams,
@@ -2850,17 +2850,17 @@ public class PlayMediaController implements
                 mPlayContorl.seekTo((int) mPlayData.getmPlayRecord().getSeekHistory());
                 seekToDevice((int) mPlayData.getmPlayRecord().getSeekHistory());
                 mPlayPeriod.setLoadTime((int) mPlayData.getmPlayRecord().getSeekHistory());
-                bigDataPlayReporter.setProgress((int) mPlayData.getmPlayRecord().getSeekHistory());
-                bigDataPlayReporter.onPlayStart2();
+                bigDataPlayReporter.setSeekPosition((int) mPlayData.getmPlayRecord().getSeekHistory());
+                bigDataPlayReporter.reportPlayStart();
             } else if (mIsNeedSeekByClarity && mCurrPlayTime > 0) {
-                bigDataPlayReporter.onPlayStart2();
+                bigDataPlayReporter.reportPlayStart();
                 mPlayContorl.seekTo(mCurrPlayTime);
                 seekToDevice(mCurrPlayTime);
                 // The flag is consumed so that a later prepare of the same controller does not
                 // seek again.
                 mIsNeedSeekByClarity = false;
             } else {
-                bigDataPlayReporter.onPlayStart2();
+                bigDataPlayReporter.reportPlayStart();
             }
             if (mGestureHandle != null) {
                 mGestureHandle.showGestureGuideView(false);
@@ -2934,7 +2934,7 @@ public class PlayMediaController implements
         // The ad flag is cleared before reporting so that state reads stay consistent if reporting
         // fails.
         mPlayAd = false;
-        bigDataPlayReporter.onAdEnd();
+        bigDataPlayReporter.reportAdFinished();
     }
 
     @Override
@@ -3553,12 +3553,12 @@ public class PlayMediaController implements
                 //设置listview的刷新模式
                 setListviewMode();
                 if(mPlayerGridAdapter != null){
-                    mPlayerGridAdapter.setSelectedPorder(mPorderList.get(mVideoPosition));
+                    mPlayerGridAdapter.setCurrentPorder(mPorderList.get(mVideoPosition));
                     mPlayerGridAdapter.notifyDataSetChanged();
                 }
 
                 if(mPlayerListAdapter != null){
-                    mPlayerListAdapter.setSelectedPorder(mPorderList.get(mVideoPosition));
+                    mPlayerListAdapter.setCurrentPorder(mPorderList.get(mVideoPosition));
                     mPlayerListAdapter.notifyDataSetChanged();
                 }
                 setFloorControllerGone();
@@ -3881,7 +3881,7 @@ public class PlayMediaController implements
                 seekToDevice((int) getLastStream(mPosition));
 
                 if (mPlayPeriod != null) {
-                    mPlayPeriod.setLastPosition((int) getLastStream(mPosition));
+                    mPlayPeriod.updatePosition((int) getLastStream(mPosition));
                 }
                 mIsStartNewPlayerByDrag = false;
             }
