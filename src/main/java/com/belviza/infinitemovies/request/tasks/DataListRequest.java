@@ -61,4 +61,8 @@ public class DataListRequest extends BaseLoader<Channel> {
     public void setListener(RequestCallback<Channel> listener) {
         this.listener = listener;
     }
+
+    public void setRequestCallback(RequestCallback<Channel> listener) {
+        setListener(listener);
+    }
 }

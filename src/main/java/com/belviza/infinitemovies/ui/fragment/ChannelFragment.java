@@ -154,7 +154,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
         }
         channelReq = null;
         channelReq = new DataListRequest(getActivity());
-        channelReq.setListener(mChannelDataCallback);
+        channelReq.setRequestCallback(mChannelDataCallback);
         channelReq.start();
     }
 
@@ -505,7 +505,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
                         channelReq.cancel();
                     }
                     channelReq = new DataListRequest(getActivity());
-                    channelReq.setListener(mChannelDataCallback);
+                    channelReq.setRequestCallback(mChannelDataCallback);
                     channelReq.start();
                 }
             });
