@@ -35,6 +35,10 @@ public class MoviePagerAdapter extends FragmentStatePagerAdapter {
     public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
+    public void updateChannels(List<ChannelHeaderBean> channels) {
+        setMovies(channels);
+    }
+
     public void setMovies(List<ChannelHeaderBean> movies) {
         this.movies = movies;
         notifyDataSetChanged();
@@ -44,7 +48,7 @@ public class MoviePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // A null entry gives no fragment. position must be below getCount().
         return movies != null && movies.get(position) != null ?
-                HomeTestFragment.getInstance(movies.get(position))
+                HomeTestFragment.newInstance(movies.get(position))
                 : null;
     }
 

@@ -158,6 +158,10 @@ public class SettingActivity extends BaseSecondaryActivity implements
 		initPlaySharpness();
 	}
 
+	public static void start2(Activity owner) {
+		start(owner);
+	}
+
 	/**
 	 * Posts the channel click event before starting the activity, so every launch through this
 	 * entry point is counted.
@@ -389,7 +393,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								LogUtil.logDebug("down", downloadPathItems[which] + " " + which);
+								LogUtil.debug("down", downloadPathItems[which] + " " + which);
 								// The chosen index is committed synchronously before
 								// DownloadHelper is updated, so any reader of the preferences sees
 								// the new path at once.

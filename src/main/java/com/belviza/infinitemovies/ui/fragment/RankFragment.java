@@ -73,7 +73,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setPageName(TAG);
+        super.setPageTag(TAG);
         loadLayout = ViewUtils.createLoadLayout(getActivity(),
                 R.layout.fragment_rank);
         loadLayout.showLoading(false);
@@ -150,7 +150,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadAd() {
         if (adData == null) {
-            MoviesApplication.getInstance().getHelper().requestAdData("rank_banner", new RankAdCallback());
+            MoviesApplication.getInstance().getAdDataManager().requestAdData("rank_banner", new RankAdCallback());
             LogUtil.logError(TAG, "request addata !!!!" + "end" + "!!!!");
         } else {
             adImageUrl = adData.getAdImage();
@@ -225,8 +225,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void refreshData() {
-                    if (dataTask != null && !dataTask.isCancelled()) {
-                        dataTask.cancel();
+                    if (dataTask != null && !dataTask.isTaskCanceled()) {
+                        dataTask.cancelTask();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -243,8 +243,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void refreshData() {
-                    if (dataTask != null && !dataTask.isCancelled()) {
-                        dataTask.cancel();
+                    if (dataTask != null && !dataTask.isTaskCanceled()) {
+                        dataTask.cancelTask();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());
@@ -260,8 +260,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void refreshData() {
-                    if (dataTask != null && !dataTask.isCancelled()) {
-                        dataTask.cancel();
+                    if (dataTask != null && !dataTask.isTaskCanceled()) {
+                        dataTask.cancelTask();
                         dataTask = null;
                     }
                     dataTask = new RankDataTask(getActivity());

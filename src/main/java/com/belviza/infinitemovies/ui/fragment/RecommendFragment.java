@@ -402,7 +402,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			StatsReporter.reportNamedEvent(pageId, new HashMap(), getActivity());
 			FragmentActivity mAct = getActivity();
 			if (mAct instanceof NewMainActivity) {
-				((NewMainActivity) mAct).setCurrentPageKey(pageId);
+				((NewMainActivity) mAct).setCurrentPageId(pageId);
 			}
 			// Reported sections are reset to "0" on becoming visible, so every return to this page
 			// counts the sections on screen again.
@@ -452,7 +452,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			if(!firstResume){
 				Log.i("gggggggggggggg", "resume");
 				if (mAct instanceof NewMainActivity) {
-					((NewMainActivity) mAct).setCurrentPageKey(pageId);
+					((NewMainActivity) mAct).setCurrentPageId(pageId);
 				}
 				StatsReporter.reportNamedEvent(pageId, new HashMap(), getActivity());
 				// Same reset as in setUserVisibleHint, skipped on the first resume because
@@ -484,11 +484,11 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	private void loadAdData(){
 		if (this.pageIndexKey.equals(headerBean.getPage())) {
 			if (adData == null) {
-				MoviesApplication.getInstance().getHelper().requestAdData("home", new AdRequestCallback());
+				MoviesApplication.getInstance().getAdManager().requestAdData("home", new AdRequestCallback());
 				LogUtil.logError(TAG, "request addata !!!!end!!!!");
 			} else {
 				if (TextUtils.isEmpty(adData.getAdType())) {
-					MoviesApplication.getInstance().getHelper().requestAdData("home", new AdRequestCallback());
+					MoviesApplication.getInstance().getAdManager().requestAdData("home", new AdRequestCallback());
 					LogUtil.logError(TAG, "modify backdata request addata !!!!end!!!!");
 				} else {
 					adImage = adData.getAdImage();
