@@ -119,6 +119,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                                         }
                                     }
                                     cancel();
+                                    onFinish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -135,6 +136,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                         if (!dataLoaded) {
                             onNetworkUnavailable();
                         }
+                        onFinish();
                     }
                 });
             }
@@ -147,6 +149,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                         finished = true;
                         LogUtil.logError("PlayMediaController", "catch exception");
                         onRequestFailed(0, null);
+                        onFinish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -194,6 +197,26 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
 
     public void onStart() {
 
+    }
+
+    // the loader was cancelled (it cancels itself once it has answered)
+    @Override
+    public void cancel() {
+        super.cancel();
+        postToMain(new Runnable() {
+
+            @Override
+            public void run() {
+                onCancel();
+            }
+        });
+    }
+
+    public void onCancel() {
+    }
+
+    // the loader finished: it has answered, failed or found no network
+    public void onFinish() {
     }
 
     public void onNetworkUnavailable() {

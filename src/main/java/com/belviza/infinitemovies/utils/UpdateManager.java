@@ -109,19 +109,18 @@ public class UpdateManager {
     }
 
     /**
-     * Loader callbacks reset the static checking flag on every terminal path except the suggest
-     * and force dialogs, which reset it on their cancel buttons.
+     * Loader callbacks reset the static checking flag; onFinish does so once every check has ended.
      */
     private class CheckUpdateTask extends BaseLoader<UpdateInfo> {
         @Override
-        public void onNetworkUnavailable() {
-            // onFinish also posts STATE_SUGGEST, so the check-failed message or callback fires
-            // here as well as on failure.
+        public void onFinish() {
+            // onFinish runs once the check has ended, whatever its outcome, and also posts
+            // STATE_SUGGEST, so the check-failed message or callback fires after every check.
             checking = false;
             Message msg = new Message();
             msg.what = STATE_SUGGEST;
             handler.sendMessage(msg);
-            super.onNetworkUnavailable();
+            super.onFinish();
         }
 
         @Override
@@ -164,8 +163,6 @@ public class UpdateManager {
                     } else if ("force".equals(data.getType())) { // 强制更新
                         showForceDialog(data);
                     } else {
-                        // An unknown type with an upgrade needed leaves checking true, so later
-                        // checkUpdate calls are ignored until setChecking(false).
                         if (callback != null) {
                             callback.onContinue();
                         }
@@ -185,7 +182,7 @@ public class UpdateManager {
     }
 
     /**
-     * Not cancelable, so the user must pick a button; only Cancel clears the checking flag.
+     * Not cancelable, so the user must pick a button.
      */
     private void showSuggestDialog(UpdateInfo updateInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -196,8 +193,7 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The caller continues before the download service starts, and checking stays
-                // true.
+                // The caller continues before the download service starts.
                 if (callback != null) {
                     callback.onContinue();
                 }

@@ -386,8 +386,8 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
         private String token;
 
         @Override
-        public void onNetworkUnavailable() {
-            super.onNetworkUnavailable();
+        public void onCancel() {
+            super.onCancel();
         }
 
         @Override
@@ -443,8 +443,8 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
         private String token;
 
         @Override
-        public void onNetworkUnavailable() {
-            super.onNetworkUnavailable();
+        public void onCancel() {
+            super.onCancel();
             clearLoginAndFinish();
 
         }
