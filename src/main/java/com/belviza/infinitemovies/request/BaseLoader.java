@@ -119,7 +119,6 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                                         }
                                     }
                                     cancel();
-                                    onFinish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -149,7 +148,6 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                         finished = true;
                         LogUtil.logError("PlayMediaController", "catch exception");
                         onRequestFailed(0, null);
-                        onFinish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -215,7 +213,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
     public void onCancel() {
     }
 
-    // the loader finished: it has answered, failed or found no network
+    // the loader finished with no request made (no network)
     public void onFinish() {
     }
 

@@ -109,13 +109,14 @@ public class UpdateManager {
     }
 
     /**
-     * Loader callbacks reset the static checking flag; onFinish does so once every check has ended.
+     * Loader callbacks reset the static checking flag on every terminal path except the suggest
+     * and force dialogs, which reset it on their cancel buttons.
      */
     private class CheckUpdateTask extends BaseLoader<UpdateInfo> {
         @Override
         public void onFinish() {
-            // onFinish runs once the check has ended, whatever its outcome, and also posts
-            // STATE_SUGGEST, so the check-failed message or callback fires after every check.
+            // onFinish also posts STATE_SUGGEST, so the check-failed message or callback fires
+            // here as well as on failure.
             checking = false;
             Message msg = new Message();
             msg.what = STATE_SUGGEST;
@@ -163,6 +164,8 @@ public class UpdateManager {
                     } else if ("force".equals(data.getType())) { // 强制更新
                         showForceDialog(data);
                     } else {
+                        // An unknown type with an upgrade needed leaves checking true, so later
+                        // checkUpdate calls are ignored until setChecking(false).
                         if (callback != null) {
                             callback.onContinue();
                         }
@@ -182,7 +185,7 @@ public class UpdateManager {
     }
 
     /**
-     * Not cancelable, so the user must pick a button.
+     * Not cancelable, so the user must pick a button; only Cancel clears the checking flag.
      */
     private void showSuggestDialog(UpdateInfo updateInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -193,7 +196,8 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The caller continues before the download service starts.
+                // The caller continues before the download service starts, and checking stays
+                // true.
                 if (callback != null) {
                     callback.onContinue();
                 }
