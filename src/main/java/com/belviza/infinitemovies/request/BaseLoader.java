@@ -135,6 +135,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
                         if (!dataLoaded) {
                             onNetworkUnavailable();
                         }
+                        onFinish();
                     }
                 });
             }
@@ -194,6 +195,26 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
 
     public void onStart() {
 
+    }
+
+    // the loader was cancelled (it cancels itself once it has answered)
+    @Override
+    public void cancel() {
+        super.cancel();
+        postToMain(new Runnable() {
+
+            @Override
+            public void run() {
+                onCancel();
+            }
+        });
+    }
+
+    public void onCancel() {
+    }
+
+    // the loader finished with no request made (no network)
+    public void onFinish() {
     }
 
     public void onNetworkUnavailable() {

@@ -114,14 +114,14 @@ public class UpdateManager {
      */
     private class CheckUpdateTask extends BaseLoader<UpdateInfo> {
         @Override
-        public void onNetworkUnavailable() {
+        public void onFinish() {
             // onFinish also posts STATE_SUGGEST, so the check-failed message or callback fires
             // here as well as on failure.
             checking = false;
             Message msg = new Message();
             msg.what = STATE_SUGGEST;
             handler.sendMessage(msg);
-            super.onNetworkUnavailable();
+            super.onFinish();
         }
 
         @Override
