@@ -9,6 +9,7 @@ import com.belviza.infinitemovies.model.LocalPlayItem;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.model.VideoInfo;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
+import com.letv.component.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,20 +81,10 @@ public class DownloadManager {
         }
         provider.removeDownload(job);
         File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
-        deleteFile(file);
+        FileUtils.deleteFile(file);
         if (file.getParentFile().getName().equals(job.getEntity().getSaveName())) {
             file.getParentFile().delete();
         }
-    }
-
-    private static void deleteFile(File file) {
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                deleteFile(f);
-            }
-        }
-        file.delete();
     }
 
     /** starts the first waiting or paused job */
