@@ -1,6 +1,5 @@
 package com.belviza.infinitemovies.ui.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import com.belnodex.video.R;
 import com.belviza.infinitemovies.model.Response;
 import com.belviza.infinitemovies.request.callback.DataCallback;
+import com.belviza.infinitemovies.utils.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public abstract class EditableListActivity<T> extends BaseActionBarActivity {
     }
 
     protected boolean isSignedIn() {
-        return !TextUtils.isEmpty(getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("token", ""));
+        return !TextUtils.isEmpty(AppInfoUtil.getToken());
     }
 
     /** a signed-in user with no records gets a null list: the screen shows an empty one */
