@@ -19,7 +19,6 @@ import java.util.Set;
 import com.belnodex.video.R;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
-import com.belviza.infinitemovies.model.Episode;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.letv.sdk.LetvPlayerSDK;
 import com.letv.sdk.callbacks.LetvPlayer;
@@ -85,12 +84,8 @@ public class PlaySdkSourceTest {
 
     @Test
     public void sohuVideoTheSdkDoesNotKnowGetsThePlayersError() throws Exception {
-        VideoDetailActivity detail = AppTestSupport.openDetail("2005", "2", "Sand Road");
-        // an episode whose id the SDK's video info does not know
-        java.lang.reflect.Field externalId = Episode.class.getDeclaredField("externalId");
-        externalId.setAccessible(true);
-        externalId.set(detail.getDetailData().getEpisodeList().get(0), "2005009");
-        playFrom(detail);
+        // the catalogue's album 02007: its episode's Sohu id, 2007001, names no video the SDK's video info knows
+        playFromDetail("02007", "Lost Oasis");
         assertTrue(recoversFromErrorOf("sohusdk"));
     }
 
