@@ -99,12 +99,12 @@ public class EpisodeListAdapter2 extends BaseAdapter {
     /**
      * Does not refresh the list; callers must call notifyDataSetChanged for the change to show.
      */
-    public void setCurrentPorder(String porder) {
-        setSelectedPorder(porder);
-    }
-
     public void setSelectedPorder(String selectedPorder) {
         this.selectedPorder = selectedPorder;
+    }
+
+    public void setCurrentPorder(String porder) {
+        setSelectedPorder(porder);
     }
 
     private class EpisodeListViewHolder {

@@ -70,13 +70,13 @@ public class TopicPosterAdapter extends BaseContextAdapter {
     /**
      * Unlike the other adapters, this merge notifies the view itself.
      */
-    public void appendData(TopicData topics) {
-        appendTopics(topics);
-    }
-
     public void appendTopics(TopicData topics) {
         topicGroup.addTopics(topics.getTopics());
         notifyDataSetChanged();
+    }
+
+    public void appendData(TopicData topics) {
+        appendTopics(topics);
     }
 
     /**

@@ -380,10 +380,6 @@ public class PlayRecordStore extends BaseDao<PlayRecord> {
 	 * A null aid is added as is if such a row exists; records from getAllRecords are never null
 	 * here.
 	 */
-	public List<String> getUnsyncedIds() {
-		return getAidsWithoutPoster();
-	}
-
 	public synchronized List<String> getAidsWithoutPoster() {
 		List<PlayRecord> playRecords = getAllRecords();
 		List<String> unPostered = new ArrayList<String>();
@@ -393,6 +389,10 @@ public class PlayRecordStore extends BaseDao<PlayRecord> {
 			}
 		}
 		return unPostered;
+	}
+
+	public List<String> getUnsyncedIds() {
+		return getAidsWithoutPoster();
 	}
 
 	/**

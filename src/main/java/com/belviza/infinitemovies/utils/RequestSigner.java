@@ -21,10 +21,6 @@ public class RequestSigner {
      * @param param 参数包
      * @return 签名字符串
      */
-    public static String sign(Bundle param) {
-        return signParams(param);
-    }
-
     public static synchronized String signParams(final Bundle param) {
         // A null bundle yields an empty signature rather than an exception.
         if (null == param) {
@@ -56,5 +52,9 @@ public class RequestSigner {
         // Newlines are stripped before hashing, so values differing only by line breaks sign the
         // same.
         return Md5Util.md5Utf8(string.toString().replaceAll("\n", ""));
+    }
+
+    public static String sign(Bundle param) {
+        return signParams(param);
     }
 }
