@@ -193,7 +193,7 @@ public class DownloadRequestManager {
         params.putString("vid",  entity.getLVideoMid());
         HttpRequest hc = MoviesHttpApi.buildDownloadRequest(infoParser, params);// 构造url
         MoviesHttpApi.fillCommonParams(hc);
-        String downloadLVideoUrl = hc.getBaseUrl() + hc.getUrlPath();
+        String downloadLVideoUrl = hc.getBaseUrl() +hc.getParams();
         LogUtil.logError(DeviceUtils2.newStreamDownAction, "!!!!!!!加密后的字符串!!!!!!" + downloadLVideoUrl);
         return hc;
     }
@@ -470,7 +470,7 @@ public class DownloadRequestManager {
         params.putString("requesttype", "download");
         HttpRequest hc = MoviesHttpApi.buildDownloadRequest(infoParser, params);// 构造url
         MoviesHttpApi.fillCommonParams(hc);
-        String downloadCloudUrl = hc.getBaseUrl() + hc.getUrlPath();
+        String downloadCloudUrl = hc.getBaseUrl() + hc.getParams();
         LogUtil.logError(DeviceUtils2.newStreamDownAction, "!!!!!!!云盘url!!!!!!" + downloadCloudUrl);
 
         mPlayStatusReport = new TrackInfo();

@@ -27,6 +27,11 @@ public class HomeTabParser extends BaseParser {
 	}
 
 	@Override
+	public HeaderListBean parse(JSONObject json) throws Exception {
+		return parseData(json);
+	}
+
+	@Override
 	protected Object parseText(String str) throws Exception {
 		return parseJson(str);
 	}

@@ -32,6 +32,9 @@ public interface PlayerContract extends VideoPlayer {
     void setStatCallback(SohuPlayerStatCallback callback);
     void setPlayItemBuilder(SohuPlayerItemBuilder builder);
     boolean isAdvertInPlayback();
+    default boolean isPlayingAd() {
+        return isAdvertInPlayback();
+    }
     void setScreenView(SohuScreenView screenView);
     void start();
     void playNext();

@@ -115,6 +115,10 @@ public class NewMainActivity extends FragmentActivity implements HeaderView {
         setCurrentPageKey(pageId);
     }
 
+    public void setTabByKey(String pageKey) {
+        setCurrentPageKey(pageKey);
+    }
+
     public String getCurrentUrl() {
         return currentPageKey;
     }

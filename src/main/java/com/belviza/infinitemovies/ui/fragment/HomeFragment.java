@@ -358,7 +358,7 @@ public class HomeFragment extends BaseFragment {
                     headerListParser.init(new JSONArray(homeTabJson));
                     // The parser reads the array given to init, so parse receives a null
                     // JSONObject.
-                    HeaderListBean headerListBean = headerListParser.parseData((JSONObject) null);
+                    HeaderListBean headerListBean = headerListParser.parse((JSONObject) null);
                     if (null != headerListBean) {
                         list = headerListBean.getHeaderList();
                     }
@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment {
                 if (null != currentFragment) {
                     if (getActivity() instanceof NewMainActivity) {
                         String pageKey = currentFragment.getPageKey();
-                        ((NewMainActivity) getActivity()).setCurrentPageKey(pageKey);
+                        ((NewMainActivity) getActivity()).setTabByKey(pageKey);
                     }
                     StatsReporter.reportNamedEvent(currentFragment.getPageKey(), new HashMap<String, String>(), getActivity());
                     currentFragment.resetScreenState();

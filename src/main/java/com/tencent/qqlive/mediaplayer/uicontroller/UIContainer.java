@@ -188,6 +188,11 @@ public class UIContainer extends FrameLayout
       this.styleController.release();
   }
 
+  public void stopCommon()
+  {
+    releaseCommon();
+  }
+
   public void resumeCommon()
   {
     if (this.styleController != null)

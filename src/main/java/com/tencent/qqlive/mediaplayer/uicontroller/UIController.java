@@ -1739,7 +1739,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 
 	public  void release(){
 		if(mUiManager!=null){
-			mUiManager.releaseCommon();
+			mUiManager.stopCommon();
 		}
 	}
 

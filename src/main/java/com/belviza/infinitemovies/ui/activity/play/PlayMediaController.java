@@ -2588,7 +2588,7 @@ public class PlayMediaController implements
                     PlayDecodeMananger.setmNeedSysDecoder(false);
                 }
                 String cloudType = PlayDecodeMananger.getCloudSourceType();
-                Log2.d("dyf", "cloudType=" + cloudType);
+                Log2.debug("dyf", "cloudType=" + cloudType);
                 requestCloudPlay(cloudType);
             } else {
                 isCloud = false;
@@ -2807,7 +2807,7 @@ public class PlayMediaController implements
             // while the ad plays.
             if (mPlayContorl != null && mPlayContorl instanceof PlayerContract) {
                 if (((PlayerContract) mPlayContorl)
-                        .isAdvertInPlayback()) {
+                        .isPlayingAd()) {
                     // 返回true表示广告已开始播放
                     mMediaController.setVisibility(View.GONE);//在播广告时，隐藏controller
                     setPlayLoadingVisibile(false);
