@@ -54,7 +54,11 @@ public class ContentApiServer {
 
     private final HttpServer server;
     private final Path dir;
-    private final JsonObject data;
+    /**
+     * the catalogue (catalog.json as read at start): a change to it shows in the next answers, but for
+     * the videos and channels, indexed at start
+     */
+    public final JsonObject data;
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
     private final Map<String, JsonObject> channels = new LinkedHashMap<>();
     private final Map<String, String> names = new HashMap<>();
@@ -756,6 +760,10 @@ public class ContentApiServer {
             return error("400", "missing version");
         }
         JsonObject u = data.getAsJsonObject("upgrade");
+        if (u.has("status")) {
+            // an entry with a status of its own is answered as it stands (a server error, say)
+            return u;
+        }
         JsonObject out = ok(u.deepCopy());
         out.addProperty("upgrade", newer(str(u, "version"), version) ? "1" : "0");
         out.addProperty("upgradelink", media("media"));

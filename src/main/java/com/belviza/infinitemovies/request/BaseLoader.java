@@ -213,7 +213,8 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
     public void onCancel() {
     }
 
-    // the loader finished with no request made (no network)
+    // the loader ended with no answer to use: a server error status, an empty answer (both hand on
+    // here from onRequestError and onDataNull) or no network
     public void onFinish() {
     }
 
@@ -230,6 +231,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
     }
 
     public void onRequestError(int status, String msg) {
+        onFinish();
     }
 
     // the loaders name their steps createRequest/onRequestSuccess or createCall/onSuccess
@@ -252,7 +254,7 @@ public abstract class BaseLoader<T extends Response> extends BaseTask implements
 
     // dataEntity返回null
     public void onDataNull(int httpCode, String msg) {
-
+        onFinish();
     }
 
     public void onDataUnchanged() {

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,16 +63,21 @@ public class NewMainActivityTest {
     public void upgradeCheckOffersTheUpdateToAnOlderVersionOnlyAndTellsTheLatestItIsUpToDate() throws Exception {
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_my).performClick();
+        // a server error fails the check once; the next tap checks again
+        server.data.getAsJsonObject("upgrade").addProperty("status", "400");
+        main.findViewById(R.id.menu_upgrade).performClick();
+        assertTrue(AppTestSupport.runUntil(9000, () -> ShadowToast.showedToast("检查更新失败")));
+        server.data.getAsJsonObject("upgrade").remove("status");
         main.findViewById(R.id.menu_upgrade).performClick();
         assertTrue(AppTestSupport.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到新版本v9.0.0,建议您立即升级", shadowOf(offer).getMessage().toString());
+        assertEquals(1, ShadowToast.shownToastCount());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(AppTestSupport.runUntil(1000, () -> !offer.isShowing()));
 
         // the app at the catalogue's latest version
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "9.0.0";
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "9.0.0";
         main.findViewById(R.id.menu_upgrade).performClick();
         assertTrue(AppTestSupport.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != offer));
         assertEquals("已经是最新版！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
