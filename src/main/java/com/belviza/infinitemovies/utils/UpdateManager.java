@@ -356,6 +356,16 @@ public class UpdateManager {
         return checking;
     }
 
+    /** Whether a check, or the update it led to, still runs: the upgrade row then starts none. */
+    public static boolean onCheckFailed() {
+        return isChecking();
+    }
+
+    /** Starts the update flow (a check, then its dialog) from the upgrade row. */
+    public void onSkipUpdate() {
+        checkUpdate();
+    }
+
     public static Context getContext() {
         return context;
     }

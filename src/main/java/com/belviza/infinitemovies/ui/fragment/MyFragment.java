@@ -711,10 +711,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
 
                 break;
             case R.id.menu_upgrade:
-                // When no check is running, a new update check starts.
+                // When onCheckFailed() is false, the update flow is started through onSkipUpdate.
                 // Otherwise a toast says an update is downloading.
-                if (!UpdateManager.isChecking()) {
-                    new UpdateManager(getActivity()).checkUpdate();
+                if (!UpdateManager.onCheckFailed()) {
+                    new UpdateManager(getActivity()).onSkipUpdate();
                 } else {
                     ViewUtils.showToast("正在下载更新");
                 }
