@@ -128,4 +128,16 @@ public class VideoDetail2 implements Response {
     public void setPls(String pls) {
         this.pls = pls;
     }
+
+    // the album's episodes out so far and whether it is finished ("1"), as the favourites list shows them
+    private String nowepisodes;
+    private String isend;
+
+    public String getNowepisodes() {
+        return nowepisodes;
+    }
+
+    public String getIsend() {
+        return isend;
+    }
 }

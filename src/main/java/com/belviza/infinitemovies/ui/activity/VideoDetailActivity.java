@@ -179,6 +179,8 @@ public class VideoDetailActivity extends BaseActionBarActivity {
                 bean.setVt(detailData.getVt());
                 bean.setSrc(detailData.getSrc());
                 bean.setPoster(detailData.getPoster());
+                bean.setNowEpisode(detailData.getNowepisodes());
+                bean.setIsend(detailData.getIsend());
                 dao.insert(bean);
             }
             setCollected(!collected);

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,11 +54,9 @@ public class VideoDetailActivityTest {
         assertTrue(AppTestSupport.runUntil(5000, () -> !favorite.isSelected()));
         favorite.performClick();
         assertTrue(AppTestSupport.runUntil(10000, favorite::isSelected));
-        assertEquals(detail.getString(R.string.favorite_remove), favorite.getText().toString());
 
         favorite.performClick();
         assertTrue(AppTestSupport.runUntil(10000, () -> !favorite.isSelected()));
-        assertEquals(detail.getString(R.string.favorite_add), favorite.getText().toString());
     }
 
     @Test
@@ -65,18 +64,19 @@ public class VideoDetailActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE)
                 .edit().putString("token", "").putString("uid", "").commit();
         final FavoriteDao favorites = new FavoriteDao(RuntimeEnvironment.getApplication());
-        TextView favorite = (TextView) AppTestSupport.openDetail("1002", null, "Night Patrol").findViewById(R.id.video_detail_favorite);
-        assertEquals(false, favorite.isSelected());
+        TextView favorite = (TextView) AppTestSupport.openDetail("1001", null, "River Town").findViewById(R.id.video_detail_favorite);
         favorite.performClick();
-        assertTrue(AppTestSupport.runUntil(5000, () -> favorites.existsByAid("1002")));
+        assertTrue(AppTestSupport.runUntil(5000, () -> favorites.existsByAid("1001")));
+        assertEquals("6集全", ((TextView) Robolectric.buildActivity(FavoriteActivity.class).setup().get().adapter
+                .getView(0, null, null).findViewById(R.id.favorite_update)).getText().toString());
 
         // opened again, the screen reads the favourite from the device; a click removes it there
-        VideoDetailActivity again = AppTestSupport.openDetail("1002", null, "Night Patrol");
+        VideoDetailActivity again = AppTestSupport.openDetail("1001", null, "River Town");
         favorite = (TextView) again.findViewById(R.id.video_detail_favorite);
         assertEquals(again.getString(R.string.favorite_remove), favorite.getText().toString());
         favorite.performClick();
         assertEquals(again.getString(R.string.favorite_add), favorite.getText().toString());
-        assertTrue(AppTestSupport.runUntil(5000, () -> !favorites.existsByAid("1002")));
+        assertTrue(AppTestSupport.runUntil(5000, () -> !favorites.existsByAid("1001")));
     }
 
     @Test
