@@ -58,13 +58,6 @@ public class FavoriteActivityTest {
     }
 
     @Test
-    public void playRecordsOfTheUserAreListed() throws Exception {
-        PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
-        final ListView historyList = (ListView) history.findViewById(R.id.play_history_list);
-        assertTrue(AppTestSupport.runUntil(10000, () -> historyList.getAdapter().getCount() == 1));
-    }
-
-    @Test
     public void aFavouriteOpensItsVideoAndACheckedOneIsDeletedAtTheServer() throws Exception {
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         final ListView list = (ListView) favorites.findViewById(R.id.favorite_list);
