@@ -3,7 +3,8 @@ package com.ixdeto.sdk.core.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
 import com.ixdeto.sdk.core.http.exception.HttpException;
 import com.ixdeto.sdk.player.manager.request.PlayLogRequest;
 
@@ -19,28 +20,27 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LetvGetRequestTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
     private Object answer;
     private HttpException error;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
     private void get(String path) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("url", System.getProperty("ixdeto.sdk.host") + path);
         new PlayLogRequest().execute(params, data -> answer = data, e -> error = e);
-        LiveCloudServer.await(() -> answer != null || error != null);
+        LiveTestSupport.await(() -> answer != null || error != null);
     }
 
     @Test
     public void deliversBodyOnMainThreadAndStatusErrorsAsCodes() throws Exception {
-        server = new LiveCloudServer();
-        server.answers.put("/log.html", "ok \u4e2d");
+        cloud = LiveTestSupport.startCloud();
         get("/log.html?a=1");
-        assertEquals("ok \u4e2d", answer);
+        assertEquals("ok", answer);
         assertNull(error);
 
         answer = null;

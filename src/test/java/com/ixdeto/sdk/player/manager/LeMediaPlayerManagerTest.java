@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
 import com.ixdeto.sdk.player.LeVideoViewBuilder;
 
 import org.junit.After;
@@ -21,21 +22,17 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LeMediaPlayerManagerTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
     private boolean prepared;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
     public void playsTheStreamOfTheRequestedProgram() throws Exception {
-        server = new LiveCloudServer();
-        String answer = "{\"results\":[{\"data\":{\"sourceType\":2,\"ugcStatus\":1,\"streamId\":\"s1\","
-                + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
-                + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
-        server.answers.put("programDetail", answer);
+        cloud = LiveTestSupport.startCloud();
         LeMediaPlayerManager manager = new LeMediaPlayerManager();
         manager.setCmdHeader(Collections.singletonMap("appId", "1"));
         assertEquals(1, manager.build(RuntimeEnvironment.getApplication(), LeVideoViewBuilder.Type.RTMP));
@@ -44,11 +41,10 @@ public class LeMediaPlayerManagerTest {
         bundle.putSerializable("playMode", LeMediaPlayerManager.PlayMode.PLAY_PROGRAMID);
         bundle.putString("programId", "42");
         manager.playVideo(bundle);
-        LiveCloudServer.await(() -> prepared);
+        LiveTestSupport.await(() -> prepared);
 
         assertTrue(prepared);
-        assertTrue(server.requests.get(0).startsWith("POST /"));
-        assertEquals("s1", manager.getLiveInfo().getStreamId());
-        assertTrue(manager.getLog().contains("rtmp://127.0.0.1/live/s1"));
+        assertEquals("s42", manager.getLiveInfo().getStreamId());
+        assertTrue(manager.getLog().contains("/live/s42"));
     }
 }

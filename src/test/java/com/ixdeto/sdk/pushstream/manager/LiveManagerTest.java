@@ -3,11 +3,13 @@ package com.ixdeto.sdk.pushstream.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
 import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
 import com.ixdeto.sdk.pushstream.manager.bean.LiveParamsInfo;
 import com.ixdeto.sdk.pushstream.manager.bean.StartLiveInfo;
 import com.ixdeto.sdk.pushstream.manager.callback.OnLiveManagerCallbackListener;
+import com.ixdeto.sdk.ui.header.CmdHeader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,20 +24,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveManagerTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
     public void previewsPushesAndStops() throws Exception {
-        server = new LiveCloudServer();
-        server.answers.put("createProgram", "{\"results\":[{\"result\":\"200\",\"data\":{\"roomId\":7,"
-                + "\"pushurl\":\"rtmp://127.0.0.1/live/7\",\"sourceType\":0}}]}");
+        cloud = LiveTestSupport.startCloud();
         LiveManager manager = LiveManager.getInstance();
+        manager.setPublicBody(new CmdHeader(LiveTestSupport.signedInHost(), 0));
         manager.setPushUrl(null);
         manager.init(RuntimeEnvironment.getApplication(), PushStreamExpandController.PushStreamType.LEHAI, 1);
         manager.setParamsInfo(new LiveParamsInfo());
@@ -54,16 +55,16 @@ public class LiveManagerTest {
         assertTrue(manager.getView() instanceof LeHaiSurfaceView);
 
         manager.startLive(LiveManager.LivePattern.LIVE_PREVIEW, false);
-        LiveCloudServer.await(() -> events.contains("preview"));
+        LiveTestSupport.await(() -> events.contains("preview"));
         manager.startLive(LiveManager.LivePattern.LIVE_START, false);
-        LiveCloudServer.await(() -> events.contains("pushing"));
-        assertEquals("rtmp://127.0.0.1/live/7", manager.getPushUrl());
+        LiveTestSupport.await(() -> events.contains("pushing"));
+        assertTrue(manager.getPushUrl().endsWith("/live/s46"));
         assertTrue(manager.isStarted());
 
         manager.stopLive(LiveManager.LivePattern.LIVE_DESTROY_ALL);
-        LiveCloudServer.await(() -> events.contains("stopped") && server.requests.size() == 2);
+        LiveTestSupport.await(() -> events.contains("stopped") && cloud.requests("closeProgram").size() == 1);
         assertEquals("[preview, room, pushing, stopped]", events.toString());
         assertTrue(manager.isStoped());
-        assertEquals("POST /api closeProgram", server.requests.get(1));
+        assertEquals("46", cloud.requests("closeProgram").get(0).get("roomId"));
     }
 }

@@ -1,20 +1,21 @@
 package com.ixdeto.sdk.ui.fragment;
 
+import static com.ixdeto.sdk.LiveTestSupport.await;
+import static com.ixdeto.sdk.ui.fragment.ViewLiveFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.view.pullrefreshview.PullToRefreshListView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,53 +27,51 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ListFragmentTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
-    @Test
-    public void loadsTheProgramListWhenShown() throws Exception {
-        server = new LiveCloudServer();
-        String item = "\"pType2\":1,\"pDesc\":\"\",\"picture\":\"\",\"city\":\"Lyon\",\"playTime\":\"60\","
-                + "\"startTime\":\"0\",\"watchCount\":5,\"user\":{\"userId\":7,\"userIcon\":\"\",\"nickName\":\"Ann\",\"role\":0}}";
-        String answer = "{\"results\":[{\"timestamp\":1,\"data\":{\"programList\":["
-                + "{\"id\":11,\"pName\":\"Morning show\"," + item + ",{\"id\":12,\"pName\":\"Night show\"," + item + "]}}]}";
-        server.answers.put("hiShowProgramList", answer);
+    private static HeyShowFragment showLists() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListFragment lists = new ListFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lists).commitNow();
-        LiveCloudServer.await(() -> !server.requests.isEmpty());
-        Fragment firstTab = lists.getChildFragmentManager().getFragments().get(0);
-        ListView list = ((PullToRefreshListView) firstTab.getView().findViewById(R.id.lehi_mini_pull_listView)).getRefreshableView();
-        LiveCloudServer.await(() -> list.getAdapter().getCount() > 1);
+        await(() -> !lists.getChildFragmentManager().getFragments().isEmpty());
+        return (HeyShowFragment) lists.getChildFragmentManager().getFragments().get(0);
+    }
 
-        assertTrue(firstTab instanceof HeyShowFragment);
-        assertTrue(server.requests.get(0).startsWith("POST /") && server.requests.get(0).endsWith(" hiShowProgramList"));
-        assertTrue(list.getAdapter().getCount() >= 2);
+    @Test
+    public void listsTheLiveProgramsWhenShown() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        PullToRefreshListView pull = showLists().getView().findViewById(R.id.lehi_mini_pull_listView);
+        ListView list = pull.getRefreshableView();
+        await(() -> shows(list, "Morning show"));
+
+        assertTrue(shows(list, "Evening live") && !shows(list, "Tomorrow's tour") && !shows(list, "Last night"));
         // Scrolled to its end, the list (with the tab's own scroll listener set) asks for the next page.
-        PullToRefreshListView pull = (PullToRefreshListView) firstTab.getView().findViewById(R.id.lehi_mini_pull_listView);
-        LiveCloudServer.await(() -> !pull.isRefreshing() && pull.isScrollToBottom());
+        await(() -> !pull.isRefreshing() && pull.isScrollToBottom());
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        LiveCloudServer.await(() -> server.requests.size() > 1);
-        assertTrue(server.requests.get(1).endsWith(" hiShowProgramList"));
+        await(() -> cloud.requests("hiShowProgramList").size() > 1);
+        assertEquals("2", cloud.requests("hiShowProgramList").get(1).get("start"));
     }
 
     @Test
-    public void showsTheLoadErrorWhenTheCloudIsDown() throws Exception {
-        server = new LiveCloudServer();
+    public void showsTheLoadErrorWhileTheCloudIsDownAndTheRowsAloneOnceItAnswers() throws Exception {
+        cloud = LiveTestSupport.startCloud();
         System.setProperty("ixdeto.sdk.host", "http://127.0.0.1:1");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListFragment lists = new ListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lists).commitNow();
-        LiveCloudServer.await(() -> !lists.getChildFragmentManager().getFragments().isEmpty());
-        HeyShowFragment firstTab = (HeyShowFragment) lists.getChildFragmentManager().getFragments().get(0);
-        String error = activity.getString(R.string.load_data_error);
-        BooleanSupplier shown = () -> firstTab.headerView != null && firstTab.headerView.isViewVisible()
-                && error.equals(((TextView) firstTab.headerView.findViewById(R.id.no_net)).getText().toString());
-        LiveCloudServer.await(shown);
-        assertTrue(shown.getAsBoolean());
+        HeyShowFragment firstTab = showLists();
+        String error = firstTab.getString(R.string.load_data_error);
+        await(() -> firstTab.headerView != null && firstTab.headerView.isViewVisible());
+        TextView text = firstTab.headerView.findViewById(R.id.no_net);
+        await(() -> text.isShown() && error.equals(text.getText().toString()));
+
+        System.setProperty("ixdeto.sdk.host", cloud.getBaseUrl());
+        PullToRefreshListView pull = firstTab.getView().findViewById(R.id.lehi_mini_pull_listView);
+        await(() -> !pull.isRefreshing());
+        pull.setRefreshing(true);
+        await(() -> shows(pull.getRefreshableView(), "Evening live"));
+        assertFalse(text.isShown());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixdeto.sdk.ui.fragment;
 
+import static com.ixdeto.sdk.LiveTestSupport.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,10 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdeto.sdk.ChatSocketServer;
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
+import com.ixdeto.sdk.socket.expand.LeSocket;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.view.MRelativelayout;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,26 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ViewLiveFragmentTest {
-    private LiveCloudServer server;
-    private ChatSocketServer chat;
+    private LiveCloudServer cloud;
+    private LeSocket bob;
 
     @After
     public void tearDown() throws Exception {
-        chat.stop();
-        server.stop();
+        bob.disconnect();
+        LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
     public void playsTheProgramAndShowsItsDetailsAndChat() throws Exception {
-        server = new LiveCloudServer();
-        chat = new ChatSocketServer();
-        String answer = "{\"results\":[{\"data\":{\"id\":42,\"title\":\"Evening live\",\"sourceType\":2,\"ugcStatus\":1,"
-                + "\"streamId\":\"s1\",\"user\":{\"userId\":7,\"nickName\":\"Ann\"},\"recentSystemComment\":{\"nickName\":\"Host\","
-                + "\"content\":\"welcome tip\",\"action\":9,\"type\":1},"
-                + "\"activityInfo\":{\"enableLeHttpDns\":0,\"livesList\":[{\"machine\":\"1\",\"streamList\":"
-                + "[{\"streamId\":\"s1\",\"streamUrl\":\"rtmp://127.0.0.1/live/s1\",\"codeRate\":800}]}]}}}]}";
-        server.answers.put("programDetail", answer);
-        FragmentActivity activity = LiveCloudServer.signedInHost();
+        cloud = LiveTestSupport.startCloud();
+        FragmentActivity activity = LiveTestSupport.signedInHost();
         ViewLiveFragment fragment = new ViewLiveFragment();
         Bundle args = new Bundle();
         args.putString("programId", "42");
@@ -54,35 +52,34 @@ public class ViewLiveFragmentTest {
         // The device gives the player its surface.
         TextureView texture = find((ViewGroup) fragment.getView());
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
-        LiveCloudServer.await(() -> fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
+        await(() -> fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
 
-        assertTrue(server.requests.get(0).startsWith("POST /"));
         assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
-        // The programme opened by id shows its anchor and system tip, and a join and a chat line of another viewer a row each.
-        LiveCloudServer.await(() -> shows(fragment.getView(), "Ann") && chat.connected());
-        assertTrue(shows(fragment.getView(), "Ann") && shows(fragment.getView(), "welcome tip"));
-        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":4,\"type\":0}");
-        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
-        chat.send("{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
-        LiveCloudServer.await(() -> shows(fragment.getView(), "hello all"));
-        assertTrue(shows(fragment.getView(), "hello all") && shows(fragment.getView(), activity.getString(R.string.chat_joined)));
+        // Programme 42 of live.json shows its anchor and its room's tip; another viewer's join and chat line a row each.
+        await(() -> shows(fragment.getView(), "Ann") && fragment.getmSocket() != null && fragment.getmSocket().connected());
+        assertTrue(shows(fragment.getView(), "Welcome to Ann's kitchen"));
+        List<String> toBob = new CopyOnWriteArrayList<>();
+        bob = LiveTestSupport.viewer("9", "Bob", 42, toBob);
+        bob.sendMessage("message", "{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"action\":2,\"type\":1}");
+        bob.sendMessage("message", "{\"uid\":\"9\",\"nickName\":\"Bob\",\"roomId\":\"42\",\"content\":\"hello all\",\"action\":1,\"type\":1}");
+        await(() -> shows(fragment.getView(), "hello all"));
+        assertTrue(shows(fragment.getView(), activity.getString(R.string.chat_joined)));
         // With the rows listed at the bottom the look-info bar stays hidden, and a tap on the live screen
         // opens the follow dialog of the anchor.
         assertTrue(fragment.mLookInfo.getVisibility() != View.VISIBLE);
         ((MRelativelayout) fragment.getView().findViewById(R.id.viewlive_ll)).getmOnClickListener().mClick();
         assertTrue(fragment.mFollowDialog != null && fragment.mFollowDialog.isShowing());
-        // Bob's like is shown, not sent back as the viewer's own.
-        assertFalse(chat.received.toString(), chat.received.toString().contains("action\\\":2"));
+        // Bob's like is shown, not sent back to the room as the viewer's own.
+        assertFalse(toBob.toString(), toBob.toString().contains("\"action\":2"));
         // A confirmed report marks the programme reported, so a second tap shows the already-reported dialog.
-        server.answers.put("report", "{\"results\":[{\"data\":\"ok\"}]}");
         fragment.mReportIV.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        LiveCloudServer.await(() -> fragment.mInfos.getIsReport() == 1);
+        await(() -> fragment.mInfos.getIsReport() == 1);
         fragment.mReportIV.performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.report_already)));
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

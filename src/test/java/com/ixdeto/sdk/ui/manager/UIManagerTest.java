@@ -1,12 +1,14 @@
 package com.ixdeto.sdk.ui.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -19,24 +21,22 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIManagerTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
     public void initSendsTheStartUpLogAndSetsUpImages() throws Exception {
-        server = new LiveCloudServer();
-        server.answers.put("/log.html", "ok");
+        cloud = LiveTestSupport.startCloud();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         UIManager.UiConstantsInit(app, "1001", true, false);
-        LiveCloudServer.await(() -> !server.requests.isEmpty());
+        LiveTestSupport.await(() -> !cloud.requests("/log.html").isEmpty());
 
-        assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /log.html?"));
-        assertTrue(server.requests.get(0).contains("appId=1001"));
+        assertEquals("1001", cloud.requests("/log.html").get(0).get("appId"));
         assertTrue(ImageLoader.getInstance().isInited());
     }
 }

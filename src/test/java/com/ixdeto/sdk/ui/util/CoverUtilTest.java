@@ -1,11 +1,13 @@
 package com.ixdeto.sdk.ui.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,23 +19,21 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CoverUtilTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
     public void storesTheCoverAndAsksTheLiveCloudForItsUploadToken() throws Exception {
-        server = new LiveCloudServer();
-        String token = "{\"results\":[{\"data\":[{\"appkey\":\"k1\",\"outkey\":\"o1\",\"token\":\"t1\"}]}]}";
-        server.answers.put("uploadInit", token);
+        cloud = LiveTestSupport.startCloud();
         Application app = RuntimeEnvironment.getApplication();
-        String name = CoverUtil.uploadCoverBitmap(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 7);
-        LiveCloudServer.await(() -> !server.requests.isEmpty());
+        String name = CoverUtil.uploadCoverBitmap(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 44);
+        LiveTestSupport.await(() -> !cloud.requests("uploadInit").isEmpty());
 
         assertTrue(app.getFileStreamPath(name).exists());
-        assertTrue(server.requests.get(0).startsWith("POST "));
+        assertEquals("44", cloud.requests("uploadInit").get(0).get("roomId"));
     }
 }

@@ -1,10 +1,13 @@
 package com.ixdeto.sdk.ui.window;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.ixdeto.sdk.LiveCloudServer;
+import com.ixdeto.cloud.LiveCloudServer;
+import com.ixdeto.sdk.LiveTestSupport;
+import com.ixdeto.sdk.ui.fragment.ViewLiveFragmentTest;
 import com.ixdeto.sdk.ui.bean.UserInfo;
 
 import org.junit.After;
@@ -16,27 +19,25 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FollowDialogTest {
-    private LiveCloudServer server;
+    private LiveCloudServer cloud;
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
     public void showsTheUserAndAsksForTheirBroadcasts() throws Exception {
-        server = new LiveCloudServer();
-        String answer = "{\"results\":[{\"data\":{\"user\":{\"userId\":\"7\",\"nickName\":\"Ann\"},\"likeNum\":3}}]}";
-        server.answers.put("userAccount", answer);
-        FragmentActivity activity = LiveCloudServer.signedInHost();
+        cloud = LiveTestSupport.startCloud();
+        FragmentActivity activity = LiveTestSupport.signedInHost();
         UserInfo user = new UserInfo();
         user.setUserId("7");
         user.setUserName("Ann");
         FollowDialog dialog = new FollowDialog(activity, user, "7");
         dialog.show();
-        LiveCloudServer.await(() -> !server.requests.isEmpty());
+        LiveTestSupport.await(() -> ViewLiveFragmentTest.shows(dialog.getWindow().getDecorView(), "Evening live"));
 
         assertTrue(dialog.isShowing());
-        assertTrue(server.requests.get(0).startsWith("POST /"));
+        assertEquals("7", cloud.requests("privatePrograms").get(0).get("currentId"));
     }
 }
