@@ -91,13 +91,13 @@ public class AppStartRunner {
         assertEquals("2", requests.get(requests.size() - 1).get("pageindex"));
     }
 
-    private static void print(String screen, Activity activity) {
+    static void print(String screen, Activity activity) {
         StringBuilder sb = new StringBuilder();
         collectTexts(activity.getWindow().getDecorView(), sb);
         System.out.println("== " + screen + ":" + sb);
     }
 
-    private static void collectTexts(View view, StringBuilder sb) {
+    static void collectTexts(View view, StringBuilder sb) {
         if (!view.isShown()) {
             return;
         }
