@@ -1073,7 +1073,8 @@ public class ContentApiServer {
         return list.subList(from, Math.min(from + Integer.parseInt(p.getOrDefault("limit", "20")), list.size()));
     }
 
-    private static Map<String, String> params(String query) {
+    /** the parameters of a query string, decoded */
+    public static Map<String, String> params(String query) {
         Map<String, String> p = new HashMap<>();
         if (query != null) {
             for (String kv : query.split("&")) {

@@ -8,6 +8,7 @@
  */
 package com.ixdeto.cloud;
 
+import com.belviza.apiserver.ContentApiServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -94,7 +95,7 @@ public class ChatSocketServer {
                     + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes("ISO-8859-1"));
             frame(out, "0{\"sid\":\"s\",\"upgrades\":[],\"pingInterval\":25000,\"pingTimeout\":60000}");
             frame(out, "40");
-            Map<String, String> query = LiveCloudServer.params(request.replaceFirst("(?s)^\\S+ [^?\\s]*\\??(\\S*).*", "$1"));
+            Map<String, String> query = ContentApiServer.params(request.replaceFirst("(?s)^\\S+ [^?\\s]*\\??(\\S*).*", "$1"));
             me = Map.entry(out, query);
             Map<String, Object> join = new LinkedHashMap<>();
             for (String k : new String[]{"uid", "nickName", "picture", "roomId"}) {

@@ -15,6 +15,7 @@
  */
 package com.ixdeto.cloud;
 
+import com.belviza.apiserver.ContentApiServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -151,7 +151,7 @@ public class LiveCloudServer {
             }
         } else {
             String path = ex.getRequestURI().getPath();
-            received.add(Map.entry(path, params(ex.getRequestURI().getRawQuery())));
+            received.add(Map.entry(path, ContentApiServer.params(ex.getRequestURI().getRawQuery())));
             out = path.equals("/log.html") || path.equals("/live/sdkreport/err") ? "ok" : null;
         }
         byte[] bytes = out == null ? new byte[0] : out.getBytes(StandardCharsets.UTF_8);
@@ -219,7 +219,7 @@ public class LiveCloudServer {
                 "playTime", "offline".equals(str(p, "state")) ? 0 : Math.max(0, (end - p.get("startTime").getAsLong()) / 1000),
                 "watchCount", chat.members(str(p, "id")).size(), "watchNum", chat.members(str(p, "id")).size(),
                 "likeNum", p.has("likes") ? p.get("likes").getAsInt() : 0, "sourceType", 2,
-                "shareUrl", "http://" + host + ":" + chat.getPort() + "/share/" + str(p, "id"),
+                "shareUrl", getBaseUrl() + "/share/" + str(p, "id"),
                 "user", obj("userId", Long.parseLong(str(anchor, "userId")), "userIcon", str(anchor, "userIcon"),
                         "nickName", str(anchor, "nickName"), "role", anchor.get("role").getAsInt()));
     }
@@ -428,7 +428,6 @@ public class LiveCloudServer {
         JsonArray out = new JsonArray();
         for (JsonObject p : page(list, d)) {
             JsonObject o = item(p);
-            o.addProperty("pType", pType(p));
             o.addProperty("status", me != null && p.has("subscribers") && p.getAsJsonArray("subscribers").contains(me.get("userId")) ? 1 : 0);
             o.addProperty("playTime", str(o, "playTime"));
             out.add(o);
@@ -537,19 +536,6 @@ public class LiveCloudServer {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    static Map<String, String> params(String query) {
-        Map<String, String> p = new HashMap<>();
-        if (query != null) {
-            for (String kv : query.split("&")) {
-                int eq = kv.indexOf('=');
-                if (eq > 0) {
-                    p.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return p;
     }
 
     /** a string member, or the element itself when key is null; "" when absent */

@@ -64,9 +64,9 @@ public class LiveSdkExample {
             // The list; a tap on a programme hands its id to the host, which opens it.
             lists.setOnClickCallBackListener((type, programId) -> tapped = programId);
             FragmentActivity list = show(lists, null).get();
-            assertTrue(AppTestSupport.runUntil(20000, () -> first(list.getWindow().getDecorView(), R.id.live_live_bg) != null));
+            assertTrue(AppTestSupport.runUntil(20000, () -> list.findViewById(R.id.live_live_bg) != null));
             AppStartRunner.print("ListFragment", list);
-            first(list.getWindow().getDecorView(), R.id.live_live_bg).performClick();
+            list.findViewById(R.id.live_live_bg).performClick();
 
             Bundle watch = new Bundle();
             watch.putString("programId", tapped);
@@ -110,10 +110,6 @@ public class LiveSdkExample {
         fragment.setArguments(args);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
-    }
-
-    private static View first(View view, int id) {
-        return view.findViewById(id);
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
