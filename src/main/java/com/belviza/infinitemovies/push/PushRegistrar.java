@@ -15,7 +15,7 @@ public class PushRegistrar {
 		RegisterInfo lr = new RegisterInfo(appKey, "CN", "phone");
 		lr.setAppVersion(AppInfoUtil.getAppVersion());
 		lr.setDeviceModel(AppInfoUtil.getDeviceModel());
-		lr.setPackageName("com.chaojishipin.lightningvideo");
+		lr.setPackageName(application.getPackageName());
 		com.letv.push.notification.DefaultNotificationBuilder builder = new com.letv.push.notification.DefaultNotificationBuilder();
 		// Android vibration patterns alternate off and on: wait 1000 ms, then vibrate for 1000 ms.
 		builder.setNotificationVibrate(new long[] { 1000, 1000 });
