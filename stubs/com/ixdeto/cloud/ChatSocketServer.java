@@ -3,7 +3,8 @@
  * websocket, engine.io 3) at the address of LiveCloudServer, which starts it. A client joins the room
  * its query names (uid, roomId, nickName, picture, as LiveFragment.connectToServer sends them); the
  * room's other clients hear of the join (a "message" with action 4) and of each "message" the client
- * sends (relayed as it came), which the cloud also keeps (chat lines, likes). Every other connection,
+ * sends (relayed as it came), which the cloud also keeps (chat lines, likes); when the cloud closes a
+ * programme, its room hears that the anchor ended the live (action 3). Every other connection,
  * the cloud's commands and logs, is passed on byte for byte to the cloud's HTTP port.
  */
 package com.ixdeto.cloud;
@@ -148,6 +149,19 @@ public class ChatSocketServer {
                 }
             }
         }
+    }
+
+    /** Tells the clients of a room that its anchor closed the live: a "message" with action 3, in the form of a join. */
+    void closed(String roomId, String uid, String nickName, String picture) throws IOException {
+        Map<String, Object> end = new LinkedHashMap<>();
+        end.put("uid", uid);
+        end.put("nickName", nickName);
+        end.put("picture", picture);
+        end.put("roomId", roomId);
+        end.put("action", 3);
+        end.put("type", 0);
+        end.put("date", System.currentTimeMillis());
+        relay(Map.entry(OutputStream.nullOutputStream(), Map.of("roomId", roomId)), new Gson().toJson(end));
     }
 
     /** Hands a plain HTTP connection on to the cloud, byte for byte. */

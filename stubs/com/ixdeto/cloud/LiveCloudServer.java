@@ -163,7 +163,7 @@ public class LiveCloudServer {
     }
 
     /** the answer's data of a command; null for a command the SDK does not send */
-    private JsonElement command(String cmd, Map<String, String> d, JsonObject me) throws Fail {
+    private JsonElement command(String cmd, Map<String, String> d, JsonObject me) throws Fail, IOException {
         switch (cmd) {
             case "hiShowProgramList":
             case "nationalProgramList": return obj("programList", list(cmd, d));
@@ -278,11 +278,12 @@ public class LiveCloudServer {
                 "uid", str(me, "userId"), "activityId", "a" + id, "streamId", "s" + id, "streamId1", "s" + id);
     }
 
-    private JsonObject close(JsonObject p, JsonObject me) throws Fail {
+    private JsonObject close(JsonObject p, JsonObject me) throws Fail, IOException {
         owned(p, me);
         if ("live".equals(str(p, "state"))) {
             p.addProperty("state", "ended");
             p.addProperty("endTime", System.currentTimeMillis());
+            chat.closed(str(p, "id"), str(me, "userId"), str(me, "nickName"), str(me, "userIcon"));
         }
         return new JsonObject();
     }
