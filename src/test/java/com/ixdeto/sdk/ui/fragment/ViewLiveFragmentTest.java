@@ -14,11 +14,20 @@ import android.widget.TextView;
 
 import com.ixdeto.cloud.LiveCloudServer;
 import com.ixdeto.sdk.LiveTestSupport;
+import com.ixdeto.sdk.core.common.request.cmd.bean.CmdBody;
+import com.ixdeto.sdk.core.common.request.cmd.bean.CmdData;
+import com.ixdeto.sdk.pushstream.manager.request.CloseLiveRequest;
 import com.ixdeto.sdk.socket.expand.LeSocket;
 import com.ixdeto.sdk.ui.R;
+import com.ixdeto.sdk.ui.bean.LoginUserInfo;
+import com.ixdeto.sdk.ui.header.CmdHeader;
+import com.ixdeto.sdk.ui.util.LoginUtil;
 import com.ixdeto.sdk.ui.view.MRelativelayout;
+import com.ixdeto.sdk.ui.window.StreamEndDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -36,7 +45,9 @@ public class ViewLiveFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        bob.disconnect();
+        if (bob != null) {
+            bob.disconnect();
+        }
         LiveTestSupport.stopCloud(cloud);
     }
 
@@ -77,6 +88,30 @@ public class ViewLiveFragmentTest {
         await(() -> fragment.mInfos.getIsReport() == 1);
         fragment.mReportIV.performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.report_already)));
+    }
+
+    @Test
+    public void showsTheStreamEndDialogWhenTheAnchorClosesTheLive() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        FragmentActivity activity = LiveTestSupport.signedInHost();
+        ViewLiveFragment fragment = new ViewLiveFragment();
+        Bundle args = new Bundle();
+        args.putString("programId", "42");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        find((ViewGroup) fragment.getView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
+        await(() -> shows(fragment.getView(), "Ann") && fragment.getmSocket() != null && fragment.getmSocket().connected());
+        // Ann, the anchor, closes programme 42 as StartLiveFragment.requestCloseLive does.
+        LoginUserInfo ann = new LoginUserInfo();
+        ann.setUid("7");
+        ann.setSsoToken("t7");
+        LoginUtil.setLoginUserInfo(activity, ann);
+        CmdBody close = new CmdBody();
+        close.cmd = "closeProgram";
+        close.data = new HashMap<>(Map.of("roomId", "42"));
+        new CloseLiveRequest().execute(new CmdData(List.of(close), new CmdHeader(activity, 0)), null, null, null);
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamEndDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static boolean shows(View view, String text) {
