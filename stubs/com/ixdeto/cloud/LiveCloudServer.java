@@ -9,7 +9,7 @@
  * A failure is result "601" (the SDK's RESPONSE_CODE_ERROR) without data: for an unknown programme or
  * user or a missing id, with error "E011" when a command that needs a signed-in user has none, "E004"
  * when createProgram finds the user live already. An offline programme answers ugcStatus 0, an ended
- * one ugcStatus 0, pType 3 and errorCode "E005". Created, started and closed programmes, reports,
+ * one ugcStatus 3, pType 3 and errorCode "E005". Created, started and closed programmes, reports,
  * subscriptions, follows, co-host invitations and the rooms' likes and chat lines stay for the run.
  * The log collectors' GET paths (/log.html, /live/sdkreport/err) answer "ok"; anything else is 404.
  */
@@ -501,9 +501,9 @@ public class LiveCloudServer {
         return Arrays.asList("live", "offline", "ended").indexOf(str(p, "state")) + 1;
     }
 
-    /** the player's ugcStatus: 1 live, 0 offline or ended */
+    /** the player's ugcStatus: 1 live, 0 offline, 3 ended (not 0, so the player hands the programme on to its pType 3) */
     private static int ugcStatus(JsonObject p) {
-        return "live".equals(str(p, "state")) ? 1 : 0;
+        return "live".equals(str(p, "state")) ? 1 : "ended".equals(str(p, "state")) ? 3 : 0;
     }
 
     /** 0 a does not follow b, 1 a follows b, 2 they follow each other */

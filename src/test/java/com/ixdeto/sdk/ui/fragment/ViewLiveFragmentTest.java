@@ -17,6 +17,7 @@ import com.ixdeto.sdk.LiveTestSupport;
 import com.ixdeto.sdk.socket.expand.LeSocket;
 import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.view.MRelativelayout;
+import com.ixdeto.sdk.ui.window.StreamEndDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,7 +37,9 @@ public class ViewLiveFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        bob.disconnect();
+        if (bob != null) {
+            bob.disconnect();
+        }
         LiveTestSupport.stopCloud(cloud);
     }
 
@@ -77,6 +80,32 @@ public class ViewLiveFragmentTest {
         await(() -> fragment.mInfos.getIsReport() == 1);
         fragment.mReportIV.performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.report_already)));
+    }
+
+    @Test
+    public void anOfflineProgramShowsThePlayErrorAndAnEndedOneTheStreamEndDialog() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        // Programme 44 of live.json is offline: the player stops and the screen shows its play error.
+        FragmentActivity activity = open("44");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.play_video_error_title)));
+        // Programme 45 ended: the stream-end dialog names its anchor, Bob.
+        open("45");
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamEndDialog);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.streamenddia_title)));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob"));
+    }
+
+    /** ViewLiveFragment opening the programme in a new host, the device giving the player its surface */
+    private static FragmentActivity open(String programId) {
+        FragmentActivity activity = LiveTestSupport.signedInHost();
+        ViewLiveFragment fragment = new ViewLiveFragment();
+        Bundle args = new Bundle();
+        args.putString("programId", programId);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        find((ViewGroup) fragment.getView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
+        return activity;
     }
 
     public static boolean shows(View view, String text) {
