@@ -91,27 +91,47 @@ public class ViewLiveFragmentTest {
     }
 
     @Test
+    public void anOfflineProgramShowsThePlayErrorAndAnEndedOneTheStreamEndDialog() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        // Programme 44 of live.json is offline: the player stops and the screen shows its play error.
+        FragmentActivity activity = open("44").getActivity();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.play_video_error_title)));
+        // Programme 45 ended: the stream-end dialog names its anchor, Bob.
+        open("45");
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamEndDialog);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.streamenddia_title)));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob"));
+    }
+
+    @Test
     public void showsTheStreamEndDialogWhenTheAnchorClosesTheLive() throws Exception {
         cloud = LiveTestSupport.startCloud();
-        FragmentActivity activity = LiveTestSupport.signedInHost();
-        ViewLiveFragment fragment = new ViewLiveFragment();
-        Bundle args = new Bundle();
-        args.putString("programId", "42");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        find((ViewGroup) fragment.getView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
+        ViewLiveFragment fragment = open("42");
         await(() -> shows(fragment.getView(), "Ann") && fragment.getmSocket() != null && fragment.getmSocket().connected());
         // Ann, the anchor, closes programme 42 as StartLiveFragment.requestCloseLive does.
         LoginUserInfo ann = new LoginUserInfo();
         ann.setUid("7");
         ann.setSsoToken("t7");
-        LoginUtil.setLoginUserInfo(activity, ann);
+        LoginUtil.setLoginUserInfo(fragment.getActivity(), ann);
         CmdBody close = new CmdBody();
         close.cmd = "closeProgram";
         close.data = new HashMap<>(Map.of("roomId", "42"));
-        new CloseLiveRequest().execute(new CmdData(List.of(close), new CmdHeader(activity, 0)), null, null, null);
+        new CloseLiveRequest().execute(new CmdData(List.of(close), new CmdHeader(fragment.getActivity(), 0)), null, null, null);
 
         await(() -> ShadowDialog.getLatestDialog() instanceof StreamEndDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** ViewLiveFragment opening the programme in a new host, the device giving the player its surface */
+    private static ViewLiveFragment open(String programId) {
+        FragmentActivity activity = LiveTestSupport.signedInHost();
+        ViewLiveFragment fragment = new ViewLiveFragment();
+        Bundle args = new Bundle();
+        args.putString("programId", programId);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        find((ViewGroup) fragment.getView()).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
+        return fragment;
     }
 
     public static boolean shows(View view, String text) {
