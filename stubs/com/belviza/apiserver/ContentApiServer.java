@@ -564,13 +564,13 @@ public class ContentApiServer {
     /** the clarity codes every episode is offered in: high (252021) and smooth (252009) */
     private static final String PLS = "252021,252009";
 
-    /** the play or download address of an episode */
+    /** the play or download address of an episode, its streams under "data" */
     private JsonObject playAddress(Map<String, String> p) {
         String vid = episode(p.containsKey("vid") ? p.get("vid") : p.containsKey("mid") ? p.get("mid") : p.get("cloudcode"));
         if (vid == null) {
             return error("404", "no episode " + p.get("vid"));
         }
-        JsonObject out = ok(obj("requesttype", p.getOrDefault("requesttype", "play"), "vid", vid));
+        JsonObject out = obj("requesttype", p.getOrDefault("requesttype", "play"), "vid", vid);
         out.add("playurls", array(List.of(new JsonPrimitive(play(vid)))));
         out.add("mp4", obj("url", play(vid)));
         // a play request names its clarity code (pls, e.g. 252021); the stream is answered under the
@@ -579,7 +579,7 @@ public class ContentApiServer {
         if (pls != null && pls.matches("\\d{6}")) {
             out.add(String.valueOf(Integer.parseInt(pls.substring(4))), obj("url", play(vid)));
         }
-        return out;
+        return ok(obj("data", out));
     }
 
     /** the Letv player cloud's play info of a video id (an episode's externalId, aid * 1000 + n) */

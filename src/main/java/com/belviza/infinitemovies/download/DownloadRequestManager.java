@@ -144,8 +144,7 @@ public class DownloadRequestManager {
                         || "212".equals(rootJson.optString("code"))) {
                     mCode = rootJson.optString("code");
                 }
-                // an answer without "data" carries the streams at its top
-                String lveodata = rootJson.has("data") ? rootJson.optString("data") : mResponseData;
+                String lveodata = rootJson.optString("data");
                 vInfo = getJsonObject(lveodata);
             }
 
