@@ -17,11 +17,13 @@ import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.database.DownloadRecordDao;
+import com.belviza.infinitemovies.download.DownloadEntity;
 import com.belviza.infinitemovies.download.DownloadHelper;
 import com.belviza.infinitemovies.download.DownloadManager;
 import com.belviza.infinitemovies.model.PlayRecord;
 import com.belviza.infinitemovies.service.DownloadService;
 import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
+import com.belviza.infinitemovies.ui.activity.play.PlayerUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.belviza.infinitemovies.download.DownloadJob;
 import com.belviza.infinitemovies.service.DownloadServiceTest;
@@ -167,6 +169,17 @@ public class DownloadJobActivityTest {
     public void downloadedMp4PlaysPausesAndCloses() throws Exception {
         DownloadJob job = DownloadServiceTest.download(DownloadServiceTest.episode("1001", 1));
         assertEquals("mp4", job.getEntity().getDownloadType());
+        File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
+        assertEquals(DataSource.toDataSource(Uri.fromFile(file).toString()), playPauseAndClose(job, () -> true).get(0));
+    }
+
+    /** A cloud-disk episode, asked for by its cloud id as AddDownLoadActivity sets it, downloads to the end and plays. */
+    @Test
+    public void downloadedCloudDiskEpisodePlays() throws Exception {
+        DownloadEntity entity = DownloadServiceTest.episode("1005", 1);
+        entity.setSite(PlayerUtils.SITE_CLOUDDISK);
+        entity.setCloudId("1005_1");
+        DownloadJob job = DownloadServiceTest.download(entity);
         File file = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
         assertEquals(DataSource.toDataSource(Uri.fromFile(file).toString()), playPauseAndClose(job, () -> true).get(0));
     }
