@@ -98,14 +98,7 @@ public class ChatSocketServer {
             frame(out, "40");
             Map<String, String> query = ContentApiServer.params(request.replaceFirst("(?s)^\\S+ [^?\\s]*\\??(\\S*).*", "$1"));
             me = Map.entry(out, query);
-            Map<String, Object> join = new LinkedHashMap<>();
-            for (String k : new String[]{"uid", "nickName", "picture", "roomId"}) {
-                join.put(k, query.getOrDefault(k, ""));
-            }
-            join.put("action", 4);
-            join.put("type", 0);
-            join.put("date", System.currentTimeMillis());
-            relay(me, new Gson().toJson(join));
+            relay(me, notice(query, 4));
             clients.add(me);
             DataInputStream data = new DataInputStream(in);
             while (true) {
@@ -153,15 +146,20 @@ public class ChatSocketServer {
 
     /** Tells the clients of a room that its anchor closed the live: a "message" with action 3, in the form of a join. */
     void closed(String roomId, String uid, String nickName, String picture) throws IOException {
-        Map<String, Object> end = new LinkedHashMap<>();
-        end.put("uid", uid);
-        end.put("nickName", nickName);
-        end.put("picture", picture);
-        end.put("roomId", roomId);
-        end.put("action", 3);
-        end.put("type", 0);
-        end.put("date", System.currentTimeMillis());
-        relay(Map.entry(OutputStream.nullOutputStream(), Map.of("roomId", roomId)), new Gson().toJson(end));
+        Map<String, String> anchor = Map.of("uid", uid, "nickName", nickName, "picture", picture, "roomId", roomId);
+        relay(Map.entry(OutputStream.nullOutputStream(), anchor), notice(anchor, 3));
+    }
+
+    /** a room notice (type 0) with a member's uid, nickName, picture and roomId, and what happened (action) */
+    private static String notice(Map<String, String> member, int action) {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        for (String k : new String[]{"uid", "nickName", "picture", "roomId"}) {
+            notice.put(k, member.getOrDefault(k, ""));
+        }
+        notice.put("action", action);
+        notice.put("type", 0);
+        notice.put("date", System.currentTimeMillis());
+        return new Gson().toJson(notice);
     }
 
     /** Hands a plain HTTP connection on to the cloud, byte for byte. */

@@ -54,15 +54,8 @@ public class ViewLiveFragmentTest {
     @Test
     public void playsTheProgramAndShowsItsDetailsAndChat() throws Exception {
         cloud = LiveTestSupport.startCloud();
-        FragmentActivity activity = LiveTestSupport.signedInHost();
-        ViewLiveFragment fragment = new ViewLiveFragment();
-        Bundle args = new Bundle();
-        args.putString("programId", "42");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        // The device gives the player its surface.
-        TextureView texture = find((ViewGroup) fragment.getView());
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 320, 180);
+        ViewLiveFragment fragment = open("42");
+        FragmentActivity activity = fragment.getActivity();
         await(() -> fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
 
         assertTrue(fragment.mLiveView.isPreparedDone() || fragment.mLiveView.isPlaying());
