@@ -62,9 +62,9 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @UiThread
     public void setItems(List<Object> items) {
-        // Clears the current list before replacing it; if the adapter was built from a caller's
-        // list, that list is emptied too.
-        this.items.clear();
+        // Clears the current list before replacing it, unless the same list is passed in; if the
+        // adapter was built from a caller's list, that list is emptied too.
+        if (this.items != items) this.items.clear();
         this.items = items;
         this.notifyDataSetChanged();
     }
