@@ -24,8 +24,8 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private VideoDetail2 detail;
     /**
-     * The episode fragment is created once and kept, so refreshEpisodes can reach the same
-     * instance the pager shows.
+     * The episode fragment is kept and replaced by the instance the pager attaches, so
+     * refreshEpisodes can reach the same instance the pager shows.
      */
     private Fragment episodesFragment;
 
@@ -46,6 +46,15 @@ public class DetailPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (tabTitles.get(position).equals("剧集")) {
+            episodesFragment = (Fragment) item;
+        }
+        return item;
     }
 
     public DetailPagerAdapter(FragmentManager fm, Context context,
