@@ -458,11 +458,11 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // On confirm, the job is given the configured download path rather
-                            // than newPath. The change is saved before resuming, and
+                            // On confirm, the job is given the app folder under newPath, the
+                            // root offered in the dialog. The change is saved before resuming, and
                             // resumeDownload checks the path again.
-                            downloadJob.setmDestination(DownloadHelper.getDownloadPath());
-                            downloadJob.getEntity().setPath(DownloadHelper.getDownloadPath());
+                            downloadJob.setmDestination(newPath + "/" + DeviceUtils2.getAppDirName());
+                            downloadJob.getEntity().setPath(newPath + "/" + DeviceUtils2.getAppDirName());
                             MoviesApplication.getInstance().getDownloadManager().getProvider().updateDownloadEntity(downloadJob);
                             resumeDownload(downloadJob, holder);
                             dialog.dismiss();
