@@ -17,10 +17,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
         this.views = views;
     }
 
-    // A single view is shown once; otherwise the views repeat endlessly.
+    // No views give no pages; a single view is shown once; otherwise the views repeat endlessly.
     @Override
     public int getCount() {
-        return views == null || views.size() != 1 ? Integer.MAX_VALUE : 1;
+        return views == null || views.isEmpty() ? 0 : views.size() != 1 ? Integer.MAX_VALUE : 1;
     }
 
     @Override
