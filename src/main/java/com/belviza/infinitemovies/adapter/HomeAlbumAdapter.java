@@ -98,6 +98,14 @@ public class HomeAlbumAdapter extends BaseItemAdapter {
                         LayoutAdBannerBinding binding = (LayoutAdBannerBinding) msg.obj;
                         AdDataBean data = (AdDataBean) bundle.getSerializable(AD_DATA_KEY);
                         if (binding != null && data!=null) {
+                            Context owner = binding.rootLayout.getContext();
+                            if (owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed())) {
+                                // The screen is closing or gone (also on a rotation): stop retrying and drop the shared view built for it.
+                                if (adView != null && adView.getContext() == owner) {
+                                    adView = null;
+                                }
+                                return;
+                            }
                             showBannerAd(binding, data, context);
                         }
                     }
@@ -454,7 +462,7 @@ public class HomeAlbumAdapter extends BaseItemAdapter {
 
     /**
      * Draws the shared Baidu banner into the binding's container and queues a one-second retry.
-     * The retries keep going until a listener callback sets adReady; after that the next call only
+     * The retries keep going until a listener callback sets adReady or the row's screen closes; after that the next call only
      * removes queued retries.
      */
     public static void showBannerAd(LayoutAdBannerBinding binding, AdDataBean adData, Context context) {
