@@ -97,6 +97,9 @@ public class PhotoGridAdapter2 extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
+                if (position >= PhotoSelection.selectedImages.size()) {
+                    return;
+                }
                 PhotoSelection.selectedImages.remove(position);
                 notifyDataSetChanged();
                 if (listener != null) {
