@@ -137,6 +137,10 @@ public class RecommendGalleryAdapter extends PagerAdapter {
         EqualRatioImageView imageView = views.get(position);
         // Each item has just one view, so with fewer than about three items adjacent pages can ask
         // for a view that is already attached.
+        ViewGroup parent = (ViewGroup) imageView.getParent();
+        if (parent != null) {
+            parent.removeView(imageView);
+        }
         container.addView(imageView, 0);
 
         return imageView;
