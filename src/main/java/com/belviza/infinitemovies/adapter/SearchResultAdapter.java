@@ -58,9 +58,9 @@ public class SearchResultAdapter extends BaseContextAdapter {
         }
         holder.title.setText(item.getName());
         // Shows "暂无" when the date is empty. Otherwise it takes the first 4 characters as the
-        // year, for example "2015-06-01" becomes "2015". A date shorter than 4 characters throws.
+        // year, for example "2015-06-01" becomes "2015". A date shorter than 4 characters is shown whole.
         String year = TextUtils.isEmpty(item.getReleasedate()) ? "暂无" : TextUtils
-                .substring(item.getReleasedate(), 0, 4);
+                .substring(item.getReleasedate(), 0, Math.min(4, item.getReleasedate().length()));
         holder.year.setText(String.format(mContext.getResources().getString(R.string.video_year),
                 year));
         String actor = TextUtils.isEmpty(item.getStarringname()) ? "暂无"
