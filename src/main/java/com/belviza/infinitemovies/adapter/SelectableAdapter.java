@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class SelectableAdapter extends BaseContextAdapter {
     /**
-     * checkedStates is kept by index in step with histories. checkedCount changes only in
-     * toggleChecked.
+     * checkedStates is kept by index in step with histories. checkedCount changes in
+     * toggleChecked and is reset in setHistories.
      */
     public List<PlayRecord> histories;
     public int checkedCount;
@@ -57,10 +57,15 @@ public class SelectableAdapter extends BaseContextAdapter {
     }
 
     /**
-     * checkedStates is not resized here; bindCheckBox pads it lazily for new rows.
+     * checkedStates is reset here to one unchecked entry per record, and checkedCount to zero.
      */
     public void setHistories(List<PlayRecord> histories) {
         this.histories = histories;
+        checkedStates.clear();
+        for (int i = 0; i < histories.size(); i++) {
+            checkedStates.add(false);
+        }
+        checkedCount = 0;
         this.notifyDataSetChanged();
     }
 
