@@ -26,9 +26,8 @@ public class SplashPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // With no images the pager still reports three pages; instantiateItem then divides by zero
-        // on an empty list.
-        return (images != null && images.size() > 0) ? images.size() : 3;
+        // With no images the pager reports no pages, so instantiateItem is never asked for one.
+        return images != null ? images.size() : 0;
     }
 
     @Override
