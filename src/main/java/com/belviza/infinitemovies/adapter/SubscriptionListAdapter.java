@@ -68,10 +68,11 @@ public class SubscriptionListAdapter extends BaseAdapter {
 
         ImageLoader.getInstance().displayImage(subscription.getIcon(), holder.headerIcon);
         holder.title.setText(subscription.getName());
-        // Only the album list is checked for emptiness; the first album must also have at least
-        // one video or get(0) throws. When the check fails the first poster keeps whatever a
+        // The album list and the first album's video list are both checked for emptiness before
+        // get(0) is used. When the check fails the first poster keeps whatever a
         // recycled row showed before.
-        if (subscription.getAlbumList() != null && subscription.getAlbumList().size() > 0) {
+        if (subscription.getAlbumList() != null && subscription.getAlbumList().size() > 0
+                && subscription.getAlbumList().get(0).getVideoList().size() > 0) {
             ImageLoader.getInstance().displayImage(subscription.getAlbumList().get(0).getVideoList().get(0).getImage(), holder.firstPoster);
             holder.firstName.setText(subscription.getAlbumList().get(0).getVideoList().get(0).getName());
         }
