@@ -157,11 +157,14 @@ public class MoviesApplication extends MultiDexApplication {
 
 
     /**
-     * getRunningTasks(1) must return at least one task, otherwise get(0) throws.
+     * Returns null when getRunningTasks(1) returns no task.
      */
     public String getTopActivityClassName() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            return null;
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
         return componentName.getClassName();
@@ -173,6 +176,9 @@ public class MoviesApplication extends MultiDexApplication {
     public String getTopPackageName() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            return null;
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
         ComponentName componentName = runningTaskInfo.topActivity;
         return componentName.getPackageName();
