@@ -154,7 +154,7 @@ public class DeviceInfo2 {
   public static int getIpAddress2(Context context) {
     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     if (!wifiManager.isWifiEnabled()) {
-      wifiManager.setWifiEnabled(true);
+      return 0;
     }
     
     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
