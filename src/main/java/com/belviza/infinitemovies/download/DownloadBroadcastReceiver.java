@@ -108,12 +108,14 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 			}
 			NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// If the device reports no Wi-Fi or no mobile interface, the broadcast is ignored
+			// If the device reports neither a Wi-Fi nor a mobile interface, the broadcast is ignored
 			// entirely, so none of the resume or pause logic below runs.
-			if (wifi == null || gprs == null) {
+			if (wifi == null && gprs == null) {
 				return;
 			}
-			if (wifi.isConnected()) {
+			boolean wifiConnected = wifi != null && wifi.isConnected();
+			boolean gprsConnected = gprs != null && gprs.isConnected();
+			if (wifiConnected) {
 				FileLogger.logError(TAG, "wifi is connected ");
 				/**
 				 * 恢复wifi环境需要考虑
@@ -146,7 +148,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					job.setLastConnectivityState(1);
 				}
 			} 
-			if (gprs.isConnected()) {
+			if (gprsConnected && !wifiConnected) {
 				FileLogger.logError(TAG, "gprs connected");
 				/**
 				 * 恢复gprs环境需要考虑wifi环境
@@ -174,7 +176,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					}
 					// This runs after the pause above, so a job just paused here is started again
 					// only if mobile downloads are allowed.
-					if(job.getStatus() == 0 && job.getIsAllow3GDownload()) {
+					if(job.getStatus() == 0 && job.getIsAllow3GDownload() && job.getExceptionType() != 4 && job.getExceptionType() != 2) {
 						job.start();
 						if(MoviesApplication.getInstance().getAppPackageName().equals("com.chaojishipin.lightningvideo")) {
 							Toast.makeText(context, context.getResources().getString(R.string.continue_download_no_net_to_mobile), Toast.LENGTH_SHORT).show();
@@ -187,10 +189,10 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					job.setLastConnectivityState(2);
 				}
 			} 
-			// Both the Wi-Fi and mobile checks above can run in one broadcast. This block runs
+			// At most one of the Wi-Fi and mobile checks above runs in one broadcast. This block runs
 			// only when neither network is connected.
-			if (wifi.getState() != null && gprs.getState() != null) {
-				if (!wifi.isConnected() && !gprs.isConnected()) {
+			if ((wifi == null || wifi.getState() != null) && (gprs == null || gprs.getState() != null)) {
+				if (!wifiConnected && !gprsConnected) {
 					FileLogger.logError(TAG, "no network");
 					// 变为暂停状态
 					for (DownloadJob job : MoviesApplication.getInstance().getDownloadManager().getQueuedDownloads()) {

@@ -1,6 +1,9 @@
 package com.belviza.infinitemovies.download;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -14,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +62,24 @@ public class DownloadBroadcastReceiverTest {
         assertEquals(100, paused.getProgress());
         assertEquals(DownloadJob.STATUS_PAUSE, cardRemoved.getStatus());
         assertTrue(paused.getIsAllow3GDownload());
+    }
+
+    /** On a device with Wi-Fi and no mobile interface, Wi-Fi coming back resumes the paused jobs. */
+    @Test
+    public void wifiBackResumesPausedJobsOnADeviceWithoutMobile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
+        DownloadJob paused = new DownloadJob(DownloadServiceTest.episode("1001", 1), DownloadHelper.getDownloadPath());
+        MoviesApplication.getInstance().getDownloadManager().getProvider().queueDownload(paused);
+        paused.pauseOnOther(DownloadJob.EXCEPTION_NONE);
+
+        app.sendBroadcast(new Intent(DownloadBroadcastReceiver.NET_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppTestSupport.runUntil(15000, () -> paused.getStatus() == DownloadJob.STATUS_COMPLETE));
     }
 }
