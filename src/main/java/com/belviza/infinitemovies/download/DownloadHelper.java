@@ -399,9 +399,9 @@ public class DownloadHelper {
 
         boolean INITIAL_EXTERNAL_SDCARD = false;
         if (externalPaths != null && externalPaths.size() > 0) {
-            // The loop stops one short of the last volume, so the final entry of the list is never
-            // checked as an extra card here.
-            for (int i = 0; i < externalPaths.size() - 1; i++) {
+            // Every volume in the list, the last one included, is checked as a possible extra card
+            // here.
+            for (int i = 0; i < externalPaths.size(); i++) {
                 if (getSdTotalSize(externalPaths.get(i)) > 0) {
                     String externalSdcardPath = externalPaths.get(i);
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
