@@ -113,7 +113,9 @@ public class DownloadJob {
         try {
             String url = resolveUrl();
             if (TextUtils.isEmpty(url)) {
-                fail(EXCEPTION_URL);
+                if (isCurrentWorker()) {
+                    fail(EXCEPTION_URL);
+                }
                 return;
             }
             // the stream's form names the download: an m3u8 playlist and its segments fill a folder
@@ -135,9 +137,12 @@ public class DownloadJob {
                 conn.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
             }
             int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            // a worker replaced while it connected leaves the counters to the new one
+            if (!isCurrentWorker() || code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 conn.disconnect();
-                fail(EXCEPTION_URL);
+                if (isCurrentWorker()) {
+                    fail(EXCEPTION_URL);
+                }
                 return;
             }
             if (code == HttpURLConnection.HTTP_OK) {
@@ -153,9 +158,14 @@ public class DownloadJob {
             long startSize = downloadedSize;
             int n;
             try {
-                while (status == STATUS_DOWNLOADING && (n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    downloadedSize += n;
+                while (isCurrentWorker() && (n = in.read(buffer)) != -1) {
+                    synchronized (this) {
+                        if (!isCurrentWorker()) {
+                            break;
+                        }
+                        out.write(buffer, 0, n);
+                        downloadedSize += n;
+                    }
                     long elapsed = Math.max(1, System.currentTimeMillis() - begin);
                     rate = ((downloadedSize - startSize) * 1000 / 1024 / elapsed) + "KB/s";
                     if (listener != null) {
@@ -175,12 +185,19 @@ public class DownloadJob {
             complete();
         } catch (Exception e) {
             LogUtil.logError(TAG, "download failed: " + e);
-            fail(EXCEPTION_NETWORK);
+            if (isCurrentWorker()) {
+                fail(EXCEPTION_NETWORK);
+            }
         }
     }
 
+    /** true while this thread is the job's live worker and the job is downloading */
+    private synchronized boolean isCurrentWorker() {
+        return status == STATUS_DOWNLOADING && worker == Thread.currentThread();
+    }
+
     private void complete() {
-        if (status != STATUS_DOWNLOADING) {
+        if (!isCurrentWorker()) {
             return;
         }
         status = STATUS_COMPLETE;
@@ -217,7 +234,7 @@ public class DownloadJob {
         reader.close();
         StringBuilder playlist = new StringBuilder();
         for (String line : lines) {
-            if (status != STATUS_DOWNLOADING) {
+            if (!isCurrentWorker()) {
                 return;
             }
             if (!line.isEmpty() && !line.startsWith("#")) {
