@@ -80,18 +80,27 @@ public class M3u8Httpd {
                         + file.length() + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
                 if (!"HEAD".equals(parts[0])) {
                     InputStream in = new FileInputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                 }
             }
             out.flush();
             socket.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
