@@ -77,7 +77,7 @@ public class LotteryManager {
     
     /**
      * Always stores today as the new pop time. Returns "never_trigged" on the first call for a
-     * spread and today's string on every later call, never the previous stored value.
+     * spread and the previous stored value on every later call.
      */
     public String updateLastPopTime(SpreadInfo spreadInfo) {
         SharedPreferences sp = context.getSharedPreferences(LOTTERY_PREF, Context.MODE_PRIVATE);
@@ -86,7 +86,7 @@ public class LotteryManager {
         String lastPopTime = sp.getString("last_pop_time"+spreadInfo.getId(), "never_trigged");
         editor.putString("last_pop_time"+spreadInfo.getId(), today);
         editor.commit();
-        return !TextUtils.equals("never_trigged", lastPopTime) ? today : lastPopTime;
+        return lastPopTime;
     }
     
     /**
