@@ -101,12 +101,18 @@ public abstract class EpisodeDisplayBase {
 			return sb;
 		} else if ("4".equals(vt)) {
 			// Unlike the string version, no "期" suffix and no empty check; a null episode count
-			// reaches the SpannableString constructor.
+			// returns null.
+			if (getNowepisodes() == null) {
+				return null;
+			}
 			sb = new SpannableString(getNowepisodes());
 			sb.setSpan(new AbsoluteSizeSpan(episodeSize, true), 0, sb.length(), 0);
 
 			return sb;
 		} else {
+			if (getRating() == null) {
+				return null;
+			}
 			sb = new SpannableString(getRating());
 			// Fixed size 13 in dip, ignoring ratingSize, and without the "分" suffix.
 			sb.setSpan(new AbsoluteSizeSpan(13, true), 0, sb.length(), 0);
