@@ -49,6 +49,7 @@ public class PlayRecord implements Response {
         setCategoryName(categroy);
         setVt(vt);
         this.seekHistory = seekHistory;
+        this.requestType = requestType;
         this.site = site;
     }
 
