@@ -54,7 +54,7 @@ public class PushIntentFactory {
         Intent mainIntent = new Intent(context, NewMainActivity.class);
         mainIntent.putExtras(createExtras());
         return PendingIntent.getActivity(context, 0, mainIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     //webview页面
@@ -126,7 +126,7 @@ public class PushIntentFactory {
         stackBuilder.addParentStack(clazz);
         stackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(
-                0, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+                0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
