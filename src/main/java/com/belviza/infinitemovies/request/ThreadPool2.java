@@ -110,7 +110,7 @@ public class ThreadPool2 {
                 synchronized (taskQueue) {
                     // Timed wait, so a worker also re-checks the queue and the pause flag every
                     // getWaitTime() milliseconds without a notify.
-                    while (taskQueue.isEmpty() || paused) {
+                    while (running && (taskQueue.isEmpty() || paused)) {
                         try {
                             taskQueue.wait(options.getWaitTime());
                             idle = true;
@@ -119,6 +119,9 @@ public class ThreadPool2 {
                         }
                     }
 
+                    if (!running) {
+                        break;
+                    }
                     idle = false;
                     // Takes from the tail, so the most recently submitted task runs first.
                     currentTask = taskQueue.removeLast();
@@ -145,8 +148,8 @@ public class ThreadPool2 {
                         e.printStackTrace();
                     }
                 } else {
-                    // A null or cancelled task ends this worker's loop, and its thread then exits.
-                    break;
+                    // A null or cancelled task is skipped, and the worker goes on to the next one.
+                    continue;
                 }
             }
 
