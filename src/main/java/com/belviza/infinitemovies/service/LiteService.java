@@ -43,6 +43,7 @@ public class LiteService extends Service {
     private PlayStat userSession;
     private CdeHelper cdeHelper;
     private CloudPlayRequest playRequest;
+    private boolean cdeRetried;
 
 
     /**
@@ -69,6 +70,7 @@ public class LiteService extends Service {
             // Only the latest callback is kept. A result from an earlier fetch still in flight
             // goes to the newest caller.
             clientCallback = callback;
+            cdeRetried = false;
             startPlay(cloudId, "1");
             // The returned string is fixed. The real play URL arrives later through
             // clientCallback.onPlayUrl, or onError if it fails.
@@ -229,7 +231,16 @@ public class LiteService extends Service {
 
                     } else {
                         // 未启动cde，那么再次启动进行调用
-                        startPlay(cloudId, playType);
+                        if (!cdeRetried) {
+                            cdeRetried = true;
+                            startPlay(cloudId, playType);
+                        } else {
+                            try {
+                                clientCallback.onError("获取播放地址失败");
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else {
                     try {

@@ -8,6 +8,7 @@ import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.database.PlayRecordStore;
 import com.belviza.infinitemovies.model.PlayRecord;
+import com.belviza.infinitemovies.utils.CdeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,5 +68,42 @@ public class LiteServiceTest {
         PlayRecord record = store.findByAid("1001");
         assertEquals("1001_2", record.getVid());
         assertEquals(42000L, record.getSeekHistory());
+    }
+
+    /** the play proxy cannot start (its port is taken): the client is told the fetch failed */
+    @Test
+    public void fetchReportsAnErrorWhenThePlayProxyCannotStart() throws Exception {
+        CdeManager.getInstance(RuntimeEnvironment.getApplication()).stop();
+        // the proxy's port is free once its accept thread has let go of it
+        final ServerSocket[] taken = new ServerSocket[1];
+        assertTrue(AppTestSupport.runUntil(5000, () -> {
+            try {
+                taken[0] = new ServerSocket(CdeManager.PORT, 50, InetAddress.getByName("127.0.0.1"));
+                return true;
+            } catch (BindException e) {
+                return false;
+            }
+        }));
+        try {
+            LiteService service = Robolectric.buildService(LiteService.class).create().get();
+            IRemoteService remote = IRemoteService.RemoteServiceStub.asInterface(service.onBind(new Intent()));
+            final String[] got = new String[2];
+            remote.fetch("1001_2", new IRemoteCallback.Stub() {
+                @Override
+                public void onPlayUrl(String playUrl) {
+                    got[0] = playUrl;
+                }
+
+                @Override
+                public void onError(String msg) {
+                    got[1] = msg;
+                }
+            });
+            assertTrue(AppTestSupport.runUntil(10000, () -> got[0] != null || got[1] != null));
+            assertNull(got[0]);
+            assertEquals("获取播放地址失败", got[1]);
+        } finally {
+            taken[0].close();
+        }
     }
 }
