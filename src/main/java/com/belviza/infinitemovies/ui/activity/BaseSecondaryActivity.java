@@ -40,6 +40,7 @@ public class BaseSecondaryActivity extends BaseActionBarActivity {
     }
 
     protected void registerNetworkReceiver() {
+        unregisterNetworkReceiver();
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -65,14 +66,15 @@ public class BaseSecondaryActivity extends BaseActionBarActivity {
                     throw e;
                 }
             }
+            connectivityReceiver = null;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume creates and registers a fresh receiver, replacing the field's previous
-        // reference.
+        // Each resume registers a fresh receiver; one still registered from an earlier resume
+        // (paused but not stopped) is unregistered first.
         registerNetworkReceiver();
     }
 
