@@ -182,10 +182,14 @@ public class CropUserPortraitActivity extends ActionBarActivity implements
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null,
                         null, null);
-                cursor.moveToFirst();
-                imgPath = cursor.getString(cursor
-                        .getColumnIndex(proj[0]));
-                cursor.close();
+                imgPath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        imgPath = cursor.getString(cursor
+                                .getColumnIndex(proj[0]));
+                    }
+                    cursor.close();
+                }
                 copyFile(imgPath, thumbnailPath);
 
                 if (thumbnailPath != null && !"".equals(thumbnailPath)) {
@@ -194,6 +198,11 @@ public class CropUserPortraitActivity extends ActionBarActivity implements
                     pictureImage.setImageMatrix(null);
                     imageMatrix = new Matrix();
                     bitmap = PhotoSelection.decodeBitmap(thumbnailPath);
+                    if (bitmap == null) {
+                        finish();
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
                     int degree = PhotoSelection.readPictureDegree(thumbnailPath);
                     if (degree != 0) {
                         bitmap = PhotoSelection.rotateBitmap(degree, bitmap);
@@ -215,6 +224,11 @@ public class CropUserPortraitActivity extends ActionBarActivity implements
                     pictureImage.setImageMatrix(null);
                     imageMatrix = new Matrix();
                     bitmap = PhotoSelection.decodeBitmap(thumbnailPath);
+                    if (bitmap == null) {
+                        finish();
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
+                    }
                     int degree = PhotoSelection.readPictureDegree(thumbnailPath);
                     if (degree != 0) {
                         bitmap = PhotoSelection.rotateBitmap(degree, bitmap);
@@ -515,7 +529,10 @@ public class CropUserPortraitActivity extends ActionBarActivity implements
             JSONObject object = new JSONObject(message);
             if (object != null) {
                 code = object.optString("code");
-                newImgUrl = object.optJSONObject("data").optString("url");
+                JSONObject dataObject = object.optJSONObject("data");
+                if (dataObject != null) {
+                    newImgUrl = dataObject.optString("url");
+                }
                 msg = object.optString("msg");
             }
         } catch (JSONException e) {
