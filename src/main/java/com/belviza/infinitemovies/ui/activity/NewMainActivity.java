@@ -50,7 +50,8 @@ public class NewMainActivity extends FragmentActivity implements HeaderView {
         }
         selectTab(0);
         // started from a notification (app not in front): open what it names, as the in-app path does
-        if (getIntent().getBooleanExtra(MoviesApplication.START_FROM_NOTIFICATION_KEY, false)) {
+        if (savedInstanceState == null
+                && getIntent().getBooleanExtra(MoviesApplication.START_FROM_NOTIFICATION_KEY, false)) {
             MoviesApplication.getInstance().dispatchPushIntent(getIntent());
         }
     }
@@ -67,6 +68,13 @@ public class NewMainActivity extends FragmentActivity implements HeaderView {
                 ft.hide(current);
             }
             findViewById(TAB_IDS[currentIndex]).setSelected(false);
+        } else {
+            for (int i = 0; i < TAB_TAGS.length; i++) {
+                Fragment restored = fm.findFragmentByTag(TAB_TAGS[i]);
+                if (i != index && restored != null) {
+                    ft.hide(restored);
+                }
+            }
         }
         Fragment next = fm.findFragmentByTag(TAB_TAGS[index]);
         if (next == null) {

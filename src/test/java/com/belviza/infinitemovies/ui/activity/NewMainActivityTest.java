@@ -1,11 +1,15 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
+import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.ui.fragment.HomeFragment;
 import com.belviza.infinitemovies.ui.fragment.MyFragment;
 import com.belviza.infinitemovies.ui.fragment.RankFragment;
@@ -17,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +64,25 @@ public class NewMainActivityTest {
 
         main.findViewById(R.id.main_tab_home).performClick();
         assertTrue(home.isVisible());
+    }
+
+    /** opened from a notification, then re-created on the rank tab (a rotation): one tab shows and the
+     * notification's screen is not opened again */
+    @Test
+    public void recreatedScreenShowsOneTabAndDoesNotReopenTheNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent fromPush = new Intent(app, NewMainActivity.class)
+                .putExtra(MoviesApplication.START_FROM_NOTIFICATION_KEY, true)
+                .putExtra("actiontype", "3").putExtra("themeId", "t1").putExtra("name", "Best rated");
+        ActivityController<NewMainActivity> screen = Robolectric.buildActivity(NewMainActivity.class, fromPush).setup();
+        assertTrue(AppTestSupport.runUntil(5000, () -> shadowOf(app).getNextStartedActivity() != null));
+        screen.get().findViewById(R.id.main_tab_rank).performClick();
+
+        screen.recreate();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        assertTrue(fm.findFragmentByTag("home").isVisible());
+        assertTrue(fm.findFragmentByTag("rank").isHidden());
+        assertFalse(AppTestSupport.runUntil(3000, () -> shadowOf(app).getNextStartedActivity() != null));
     }
 
     @Test
