@@ -143,6 +143,7 @@ public class SettingActivity extends BaseSecondaryActivity implements
 	private void initData() {
 		downloader = new Downloader(this);
 		pushSwitchToggle.setChecked(downloader.isPushEnabled());
+		notificationToggle.setChecked(downloader.isPushEnabled());
 		preferences = this.getSharedPreferences("setting_relative_sharepreference",
 				Context.MODE_PRIVATE);
 		editor = preferences.edit();
