@@ -31,12 +31,15 @@ public class SubscriptionActivity extends BaseActionBarActivity {
         initActionBar();
         titleText.setText(getResources().getString(R.string.subscription));
         fragmentManager = getSupportFragmentManager();
-        subscriptionFragment = new SubscriptionFragment2();
-        FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
-        localFragmentTransaction.add(R.id.fl_subscription, subscriptionFragment);
-        // The commit is allowed after state save, so the add can be lost if the state is restored
-        // later.
-        localFragmentTransaction.commitAllowingStateLoss();
+        subscriptionFragment = fragmentManager.findFragmentById(R.id.fl_subscription);
+        if (subscriptionFragment == null) {
+            subscriptionFragment = new SubscriptionFragment2();
+            FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
+            localFragmentTransaction.add(R.id.fl_subscription, subscriptionFragment);
+            // The commit is allowed after state save, so the add can be lost if the state is restored
+            // later.
+            localFragmentTransaction.commitAllowingStateLoss();
+        }
 
         HashMap<String, String> map = new HashMap<>();
         // The previous page is read before setCurrentPage below replaces it with this page's name.
