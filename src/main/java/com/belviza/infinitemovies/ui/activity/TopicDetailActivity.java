@@ -264,11 +264,13 @@ public class TopicDetailActivity extends BaseActionBarActivity implements Header
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this); // 页面分析，开始
-        // Registration happens on every resume and is matched by the unregister in onStop.
+        // Registration happens on every resume; any receiver still registered from an earlier
+        // resume is unregistered first, and the last one is matched by the unregister in onStop.
         registerConnectivityReceiver();
     }
 
     protected void registerConnectivityReceiver() {
+        unregisterConnectivityReceiver();
         netReceiver = new ConnectivityReceiver();
         IntentFilter netFilter = new IntentFilter();
         netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
