@@ -238,6 +238,10 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
                             thumbnailPath = actualimagecursor.getString(actual_image_column_index);
                             actualimagecursor.close();
                         }
+                        if (TextUtils.isEmpty(thumbnailPath)) {
+                            ToastUtils.showLongToast(this, "获取图片失败");
+                            break;
+                        }
                         // The picked image is copied to portraitPath, while the cropper is given
                         // the original path.
                         CropUserPortraitActivity.copyFile(thumbnailPath, portraitPath);
