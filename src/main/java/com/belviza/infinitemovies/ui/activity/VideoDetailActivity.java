@@ -313,6 +313,7 @@ public class VideoDetailActivity extends BaseActionBarActivity {
         if (detailData != null && detailData.getEpisodeList() != null && position >= 0
                 && position < detailData.getEpisodeList().size()) {
             porder = ((Episode) detailData.getEpisodeList().get(position)).getPorder();
+            playRecord.setPorder(porder);
         }
     }
 
