@@ -275,6 +275,7 @@ public class PlayActivityLive extends Activity implements View.OnClickListener {
         @Override
         public void onUserPresent() {
         	if((!DeviceUtils2.isScreenLocked(PlayActivityLive.this))&&(mLiveController != null)){
+        		mLiveController.onResume();
         		PlayerUtils.sendPlayingBroadcast(PlayActivityLive.this);
         	}
         }
