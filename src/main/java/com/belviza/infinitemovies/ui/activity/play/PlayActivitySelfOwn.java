@@ -506,7 +506,9 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 // 半屏高度按屏幕宽高比例计算
-                int screenWidth = DeviceUtils2.getScreenWidth(this) * DeviceUtils2.getScreenWidth(this) / DeviceUtils2.getScreenHeight(this);
+                int shortSide = Math.min(DeviceUtils2.getScreenWidth(this), DeviceUtils2.getScreenHeight(this));
+                int longSide = Math.max(DeviceUtils2.getScreenWidth(this), DeviceUtils2.getScreenHeight(this));
+                int screenWidth = shortSide * shortSide / longSide;
                 mVideoplayerParentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth));
                 mPlayMediaController.setHalfScreenView(false);
             }
