@@ -1040,7 +1040,7 @@ public class PlayMediaController implements
                     Log2.e(DeviceUtils2.newStreamAction, "　js send params : " + mSnifferParamter);
                     // The sniff parameters are escaped before being spliced between single quotes,
                     // so quotes or line breaks in them cannot end the literal or the script early.
-                    mWebView.loadUrl("javascript:TestJavaScriptInterface.startFunction(dealWithRequest('" + escapeJsString(mSnifferParamter) + "'));");
+                    mWebView.loadUrl("javascript:TestJavaScriptInterface.startFunction(dealWithRequest('" + escapeJsString((String) msg.obj) + "'));");
                     break;
                 case 3:
                     if (mGestureHandle != null) {
@@ -1877,10 +1877,9 @@ public class PlayMediaController implements
         int page = 0;
         // Pages hold 100 items and are numbered from 1, with position being a 0-based index. For
         // example, 0 and 98 give page 1, 99 gives (99+1)/100 = 1, 100 gives 2, and 199 gives 2.
-        // The first branch reads mVideoPosition, which setmPlayData assigns to the same value just
-        // before calling this method.
+        // Both branches read only the argument.
         if (positon != 0 && (positon + 1) % 100 <= 0) {
-            page = (mVideoPosition + 1) / 100;
+            page = (positon + 1) / 100;
         } else {
             page = (positon + 1) / 100 + 1;
         }
@@ -3581,6 +3580,13 @@ public class PlayMediaController implements
                 Log2.e("wym","tv_select select called and cur uuid "+bigDataPlayReporter.getUuid());
                 break;
             case R.id.switch_screen_iv:
+                if (!(mSelfOwnActivity instanceof VideoDetailActivity)) {
+                    // the play screen's own half screen (portrait) switches to full screen and back
+                    if (mSelfOwnActivity instanceof PlayActivitySelfOwn) {
+                        ((PlayActivitySelfOwn) mSelfOwnActivity).setFullScreen(ViewUtils.isPortrait(mSelfOwnActivity));
+                    }
+                    break;
+                }
                 if (ViewUtils.isPortrait(mSelfOwnActivity)) {
                     ((VideoDetailActivity) mSelfOwnActivity).enableOrientationListener(false);
                     ((VideoDetailActivity) mSelfOwnActivity).setHalfScreen(true, 0);
@@ -4237,7 +4243,7 @@ public class PlayMediaController implements
 				isBigDataInit = true;
 				// the rebuilt player is prepared anew (an SDK player does not pass setVideoUri)
 				mIsPrepared = false;
-				executeProcessBySite(mPlayEpisode.getSite());
+				executeProcessBySite(TextUtils.isEmpty(mPlayEpisode.getSite()) ? mPlayData.getSite() : mPlayEpisode.getSite());
 			}
 		}
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -4713,10 +4719,10 @@ public class PlayMediaController implements
 	// 第一步：去请求域外解析地址
 	private void requestOutSiteStreamInfo() {
 		
-		mOutSiteStreamInfoTask = new PagedRequest(mSelfOwnActivity);
 		if (mOutSiteStreamInfoTask != null && !mOutSiteStreamInfoTask.isCancelled()) {
 			mOutSiteStreamInfoTask.cancel();
 		}
+		mOutSiteStreamInfoTask = new PagedRequest(mSelfOwnActivity);
 		mPlayStatusReport = new TrackInfo();
 		mPlayStatusReport.setSourceName(AppConfig.SOURCE_OUTSITE);
 		mPlayStatusReport.setTitle(mPlayEpisode.getPorder());
@@ -5098,7 +5104,7 @@ public class PlayMediaController implements
 		DeviceUtils2.saveJsLogToFile(mSelfOwnActivity, "jsSniffRequestParams.html", mSnifferParamter);
 		Log2.e(DeviceUtils2.newStreamAction, "@@@@@@@" + mSnifferParamter);
 		// 300：发送js解析请求
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendMessage(mHandler.obtainMessage(300, mSnifferParamter));
 	}
 	
 	/**
@@ -5245,12 +5251,12 @@ public class PlayMediaController implements
                     mIsLoadAllPiece = false;
                     mIsFirstTime = false;
                     // Each piece is prepared synchronously on this background thread, one at a
-                    // time, so mStreamListTime ends up in piece order. A failed piece steps i back
-                    // and is prepared again, so a piece that never prepares keeps this loop
-                    // running.
+                    // time, so mStreamListTime ends up in piece order. A failed piece is released
+                    // and ends the loop.
                     for (int i = 0; i < mStream_list.size(); i++) {
+                        MediaPlayer tempPlayer = null;
                         try {
-                            MediaPlayer tempPlayer = new MediaPlayer();
+                            tempPlayer = new MediaPlayer();
                             tempPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             tempPlayer.setDataSource(mSelfOwnActivity, Uri.parse(mStream_list.get(i)));
                             final int time = i;
@@ -5283,8 +5289,11 @@ public class PlayMediaController implements
                             tempPlayer.prepare();
                         } catch (Exception e) {
                             FileLogger.logError("PlayMediaController", "AA " + e);
-                            // retry the same piece
-                            i--;
+                            // stop measuring at the piece that cannot be prepared
+                            if (tempPlayer != null) {
+                                tempPlayer.release();
+                            }
+                            break;
                         }
                     }
                 } else if (mIsFirstTime) {

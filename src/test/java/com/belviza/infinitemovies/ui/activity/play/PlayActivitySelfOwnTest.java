@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -95,6 +96,21 @@ public class PlayActivitySelfOwnTest {
         play.findViewById(R.id.videoplayer_playback_btn).performClick();
         assertTrue(AppTestSupport.runUntil(5000, () -> server.reports.stream()
                 .anyMatch(r -> "report/play/session".equals(r.get("path").getAsString()))));
+    }
+
+    /** opened in half screen (as the subscription list opens it), the full-screen button switches the player to full screen */
+    @Test
+    public void halfScreenPlayerSwitchesToFullScreen() throws Exception {
+        final VideoDetailActivity detail = AppTestSupport.openDetail("1001", "1", "River Town");
+        assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
+        detail.findViewById(R.id.video_detail_play).performClick();
+        Intent playIntent = shadowOf(detail).getNextStartedActivity().putExtra("mIsHalfScreen", true);
+
+        PlayActivitySelfOwn play = Robolectric.buildActivity(PlayActivitySelfOwn.class, playIntent).setup().get();
+        View player = play.findViewById(R.id.videoplayer_parent_layout);
+        assertTrue(player.getLayoutParams().height > 0);
+        play.findViewById(R.id.switch_screen_iv).performClick();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
     }
 
     /** the display hands the own player's view its surface; it then plays */
