@@ -159,14 +159,15 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Adds one inflated block per channel to channelLayout and never removes earlier ones, so each
-     * successful response appends a fresh set. The caller must assign the channels field first;
+     * Replaces the blocks in channelLayout with one inflated block per channel, so each successful
+     * response shows a single fresh set. The caller must assign the channels field first;
      * when channel is null, only the loading state is cleared.
      */
     private void showChannels(Channel channel) {
         loadLayout.finish();
 
         if (channel != null) {
+            channelLayout.removeAllViews();
             for (int i = 0; i < channels.size(); i++) {
                 LogUtil.logError(TAG, "result " + channels.size() + " " + channels.get(i).getName());
                 View channelItemView = inflater.inflate(R.layout.channel_grid, null);
