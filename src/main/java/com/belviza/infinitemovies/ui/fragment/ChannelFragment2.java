@@ -65,9 +65,9 @@ public class ChannelFragment2 extends BaseFragment {
 
         viewPager = (ViewPager) view.findViewById(R.id.vp_utils_fragment_pager);
         viewPager.setLayoutParams(layoutParams);
-        // getFragmentManager() is the host activity's manager here, so the page fragments belong
-        // to the activity rather than being children of this fragment.
-        pagerAdapter = new ChannelPagerAdapter(getFragmentManager(), getActivity());
+        // getChildFragmentManager() is used here, so the page fragments are children of this
+        // fragment rather than belonging to the activity.
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
 
         // Without a strip the pager still works but shows no tabs; setViewPager is called last so
