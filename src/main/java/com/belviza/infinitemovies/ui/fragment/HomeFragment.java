@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment {
         videoInfo.setIsLocalVideo(true);
         videoInfo.setmLocalDataLists(localPlayItemArrayList);
         videoInfo.setPorder(playRecord.getPorder());
-        videoInfo.setAid(playRecord.getPorder());
+        videoInfo.setAid(playRecord.getAid());
         videoInfo.setmPlayRecord(playRecord);
         return videoInfo;
     }

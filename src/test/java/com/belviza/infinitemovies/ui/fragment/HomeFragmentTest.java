@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.adapter.HomeAlbumAdapter;
+import com.belviza.infinitemovies.database.PlayRecordStore;
+import com.belviza.infinitemovies.model.PlayRecord;
+import com.belviza.infinitemovies.model.VideoInfo;
+import com.belviza.infinitemovies.ui.activity.play.PlayActivitySelfOwn;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
 import com.belviza.infinitemovies.ui.activity.NewMainActivity;
 import com.belnodex.video.R;
@@ -19,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +76,29 @@ public class HomeFragmentTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(AppTestSupport.runUntil(5000, () -> server.reports.stream().anyMatch(r -> "op/".equals(r.get("path").getAsString()))));
+    }
+
+    @Test
+    public void continuePlayOfADownloadedEpisodePlaysItsFileUnderTheRecordsAlbum() throws Exception {
+        File file = File.createTempFile("episode", ".mp4");
+        PlayRecord record = new PlayRecord();
+        record.setAid("a9");
+        record.setName("Ocean");
+        record.setPorder("3");
+        record.setUrl("file://" + file.getAbsolutePath());
+        PlayRecordStore store = new PlayRecordStore(RuntimeEnvironment.getApplication());
+        store.save(record);
+        CountDownLatch saved = new CountDownLatch(1);
+        store.post(saved::countDown);
+        saved.await(10, TimeUnit.SECONDS);
+
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
+        home.continuePlayLayout.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayActivitySelfOwn.class.getName(), play.getComponent().getClassName());
+        VideoInfo info = (VideoInfo) play.getSerializableExtra("play_data");
+        assertEquals("a9", info.getAid());
+        assertEquals("3", info.getPorder());
     }
 }
