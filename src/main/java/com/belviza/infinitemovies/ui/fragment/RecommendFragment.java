@@ -322,7 +322,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 		mVideoInfo.setIsLocalVideo(true);
 		mVideoInfo.setmLocalDataLists(mLocalDataLists);
 		mVideoInfo.setPorder(record.getPorder());
-		mVideoInfo.setAid(record.getPorder());
+		mVideoInfo.setAid(record.getAid());
 		mVideoInfo.setmPlayRecord(record);
 		return mVideoInfo;
 	}
@@ -676,6 +676,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			}
 		}
 		if (recommendDatas == null || recommendDatas.size() <= 0) {
+			stopRefreshTimer();
 			return;
 		}
 		if (recommendLayout == null) {
@@ -1517,7 +1518,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 				 }
 				 // pollCount is never reset, so on later refreshes this branch fires on the very
 				 // first tick, before ad data for that refresh can arrive.
-				 if(pollCount>=3){
+				 else if(pollCount>=3){
 					 renderHome(homeData.getmRecommendDatas(), homeData.getmLiveDatas());
 				 }
 				break;
