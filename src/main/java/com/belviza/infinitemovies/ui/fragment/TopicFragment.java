@@ -418,7 +418,9 @@ public class TopicFragment extends BaseFragment implements
             // The current page name is recorded each time this fragment becomes visible to the
             // user.
             MoviesApplication.getInstance().setCurrentPage(TAG);
-            if (topicData == null) {
+            if (loadLayout == null) {
+                // Not created yet; onCreateView starts the first load.
+            } else if (topicData == null) {
                 topicLoader = new TopicLoader(getActivity(), true, true);
                 topicLoader.start();
             } else {
