@@ -83,9 +83,11 @@ public class DeviceIdUtils {
                         if (!didFile.exists()) {
                             saveDeviceIdToFile(context, deviceUuid.toString());
                         }
-                        // The md5 check value is never written here, so verifySignature fails on
-                        // the next process start and the id is recomputed.
-                        prefs.edit().putString(KEY_DEVICE_ID, deviceUuid.toString()).commit();
+                        // The md5 check value is stored with the id so verifySignature accepts it
+                        // on the next process start.
+                        prefs.edit().putString(KEY_DEVICE_ID, deviceUuid.toString())
+                                .putString(KEY_MD5_CHECK, Md5Util.md5Utf8(deviceUuid.toString() + "SIGNATURE_SALT_PLACEHOLDER"))
+                                .commit();
                     }
                 }
             }
