@@ -151,24 +151,18 @@ public class BatteryView extends View {
 		int wmode = MeasureSpec.getMode(widthMeasureSpec);
 		int hmode = MeasureSpec.getMode(heightMeasureSpec);
 		if (wmode == MeasureSpec.AT_MOST || wmode == MeasureSpec.UNSPECIFIED) {
-			// batteryWidth already holds pixels, and it is converted from dp a second time here
-			// when the parent does not fix the width.
+			// batteryWidth already holds pixels, so it is used as is when the parent does not fix
+			// the width.
 			w = getPaddingLeft()
 					+ getPaddingRight()
-					+ (int) TypedValue.applyDimension(
-							TypedValue.COMPLEX_UNIT_DIP, batteryWidth,
-							getContext().getResources().getDisplayMetrics());
+					+ batteryWidth;
 		}
 		if (hmode == MeasureSpec.AT_MOST || hmode == MeasureSpec.UNSPECIFIED) {
 			h = getPaddingTop()
 					+ getPaddingBottom()
-					+ (int) TypedValue.applyDimension(
-							TypedValue.COMPLEX_UNIT_DIP, batteryHeight,
-							getContext().getResources().getDisplayMetrics());
+					+ batteryHeight;
 		}
-		// The measured height is always 20 px less than the computed or given height, whatever the
-		// mode.
-		h = h-20;
+		// The measured height is the computed or given height, whatever the mode.
 		setMeasuredDimension(w, h);
 	}
 
