@@ -206,11 +206,11 @@ public class OverScrollLayout extends FrameLayout {
 	}
 
 	private DampingCallback createDamping() {
-		// When edge views are present they come before the content, so the second child is taken
+		// When edge views are present they come before the content, so the last child is taken
 		// as the scrolling target.
 		View target = getChildAt(0);
 		if (getChildCount() > 1) {
-			target = getChildAt(1);
+			target = getChildAt(getChildCount() - 1);
 		}
 		if (target instanceof ViewPager) {
 			return new ViewPagerDamping((ViewPager) target);
@@ -254,10 +254,11 @@ public class OverScrollLayout extends FrameLayout {
 						|| scrollDirection == DIRECTION_RIGHT;
 				boolean isNewDirScrollEnabled = newScrollDir != -1
 						&& (enabledDirections & newScrollDir) == newScrollDir;
-				// The scroll axis is locked at the first move of a gesture. Later moves only
+				// The scroll axis is locked at the first move of a gesture that points to an
+				// enabled direction. Later moves only
 				// scroll if they stay on the same axis and point to an enabled direction.
-				if (scrollDirection == 0
-						|| currentDirScroll && isNewDirScrollEnabled) {
+				if ((scrollDirection == 0 || currentDirScroll)
+						&& isNewDirScrollEnabled) {
 					scrollDirection = newScrollDir;
 					// The scroll moves opposite to the finger, scaled by dampingFactor; a factor
 					// of 0.5 turns a 40 px drag into a 20 px scroll.
@@ -274,8 +275,8 @@ public class OverScrollLayout extends FrameLayout {
 						|| scrollDirection == DIRECTION_BOTTOM;
 				boolean isNewDirScrollEnabled = newScrollDir != -1
 						&& (enabledDirections & newScrollDir) == newScrollDir;
-				if (scrollDirection == 0
-						|| currentDirScroll && isNewDirScrollEnabled) {
+				if ((scrollDirection == 0 || currentDirScroll)
+						&& isNewDirScrollEnabled) {
 					scrollDirection = newScrollDir;
 					startScrollBy(0, -(int) (dy * dampingFactor));
 				}
