@@ -98,6 +98,10 @@ public class AudioTestActivity2 extends Activity {
 				statusText.setText("\ufffd\ufffd\ufffd\ufffd\u0363");
 			}
 		}
+		else
+		{
+			startPlayback("65");
+		}
 	}
 	
 	final void stopPlayback()

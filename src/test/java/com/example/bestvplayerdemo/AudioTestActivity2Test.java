@@ -1,11 +1,9 @@
 package com.example.bestvplayerdemo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.TextView;
 
 import com.belnodex.video.R;
 import com.belviza.infinitemovies.AppTestSupport;
@@ -34,8 +32,9 @@ public class AudioTestActivity2Test {
 
         activity.findViewById(R.id.buttonStopPlay).performClick();
         assertTrue(activity.player.isPlayerStop());
-        String stopped = ((TextView) activity.findViewById(R.id.txt_state)).getText().toString();
+        // play/pause on the stopped player starts the channel again
         activity.findViewById(R.id.buttonPlayOrPause).performClick();
-        assertEquals(stopped, ((TextView) activity.findViewById(R.id.txt_state)).getText().toString());
+        AppTestSupport.runUntil(10000, () -> !activity.player.isPlayerStop());
+        assertFalse(activity.player.isPlayerStop());
     }
 }
