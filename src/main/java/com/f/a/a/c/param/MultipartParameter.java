@@ -71,6 +71,7 @@ public class MultipartParameter extends BundleParameter {
 			}
 			
 			// 写入文件数据
+			sb.setLength(0);
 			sb.append("--7cd4a6d158c").append("\r\n");
 			sb.append("Content-Disposition: form-data; name=\"").append("img")
 					.append("\"; filename=\"").append(fileName).append("\"\r\n");
