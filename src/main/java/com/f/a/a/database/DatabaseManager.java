@@ -39,14 +39,24 @@ public class DatabaseManager {
 		// Only the first opener after the count reaches zero opens the database; later callers get
 		// that same instance, whether it was opened readable or writable.
 		if (refCount.incrementAndGet() == 1) {
-			database = helper.getReadableDatabase();
+			try {
+				database = helper.getReadableDatabase();
+			} catch (Exception e) {
+				refCount.decrementAndGet();
+				throw e;
+			}
 		}
 		return database;
 	}
 
 	public synchronized SQLiteDatabase openWritableDatabase() throws Exception {
 		if (refCount.incrementAndGet() == 1) {
-			database = helper.getWritableDatabase();
+			try {
+				database = helper.getWritableDatabase();
+			} catch (Exception e) {
+				refCount.decrementAndGet();
+				throw e;
+			}
 		}
 		return database;
 	}
