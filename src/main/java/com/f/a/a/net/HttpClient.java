@@ -119,8 +119,8 @@ public class HttpClient {
 					&& redirectCount < maxRedirects) {
 				redirectCount++;
 
-				final String location = urlConnection.getURL().toString();
-				get(location, proxy, readTimeout, connectTimeout, useCompression, headers, cookie);
+				final String location = new URL(urlConnection.getURL(), urlConnection.getHeaderField("Location")).toString();
+				return get(location, proxy, readTimeout, connectTimeout, useCompression, headers, cookie);
 
 			}else {
 				// The error body is read only for logging, and only in debug mode.
@@ -217,8 +217,8 @@ public class HttpClient {
 					&& redirectCount < maxRedirects) {
 				redirectCount++;
 
-				final String location = urlConnection.getURL().toString();
-				post(location, postBody, proxy, readTimeout, connectTimeout, useCompression, headers, cookie, parameter);
+				final String location = new URL(urlConnection.getURL(), urlConnection.getHeaderField("Location")).toString();
+				return post(location, postBody, proxy, readTimeout, connectTimeout, useCompression, headers, cookie, parameter);
 
 			} else {
 				if (NetConfig.debugEnabled) {
