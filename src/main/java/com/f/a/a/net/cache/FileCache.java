@@ -85,7 +85,7 @@ public class FileCache {
 
 	public synchronized Object get(String cacheFile) {
 		Object object = null;
-		File file = new File(cacheDir + cacheFile);
+		File file = new File(cacheDir, cacheFile);
 		long currentTime = System.currentTimeMillis();
 		if (isExisting(file)
 				&& currentTime - getLastModified(file) < this.expiryMillis) {
@@ -126,7 +126,7 @@ public class FileCache {
 	}
 
 	public void removeIfExpired(String cacheFile) {
-		File dcf = new File(cacheDir + cacheFile);
+		File dcf = new File(cacheDir, cacheFile);
 		long currentTime = System.currentTimeMillis();
 		long lastModified = getLastModified(dcf);
 		// Strict > here versus >= in put, so a file exactly expiryMillis old survives this check.
@@ -137,7 +137,7 @@ public class FileCache {
 	}
 
 	public synchronized void remove(String cacheFile) {
-		FileUtils.deleteRecursive(new File(cacheDir + cacheFile));
+		FileUtils.deleteRecursive(new File(cacheDir, cacheFile));
 	}
 
 	public synchronized void clear() {
