@@ -57,7 +57,10 @@ public class ThreadPool2 {
 		for (int i = 0; i < options.poolSize; i++) {
 			workers[i].running = false;
 		}
-		taskQueue.clear();
+		synchronized (taskQueue) {
+			taskQueue.clear();
+			taskQueue.notifyAll();
+		}
 	}
 	public void pause(){
 		paused=true;
@@ -70,7 +73,7 @@ public class ThreadPool2 {
 	}
 
 	class Worker implements Runnable {
-		public boolean running = false;
+		public volatile boolean running = false;
 		private Task currentTask = null;  
 		public boolean idle=true;	
 		@Override
@@ -78,7 +81,7 @@ public class ThreadPool2 {
 			running = true;
 			while (running) {
 				synchronized (taskQueue) {
-					while (taskQueue.isEmpty() || paused ) {  
+					while (running && (taskQueue.isEmpty() || paused)) {  
 						try {
 							// Wakes at least every waitTimeout ms, so a missed notify delays a
 							// task but never strands it.
@@ -88,13 +91,16 @@ public class ThreadPool2 {
 							e.printStackTrace();
 						}
 					}
+					if (!running) {
+						break;
+					}
 					idle=false;
 					// Takes the newest task first (LIFO), so the most recent submit runs first.
 					currentTask = taskQueue.removeLast();  
 				}
 
 				if (currentTask == null || currentTask.isCancelled()) {
-					break;
+					continue;
 				}
 
 				synchronized (runningTasks) {
