@@ -32,7 +32,10 @@ public abstract class LetvPostRequest extends LetvBaseRequest {
 
     @Override
     protected Object parseNetworkResponse(HttpResponseEntity response) throws UnsupportedEncodingException {
-        // Unlike the GET variant, a null response or body is not checked here and would throw.
+        // Like the GET variant, a null response or body yields no parsed result.
+        if (response == null || response.data == null) {
+            return null;
+        }
         return new String(response.data, parseCharset(response.headers));
     }
 }
