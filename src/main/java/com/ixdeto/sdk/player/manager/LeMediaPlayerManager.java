@@ -86,9 +86,9 @@ public class LeMediaPlayerManager implements LeMediaPlayerControl {
 
     private int appId;
     /**
-     * Set once a CDE URL has been used. From then on, pause, suspend, resume and release also
-     * drive the CDE side using reportPlayUrl, which must therefore hold the URL that was given to
-     * CdeUtils.cdeUrl.
+     * Set when a CDE URL is used and cleared by a URL play without CDE. While set, pause, suspend,
+     * resume and release also drive the CDE side using reportPlayUrl, which must therefore hold
+     * the URL that was given to CdeUtils.cdeUrl.
      */
     boolean isUseCDE = false;
     Constants.CloudType cloudType = Constants.CloudType.LETV_CLOUD;
@@ -274,6 +274,7 @@ public class LeMediaPlayerManager implements LeMediaPlayerControl {
                 control.releasePlayer(true);
             }
             control = LeVideoViewBuilder.getInstants().build(context, type);
+            isReleased = false;
             // Both flags must be on to get the verbose level 1. Any other combination uses level
             // 8. This has to run after the player is created, because setLogLevel does nothing
             // while control is null.
@@ -911,6 +912,8 @@ public class LeMediaPlayerManager implements LeMediaPlayerControl {
                     if (urlObj != null && urlObj instanceof String) {
                         String url = (String) urlObj;
 						DebugLog.log("LePlayer","no cde,prepare to run playVideoByUrl" + ",urlObj=" + urlObj);
+                        reportPlayUrl = null;
+                        isUseCDE = false;
                         playVideoByUrl(url);
                     } else {
                         if (mPlayerListener != null) {
