@@ -78,15 +78,21 @@ public class LeMediaPlayerManagerPool {
                     // Flushes in ascending position with refreshPlayer=false, so each new player
                     // goes to the head of managerMap. After the flush the highest position ends up
                     // first.
-                    for (Integer key : cacheMap.keySet()) {
-                        PlayerParams params = cacheMap.get(key);
+                    List<PlayerParams> pending;
+                    try {
+                        lock.lock();
+                        pending = new ArrayList<>(cacheMap.values());
+                        // Copied and cleared under lock, so an offer during the flush is kept for
+                        // the next flush.
+                        cacheMap.clear();
+                    } finally {
+                        lock.unlock();
+                    }
+                    for (PlayerParams params : pending) {
                         if (params != null) {
                             put(params, false);
                         }
                     }
-                    // Cleared without taking lock, so an offer racing with this flush can lose its
-                    // entry.
-                    cacheMap.clear();
                     break;
                 default:
                     break;
@@ -366,7 +372,8 @@ public class LeMediaPlayerManagerPool {
                     //刷新播放器时放到map尾部
                     if (refreshPlayer) {
                         // put on an existing key replaces the value but keeps the key's original
-                        // position in insertion order, and the replaced manager is not released.
+                        // position in insertion order, and the replaced manager is not released:
+                        // a refresh is offered by the LiveView that took it out and now plays it.
                         managerMap.put(programId, manager);
                     } else { //放到头部
                         // 1、保存现在的map值，putAll的方式放到新map中
