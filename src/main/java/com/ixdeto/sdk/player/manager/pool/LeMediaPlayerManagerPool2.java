@@ -297,10 +297,10 @@ public class LeMediaPlayerManagerPool2 {
 
 				// At the limit, one entry is evicted first. Above the limit, entries are evicted
 				// one per recursive call until the size is back at or below it.
-				if (managerMap.size() == Constants.poolLimit) {
+				if (managerMap.size() == Constants.poolLimit2) {
 					poll(fromTop);
 					putNewPlayer(params, fromTop);
-				} else if (managerMap.size() < Constants.poolLimit) {
+				} else if (managerMap.size() < Constants.poolLimit2) {
 					putNewPlayer(params, fromTop);
 				} else {
 					poll(fromTop);
