@@ -293,10 +293,10 @@ public class LeMediaPlayerManagerPool3 {
 
 				// At the limit, one entry is evicted first. Above it, entries are evicted one per
 				// recursive call until the size is back at or below the limit.
-				if (managerMap.size() == Constants.poolLimit) {
+				if (managerMap.size() == Constants.poolLimit3) {
 					poll(fromTop);
 					putNewPlayer(params,fromTop);
-				} else if (managerMap.size() < Constants.poolLimit) {
+				} else if (managerMap.size() < Constants.poolLimit3) {
 					putNewPlayer(params,fromTop);
 				} else {
 					poll(fromTop);
