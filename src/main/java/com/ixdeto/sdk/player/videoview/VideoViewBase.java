@@ -719,7 +719,9 @@ public class VideoViewBase implements LeMediaPlayerControl {
                 lastSeekWhenDestoryed = mLecPlayer.getPosition();
             }
             if (suspendSuccess < 0) {
+                String url = playUrl;
                 releasePlayer(true);
+                playUrl = url;
             }
         } catch (Exception e) {
             DebugLog.log(TAG, "Player has been destroyed");
@@ -727,8 +729,8 @@ public class VideoViewBase implements LeMediaPlayerControl {
     }
 
     /**
-     * After a failed suspend the player is recreated from playUrl, but releasePlayer has already
-     * cleared it, so createPlayer returns without a player.
+     * After a failed suspend the player is recreated from playUrl, which suspendPlayer keeps
+     * across the release.
      */
     @Override
     public void resumePlayer() {
