@@ -267,7 +267,7 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 
 	/**
 	 * prepare() is blocking and runs on the calling thread until the source is ready. Any failure,
-	 * such as a bad URL, is only logged and no error listener is told.
+	 * such as a bad URL, is logged and reported to the error listener.
 	 */
 	@Override
 	public void prepare() {
@@ -281,7 +281,10 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 				mMediaPlayer.prepare();
 			}
 		} catch (Exception e) {
-			DebugLog.log(TAG, "Player has been destroyed");
+			DebugLog.log(TAG, "prepare failed:" + e.getMessage());
+			if (mOnErrorListener != null) {
+				mOnErrorListener.callBack("prepare failed", MediaPlayer.MEDIA_ERROR_UNKNOWN);
+			}
 		}
 
 	}
@@ -307,7 +310,11 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 		try {
 			if (mMediaPlayer != null) {
 				DebugLog.log(TAG, "releasePlayer");
-				mMediaPlayer.stop();
+				try {
+					mMediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					DebugLog.log(TAG, "stop player error:" + e.getMessage());
+				}
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 				// Clearing playUrl means a later prepare() or createPlayer() will fail until
