@@ -186,28 +186,28 @@ public class LeHaiPushStreamProxy implements IPushStreamProxy {
 	}
 
 	/**
-	 * The adapter's ratio is discarded, so this always returns 0.
+	 * Returns 0 when no camera adapter exists.
 	 */
 	@Override
 	public float getScaleRatio() {
 		
 		if(baseCameraAdapter != null){
 			
-			baseCameraAdapter.getScaleRatio();
+			return baseCameraAdapter.getScaleRatio();
 		}
 		
 		return 0;
 	}
 	
 	/**
-	 * The adapter's size is discarded, so this always returns null.
+	 * Returns null when no camera adapter exists.
 	 */
 	@Override
 	public int[] getPreviewSize() {
 		
 		if(baseCameraAdapter != null){
 			
-			baseCameraAdapter.getPreviewSize();
+			return baseCameraAdapter.getPreviewSize();
 		}
 		
 		return null;
