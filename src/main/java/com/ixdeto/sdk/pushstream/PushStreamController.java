@@ -336,7 +336,7 @@ public class PushStreamController {
 		
 		if(proxy!=null){
 		
-			proxy.getScaleRatio();
+			return proxy.getScaleRatio();
 		}
 		
 		return 0;
@@ -349,7 +349,7 @@ public class PushStreamController {
 		
 		if(proxy!=null){
 			
-			proxy.getPreviewSize();
+			return proxy.getPreviewSize();
 		}
 		return null;
 	}
