@@ -16,7 +16,7 @@ public class LeHaiAudio implements IAudioBuffer {
     private OnPushStreamCallbackListener mListener;
     private IPushStreamLive mPushStreamLive;
     private volatile boolean mPolling;
-    private Thread mThread;
+    private volatile Thread mThread;
 
     @Override
     public void setRecordListener(OnPushStreamCallbackListener listener) {
@@ -60,7 +60,7 @@ public class LeHaiAudio implements IAudioBuffer {
                     AudioFormat.ENCODING_PCM_16BIT, size);
             record.startRecording();
             byte[] buffer = new byte[Constants.SAMPLES_PER_FRAME * 4];
-            while (mPolling) {
+            while (mPolling && mThread == Thread.currentThread()) {
                 int length = record.read(buffer, 0, buffer.length);
                 if (length > 0 && mPushStreamLive != null) {
                     mPushStreamLive.dealeAudio(buffer, length);
