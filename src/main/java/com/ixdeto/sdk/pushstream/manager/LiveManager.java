@@ -484,7 +484,7 @@ public class LiveManager implements OnPushStreamCallbackListener {
 								setNetting(false);
 								onLiveManagerListener.onLiveErrorEvent(error,
 										407);
-								Log.e(TAG, error.getMessage());
+								Log.e(TAG, String.valueOf(error != null ? error.getMessage() : null));
 							}
 						}, request);
 					} else {
@@ -559,7 +559,7 @@ public class LiveManager implements OnPushStreamCallbackListener {
                     setNetting(false);
                     onLiveManagerListener.onLiveErrorEvent(error,
                             408);
-                    Log.e(TAG, error.getMessage());
+                    Log.e(TAG, String.valueOf(error != null ? error.getMessage() : null));
                 }
             }, request);
             startLiveStatusTimer();
@@ -703,13 +703,13 @@ public class LiveManager implements OnPushStreamCallbackListener {
 	}
 
 	/**
-	 * Unlike the other cancel methods, this keeps the instance, so startReportPer20sTimer restarts
-	 * the same timer object, still holding the activityId it was first built with.
+	 * Like the other cancel methods, this clears the instance, so startReportPer20sTimer builds a
+	 * new timer with the current activityId.
 	 */
 	private void cancelReportPer20sTimer() {
 		if (reportPer20sTimer != null) {
 			reportPer20sTimer.cancel();
-
+			reportPer20sTimer = null;
 		}
 	}
 
