@@ -46,7 +46,7 @@ public class AvcEncoder {
             ByteBuffer inputBuffer = mMediaCodec.getInputBuffer(inputIndex);
             inputBuffer.clear();
             inputBuffer.put(input, 0, Math.min(input.length, inputBuffer.remaining()));
-            mMediaCodec.queueInputBuffer(inputIndex, 0, input.length, System.nanoTime() / 1000L, 0);
+            mMediaCodec.queueInputBuffer(inputIndex, 0, inputBuffer.position(), System.nanoTime() / 1000L, 0);
         }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int outputIndex = mMediaCodec.dequeueOutputBuffer(info, 0);
