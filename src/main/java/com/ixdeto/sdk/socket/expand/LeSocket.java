@@ -67,6 +67,7 @@ public final  class LeSocket {
     public void connect() {
         // Order matters: the socket must exist before listeners attach, and listeners must be
         // attached before connect so early events are not missed.
+        disconnect();
         initSocket();
         registListener();
         mSocket.connect();
@@ -76,10 +77,12 @@ public final  class LeSocket {
      * 断开连接
      */
     public void disconnect() {
-        // Throws NullPointerException if connect was never called, since mSocket is only created
+        // Does nothing if connect was never called, since mSocket is only created
         // there.
-        mSocket.disconnect();
-        unregistListener();
+        if (mSocket != null) {
+            mSocket.disconnect();
+            unregistListener();
+        }
     }
 
     public boolean connected() {
