@@ -280,6 +280,8 @@ public class LiveListAdapter extends ListBaseAdapter {
                 } else {
                     replayOrLiveViewHolder.description.setVisibility(View.GONE);
                 }
+            } else {
+                replayOrLiveViewHolder.description.setText(liveItemInfo.getpName());
             }
             // 等于null已占位图显示直播图片
             if ((LiveListItem) replayOrLiveViewHolder.bigBg.getTag() == null) {
@@ -412,6 +414,8 @@ public class LiveListAdapter extends ListBaseAdapter {
                 } else {
                     replayOrLiveViewHolder.description.setVisibility(View.GONE);
                 }
+            } else {
+                replayOrLiveViewHolder.description.setText(liveItemInfo.getpName());
             }
             replayOrLiveViewHolder.viewersIv.setImageResource(R.drawable.lehi_mini_icon_replay_viewers);
             replayOrLiveViewHolder.viewersTv.setText(Utils.numToStrW(liveItemInfo.getWatchCount()));
