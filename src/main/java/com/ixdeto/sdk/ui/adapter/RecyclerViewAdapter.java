@@ -111,6 +111,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 
 	ChatView mChatView;
 
+	private boolean mDataObserverRegistered = false;
+
 	/**
 	 * This constructor takes the layout manager from the RecyclerView and keeps the ChatView for
 	 * long-press direct messages. The other constructor leaves mChatView null until setRootView is
@@ -296,7 +298,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 					@Override
 					public void onClick(View v) {
 						playVoice(event, drawable, voiceHolder);
-						mChatView.hideInputWindow();
+						if (mChatView != null) {
+							mChatView.hideInputWindow();
+						}
 					}
 				});
 
@@ -313,12 +317,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 
 		}
 
-		registerAdapterDataObserver(new AdapterDataObserver() {
-			@Override
-			public void onItemRangeChanged(int positionStart, int itemCount) {
-				super.onItemRangeChanged(positionStart, itemCount);
-			}
-		});
+		if (!mDataObserverRegistered) {
+			mDataObserverRegistered = true;
+			registerAdapterDataObserver(new AdapterDataObserver() {
+				@Override
+				public void onItemRangeChanged(int positionStart, int itemCount) {
+					super.onItemRangeChanged(positionStart, itemCount);
+				}
+			});
+		}
 
 
 		// setOnScrollListener keeps a single listener, so each bind replaces the previous one
@@ -400,8 +407,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 	 * 
 	 */
 	public void refreshVoiceAnimator(){
-		// This work runs off the UI thread, and any exception is caught and printed.
-		new Thread(){
+		// This work is posted to the UI thread, and any exception is caught and printed.
+		mRecyclerView.post(new Runnable(){
 			@Override
 			public void run() {
 				try {
@@ -450,7 +457,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 						}}}catch(Exception e){
 							e.printStackTrace();
 						}
-			}}.start();
+			}});
 		}
 
 		@Override
@@ -727,8 +734,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 						}
 					});
 
-					// Returning false makes MediaPlayer also call the completion listener after an
-					// error.
+					// Returning true keeps MediaPlayer from also calling the completion listener
+					// after an error.
 					mVoicePlayer.setOnErrorListener(new OnErrorListener() {
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -737,7 +744,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<ViewHolder> {
 							currentPlayVoiceItemL.voiceBtn.setImageDrawable(mCurrentDrawable);
 							mCurrentDrawable=null;
 							currentPlayVoiceItem=null;
-							return false;
+							return true;
 						}
 					});
 
