@@ -494,7 +494,7 @@ public class HeyShowFragment extends ListBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (mProgramList != null && !mProgramList.isEmpty()) {
-                    if (position == 1) {
+                    if (position < 2 || position - 2 >= mProgramList.size()) {
 
                     } else {
                         // Position 0 is the ListView's own header and position 1 the error header,
