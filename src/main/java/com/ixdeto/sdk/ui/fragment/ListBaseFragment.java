@@ -224,7 +224,7 @@ public abstract class ListBaseFragment extends Fragment {
         @Override
         public void avatarElmentOnclick(LiveListItem liveItem) {
             // The offline message is shown only when the item's user id is not the empty string.
-            if ((liveItem != null) && !("".equals(liveItem.getUser().getUserId())) && !NetWorkTypeUtils.isNetAvailable(mActivity)) {
+            if ((liveItem != null) && (liveItem.getUser() != null) && !("".equals(liveItem.getUser().getUserId())) && !NetWorkTypeUtils.isNetAvailable(mActivity)) {
                 ToastUtil.showMessage(mActivity, R.string.play_no_net);
                 return;
             }
