@@ -201,6 +201,25 @@ public class ListFragment extends BaseFragment {
             return mFragment;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Pages restored by the fragment manager do not pass through getItem, so they are
+            // cached and given the listener here.
+            if (item instanceof HeyShowFragment) {
+                mHeyShowFragment = (HeyShowFragment) item;
+                if (clickCallBackListener != null) {
+                    mHeyShowFragment.setOnClickCallBackListener(clickCallBackListener);
+                }
+            } else if (item instanceof WholePeopleFragment) {
+                mWholePeopleFragment = (WholePeopleFragment) item;
+                if (clickCallBackListener != null) {
+                    mWholePeopleFragment.setOnClickCallBackListener(clickCallBackListener);
+                }
+            }
+            return item;
+        }
+
     }
 
     private void findView() {

@@ -4,6 +4,7 @@ import static com.ixdeto.sdk.LiveTestSupport.await;
 import static com.ixdeto.sdk.ui.fragment.ViewLiveFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +75,21 @@ public class ListFragmentTest {
         pull.setRefreshing(true);
         await(() -> shows(pull.getRefreshableView(), "Evening live"));
         assertFalse(text.isShown());
+    }
+
+    @Test
+    public void aTapOnAProgramReachesTheHostAfterTheActivityIsRecreated() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ListFragment(), "lists").commitNow();
+        await(() -> controller.get().findViewById(R.id.live_live_bg) != null);
+        // Recreated (as on a rotation), the list gets its pages back from the fragment manager and its listener from the host.
+        FragmentActivity activity = controller.recreate().get();
+        String[] tapped = {null};
+        ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("lists")).setOnClickCallBackListener((type, programId) -> tapped[0] = programId);
+        await(() -> activity.findViewById(R.id.live_live_bg) != null);
+
+        activity.findViewById(R.id.live_live_bg).performClick();
+        assertNotNull(tapped[0]);
     }
 }
