@@ -3,6 +3,7 @@ package com.ixdeto.sdk.ui.fragment;
 import com.ixdeto.sdk.ui.window.CustomDialog;
 import android.widget.ImageView;
 import android.graphics.drawable.Drawable;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public abstract class LiveFragment extends BaseFragment {
 		// Stored only for the disconnect log lines.
 		rid = roomId + "";
 		try {
-			if (mSocket != null && mSocket.connected()) {
+			if (mSocket != null) {
 				mSocket.disconnect();
 			}
 			String udid = Build.SERIAL;
@@ -92,7 +93,7 @@ public abstract class LiveFragment extends BaseFragment {
 
 			Options options = new Options();
 			// A fresh connection is forced every call so a socket from an earlier room is never
-			// shared; the old one was already disconnected above if it was still connected.
+			// shared; the old one was already disconnected above.
 			options.forceNew = true;
 			LoginUserInfo loginUserInfo = LoginUtil.getLoginUserInfo(getActivity().getApplicationContext());
 			String token = "";
@@ -179,9 +180,13 @@ public abstract class LiveFragment extends BaseFragment {
 								return;
 							}
 							// Messages arrive off the UI thread; dealMessage is posted to it.
-							// getActivity() is not checked here, so a message that arrives after
-							// the fragment detaches reaches this call with no activity.
-							getActivity().runOnUiThread(new Runnable() {
+							// A message that arrives after the fragment detaches has no activity
+							// and is dropped.
+							final Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									dealMessage(event);
