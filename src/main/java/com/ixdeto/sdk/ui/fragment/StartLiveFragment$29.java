@@ -26,6 +26,10 @@ import com.ixdeto.sdk.ui.window.FollowDialog;
      * user.
      */
     public void onSuccess(Object data) {
+        // A reply that arrives after the fragment left its activity is dropped.
+        if (fragment.getActivity() == null) {
+            return;
+        }
         long endTime = System.currentTimeMillis();
         SPManager.setTimeCost(fragment.getActivity(), "userAccount", this.startTime, endTime);
         UserInfo userInfo = (UserInfo) this.request.parser(data);
