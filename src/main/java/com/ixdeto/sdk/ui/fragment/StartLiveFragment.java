@@ -233,7 +233,7 @@ public class StartLiveFragment extends LiveFragment implements
 	RelativeLayout.LayoutParams parentLarge = null;
 
 	public void setOnCloseLiveListener(CloseLiveListener l) {
-		l.doBeforeCloseLive();
+		onCloseLiveListener = l::doBeforeCloseLive;
 	}
 
 	/**
@@ -441,10 +441,10 @@ public class StartLiveFragment extends LiveFragment implements
 					if (rotation == ORIENTATION_UNKNOWN)
 						return;
 					// Round to the nearest multiple of 90: 44 gives 0, 50 gives 90 and 350 gives
-					// 360. Only 0 and 180 count as upright.
+					// 360. Only 0, 180 and 360 count as upright.
 					rotation = (rotation + 45) / 90 * 90;
 					int pushOrientation = 0;
-					if (rotation == 0 || rotation == 180) {
+					if (rotation == 0 || rotation == 180 || rotation == 360) {
 						pushOrientation = 0;
 					} else {
 						pushOrientation = 90;
@@ -669,7 +669,7 @@ public class StartLiveFragment extends LiveFragment implements
 			layoutHeight = (int) (640.0f * width / 480.0f);
 		} else {
 			layoutHeight = (int) height;
-			layoutWidth = (int) (640.0f * width / 480.0f);
+			layoutWidth = (int) (480.0f * height / 640.0f);
 		}
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
 		layoutParams.topMargin = (int) -(height - layoutWidth);
@@ -1281,7 +1281,9 @@ public class StartLiveFragment extends LiveFragment implements
 		if (mFlashLight) {
 			mFlashIV.setImageResource(R.drawable.lehi_mini_icon_flashlight_nm);
 			mFlashLight = !mFlashLight;
-			recorderController.setCameraFlashMode(mFlashLight);
+			if (recorderController != null) {
+				recorderController.setCameraFlashMode(mFlashLight);
+			}
 		}
 	}
 
@@ -2207,7 +2209,7 @@ public class StartLiveFragment extends LiveFragment implements
 			String leftButton, String rightButton,
 			boolean isCanceledOnTouchOutside, boolean isLiveFinishEnd) {
 		// isShowingDialog makes sure only one close dialog is open at a time. Both buttons clear
-		// it. A dialog dismissed by an outside touch does not clear it here.
+		// it, as does dismissing the dialog by an outside touch.
 		if (!isShowingDialog) {
 			isShowingDialog = true;
 			builder.setTitle(title)
@@ -2241,6 +2243,12 @@ public class StartLiveFragment extends LiveFragment implements
 			final CustomDialog dialog = builder.create();
 			builder.setContentViewGone();
 			try {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						isShowingDialog = false;
+					}
+				});
 				// Dialogs are only shown between onResume and onDestroy. Exceptions from showing
 				// on a dead window are swallowed.
 				if (!isDestroyed) {
@@ -2286,6 +2294,12 @@ public class StartLiveFragment extends LiveFragment implements
 			final CustomDialog dialog = builder.create();
 			builder.setContentViewGone();
 			try {
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						isShowingDialog = false;
+					}
+				});
 				if (!isDestroyed) {
 					dialog.show();
 				}

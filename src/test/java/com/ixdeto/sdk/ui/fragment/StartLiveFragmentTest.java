@@ -4,6 +4,7 @@ import static com.ixdeto.sdk.LiveTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -35,7 +37,9 @@ public class StartLiveFragmentTest {
     public void tearDown() throws Exception {
         LiveManager.getInstance().stopLive(LiveManager.LivePattern.LIVE_DESTROY_ALL);
         await(() -> LiveManager.getInstance().isStoped());
-        bob.disconnect();
+        if (bob != null) {
+            bob.disconnect();
+        }
         LiveTestSupport.stopCloud(cloud);
     }
 
@@ -67,5 +71,34 @@ public class StartLiveFragmentTest {
         fragment.getView().findViewById(R.id.chatview_invite).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DoubleLiveGuideDialog);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.doublelive_landscape_invite).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theCloseDialogOpensAgainAfterAnOutsideTouchAndItsConfirmEndsTheLive() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        FragmentActivity activity = LiveTestSupport.signedInHost();
+        StartLiveFragment fragment = new StartLiveFragment();
+        int[] closed = {0};
+        Bundle args = new Bundle();
+        args.putString("title", "My live");
+        fragment.setArguments(args);
+        fragment.setOnCloseLiveListener((StartLiveFragment.CloseLiveListener) () -> closed[0]++);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> LiveManager.getInstance().isStarted());
+        assertEquals(0, closed[0]);
+
+        // The close dialog, dismissed by a touch outside it, opens again on the next tap of the close button.
+        View close = fragment.getView().findViewById(R.id.close_stream_iv);
+        close.performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        ShadowLooper.idleMainLooper();
+        close.performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        // Its confirm tells the host and ends the live.
+        second.findViewById(R.id.dialog_right_btn).performClick();
+        assertEquals(1, closed[0]);
+        assertTrue(activity.isFinishing());
     }
 }
