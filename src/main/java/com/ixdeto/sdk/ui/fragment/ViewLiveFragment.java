@@ -505,7 +505,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 			public void onCompletion() {
 				// mIsRunning is true only between onAttach and onDetach. Player callbacks that
 				// arrive after detach are dropped instead of touching a missing activity.
-				if (getActivity().isDestroyed() || !mIsRunning) {
+				if (!mIsRunning || getActivity().isDestroyed()) {
 					return;
 				}
 
@@ -529,7 +529,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 			@Override
 			public void onError(final int errMsg) {
-				if (getActivity().isDestroyed() || !mIsRunning) {
+				if (!mIsRunning || getActivity().isDestroyed()) {
 					return;
 				}
 				getActivity().runOnUiThread(new Runnable() {
@@ -554,7 +554,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 			@Override
 			public void onFrameStart() {
-				if (getActivity().isDestroyed()) {
+				if (!mIsRunning || getActivity().isDestroyed()) {
 					return;
 				}
 
@@ -564,7 +564,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 					public void run() {
 						// The activity state and mIsRunning are checked again on the UI thread,
 						// because the fragment may have detached after the frame callback fired.
-						if (getActivity().isDestroyed() || !mIsRunning) {
+						if (!mIsRunning || getActivity().isDestroyed()) {
 							return;
 						}
 
@@ -1547,6 +1547,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 		// if it was the small one.
 		if(mLiveViewSub != null && mLiveViewSub.getVisibility() == View.VISIBLE) {
 			mLiveViewLayout.removeView(mLiveViewSub);
+			mLiveViewSub.onDestroy();
 			mLiveViewSub = null;
 		}
 		if(mLiveView.getSizeModel() == LiveView.SizeModel.SMALL) {
@@ -1848,7 +1849,8 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 			if (mInfos != null) {
 				// A like is sent to the room only while the chat list is visible. The local favor
 				// animation also needs the whole chat view to be visible.
-				if (mChatView.getRecycleView().getVisibility() == View.VISIBLE) {
+				if (mChatView.getRecycleView().getVisibility() == View.VISIBLE
+						&& LoginUtil.getLoginUserInfo(getActivity().getApplicationContext()) != null) {
 					ChatEvent mEvent = new ChatEvent();
 					mEvent.setContent("");
 					mEvent.setRoomId(mInfos.getId() + "");
