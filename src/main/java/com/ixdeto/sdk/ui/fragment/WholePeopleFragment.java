@@ -494,8 +494,8 @@ public class WholePeopleFragment extends ListBaseFragment {
                     return;
                 }
                 // 数据为空、位置为1或该项为空时不处理
-                if (!(mProgramList != null && !mProgramList.isEmpty()) ||  position == 1
-                        || mProgramList.get(position-2) == null) {
+                if (!(mProgramList != null && !mProgramList.isEmpty()) ||  position < 2
+                        || position - 2 >= mProgramList.size() || mProgramList.get(position-2) == null) {
                     return;
                 }
             }
@@ -682,11 +682,13 @@ public class WholePeopleFragment extends ListBaseFragment {
     public void onDestroyView() {
         getActivity().unregisterReceiver(mNetReceiver);
         
-        headerView = null;
-        // The tag is reset because the ListView that held the footer is being destroyed, and the
-        // footer must be re-added to the new one.
-        footerView.setTag("noAdded");
         super.onDestroyView();
+        // The header and footer tag are reset only when the root, and the ListView that held
+        // them, is discarded, since the footer must then be re-added to the new one.
+        if (mRoot == null) {
+            headerView = null;
+            footerView.setTag("noAdded");
+        }
         DebugLog.log(TAG, "WholePeopleFragment onDestroyView");
     }
     
