@@ -49,12 +49,14 @@ class FixedProgramSuccessListener implements LetvCallback.OnLetvSuccessListener 
             return;
         }
 
-        // When the parsed info has no user, neither callback is called, so the caller is never
-        // told about the result.
+        // When the parsed info has no user, the request is reported as failed.
         if (fixedProgramInfo.getUser() != null) {
             if (callback != null) {
                 callback.OnNetworkSuccessListener(fixedProgramInfo);
             }
+        } else if (callback != null) {
+            callback.OnNetworkErrorListener(new HttpException(
+                    "programDetail FixedProgramInfo user is null"));
         }
     }
 }
