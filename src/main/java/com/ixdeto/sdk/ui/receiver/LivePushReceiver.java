@@ -70,6 +70,7 @@ public class LivePushReceiver extends BroadcastReceiver {
             final OrderRemindInfo.OrderRemindItem mOrderRemindItem =
                     (OrderRemindInfo.OrderRemindItem) mOrderRemindInfo.getPlanList().get(i);
             mTimer = new Timer();
+            final Timer timer = mTimer;
             mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -93,6 +94,7 @@ public class LivePushReceiver extends BroadcastReceiver {
                         Message msg = new Message();
                         msg.what = 2001;
                         mHandler.sendMessage(msg);
+                        timer.cancel();
                     }
 
                 }
@@ -139,6 +141,7 @@ public class LivePushReceiver extends BroadcastReceiver {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent mIntent = new Intent();
                         mIntent.setAction("com.letv.whatslive.orderremind");
+                        mContext.sendBroadcast(mIntent);
                         dialog.dismiss();
                         cancelDialog();
                     }

@@ -1,12 +1,14 @@
 package com.ixdeto.sdk.ui.receiver;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.belviza.infinitemovies.AppTestSupport;
 import com.google.gson.Gson;
+import com.ixdeto.sdk.ui.R;
 import com.ixdeto.sdk.ui.bean.OrderRemindInfo;
 
 import org.junit.Test;
@@ -34,5 +36,10 @@ public class LivePushReceiverTest {
         receiver.mTimer.cancel();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // "Order now" tells the live screens, which end the live on show.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.letv.whatslive.orderremind".equals(sent.getAction())));
     }
 }
