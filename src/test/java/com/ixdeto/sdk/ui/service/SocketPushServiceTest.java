@@ -40,6 +40,14 @@ public class SocketPushServiceTest {
         Intent intent = sent.get(sent.size() - 1);
         assertEquals(SocketPushService.FLAG_DOUBLELIVE_PUSH_MSG, intent.getAction());
         assertEquals(invitation, intent.getStringExtra("doubleLiveMsg"));
+
+        // With the app's task removed and the service running on, an invitation is still passed on.
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.emptyList());
+        int before = sent.size();
+        controller.get().dispatchMessage("doubleLiveMessage", invitation, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         controller.destroy();
         System.clearProperty("ixdeto.sdk.host");
     }
