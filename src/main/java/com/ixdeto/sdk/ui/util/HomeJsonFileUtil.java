@@ -221,7 +221,11 @@ public class HomeJsonFileUtil {
         Properties props = new Properties();
         try {
 			InputStream is = new FileInputStream(destinationFile);
-			props.load(is);
+			try{
+				props.load(is);
+			}finally{
+				is.close();
+			}
 			if(append){
 				if(props.containsKey(key)){
 					// The new value goes first, then a line break, then the older value, so the
@@ -231,7 +235,12 @@ public class HomeJsonFileUtil {
 			}
 			// A null value is stored as an empty string.
 			props.setProperty(key, toUtf8Code(value == null ? "" : value));
-			props.store(new FileOutputStream(destinationFile), "utf-8");
+			FileOutputStream os = new FileOutputStream(destinationFile);
+			try{
+				props.store(os, "utf-8");
+			}finally{
+				os.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -276,7 +285,11 @@ public class HomeJsonFileUtil {
         Properties props = new Properties();
         try {
 			InputStream is = new FileInputStream(destinationFile);
-			props.load(is);
+			try{
+				props.load(is);
+			}finally{
+				is.close();
+			}
 			// Null values become "", since Properties cannot hold null.
 			for(Map.Entry<String, String> entry : map.entrySet()){
 				if(entry.getValue() == null){
@@ -285,7 +298,12 @@ public class HomeJsonFileUtil {
 					props.setProperty(entry.getKey(), toUtf8Code(entry.getValue()));
 				}
 			}
-			props.store(new FileOutputStream(destinationFile), "utf-8");
+			FileOutputStream os = new FileOutputStream(destinationFile);
+			try{
+				props.store(os, "utf-8");
+			}finally{
+				os.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,7 +348,11 @@ public class HomeJsonFileUtil {
 		Properties props = new Properties();
         try {
 			InputStream is = new FileInputStream(resultFile);
-			props.load(is);
+			try{
+				props.load(is);
+			}finally{
+				is.close();
+			}
 			Enumeration<?> en = props.propertyNames();
 			if(en.hasMoreElements()){
 				while (en.hasMoreElements()) {
