@@ -40,13 +40,14 @@ public class PlayErrorSlideToastHelper {
         return new PlayErrorSlideToastHelper(context, text, callback);
     }
 
-    public void show() {
+    /** Shows the bar at the top of the window that holds parent, the attached player view. */
+    public void show(View parent) {
         removeView();
         mWindow = new PopupWindow(mView, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         mWindow.setAnimationStyle(R.style.leTopSlideToast);
         try {
-            mWindow.showAtLocation(mView, Gravity.TOP, 0, 0);
+            mWindow.showAtLocation(parent, Gravity.TOP, 0, 0);
         } catch (RuntimeException e) {
             mWindow = null;
             return;

@@ -1357,7 +1357,7 @@ public class LiveView extends RelativeLayout {
 
             }
         });
-        toastHelper.show();
+        toastHelper.show(this);
     }
 
     Handler handler = new Handler() {
