@@ -74,6 +74,7 @@ public class LiveView extends RelativeLayout {
     private boolean isReadPlayLog = false;
     public LoadingView mLoadingView;
     private SurfaceTexture mSurfaceTexture;
+    private Surface mSurface;
     Handler mHandler;
 
     private OnLiveViewCallback onLiveViewCallback;// 回调
@@ -152,8 +153,13 @@ public class LiveView extends RelativeLayout {
                 mediaManager.releasePlayer(false);
                 DebugLog.log("LePlayer", "onSurfaceTextureDestroyed:mPlayedDuring=" + mPlayedDuring);
             }
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
+            mSurfaceTexture = null;
+            // Returning true lets TextureView release the SurfaceTexture itself.
+            return true;
         }
 
         // 可用时开始播放
@@ -365,7 +371,7 @@ public class LiveView extends RelativeLayout {
                                     // OnPreparedListener starts it later.
                                     if (mediaManager.getStatus() == 1) {
                                         setPlayerManagerParams(realPlayUrl2);
-                                        mediaManager.setSurface(new Surface(mSurfaceTexture));
+                                        mediaManager.setSurface(mSurface = new Surface(mSurfaceTexture));
                                         DebugLog.log("LePlayer", "LeMediaPlayerManagerPool LiveView openVideo:cost time=" + (System.currentTimeMillis() - tttme));
                                         tttme = System.currentTimeMillis();
                                         mediaManager.start();
@@ -385,7 +391,7 @@ public class LiveView extends RelativeLayout {
                                         if (!mediaManager.isPreloadFailed()) {// 预加载未失败
                                             setPlayerManagerParams(realPlayUrl2);
                                             DebugLog.log("LePlayer", "LeMediaPlayerManagerPool LiveView mediaManager.getStatus()=" + mediaManager.getStatus());
-                                            mediaManager.setSurface(new Surface(mSurfaceTexture));
+                                            mediaManager.setSurface(mSurface = new Surface(mSurfaceTexture));
                                             DebugLog.log("LePlayer", "LeMediaPlayerManagerPool LiveView openVideo:cost time=" + (System.currentTimeMillis() - tttme));
                                             tttme = System.currentTimeMillis();
                                             int[] videoSizes = mediaManager.getVideoSize();
@@ -456,7 +462,7 @@ public class LiveView extends RelativeLayout {
         // so nothing plays, yet the previous manager is still released below.
         if (state == 1) {// view就绪，开始设置
             setPlayerManagerParams(realPlayUrl);// 设置mediaManager静态参数.
-            mediaManager.setSurface(new Surface(mSurfaceTexture));// 设置视频surface
+            mediaManager.setSurface(mSurface = new Surface(mSurfaceTexture));// 设置视频surface
             DebugLog.log("LePlayer", "LeMediaPlayerManagerPool begin to playVideo");
             mediaManager.playVideo(mBundle);
         }
@@ -624,6 +630,7 @@ public class LiveView extends RelativeLayout {
             @Override
             public void callBack() {
                 DebugLog.log("LePlayer", "OnSeekCompleteListener");
+                mHandler.removeCallbacks(videoStateRunnable);
                 mHandler.postDelayed(videoStateRunnable, 999);// 每隔999ms
                 hideLoading();
             }
@@ -679,6 +686,7 @@ public class LiveView extends RelativeLayout {
             public void callBack() {
                 DebugLog.log("LePlayer", "LiveView:OnBufferingEndListener");
                 // Resumes progress polling almost immediately after buffering ends.
+                mHandler.removeCallbacks(videoStateRunnable);
                 mHandler.postDelayed(videoStateRunnable, 1);
                 hideLoading();
             }
@@ -1475,7 +1483,7 @@ public class LiveView extends RelativeLayout {
         } else {
             AudioManager am = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE));
             int streamVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-            mediaManager.setVolume(streamVolume);// 打开声音
+            mediaManager.setVolume(streamVolume / (float) am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));// 打开声音
         }
     }
 
