@@ -196,6 +196,7 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				if (mediaManager != null) {
 					mediaManager.releasePlayer(false);
 				}
+				isOpenVideo = false;
 				return false;
 			}
 
@@ -442,6 +443,7 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			public void callBack(String errCode, int n) {
 				showLoading(getContext().getResources().getString(R.string.connecting_holdon), 0);
 				mediaManager.releasePlayer(true);
+				isOpenVideo = false;
 			}
 		});
 		mediaManager.setOnBlockListener(new LeVideoView.OnBlockListener() {
