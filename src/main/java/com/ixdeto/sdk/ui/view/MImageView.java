@@ -53,11 +53,15 @@ public class MImageView extends ImageView {
         }
     };
 
+    private boolean mAnimating = false;
+
     void startAnimation() {
+        mAnimating = true;
         mTranslateHandler.postDelayed(translateRunnable, 40);
     }
 
     void stopAnimation() {
+        mAnimating = false;
         mTranslateHandler.removeCallbacks(translateRunnable);
     }
 
@@ -121,11 +125,16 @@ public class MImageView extends ImageView {
         super.onAttachedToWindow();
         // The bitmap is reloaded on reattach because detaching recycles it.
         initBitmap();
+        if (mAnimating) {
+            mTranslateHandler.removeCallbacks(translateRunnable);
+            mTranslateHandler.postDelayed(translateRunnable, 40);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mTranslateHandler.removeCallbacks(translateRunnable);
         // The bitmap is recycled here, so drawing before the next attach would use a null bitmap.
         releaseBitmap();
 
