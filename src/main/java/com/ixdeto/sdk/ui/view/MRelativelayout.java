@@ -84,8 +84,8 @@ public class MRelativelayout extends RelativeLayout {
 		boolean isLoadHasSend = false;
 		if (!mHasInit) {
 			mHasInit = true;
-			// The first bottom seen is taken as the full height; later it only grows, so a smaller
-			// bottom later means something, taken as the keyboard, covers the rest.
+			// The first bottom seen is taken as the full height; later it only grows until the width
+			// changes, so a smaller bottom later means something, taken as the keyboard, covers the rest.
 			mHeight = b;
 			if (mListener != null && lastState != KEYBOARD_STATE_INIT) {
 				lastState = KEYBOARD_STATE_INIT;
@@ -122,6 +122,14 @@ public class MRelativelayout extends RelativeLayout {
 				mListener.onKeyBoardStateChange(KEYBOARD_STATE_HIDE,
 						keyboardHeight, mHeight);
 			}
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (oldw != 0 && w != oldw) {
+			mHasInit = false;
 		}
 	}
 
@@ -213,9 +221,8 @@ public class MRelativelayout extends RelativeLayout {
 				if (motionMilis > 200) {
 					mScrollVerticalListener.onScrollEndAcyionUp();
 				}
-				// Both checks use mScrollDistance_X, and the value is signed, so a leftward drag
-				// of any length still passes this test.
-				if (mScrollDistance_X < 13 && mScrollDistance_X < 13 && motionMilis < 200) {
+				// Both the horizontal and the vertical distance from the down point must be small.
+				if (mTotalDistance_X < 13 && mTotalDistance_Y < 13 && motionMilis < 200) {
 					if (mOnClickListener != null)
 						mOnClickListener.mClick();
 				}
@@ -358,7 +365,7 @@ public class MRelativelayout extends RelativeLayout {
 				int delt = 0;
 				if (mScrollDistance_Y + deltaY > 0) {// 移动越界
 					over = mScrollDistance_Y + deltaY;
-				} else {
+				} else if (mScrollDistance_Y + deltaY > DEFAULT_TOPACTION_HEIGH_CALCU) {
 					// When not past 0, over is the distance above -H/scale, so the head moves back
 					// only as far as that boundary and the layout scrolls back after.
 					over = mScrollDistance_Y + deltaY
