@@ -46,6 +46,7 @@ public class NoWifiSlideToastHelper {
     private static SlideToastCallback callback;
 
     private NoWifiSlideToastHelper(Context context) {
+        removeView();
         // The application context is used when there is one, so the static WindowManager does not
         // hold on to an activity.
         Context appContext = context.getApplicationContext();
@@ -127,7 +128,7 @@ public class NoWifiSlideToastHelper {
      * @param text   内容
      * @param icon 前方图标
      * @param action  为null时隐藏后方按钮
-     * @param listener 未使用
+     * @param listener 后方按钮的点击监听
      * @param callback 回调接口
      * @param alignType 内容文字对其方式
      * @return NoWifiSlideToastHelper实例
@@ -173,6 +174,9 @@ public class NoWifiSlideToastHelper {
             if (action == null) {
                 divierView.setVisibility(View.GONE);
                 btnView.setVisibility(View.GONE);
+            } else {
+                btnView.setText(action);
+                btnView.setOnClickListener(listener);
             }
 
             // A tap anywhere on the toast closes it early.
