@@ -299,7 +299,7 @@ public class OnLineUserView extends RelativeLayout {
     public void updateUser(ChatEvent chatEvent) {
         // Events without a uid cannot be matched against the list and are ignored. Nothing is
         // refreshed.
-        if (TextUtils.isEmpty(chatEvent.getUid()))
+        if (TextUtils.isEmpty(chatEvent.getUid()) || onlineUserList == null)
             return;
         // action 5: leave room, action 4: enter room
         if (chatEvent.getAction() == 5) {
@@ -349,6 +349,8 @@ public class OnLineUserView extends RelativeLayout {
      */
     public boolean hasUser(ChatEvent chatEvent) {
         boolean hasUser = false;
+        if (onlineUserList == null)
+            return hasUser;
         Iterator<OnlineUserInfo.OnlineUser> iterator = onlineUserList.iterator();
         while (iterator.hasNext()) {
             OnlineUserInfo.OnlineUser user = iterator.next();
