@@ -718,9 +718,11 @@ public class RepertoireView extends RelativeLayout implements View.OnClickListen
     }
 
     public void addOneMessage(ChatEvent data) {
-        // isEmpty() runs before the null check, so the null test is reached only for a non-null
-        // list; a null onlineUserList fails on the first call.
-        if (onlineUserList.isEmpty() || onlineUserList == null) {
+        // A null onlineUserList is replaced with an empty list before it is used.
+        if (onlineUserList == null) {
+            onlineUserList = new OnlineUserInfo<>();
+        }
+        if (onlineUserList.isEmpty()) {
             // When the list is empty, the event is added as a user regardless of its action, so a
             // leave event (action 5) on an empty list still inserts that user.
             OnlineUserInfo.OnlineUser mUser = new OnlineUserInfo.OnlineUser();
