@@ -26,8 +26,16 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 
 		// The layout is inflated in the constructor. When this view is created in code rather than
-		// from XML, onFinishInflate does not run and the buttons get no click listener.
+		// from XML, onFinishInflate does not run, so the button listeners are also wired here.
 		inflate(context, R.layout.lehi_mini_title_view, this);
+		View leftBtn = findViewById(R.id.title_left_btn);
+		if (leftBtn != null) {
+			leftBtn.setOnClickListener(this);
+		}
+		View rightBtn = findViewById(R.id.title_right_btn);
+		if (rightBtn != null) {
+			rightBtn.setOnClickListener(this);
+		}
 		setFocusable(true);
 		setClickable(true);
 	}
