@@ -90,9 +90,10 @@ public class UnshieldView extends RelativeLayout implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			// On finger up the inner content scroll is reset, though the scrollBy offset applied
-			// by scrollVertical stays.
+			// On finger up the view (mShieldRel is this view, the inflate root) scrolls back, and
+			// the drag total is reset with it.
 			mShieldRel.scrollTo(0, 0);
+			mScrollDistance_Y = 0;
 		}
 		return detector.onTouchEvent(event);
 	}
