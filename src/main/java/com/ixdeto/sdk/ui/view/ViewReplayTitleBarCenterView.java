@@ -179,8 +179,9 @@ public class ViewReplayTitleBarCenterView extends RelativeLayout {
 	public void reStartChrono() {
 		mIsStopChono = false;
 		// Resumes from the time currently shown, not from the stored offset. Below one hour the
-		// shown text has no hour part and fails isTimeFormat, so the offset resets to 0.
-		setStartDuring(mTimes.getTextViewText().toString().trim());
+		// shown text has no hour part, so a zero hour is added before it is parsed.
+		String shown = mTimes.getTextViewText().toString().trim();
+		setStartDuring(shown.indexOf(':') == shown.lastIndexOf(':') ? "0:" + shown : shown);
 		mStartTime = System.currentTimeMillis();
 		handler.postDelayed(countTimeRunn, TIME_INTERVAL);
 	}
