@@ -44,12 +44,13 @@ public class VoiceToastView extends RelativeLayout {
             mIcoImageView.setImageResource(rIcoId);
         }
         if (mTipTextView != null) {
-            // Empty or null text hides the tip but never makes it visible again, and the old text
-            // stays. A later call with the int overload is needed to show it again.
+            // Empty or null text hides the tip, and the old text stays. Non-empty text is set and
+            // the tip is shown.
             if (TextUtils.isEmpty(rText)) {
                 mTipTextView.setVisibility(View.INVISIBLE);
             } else {
                 mTipTextView.setText(rText);
+                mTipTextView.setVisibility(View.VISIBLE);
             }
 
         }
