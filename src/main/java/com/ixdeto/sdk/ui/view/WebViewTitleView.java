@@ -23,8 +23,14 @@ public class WebViewTitleView extends LinearLayout implements View.OnClickListen
 		super(context,attrs);
 		
 		// Children are inflated in the constructor. onFinishInflate only runs when the view comes
-		// from XML, so with the one-argument constructor the buttons get no click listener.
+		// from XML, so the buttons also get their click listener here.
 		inflate(context, R.layout.lehi_mini_webview_title_view, this);
+		for (int id : new int[] { R.id.title_left_btn, R.id.title_left_btn2, R.id.title_right_btn }) {
+			View btn = findViewById(id);
+			if (btn != null) {
+				btn.setOnClickListener(this);
+			}
+		}
 		setFocusable(true);
 		setClickable(true);
 	}
