@@ -157,7 +157,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 	}
 
 	public FollowDialog(Activity activity, FixedProgramInfo program, boolean isCanGotoLb) {
-		this(activity, ownerOf(program), ownerOf(program) == null ? null : ownerOf(program).getUserId(), isCanGotoLb);
+		this(activity, ownerOf(program) == null ? new UserInfo() : ownerOf(program), ownerOf(program) == null ? null : ownerOf(program).getUserId(), isCanGotoLb);
 	}
 
 	private static UserInfo ownerOf(FixedProgramInfo program) {
