@@ -45,6 +45,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	private int videoWidth;
 	private int videoHeight;
 	private Context context;
+	private boolean pauseRequested;
 
 	public VideoViewBestvProxy(Context context) {
 		this.context = context;
@@ -95,8 +96,10 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 
 			@Override
 			public void onPaused() {
-				// resume playback right away when the player reports a pause
-				videoView.play2();
+				// resume playback right away when the player reports a pause not requested through pause()
+				if (!pauseRequested) {
+					videoView.play2();
+				}
 			}
 
 			@Override
@@ -417,6 +420,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	@Override
 	public void startPlay(String url, String title, long time) {
 		// The seek is issued right after StartPlay, before onPrepared has been reported.
+		pauseRequested = false;
 		videoView.StartPlay(url, title);
 		videoView.seekTo(time);
 	}
@@ -465,11 +469,13 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 
 	@Override
 	public void start() {
+		pauseRequested = false;
 		videoView.play();
 	}
 
 	@Override
 	public void pause() {
+		pauseRequested = true;
 		videoView.pause();
 	}
 
