@@ -355,6 +355,7 @@ public class VideoViewFunshionProxy extends VideoViewH264mp4 implements
 				e.printStackTrace();
 			}
 			this.episodeNum = episodeNum;
+			playUrl = null;
 			// Blocks starting playback until the ad flow ends, so a URL arriving before the ads
 			// begin is held too.
 			canStartPlay = false;
