@@ -14,6 +14,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -23,6 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -177,11 +180,11 @@ public final class UrlConnectionRequester implements RequestExecutor {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManager[] trustManager = new TrustManager[] { new TrustAllManager() };
             sslContext.init(KeyStoreLoader.createKeyManagers(context), trustManager, new SecureRandom());
-            // 设置SSL会话工厂
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-            // 设置主机名信任证书策略
-            HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
             connection = (HttpsURLConnection) url.openConnection();
+            // 设置SSL会话工厂
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+            // 设置主机名信任证书策略
+            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
             //添加公共请求认证头
             addHeaders(connection, request.getCommonHeaders());
             ConnectionListener listener = request.getConnectionListener();
@@ -221,8 +224,11 @@ public final class UrlConnectionRequester implements RequestExecutor {
             throw new IOException(HttpConfig.clientId);
         } catch (SocketTimeoutException e) {
             throw new IOException(HttpConfig.clientId);
+        } catch (IOException e1) {
+            throw e1;
         } catch (Exception e1) {
-            Log.e(this.getClass().getName(), e1.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(e1.getMessage()));
+            throw new IOException(e1);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -253,11 +259,11 @@ public final class UrlConnectionRequester implements RequestExecutor {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             TrustManager[] trustManager = new TrustManager[] { new TrustAllManager() };
             sslContext.init(KeyStoreLoader.createKeyManagers(context), trustManager, new SecureRandom());
-            // 设置SSL会话工厂
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-            // 设置主机名信任证书策略
-            HttpsURLConnection.setDefaultHostnameVerifier(new AllowAllHostnameVerifier());
             connection = (HttpsURLConnection) url.openConnection();
+            // 设置SSL会话工厂
+            connection.setSSLSocketFactory(sslContext.getSocketFactory());
+            // 设置主机名信任证书策略
+            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
             addHeaders(connection, request.getCommonHeaders());
             if (listener != null) {
                 listener.onPreConnect(connection);
@@ -290,8 +296,11 @@ public final class UrlConnectionRequester implements RequestExecutor {
             throw new IOException(HttpConfig.clientId);
         } catch (SocketTimeoutException e) {
             throw new IOException(HttpConfig.clientId);
+        } catch (IOException e1) {
+            throw e1;
         } catch (Exception e1) {
-            Log.e(this.getClass().getName(), e1.getMessage());
+            Log.e(this.getClass().getName(), String.valueOf(e1.getMessage()));
+            throw new IOException(e1);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -348,7 +357,7 @@ public final class UrlConnectionRequester implements RequestExecutor {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 
@@ -359,6 +368,22 @@ public final class UrlConnectionRequester implements RequestExecutor {
 
         @Override
         public void checkServerTrusted(X509Certificate[] p0, String p1) throws CertificateException {
+            defaultTrustManager().checkServerTrusted(p0, p1);
+        }
+
+        private X509TrustManager defaultTrustManager() throws CertificateException {
+            try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                for (TrustManager tm : tmf.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager) {
+                        return (X509TrustManager) tm;
+                    }
+                }
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException(e);
+            }
+            throw new CertificateException("No default X509TrustManager");
         }
 
         @Override
