@@ -74,7 +74,11 @@ public abstract class JsonHelper<T extends Response> implements Callback<T, Obje
     }
 
     protected Object parseText(String text) throws Exception {
-        return text;
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            return text;
+        }
     }
 
     public T parseObject(Object obj) throws Exception {
