@@ -46,14 +46,19 @@ class LiveAudioPlayTask extends AsyncTask<Object, Object, String> {
 						.setOnCompletionListener(new LiveAudioCompletionListener(LiveAudioPlayTask.this));
 				LiveAudioService.player
 						.setOnErrorListener(new LiveAudioErrorListener(LiveAudioPlayTask.this));
-				// A failure here or in prepareAsync is only printed, and the player stays assigned
-				// without playing set.
+				// A failure here or in prepareAsync is printed, the player is released and cleared
+				// without playing set, and the client's callback hears of it as a player error.
 				LiveAudioService.player.setDataSource(binder.service.getApplicationContext(), Uri.parse(result));
 				LiveAudioService.player.prepareAsync();
 				// Set as soon as preparation is queued, before the stream is actually ready.
 				LiveAudioService.playing = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				LiveAudioService.player.release();
+				LiveAudioService.player = null;
+				if (binder.service.callback != null) {
+					new LiveAudioErrorListener(LiveAudioPlayTask.this).onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				}
 			}
 		}
 
