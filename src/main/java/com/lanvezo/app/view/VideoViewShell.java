@@ -117,6 +117,7 @@ public class VideoViewShell extends RelativeLayout {
 	int stallCount = 0;
 	long stallTimeMs = 0;
 	long startPosition = 0;
+	private long adPausePosition = 0;
 	private boolean adClickHandled = false;
 	String liveChannelId = "";
 	String liveParam = "";
@@ -1166,14 +1167,14 @@ public class VideoViewShell extends RelativeLayout {
 
 	/**
 	 * During a pre-roll, the countdown is frozen. An MP4 ad records its position and releases the
-	 * player, so onResume can restart it from startPosition.
+	 * player, so onResume can restart it from adPausePosition.
 	 */
 	public void onPause() {
 		Log.e("VideoViewShell", "onPause()");
 		if (this.adState == AD_PreState_Showing) {
 			this.handler.removeMessages(5);
 			if (hasPreAdMp4()) {
-				this.startPosition = getCurrentPosition();
+				this.adPausePosition = getCurrentPosition();
 				stopBufferCheck();
 				resetPlayState();
 			}
@@ -1201,7 +1202,10 @@ public class VideoViewShell extends RelativeLayout {
 		} else if (this.adState == AD_PreState_Showing) {
 			this.handler.sendEmptyMessageDelayed(5, 1000L);
 			if (hasPreAdMp4()) {
+				long contentStartPosition = this.startPosition;
+				this.startPosition = this.adPausePosition;
 				resumePlayback();
+				this.startPosition = contentStartPosition;
 			}
 		} else if (!this.stopped) {
 			Log.e("VideoViewShell", "call onPaused");
