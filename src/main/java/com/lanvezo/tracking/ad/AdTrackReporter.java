@@ -24,6 +24,7 @@ public class AdTrackReporter {
                     try {
                         conn = (HttpURLConnection) new URL(u).openConnection();
                         conn.setConnectTimeout(5000);
+                        conn.setReadTimeout(5000);
                         conn.getResponseCode();
                     } catch (Exception e) {
                         // a tracker that fails is skipped
