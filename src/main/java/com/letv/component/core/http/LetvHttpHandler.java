@@ -75,7 +75,8 @@ public class LetvHttpHandler{
                 }  
             }else if(responseCode == HttpURLConnection.HTTP_MOVED_TEMP && mRedirectCount < mRedirectTotalCount){
             	mRedirectCount++;
-            	String urlNew = conn.getURL().toString();
+            	String location = conn.getHeaderField("Location");
+            	String urlNew = location != null ? new URL(url, location).toString() : conn.getURL().toString();
             	return doGet(urlNew, proxy, timeOutMills, timeOutConnection,isGzip,map,cookie);
             }else{
             	if(LetvHttpConstant.isDebug) {  
@@ -110,8 +111,10 @@ public class LetvHttpHandler{
                 conn = (HttpURLConnection)url.openConnection(proxy);  
             else  
                 conn = (HttpURLConnection)url.openConnection();  
-            if(isGzip)
+            if(isGzip) {
             	conn.addRequestProperty(HEADER_ACCEPT_ENCODING, ENCODING_GZIP);
+            	conn.addRequestProperty(HEADER_CONTENT_ENCODING, ENCODING_GZIP);
+            }
             setHeader(conn, map);
             setCookie(conn, cookie);
             conn.setRequestMethod("POST");  
@@ -129,6 +132,7 @@ public class LetvHttpHandler{
             }else{
             	out.write(data.getBytes());
             }
+            out.close();
             final int responseCode = conn.getResponseCode();  
             if(responseCode == HttpURLConnection.HTTP_OK) {  
                 inputStream = conn.getInputStream();  
@@ -137,7 +141,8 @@ public class LetvHttpHandler{
                 }  
             }else if(responseCode == HttpURLConnection.HTTP_MOVED_TEMP && mRedirectCount < mRedirectTotalCount){
             	mRedirectCount++;
-            	String urlNew = conn.getURL().toString();
+            	String location = conn.getHeaderField("Location");
+            	String urlNew = location != null ? new URL(url, location).toString() : conn.getURL().toString();
             	return doPost(urlNew,data, proxy, timeOutMills, timeOutConnection,isGzip, map, cookie, param);
             }else{
             	if(LetvHttpConstant.isDebug) {  
