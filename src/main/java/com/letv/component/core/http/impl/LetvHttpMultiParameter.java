@@ -66,6 +66,7 @@ public class LetvHttpMultiParameter extends LetvHttpParameter {
             }
             // The file part header is always written, even with no "pic" key. In that case picPath
             // stays empty, the file check fails and the part is left empty.
+            sb.setLength(0);
             sb.append("--7cd4a6d158c").append("\r\n");
             sb.append("Content-Disposition: form-data; name=\"pic\"; filename=\"" + "news_image.jpg" + "\"\r\n");
             sb.append("Content-Type: ").append("image/*").append("\r\n\r\n");
