@@ -94,7 +94,7 @@ public class DataReport {
                     Log.i("Data", "--->>>sb_uid============" + uid);
 
                 sb.append("uuid=" + getData(Tools.getUUID(context)) + "&").append("lc=-&")
-                        .append("cur_url=" + getData(cur_url) + "&").append("ch=" + getData(ch) + "&")
+                        .append("cur_url=" + URLEncoder.encode(getData(cur_url)) + "&").append("ch=" + getData(ch) + "&")
                         .append("pcode=" + getData(pcode) + "&")
                         .append("auid=" + getData(Tools.generateDeviceId(context)) + "&")
                         .append("ilu=").append(ilu <= 0 ? 0 : 1).append("&")
@@ -161,7 +161,7 @@ public class DataReport {
                 sb.append(ver + getData(STAT_VERSION) + "&").append("p1=" + getData(p1) + "&").append("p2=" + getData(p1 + p2) + "&")
                         .append("p3=" + getData(P3) + "&").append("uid=" + getData(uid) + "&").append("lc=-&")
                         .append("auid=" + getData(Tools.generateDeviceId(context)) + "&").append("uuid=" + getData(Tools.getUUID(context)) + "&")
-                        .append("lp=" + URLEncoder.encode(getData(lp)) + "&").append("ch=-&").append("ref=" + getData(ref) + "&")
+                        .append("lp=" + URLEncoder.encode(getData(lp)) + "&").append("ch=-&").append("ref=" + URLEncoder.encode(getData(ref)) + "&")
                         .append("ts=" + getData(ts) + "&").append("pcode=" + getData(newPCode) + "&").append("st=" + st + "&")
                         .append("zid=-&").append("r=" + System.currentTimeMillis());
                 final String url = getLoginUrl() + sb.toString();
@@ -185,7 +185,7 @@ public class DataReport {
                 final String ver = "ver=";
                 sb.append(ver + getData(STAT_VERSION) + "&").append("p1=" + getData(p1) + "&")
                         .append("p2=" + getData(p1 + p2) + "&").append("p3=" + getData(P3) + "&")
-                        .append("err=" + getData(error) + "&").append("lc=-&")
+                        .append("err=" + URLEncoder.encode(getData(error)) + "&").append("lc=-&")
                         .append("auid=" + getData(Tools.generateDeviceId(context)) + "&")
                         .append("mac=" + getData(Tools.generateDeviceId(context)) + "&")
                         .append("nt=" + getData(Tools.getNetEnvirenment(context)) + "&").append("os=android&")
@@ -220,7 +220,7 @@ public class DataReport {
                 StringBuffer sb = new StringBuffer();
                 final String ver = "ver=";
                 sb.append(ver + getData(STAT_VERSION) + "&").append("p1=" + getData(p1) + "&").append("p2=" + getData(p1 + p2) + "&")
-                        .append("p3=" + getData(P3) + "&").append("ac=" + getData(ac) + "&").append("err=0&")
+                        .append("p3=" + getData(P3) + "&").append("ac=" + getData(ac) + "&").append("err=" + err + "&")
                         .append("pt=" + pt + "&").append("ut=" + ut + "&")
                         .append("uid=" + getData(uid) + "&").append("lc=-&").append("auid=" + getData(Tools.generateDeviceId(context)) + "&")
                         .append("uuid=" + uuid + "&").append("cid=-&").append("pid=-&").append("vid=-&").append("vlen=" + getData(vlen) + "&")
