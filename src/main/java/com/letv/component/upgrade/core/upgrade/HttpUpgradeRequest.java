@@ -90,7 +90,7 @@ public class HttpUpgradeRequest extends LetvBaseTaskImpl {
                 info.fileMd5 = getString(json, "filemd5");
                 return info;
             } catch (Exception e) {
-                return null;
+                throw new RuntimeException(e);
             }
         }
     }
