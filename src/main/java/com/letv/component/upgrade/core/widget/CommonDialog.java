@@ -21,6 +21,7 @@ import com.letv.component.upgrade.bean.UpgradeInfo;
 import com.letv.component.upgrade.utils.ResourceUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /***
  * 使用布局资源的升级对话框
@@ -210,11 +211,14 @@ public class CommonDialog extends Dialog {
 
 		private ArrayList<RelatedAppUpgradeInfo> appUpgradeInfos;
 		private Context context;
+		private boolean[] selected;
 
 		public DialogListAdapter(ArrayList<RelatedAppUpgradeInfo> appUpgradeInfos, Context context) {
 
 			this.appUpgradeInfos = appUpgradeInfos;
 			this.context = context;
+			this.selected = new boolean[appUpgradeInfos != null ? appUpgradeInfos.size() : 0];
+			Arrays.fill(selected, upgradeInfo.getRelatedcheck() == 0 ? false : true);
 		}
 
 		@Override
@@ -248,9 +252,11 @@ public class CommonDialog extends Dialog {
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			final RelatedAppUpgradeInfo info = appUpgradeInfos.get(postion);
+			final int pos = postion;
 			if (info != null) {
-				info.setSelect(upgradeInfo.getRelatedcheck() == 0 ? false : true);
-				holder.mCheckBox.setChecked(upgradeInfo.getRelatedcheck() == 0 ? false : true);
+				holder.mCheckBox.setOnCheckedChangeListener(null);
+				info.setSelect(selected[pos]);
+				holder.mCheckBox.setChecked(selected[pos]);
 				holder.mApkName.setText(info.getRelatedTitle());
 
 				holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -258,6 +264,7 @@ public class CommonDialog extends Dialog {
 					@Override
 					public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 
+						selected[pos] = isChecked;
 						info.setSelect(isChecked);
 					}
 				});
