@@ -235,7 +235,7 @@ public class JarUtil {
      */
     private static void clearOldAdFiles(Context context, String targetUpdateFileSoName) {
         File updateFileInternal = new File(context.getDir("dex", Context.MODE_PRIVATE), "Letv_Ads.apk_update");
-        File updateFileSoInternal = new File(context.getDir("adlibs", Context.MODE_PRIVATE), targetUpdateFileSoName);
+        File updateFileSoInternal = new File(context.getDir("adlibs", Context.MODE_PRIVATE), targetUpdateFileSoName + "_update");
         boolean updateFileExist = updateFileInternal.exists();
         logMessage(logTag, "deletebsoletingADS updateFileExist=" + updateFileExist);
         if (updateFileExist) {
