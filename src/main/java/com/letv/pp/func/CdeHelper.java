@@ -49,6 +49,7 @@ public class CdeHelper {
 		final String url;
 		final JSONArray errors = new JSONArray();
 		boolean paused;
+		boolean stopped;
 		int downloadedDuration;
 
 		Channel(String url) {
@@ -127,6 +128,12 @@ public class CdeHelper {
 			mServer = null;
 		}
 		synchronized (mChannels) {
+			for (Channel channel : mChannels.values()) {
+				synchronized (channel) {
+					channel.stopped = true;
+					channel.notifyAll();
+				}
+			}
 			mChannels.clear();
 		}
 	}
@@ -188,8 +195,15 @@ public class CdeHelper {
 	}
 
 	public void stopPlay(String url) {
+		Channel channel;
 		synchronized (mChannels) {
-			mChannels.remove(url);
+			channel = mChannels.remove(url);
+		}
+		if (channel != null) {
+			synchronized (channel) {
+				channel.stopped = true;
+				channel.notifyAll();
+			}
 		}
 	}
 
@@ -295,8 +309,11 @@ public class CdeHelper {
 			int n;
 			while ((n = in.read(buf)) != -1) {
 				synchronized (channel) {
-					while (channel.paused) {
+					while (channel.paused && !channel.stopped) {
 						channel.wait();
+					}
+					if (channel.stopped) {
+						return;
 					}
 				}
 				out.write(buf, 0, n);
