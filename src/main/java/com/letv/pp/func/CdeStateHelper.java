@@ -53,7 +53,7 @@ public class CdeStateHelper {
 		return start(playUrl, mSleepTime);
 	}
 
-	public boolean start(String playUrl, long sleepTime) {
+	public synchronized boolean start(String playUrl, long sleepTime) {
 		boolean result = false;
 
 		// Only local proxy play URLs are polled; the state URL is derived by swapping "/play?" for
@@ -80,9 +80,14 @@ public class CdeStateHelper {
 					LogTool.i(TAG, "start. thread run, state url(%s)", mStateUrl);
 					doGetStateHandle();
 					LogTool.i(TAG, "start. thread end, state url(%s)", mStateUrl);
-					// Clears the URL after the loop ends, which may race with a newer start that
-					// set it again.
-					mStateUrl = "";
+					// Clears the URL and thread after the loop ends, unless a newer start has
+					// replaced this thread.
+					synchronized (CdeStateHelper.this) {
+						if (mStateThread == this) {
+							mStateThread = null;
+							mStateUrl = "";
+						}
+					}
 				}
 			};
 
@@ -102,7 +107,7 @@ public class CdeStateHelper {
 		return result;
 	}
 
-	public boolean stop() {
+	public synchronized boolean stop() {
 		boolean result = false;
 
 		if (mStateThread != null) {
