@@ -172,6 +172,10 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 			// one, so a late retry cannot override a newer state.
 			handler.removeCallbacks(stateRunnable);
 			long delayTime = needDelay ? delayCalculator.nextDelay() : 0;
+			// With no network nextDelay has already closed and reset, so nothing is posted.
+			if (needDelay && isReadyConnect()) {
+				return;
+			}
 			Logger.getInstance().info(
 					"changeState:" + nextState + ",delayTime:" + delayTime);
 			stateRunnable = new Runnable() {
