@@ -225,6 +225,9 @@ public class MessageCodec {
 	public static byte[] unpackBody(byte[] frame) {
 		byte[] body = null;
 		BaseHeader header = unpackHeader(frame);
+		if (header == null) {
+			return body;
+		}
 		// The body length comes from the header; if the frame has fewer bytes than that, copyBytes
 		// returns null.
 		body = copyBytes(frame, 40, header.getLen());
