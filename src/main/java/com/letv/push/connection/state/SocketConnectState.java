@@ -116,7 +116,14 @@ class SocketConnectState extends BaseConnectState {
 			this.movePrevious(ConnectState.IN_GETTING_CONINFO);
 			return;
 		}
-		int port = Integer.parseInt(arr[1]);
+		int port;
+		try {
+			port = Integer.parseInt(arr[1]);
+		} catch (NumberFormatException e) {
+			Logger.getLogger().error("R,doConnection bad port:" + e.toString());
+			this.movePrevious(ConnectState.IN_GETTING_CONINFO);
+			return;
+		}
 		final String ip = arr[0];
 		Logger.getLogger().debug("R,doConnection ip&port:" + ip + ":" + port);
 
