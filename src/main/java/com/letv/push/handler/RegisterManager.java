@@ -86,6 +86,7 @@ public class RegisterManager implements NetworkChangeListener {
         this.registerInfo = registerInfo;
         this.registerCallback = registerCallback;
         this.registerTask = task;
+        retryCount = 0;
         doRegister();
     }
     
@@ -160,8 +161,8 @@ public class RegisterManager implements NetworkChangeListener {
             switch (message.what) {
                 case MSG_RETRY:
                     Logger.getInstance().info("retry register push sdk start : retry count = " + retryCount + " , max retry limit = " + MAX_RETRY_COUNT + " , isNetAvailable = " + NetworkUtils.isNetAvailable(context));
-                    // retryCount is never reset, so at most 3 retries run over the whole process
-                    // lifetime.
+                    // retryCount is reset by register(), so at most 3 retries run per
+                    // registration.
                     if (NetworkUtils.isNetAvailable(context)) // retry max limit: 3 times
                     {
                         if(retryCount < MAX_RETRY_COUNT)
