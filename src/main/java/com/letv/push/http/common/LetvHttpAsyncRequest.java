@@ -94,6 +94,9 @@ public abstract class LetvHttpAsyncRequest {
             try {
                 data = LetvHttpAsyncRequest.this.requestData( params[0] );
             } catch ( Exception e ) {
+                e.printStackTrace();
+                data = new LetvDataHull();
+                data.dataType = 263;
             }
             return data;
         }
