@@ -221,7 +221,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
                 resultOk = false;
                 break;
             }
-            if(localPort==0){
+            if(localPort==0 || isNeedChangePort){
                 Logger.getLogger().info("id:"+currentThreadId()+"savedPort:"+savePort+",isNeedChangePort:"+isNeedChangePort);
                 if(savePort>0&&!isNeedChangePort){
                     Logger.getLogger().debug("NSD,already has port");
@@ -254,6 +254,7 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
             retryCount = 0;
         }else{
             localPort = SERVER_PORT;
+            retryCount = 0;
         }
         return resultOk;
     }
@@ -314,6 +315,9 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
                     Logger.getLogger().debug("NSD,close old channel");
                     oldChannel.close();
                 }
+            }
+            if (clientWorkerGroup != null) {
+                clientWorkerGroup.shutdownGracefully();
             }
             clientWorkerGroup = new NioEventLoopGroup();
             clientBootstrap = new Bootstrap();
