@@ -64,5 +64,22 @@ public class SmartConnectedServiceTest {
         assertEquals("LivingRoom", device.getString("deviceName"));
         assertEquals("tv", device.getString("deviceType"));
         assertTrue(device.getBooleanValue("isLocalDev"));
+
+        // a package and a device name with underscores are kept whole
+        result.set(null);
+        binder.doServiceAction(MsgType.GET_LOCAL_DEVICES.getType(), "{\"nsdName\":\"com.le_tv.box\"}",
+                new ILetvPushCallback.Stub() {
+                    @Override
+                    public void onResult(String code, String msg) {
+                        result.set(new String[] {code, msg});
+                    }
+                });
+        AppTestSupport.runUntil(10000, () -> shadowOf(nsd).getDiscoveryListeners("_http._tcp.") != null);
+        peer.setServiceName("LP/C_tv43/N_Kids_Room/T_1/M_com.le_tv.box");
+        shadowOf(nsd).getDiscoveryListeners("_http._tcp.").get(0).onServiceFound(peer);
+        AppTestSupport.runUntil(15000, () -> result.get() != null);
+        devices = JSON.parseArray(result.get()[1]);
+        assertEquals(1, devices.size());
+        assertEquals("Kids_Room", devices.getJSONObject(0).getString("deviceName"));
     }
 }

@@ -94,7 +94,7 @@ public class NsdServiceNames {
         if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 2) {
-                String[] temp = segs[2].split(UNDERSCORE);
+                String[] temp = segs[2].split(UNDERSCORE, 2);
                 if (temp.length > 1) {
                     name = temp[1];
                 }
@@ -128,7 +128,7 @@ public class NsdServiceNames {
         if (!StringUtils.isEmptyOrNull(serviceName)) {
             String[] segs = serviceName.split(SEPARATOR);
             if (segs.length > 4) {
-                String[] temp = segs[4].split(UNDERSCORE);
+                String[] temp = segs[4].split(UNDERSCORE, 2);
                 if (temp.length > 1) {
                     msg = temp[1];
                 }
