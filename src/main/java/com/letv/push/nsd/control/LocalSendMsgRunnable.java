@@ -60,21 +60,21 @@ public class LocalSendMsgRunnable implements Runnable {
                     callback.onResult(sequence, ResultCode.DO_ACTION_FAIL.getCode());
                      return;
                 } else {
+                    addNotifyLock(sequence, new NotifyLock(initialStatus, lock));
                     connection.send(data);
                 }
 
                 Logger.getInstance().debug("LocalSendMsgRunnable sessionId from:" + header.getFrom());
-                // The entry is registered only after send(). A reply that arrives before this line
-                // finds no entry, so its status update and notify are lost, and this thread waits
-                // the full timeout.
-                addNotifyLock(sequence, new NotifyLock(initialStatus, lock));
+                // The entry is registered before send(), so a reply that arrives early still finds
+                // it and records its status.
                 // The lock is per instance. notifyLock() takes the same object from the map, so
                 // notify reaches only this waiter.
                 synchronized (lock) {
                     try {
-                        if (notifyLocks.containsKey(sequence)) {
-                            // Waits up to 5 s. A notify that lands before wait() starts is missed,
-                            // and the wait then ends only on timeout.
+                        NotifyLock pending = notifyLocks.get(sequence);
+                        if (pending != null && pending.getStatus() == initialStatus) {
+                            // Waits up to 5 s. A status that arrived before this point skips the
+                            // wait.
                             lock.wait(5000);
                         }
                     } catch (InterruptedException e1) {
@@ -166,7 +166,7 @@ public class LocalSendMsgRunnable implements Runnable {
 
     private static class NotifyLock {
         private Object lock;
-        private int status;
+        private volatile int status;
 
         public NotifyLock(int status, Object lock) {
             this.lock = lock;
