@@ -73,7 +73,7 @@ public class NsdDeviceMap {
      * get deviceShowInfos from NsdDeviceMap.
      *
      */
-    public List<NsdDeviceShowInfo> getDeviceShowInfos() {
+    public synchronized List<NsdDeviceShowInfo> getDeviceShowInfos() {
         // Returns null only when the map is null. An empty map gives an empty list.
         List<NsdDeviceShowInfo> deviceShowInfos = new ArrayList<NsdDeviceShowInfo>();
         if (devices == null) {
