@@ -157,9 +157,9 @@ public class NsdHelper {
             @Override
             public void onStopDiscoveryFailed(String serviceType, int errorCode) {
                 Logger.getInstance().debug("NSD,onStopDiscoveryFailed: Error code:" + errorCode);
-                // Calls stop again after a failed stop. If that also fails, this callback can
-                // repeat.
-                nsdManager.stopServiceDiscovery(this);
+                // NsdManager has already dropped the listener, so the second stop throws;
+                // stopDiscovery catches and logs it.
+                NsdHelper.this.stopDiscovery(this);
             }
         };
         return l;
@@ -230,9 +230,12 @@ public class NsdHelper {
 
                 Logger.getInstance().debug("NSD,onRegistrationFailed curNsdRegRetryCount:" + regRetryCount);
                 // Allows up to 3 retries, so up to 4 attempts in total. At the limit the callback
-                // is dropped without being told of the failure.
+                // is told of the failure and then dropped.
                 if (regRetryCount >=3) {
                     regRetryCount = 0;
+                    if (callback != null) {
+                        callback.onResult(ResultCode.DO_ACTION_FAIL.getCode(),null);
+                    }
                     setRegCallback(null);
                 } else {
                     try {
