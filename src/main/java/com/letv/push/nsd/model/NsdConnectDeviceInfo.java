@@ -127,9 +127,9 @@ public class NsdConnectDeviceInfo {
         sb.append(",cid=" + cid);
         sb.append(",isConnected=" + isConnected);
         sb.append(",sessionId=" + sessionId);
-        // Throws NullPointerException when serviceInfo was never set, so logging an entry before
-        // setServiceInfo fails.
-        sb.append(",serviceInfo=" + serviceInfo.toString());
+        // Prints null when serviceInfo was never set, so an entry can be logged before
+        // setServiceInfo.
+        sb.append(",serviceInfo=" + serviceInfo);
         sb.append(", nsdName:" + nsdName);
         sb.append("}");
         return sb.toString();
