@@ -414,9 +414,9 @@ public class DeviceUtils {
 
 	public static String getDeviceIdentifier(Context context) {
 		String uniqueId = getDeviceId(context);
-		// Prefers the telephony id and falls back to the MAC; a null from both makes
-		// stripNonAlphanumeric throw.
-		return stripNonAlphanumeric(StringUtils.isEmptyOrNull(uniqueId) ? getCachedMacAddress(context) : uniqueId);
+		// Prefers the telephony id and falls back to the MAC; a null from both yields null.
+		String identifier = StringUtils.isEmptyOrNull(uniqueId) ? getCachedMacAddress(context) : uniqueId;
+		return identifier == null ? null : stripNonAlphanumeric(identifier);
 	}
 
 	private static String stripNonAlphanumeric(String inString) throws PatternSyntaxException {
