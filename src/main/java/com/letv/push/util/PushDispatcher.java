@@ -13,6 +13,7 @@ import com.letv.push.protocol.PushMultiMsgProbuf;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,6 +227,14 @@ public class PushDispatcher {
             // On a missing file or bad XML, the entries read so far are returned; the result is
             // never null.
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return list;
     }
