@@ -90,6 +90,11 @@ public class PushSdkManager {
 			// The result for this action is delivered by the sender task, not here.
 			ThreadPools.getFixedExecutor().submit(new MessageSender(ConnectionManager.channel, sam, callback));
 		} else if (flag == MsgType.GET_LOCAL_DEVICES.getType()) {
+			if (sam.getNsdName() == null) {
+				Logger.getInstance().error("handleAction nsd name is null");
+				callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), ResultCode.DO_ACTION_PARAM_ERROR.getMsg());
+				return;
+			}
 			final List<String> nsdNames = Arrays.asList(sam.getNsdName().split(","));
 			ThreadPools.getSingleExecutor().submit(new Runnable() {
 

@@ -81,5 +81,14 @@ public class SmartConnectedServiceTest {
         devices = JSON.parseArray(result.get()[1]);
         assertEquals(1, devices.size());
         assertEquals("Kids_Room", devices.getJSONObject(0).getString("deviceName"));
+
+        // a search without names is answered with a parameter error
+        binder.doServiceAction(MsgType.GET_LOCAL_DEVICES.getType(), "{}", new ILetvPushCallback.Stub() {
+            @Override
+            public void onResult(String code, String msg) {
+                result.set(new String[] {code, msg});
+            }
+        });
+        assertEquals(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), result.get()[0]);
     }
 }
