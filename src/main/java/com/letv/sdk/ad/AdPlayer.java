@@ -59,7 +59,7 @@ public class AdPlayer {
     }
 
     public void loadAds() {
-        LogUtils2.log(TAG, "adInfo.adLists.size():" + adInfo.adLists.size());
+        if (adInfo != null) LogUtils2.log(TAG, "adInfo.adLists.size():" + adInfo.adLists.size());
         // An empty list or ads already finished go straight to the main video.
         if (adInfo == null || adInfo.adLists.size() == 0 || playFlow.mADHasFinished) {
             playFlow.playAdComple();
@@ -114,8 +114,8 @@ public class AdPlayer {
                         .type8;
                 playInfo.type8_1 = System.currentTimeMillis() - playInfo
                         .type8_1;
-                LogUtils2.log(TAG, "url  ---->   " + result.url);
-                playInfo.mAdUrl = result.url;
+                LogUtils2.log(TAG, "url  ---->   " + (result != null ? result.url : null));
+                if (result != null) playInfo.mAdUrl = result.url;
                 progressHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -161,9 +161,9 @@ public class AdPlayer {
 
     private void startAdVideo(String videoPath) {
         videoView = VideoPlayerFactory.getInstance().createPlayer(this.context, VideoPlayerFactory.PlayerType.HW_COMMON);
-        // With no player or no path, this returns without calling playAdComple, so the flow does
-        // not advance here.
+        // With no player or no path, the flow goes straight to the main video.
         if (videoView == null || TextUtils.isEmpty(videoPath)) {
+            playFlow.playAdComple();
             return;
         }
         playerControl = videoView;
@@ -362,6 +362,11 @@ public class AdPlayer {
                 videoView.pause();
                 videoView.release2();
                 videoView.getView().setVisibility(View.GONE);
+                player.mPlayerView.removeView(videoView.getView());
+            }
+            progressHandler.removeMessages(progressWhat);
+            if (countdownView != null) {
+                countdownView.setVisibility(View.GONE);
             }
             if (adInfo != null && adInfo.adLists != null) {
                 AdEventReporter.reportPlayStoppedAbnormal(context, adInfo.adLists.get(adIndex));
