@@ -90,6 +90,17 @@ public class M3u8Client {
             e.printStackTrace();
             LogUtils2.log("devuser", e.getMessage());
             result = "";
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
