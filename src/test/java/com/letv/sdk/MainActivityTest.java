@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.ads.AdSDKManagerProxy;
 import com.letv.pp.func.CdeHelper;
+import com.letv.sdk.albumvideo.AlbumVideoView;
 import com.letv.sdk.callbacks.LetvPlayer;
 import com.letv.sdk.callbacks.LetvPlayerView;
 import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.flowcontrol.AlbumFlowController;
 import com.sun.net.httpserver.HttpServer;
+import com.zallavo.videoview.VideoViewH264m3u8;
 
 import java.net.URI;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,5 +84,35 @@ public class MainActivityTest {
             System.clearProperty(AlbumFlowController.HOST_PROPERTY);
         }
         assertFalse(LetvPlayerSDK.getInstance().isCdeStarting());
+    }
+
+    @Test
+    public void localVideoThePlayerCannotOpenIsRetriedOnceWithSoftDecoding() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity activity = controller.get();
+            // the gallery answers the pick with a video whose file no player can open
+            ContentValues video = new ContentValues();
+            video.put(MediaStore.Video.Media.DISPLAY_NAME, "broken.mp4");
+            video.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            Uri picked = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+            activity.onClick_local(null);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(picked));
+            LetvPlayerView view = (LetvPlayerView) activity.findViewById(com.belnodex.video.R.id.letv_player);
+            AlbumVideoView player = view.mForegroundVideoView;
+            assertTrue(AppTestSupport.runUntil(5000, () -> player.videoPlayer != null && player.playUri != null));
+            // the display hands each player the SDK puts up its surface: the default one fails,
+            // then the soft decoder it is retried with fails as well, and there the retries end
+            for (int attempt = 0; attempt < 2; attempt++) {
+                SurfaceView surface = (SurfaceView) player.videoPlayer.getView();
+                ((SurfaceHolder.Callback) surface).surfaceCreated(surface.getHolder());
+            }
+            assertTrue(player.videoPlayer instanceof VideoViewH264m3u8);
+            assertFalse(player.isPlaying());
+            controller.pause().stop().destroy();
+        } finally {
+            LetvPlayerSDK.getInstance().onAppExit();
+        }
     }
 }

@@ -582,11 +582,13 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
 
       AlbumPlayFlow flow = this.player.getFlow();
       if (flow != null) {
-         // A local file is retried immediately with soft decoding from its original start
+         // A local file is retried once, immediately, with soft decoding from its original start
          // position. needRetry is true only after the first such error.
          if (this.localPlayback) {
             ++this.errorRetryCount;
-            this.reloadPlayUrl(this.startPosition, true, false);
+            if (this.errorRetryCount == 1) {
+               this.reloadPlayUrl(this.startPosition, true, false);
+            }
             boolean firstRetry;
             if (this.errorRetryCount == 1) {
                firstRetry = true;
