@@ -199,6 +199,9 @@ public class BackgroundStreamSwitcher extends AlbumVideoView {
      * 等待前台播放位置追上给定位置或等待超时后，完成切换
      */
     private void waitForPosition(final long position) {
+        if (mBufferTimer != null) {
+            mBufferTimer.cancel();
+        }
         mBufferTimer = new Timer();
         mBufferTimer.schedule(new TimerTask() {
             @Override
