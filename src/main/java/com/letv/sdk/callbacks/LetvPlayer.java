@@ -322,7 +322,10 @@ public class LetvPlayer implements LetvPlayerListener {
     @Override
     public void changeDefinition(int definationKey) {
 
-        // Reads mStreamSupporter straight away, so a flow with stream info must already exist.
+        // Does nothing until a flow with stream info exists.
+        if (getFlow() == null || getFlow().mStreamSupporter == null) {
+            return;
+        }
         AlbumStreamSupporter supporter = getFlow().mStreamSupporter;
 
         boolean tmp = false;
