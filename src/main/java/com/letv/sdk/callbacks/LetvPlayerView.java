@@ -536,6 +536,7 @@ public class LetvPlayerView extends RelativeLayout implements PlayerViewApi {
 	public void stopBackgroundVideoView() {
 		if (mBackgroundVideoView != null) {
 			mBackgroundVideoView.applyBufferConfig();
+			mBackgroundVideoView.releasePlayer();
 			mBackgroundVideoView = null;
 		}
 		if (mBackgroundPlayerFrame != null) {
