@@ -213,9 +213,9 @@ public class VideoInfoParser extends BodyParser {
 			source.checkAddressWidthTss();
 
 			// Each named address re-parses a key that was already parsed into the arrays above.
-			source.superAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_350"));
+			source.superAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_1300"));
 			source.highAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_1000"));
-			source.standardAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_1300"));
+			source.standardAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_350"));
 			source.lowAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_800_db"));
 			source.mobileAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_1300_db"));
 			source.fallbackAddress = new StreamUrlParser(needPay).parseStream(getJSONObject(infos, "mp4_720p_db"));
