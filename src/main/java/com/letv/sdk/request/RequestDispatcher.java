@@ -110,6 +110,9 @@ public class RequestDispatcher extends Thread {
                     return;
                 }
                 continue;
+            } catch (RuntimeException e) {
+                // A failure in one request must not stop the dispatcher from serving the rest.
+                continue;
             }
         }
     }
