@@ -275,8 +275,7 @@ public class RequestQueue {
 
         // 将请求加入队列中，此过程线程同步
         synchronized (currentRequests) {
-            // The request is tracked here so cancel() can reach it, but it is never removed in
-            // this method.
+            // The request is tracked here so cancel() can reach it, and removed once it has run.
             currentRequests.add(request);
         }
 
@@ -312,6 +311,7 @@ public class RequestQueue {
         else
             request.setNetworkTimeMs(System.currentTimeMillis() - request.startTime);
 
+        remove(request);
         return response;
     }
 
