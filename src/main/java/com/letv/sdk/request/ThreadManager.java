@@ -91,6 +91,9 @@ public class ThreadManager {
                         return;
                     }
                     continue;
+                } catch (RuntimeException e) {
+                    // A task that throws is dropped so the worker keeps taking later tasks.
+                    continue;
                 }
             }
         }
