@@ -191,7 +191,7 @@ public class SpoPlayer extends BasePlayer {
                             // mRendererBuilder is still null on a first call because the delegate
                             // below creates it, so this branch acts only when a builder exists
                             // from an earlier setDataSource.
-                            if ("true".equals(value) && mRendererBuilder != null) {
+                            if (mRendererBuilder != null) {
                                 Logger.debug(TAG, "[" + mPlayerId + "] setting multi-playback " + value);
                                 mRendererBuilder.setMultiPlaybackMode(4);
                             }
@@ -503,9 +503,9 @@ public class SpoPlayer extends BasePlayer {
         if (mPlayer != null) {
             Logger.debug(TAG, "[" + mPlayerId + "] isPlaying");
             int state = mPlayer.getPlaybackState();
-            // Reports playing only when play-when-ready is set and the host state is 2 or 4.
+            // Reports playing only when play-when-ready is set and the host state is 3 or 4.
             return mPlayer.getPlayWhenReady()
-                    && (state == 2 || state == 4);
+                    && (state == 3 || state == 4);
         }
         return false;
     }
