@@ -58,14 +58,11 @@ public final class SubtitleFetcher extends Handler implements Runnable {
     public void run() {
         Logger.d(logTag, "start load subtitle, " + url);
 
-        // These early failures call the callback directly on the worker thread, unlike the later
-        // results, which are posted to the looper.
+        // These early failures are posted to the looper, like the later results.
         if (url == null) {
             Logger.error(logTag, "subtitle url is NULL.");
 
-            if (callback != null) {
-                callback.onFetchFailed(language);
-            }
+            sendEmptyMessage(MSG_FAILED);
 
             return;
         }
@@ -76,9 +73,7 @@ public final class SubtitleFetcher extends Handler implements Runnable {
         if (parser == null) {
             Logger.d(logTag, "current subtitle not support.");
 
-            if (callback != null) {
-                callback.onFetchFailed(language);
-            }
+            sendEmptyMessage(MSG_FAILED);
 
             return;
         }
