@@ -70,7 +70,7 @@ public final class SubtitleProvider implements SubtitleFetcher.FetchCallback {
 
     private int providerId = 0;
 
-    private final ExecutorService executor;
+    private ExecutorService executor;
     /**
      * Adjusters queued in arrival order; each becomes active once playback reaches its first
      * sample timestamp.
@@ -234,6 +234,7 @@ public final class SubtitleProvider implements SubtitleFetcher.FetchCallback {
                 languages.clear();
                 hasPendingList = false;
                 selectedLanguage = "";
+                programId = "";
                 noSubtitleSequence = -1;
 
                 notifyLanguages();
@@ -350,8 +351,10 @@ public final class SubtitleProvider implements SubtitleFetcher.FetchCallback {
         sequenceToProgramId.clear();
         subtitleEntries.clear();
         languages.clear();
+        adjuster = null;
+        pendingAdjusters.clear();
 
-        // After shutdown the executor rejects new fetches, so this provider cannot download again.
+        // The executor is shut down here; a new one is created when the next download starts.
         executor.shutdown();
     }
 
@@ -476,6 +479,9 @@ public final class SubtitleProvider implements SubtitleFetcher.FetchCallback {
         // The fetcher is built on the calling thread, so its results come back on that thread's
         // looper.
         SubtitleFetcher fetcher = new SubtitleFetcher(selectedLanguage, url, this);
+        if (executor.isShutdown()) {
+            executor = Util.newSingleThreadExecutor("subtitle-provider");
+        }
         executor.submit(fetcher);
     }
 }

@@ -2,6 +2,7 @@ package com.letv.spo.subtitle;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -61,6 +62,44 @@ public class SubtitleProviderTest {
             provider.updatePosition(1_200_000);
             return !shown.isEmpty();
         });
+        server.stop(0);
+        assertEquals("Hello, world", shown.get(0));
+    }
+
+    @Test
+    public void subtitlesLoadAfterThePlayersPrepareHasResetTheProvider() throws Exception {
+        HttpServer server = AppTestSupport.startHttpServer("/zh.ass", exchange -> AppTestSupport.answer(exchange, ASS));
+        final List<String> shown = new ArrayList<>();
+        SubtitleProvider provider = new SubtitleProvider(1);
+        provider.setListener(new SubtitleListener() {
+            @Override
+            public void updateSubtitle(SubtitleCue cue) {
+                shown.add(cue.getText());
+            }
+
+            @Override
+            public void updateSubtitleLanguage(String[] langs) {
+            }
+
+            @Override
+            public void onSubtitleError(int errorCode) {
+                shown.add("error " + errorCode);
+            }
+        });
+        // RendererHost.prepare resets the stream's provider (HlsRendererBuilder.onPlayerReset)
+        provider.reset();
+        provider.addSubtitleItem(1, "p1", "zh", AppTestSupport.baseUrl(server) + "/zh.ass");
+        provider.setCurrentSequence(0);
+        PtsTimestampAdjuster adjuster = new PtsTimestampAdjuster(0, 0);
+        adjuster.adjustTimestamp(0);
+        provider.setPtsTimestampAdjuster(adjuster);
+        provider.setLanguage("zh");
+
+        provider.updatePosition(0);
+        assertTrue(AppTestSupport.runUntil(25000, () -> {
+            provider.updatePosition(1_200_000);
+            return !shown.isEmpty();
+        }));
         server.stop(0);
         assertEquals("Hello, world", shown.get(0));
     }
