@@ -108,8 +108,10 @@ public class NativeFfmpegCmd {
             e.printStackTrace();
         }
         // If prepare failed, getDuration is still called on the unprepared player; a new
-        // MediaPlayer is created on every call and the previous one is never released.
+        // MediaPlayer is created on every call and released once the duration is read.
         mDurationTotal = mMediaPlayer.getDuration();
+        mMediaPlayer.release();
+        mMediaPlayer = null;
         mDurationTotal = mDurationTotal / 1000;
 
         Logger.log(TAG, "getDuration()=" + mDurationTotal);
