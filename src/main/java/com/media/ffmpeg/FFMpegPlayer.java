@@ -157,6 +157,7 @@ public class FFMpegPlayer extends MediaPlayer {
     public void switchStreamSource(String url) {
         try {
             reset();
+            initPosition = 0;
             setDataSource(context, Uri.parse(url));
             prepareAsync();
         } catch (IOException | IllegalStateException e) {
