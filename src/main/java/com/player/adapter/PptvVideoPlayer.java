@@ -249,9 +249,13 @@ public class PptvVideoPlayer implements PlayerContract{
         @Override
         public void onAdFinished() {
             Log.e("pptv", "AdFinished ");
-            // Touches the view directly, not through messageHandler. If the SDK calls this off the
-            // UI thread, the view is changed from that thread.
-            adContainer.setVisibility(View.GONE); 
+            // The view is hidden on the UI thread, since the SDK may call this off the UI thread.
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adContainer.setVisibility(View.GONE);
+                }
+            });
             if (adListener != null) {
         		adListener.onAdFinished();
         	}
