@@ -35,11 +35,10 @@ public class ValsaRoPlayer2 implements PlayerContract {
   	    private Context context;
 
 	    /**
-	     * Static, so every new instance replaces the player for all instances. The monitor is the
-	     * one from the newest instance, and an older instance's stopPlayback releases the shared
-	     * player.
+	     * Owned by this instance, so each instance controls and releases only its own player, and
+	     * the monitor is the one from this instance.
 	     */
-	    private static ValsaRoPlayer sohuPlayer;  
+	    private ValsaRoPlayer sohuPlayer;  
   	    private MediaPlayer.OnPreparedListener preparedListener;
 	    private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
 	    private MediaPlayer.OnCompletionListener completionListener;
@@ -198,7 +197,7 @@ public class ValsaRoPlayer2 implements PlayerContract {
 		    
 		    @Override
 		    public void stopPlayback() {
-		    	// Stops and releases. The static player is not recreated, so this instance cannot
+		    	// Stops and releases. The player is not recreated, so this instance cannot
 		    	// play again afterwards.
 		    	sohuPlayer.stop(true);
 		    	sohuPlayer.release();
