@@ -52,7 +52,12 @@ public class ZlibCodec
     {
       byte[] buffer = new byte[1024];
       while (!inflater.finished())
-        outputStream.write(buffer, 0, inflater.inflate(buffer));
+      {
+        int count = inflater.inflate(buffer);
+        if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+          throw new IOException("Incomplete compressed data");
+        outputStream.write(buffer, 0, count);
+      }
       result = outputStream.toByteArray();
     }
     catch (Exception exception)
