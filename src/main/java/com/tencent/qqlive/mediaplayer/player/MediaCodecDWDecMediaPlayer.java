@@ -295,7 +295,7 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
             vformat.setLong(MediaFormat.KEY_DURATION, duration);
 
             Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, TAG, "[aux_codec]VideoMediaFormat=" + vformat);
-            auxDecoder.configure(vformat, null, null, 0);
+            auxDecoder.configure(vformat, useSurfaceOutput ? null : surface, null, 0);
 
             Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 40, TAG, "[aux_codec]Configure done. start...");
             auxDecoder.start();
@@ -311,7 +311,7 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
                 decoderMap.put(decoderId, auxDecoder);
             }
 
-            inputBufferMap.put(decoderId, activeInputBuffers);
+            inputBufferMap.put(decoderId, auxDecoder.getInputBuffers());
             inputQueueMap.put(decoderId, new LinkedList<Integer>());
             outputInfoMap.put(decoderId, new LinkedHashMap<Integer, MediaCodec.BufferInfo>());
             ptsQueueMap.put(decoderId, new PtsQueue());
@@ -388,6 +388,8 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
                     pendingInputs = inputQueueMap.remove(id);
                     pendingOutputs = outputInfoMap.remove(id);
                     inputBuffers = inputBufferMap.remove(id);
+                    if(useSurfaceOutput)
+                        outputBuffers = codec.getOutputBuffers();
 
                 }else
                     throw new Exception("[aux_codec]Cannot find the decoder=" + id);
@@ -473,11 +475,10 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
             if (inputQueueTmp.isEmpty())
                 throw new Exception("[aux_codec]Cannot dequeue available input buffer!!");
 
-            // Input bytes are written through activeInputBuffers, the buffer array of the most
-            // recently created AVC decoder, not one looked up by id.
+            // Input bytes are written through the buffer array stored for this id.
             dequeueInputBufferIndex = inputQueueTmp.peekFirst().intValue();
 
-            ByteBuffer auxInputBuffer = activeInputBuffers[dequeueInputBufferIndex];
+            ByteBuffer auxInputBuffer = inputBufferMap.get(id)[dequeueInputBufferIndex];
             auxInputBuffer.clear();
             auxInputBuffer.put(videoCaptureStream, 0, videoCaptureSize);
             auxInputBuffer.position(0);
@@ -718,6 +719,10 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
 
     private boolean createVideoDecoder(){
         try {
+            if(pendingInputs != null)
+                pendingInputs.clear();
+            if(pendingOutputs != null)
+                pendingOutputs.clear();
             // release old codec
             if (codec != null) {
                 codec.stop();
@@ -908,6 +913,7 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
 
             // Each new codec instance must receive an IDR frame first.
             awaitingIdr = true;//After create codec, the first frame must be IDR.
+            configSent = false;
         } catch (Exception e) {
             codecState = MediaCodecState.Error;
             Logger.log("MediaCodecDWDecMediaPlayer.java", 0, 10, TAG, "create mediccodec failed: " + e.toString());
@@ -1084,9 +1090,9 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
 
     @Override
     public void release(){
-        // With no codec or no handler there is nothing to hand to the handler thread, so
-        // everything is reset synchronously.
-        if(handler == null || codec == null){
+        // With no codec, no handler or a handler thread that has already quit, nothing can be
+        // handed to the handler thread, so everything is reset synchronously.
+        if(handler == null || codec == null || handlerThread == null){
             resetState(true,true);
             return;
         }
@@ -1192,6 +1198,10 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
         try {
             if(ptsQueue != null)
                 ptsQueue.clear();
+            if(pendingInputs != null)
+                pendingInputs.clear();
+            if(pendingOutputs != null)
+                pendingOutputs.clear();
             if (codec != null) {
                 codec.flush();
                 codecState = MediaCodecState.Flushed;
@@ -1546,9 +1556,9 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
                         // send SPS/PPS as codec config before the first IDR frame
                         int sps_pps_len = 0;
                         if(spsBuffer != null && spsBuffer.limit() > 0 && ppsBuffer != null && ppsBuffer.limit() > 0){
-                            inputBuffers[inputBufferIndex].put(spsBuffer);
+                            inputBuffers[inputBufferIndex].put(spsBuffer.duplicate());
                             sps_pps_len += spsBuffer.limit();
-                            inputBuffers[inputBufferIndex].put(ppsBuffer);
+                            inputBuffers[inputBufferIndex].put(ppsBuffer.duplicate());
                             sps_pps_len += ppsBuffer.limit();
                         }else{
                             // Without stored SPS/PPS, the bytes in front of the IDR start code are
@@ -1706,8 +1716,8 @@ public class MediaCodecDWDecMediaPlayer extends BasePlayer {
 
                             int stride, vstride,width,height,left,right,top,bottom;
 
-                            stride = outputfmt.getInteger(MediaFormat.KEY_STRIDE);
-                            vstride = outputfmt.getInteger(MediaFormat.KEY_SLICE_HEIGHT);
+                            stride = outputfmt.containsKey(MediaFormat.KEY_STRIDE) ? outputfmt.getInteger(MediaFormat.KEY_STRIDE) : 0;
+                            vstride = outputfmt.containsKey(MediaFormat.KEY_SLICE_HEIGHT) ? outputfmt.getInteger(MediaFormat.KEY_SLICE_HEIGHT) : 0;
                             width = outputfmt.getInteger(MediaFormat.KEY_WIDTH);
                             height = outputfmt.getInteger(MediaFormat.KEY_HEIGHT);
                             if (outputfmt.containsKey("crop-left"))
