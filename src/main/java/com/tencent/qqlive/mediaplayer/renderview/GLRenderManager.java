@@ -77,6 +77,7 @@ public class GLRenderManager implements RenderSurfaceCallback {
 			this.yBytes = yBytes;
 			this.uBytes = uBytes;
 			this.vBytes = vBytes;
+			this.bufferMode = 0;
 			this.lineStride = lineStride;
 			this.width = width;
 			this.height = height;
