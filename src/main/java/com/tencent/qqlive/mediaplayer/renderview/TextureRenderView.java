@@ -262,13 +262,12 @@ public class TextureRenderView extends FrameLayout implements IVideoViewBase{
     @Override
     public void setXYaxis(int xYaxis) {
         displayView.setXYaxis(xYaxis);//设置texture的角度
-        // The cached xYaxis is only updated while no renderer exists. Once one exists the value
-        // goes to the renderer alone.
+        // The cached xYaxis is always updated, so a renderer created later replays it. An
+        // existing renderer also receives the value.
+        this.xYaxis = xYaxis;
         if(glRenderer != null) {
             glRenderer.setXYaxis(xYaxis);
         }
-        else
-            this.xYaxis = xYaxis;
         displayView.requestLayout();
     }
 
@@ -280,15 +279,13 @@ public class TextureRenderView extends FrameLayout implements IVideoViewBase{
     @Override
     public void setScaleParam(int x, int y, float s) {
         displayView.setScaleParam(x, y, s);
-        // As with setXYaxis, the cached scale fields change only while no renderer exists.
-        // drawFrame applies them when it creates one.
+        // As with setXYaxis, the cached scale fields are always updated.
+        // drawFrame applies them when it creates a renderer.
+        this.scaleX = x;
+        this.scaleY = y;
+        this.scaleFactor = s;
         if(glRenderer != null) {
             glRenderer.setScaleParam(x, y, s);
-        }
-        else{
-            this.scaleX = x;
-            this.scaleY = y;
-            this.scaleFactor = s;
         }
     }
 
@@ -356,8 +353,9 @@ public class TextureRenderView extends FrameLayout implements IVideoViewBase{
                     glRenderer.setScaleParam(scaleX, scaleY, scaleFactor);
             }
         }
-        if(glRenderer != null){
-            glRenderer.drawFrame(bytes,u,v,w,h,yformat,uvformat,x,it);
+        RenderSurfaceCallback renderer = glRenderer;
+        if(renderer != null){
+            renderer.drawFrame(bytes,u,v,w,h,yformat,uvformat,x,it);
         }
     }
     @Override
@@ -394,8 +392,9 @@ public class TextureRenderView extends FrameLayout implements IVideoViewBase{
                     glRenderer.setScaleParam(scaleX, scaleY, scaleFactor);
             }
         }
-        if(glRenderer != null){
-            glRenderer.drawFrame(bytes,u,v,w,h,yformat,uvformat,r,x,it);
+        RenderSurfaceCallback renderer = glRenderer;
+        if(renderer != null){
+            renderer.drawFrame(bytes,u,v,w,h,yformat,uvformat,r,x,it);
         }
     }
 
