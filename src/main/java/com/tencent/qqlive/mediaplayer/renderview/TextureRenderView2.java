@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @TargetApi(14)
 public class TextureRenderView2 extends FrameLayout implements IVideoViewBase {
     private int serialNo = 0;
-    private boolean surfaceReady = false;
+    private volatile boolean surfaceReady = false;
     private boolean displayChosen = false;
     private int displayViewId = 1;
 
@@ -40,14 +40,16 @@ public class TextureRenderView2 extends FrameLayout implements IVideoViewBase {
     private TextureView.SurfaceTextureListener  surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-            surfaceReady = true;
             Logger.printLog("TVK_PlayerVideoView_Scroll_VR_360.java", 0, 40, "MediaPlayerMgr",
                     "TextureView surfaceCreate, NO: " + serialNo + ", w: " + width + ", h: " + height 
                     + ", pw: " + TextureRenderView2.this.getWidth() + ", ph: " + TextureRenderView2.this.getHeight());
             surfaceTexture = surface;
             // The renderer is sized from videoTextureView's current size, not from the width and
             // height passed in. Callbacks are then told with a null argument.
-            glRender = new VRRenderMgr(surfaceTexture, videoTextureView.getWidth(), videoTextureView.getHeight());
+            synchronized (TextureRenderView2.this) {
+                surfaceReady = true;
+                glRender = new VRRenderMgr(surfaceTexture, videoTextureView.getWidth(), videoTextureView.getHeight());
+            }
 
             if (viewCallBacks != null) {
                 for (IVideoViewCallBack callBack : viewCallBacks) {
@@ -115,7 +117,7 @@ public class TextureRenderView2 extends FrameLayout implements IVideoViewBase {
     private SurfaceTexture surfaceTexture;
     private Object renderObject;
 
-    private RenderSurfaceCallback glRender = null;
+    private volatile RenderSurfaceCallback glRender = null;
 
     @Override
     public void setDegree(int degree) {
@@ -286,7 +288,8 @@ public class TextureRenderView2 extends FrameLayout implements IVideoViewBase {
             int width, int height, int linesizeY, int linesizeUV, float xyaxis, boolean isContentView) throws Exception {
         // The renderer is created lazily when the surface is ready but none exists. This happens
         // after resetView cleared it without swapping views.
-        if (glRender == null && surfaceReady) {
+        RenderSurfaceCallback render = glRender;
+        if (render == null && surfaceReady) {
             Logger.printLog("TVK_PlayerVideoView_Scroll_VR_360.java", 0, 40, "MediaPlayerMgr",
                     "-------------drawFrame, create glRender-------------, w: " + videoTextureView.getWidth()
                     + ", h: " + videoTextureView.getHeight()
@@ -317,19 +320,25 @@ public class TextureRenderView2 extends FrameLayout implements IVideoViewBase {
             }
             // Without a SurfaceTexture, no renderer is created and the frame is skipped.
             if (surfaceTexture != null) {
-                glRender = new VRRenderMgr(surfaceTexture,w,h);
+                synchronized (this) {
+                    if (glRender == null && surfaceReady) {
+                        glRender = new VRRenderMgr(surfaceTexture,w,h);
+                    }
+                    render = glRender;
+                }
             }
         }
-        if (glRender != null) {
-            glRender.drawYuvFrame(byData, byUData, byVData, width, height, linesizeY, linesizeUV, xyaxis, isContentView);
+        if (render != null) {
+            render.drawYuvFrame(byData, byUData, byVData, width, height, linesizeY, linesizeUV, xyaxis, isContentView);
         }
     }
 
     @Override
     public void drawFrame(ByteBuffer yBuffer, ByteBuffer uBuffer, ByteBuffer vBuffer, int width, int height, int linesizeY, int linesizeUV, int pixFmt, float xyaxis, boolean isContentView) throws Exception {
         // This overload never creates a renderer. Frames are dropped until glRender exists.
-        if (glRender != null) {
-            glRender.drawYuvBuffer(yBuffer, uBuffer, vBuffer, width, height, linesizeY, linesizeUV, pixFmt, xyaxis, isContentView);
+        RenderSurfaceCallback render = glRender;
+        if (render != null) {
+            render.drawYuvBuffer(yBuffer, uBuffer, vBuffer, width, height, linesizeY, linesizeUV, pixFmt, xyaxis, isContentView);
         }
     }
 
