@@ -122,6 +122,14 @@ public class VRVideoView extends FrameLayout implements IVideoViewBase {
 			FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			videoParams.gravity = Gravity.CENTER;
+			try {
+				if(this.glRenderer != null) {
+					this.glRenderer.stopRender();
+				}
+			}catch (Exception e) {
+				Logger.logException("MediaPlayerMgr", e);
+			}
+			this.glRenderer = null;
 			this.videoView.getHolder().removeCallback(surfaceCallback);
 			this.removeView(this.videoView);
 			this.surfaceReady = false;
@@ -313,8 +321,9 @@ public class VRVideoView extends FrameLayout implements IVideoViewBase {
 			}
 		}
 		
-		if(glRenderer != null) {
-			glRenderer.drawByteFrame(y, u, v, width, height, stride_vy, stride_uv, scale, lastFrame);
+		RenderSurfaceCallback renderer = glRenderer;
+		if(renderer != null) {
+			renderer.drawByteFrame(y, u, v, width, height, stride_vy, stride_uv, scale, lastFrame);
 		}
 	}
 	/**
@@ -323,8 +332,9 @@ public class VRVideoView extends FrameLayout implements IVideoViewBase {
 	 */
 	@Override
 	public void drawFrame(ByteBuffer y, ByteBuffer u, ByteBuffer v, int width, int height, int stride_vy, int stride_u, int stride_v, float scale, boolean lastFrame) throws Exception {	
-		if(glRenderer != null) {
-			glRenderer.drawBufferFrame(y, u, v, width, height, stride_vy, stride_u, stride_v, scale, lastFrame);
+		RenderSurfaceCallback renderer = glRenderer;
+		if(renderer != null) {
+			renderer.drawBufferFrame(y, u, v, width, height, stride_vy, stride_u, stride_v, scale, lastFrame);
 		}
 	}
 
