@@ -589,7 +589,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 						mUiManager.updateLayout(true, false);
 					}
 					if (defn == null && mVideoInfoUI.getCurDefinition()!=null ) {
-						mVideoInfoUI.getCurDefinition().getDefn();
+						defn = mVideoInfoUI.getCurDefinition().getDefn();
 					}
 					if (vid != null) {
 						mVideoInfoUI.getPlayerVideoInfo().setVid(vid);
@@ -1167,7 +1167,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 							.get(i).getmDefnName());
 					definitionInfo.setVip(netVideoInfo.getDefinitionList()
 							.get(i).isVip());
-					if (netVideoInfo.getCurDefinition().getmDefn().equals(
+					if (netVideoInfo.getCurDefinition() != null && netVideoInfo.getCurDefinition().getmDefn().equals(
 								netVideoInfo.getDefinitionList().get(i)
 										.getmDefn())) {
 							mVideoInfoUI.setCurDefinition(definitionInfo);

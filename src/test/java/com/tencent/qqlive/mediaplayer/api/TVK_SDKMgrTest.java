@@ -134,6 +134,30 @@ public class TVK_SDKMgrTest {
 	}
 
 	@Test
+	public void theUiControllerPlaysAVidWhoseCloudMarksNoDefinitionAsCurrent() throws Exception {
+		String media = startCloud(V100.replace("\"sl\":1", "\"sl\":0"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		IVideoViewBase view = TVK_SDKMgr.getProxyFactory().createVideoView(app);
+		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app, view);
+		TVK_UserInfo user = new TVK_UserInfo("", "");
+		TVK_PlayerVideoInfo video = new TVK_PlayerVideoInfo(2, "v103", "");
+		UIController controller = new UIController(app);
+		controller.attachTo((ViewGroup) view, player);
+		controller.initController(app, user, video, "", 0, 0);
+
+		player.openMediaPlayer(app, user, video, "", 0, 0);
+		AppTestSupport.runUntil(20000, () -> player.getDuration() != 0);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(120000, player.getDuration());
+		assertEquals("Film", ((TextView) ((View) view).findViewById(R.id.tvk_controller_title)).getText().toString());
+		player.release();
+	}
+
+	@Test
 	public void aRefusalOfTheCloudReachesTheErrorListenerWithItsCode() throws Exception {
 		startCloud("{\"s\":\"f\",\"em\":85,\"msg\":\"no right\"}");
 		Application app = RuntimeEnvironment.getApplication();
