@@ -127,13 +127,14 @@ public class RecommendCoverView extends FrameLayout {
                                 break;
                             }
                             bufferedOutputStream.write(buffer, 0, read);
-                            // The output is flushed after every 1024-byte chunk, so a partial
-                            // download leaves the bytes received up to that point.
+                            // The output is flushed after every 1024-byte chunk. A download that
+                            // fails part way is removed in the catch block below.
                             bufferedOutputStream.flush();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    cacheFile.delete();
                 } finally {
                     // Streams are closed in order, and the connection is disconnected last. One
                     // IOException skips the remaining closes.
