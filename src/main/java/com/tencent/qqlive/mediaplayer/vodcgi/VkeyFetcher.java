@@ -236,6 +236,7 @@ public class VkeyFetcher {
 		handler = new ResultHandler(TaskExecutor.getLooper());
 		videoInfo = info;
 		this.requestId = requestId;
+		errorRequestId = requestId;
 		boolean paramsIsAvail = (params != null && listener != null);
 		if (paramsIsAvail) {
 			paramsIsAvail = !TextUtils.isEmpty(params.getVid());
@@ -417,6 +418,7 @@ public class VkeyFetcher {
 						}
 						if (jsonObj.has("curTime")) {
 							MediaPlayerConfig.PlayerConfigState.serverTime = jsonObj.getLong("curTime");
+							MediaPlayerConfig.PlayerConfigState.serverTimeElapsed = SystemClock.elapsedRealtime();
 						}
 					}
 				}
