@@ -185,6 +185,9 @@ public class VodPlayManager implements IPlayManager {
 				Logger.printException("MediaPlayerMgr", e);
 			}
 		}
+		final Context playContext = this.context;
+		final String playVid = vid;
+		final String playDefinition = definition;
 		// Kept in a field so stopPlay can cancel it; a later start replaces it.
 		playCallback = new FetchListener() {
 			
@@ -198,16 +201,16 @@ public class VodPlayManager implements IPlayManager {
 				{	
 					try 
 					{
-						CacheManager cache = CacheManager.getInstance(VodPlayManager.this.context);
+						CacheManager cache = CacheManager.getInstance(playContext);
 						if (!TextUtils.isEmpty(cookie) && isVip)
 			        	{
 			        		// The key must be built exactly as in the lookup above, or later
 			        		// lookups miss this entry.
-			        		cache.put("Vod_" + VodPlayManager.this.vid + "_" + VodPlayManager.this.definition + "_" + IntParser.toCacheKey(cookie) + "_" + AppInfo.getCacheKeySuffix(VodPlayManager.this.context), videoInfo, PlayerConfig.cgi_cache_save_time_for_vod);
+			        		cache.put("Vod_" + playVid + "_" + playDefinition + "_" + IntParser.toCacheKey(cookie) + "_" + AppInfo.getCacheKeySuffix(playContext), videoInfo, PlayerConfig.cgi_cache_save_time_for_vod);
 			        	}
 			        	else 
 			        	{
-			        		cache.put("Vod_" + VodPlayManager.this.vid + "_" + VodPlayManager.this.definition + "_" + AppInfo.getCacheKeySuffix(VodPlayManager.this.context), videoInfo, PlayerConfig.cgi_cache_save_time_for_vod);
+			        		cache.put("Vod_" + playVid + "_" + playDefinition + "_" + AppInfo.getCacheKeySuffix(playContext), videoInfo, PlayerConfig.cgi_cache_save_time_for_vod);
 			        	}	
 					} 
 					catch (Throwable e) 
@@ -215,14 +218,17 @@ public class VodPlayManager implements IPlayManager {
 						Logger.printException("MediaPlayerMgr", e);
 					}
 				}
-				Logger.printLog("DownloadFacadeOnlyGetUrl.java", 0, 40, "MediaPlayerMgr", "onSuccess, save cache: " + VodPlayManager.this.vid + ",def: " + VodPlayManager.this.definition + ", playID: " + playID );
+				Logger.printLog("DownloadFacadeOnlyGetUrl.java", 0, 40, "MediaPlayerMgr", "onSuccess, save cache: " + playVid + ",def: " + playDefinition + ", playID: " + playID );
 				if (playListener != null)
 				{
 					playListener.onSuccess(playID, videoInfo.getCallbackInfo());
 				}
 				// stopPlay clears the stored callback and resets isVip, so VIP must be set again
 				// before the next start for the cookie-keyed cache to apply.
-				stopPlay(playID);
+				if (playCallback == this)
+				{
+					stopPlay(playID);
+				}
 			}
 			
 			@Override
@@ -243,7 +249,10 @@ public class VodPlayManager implements IPlayManager {
 					// With no videoInfo the listener gets an empty info string.
 					playListener.onFailure(playID, errorCode, videoInfo != null ? videoInfo.getCallbackInfo() : "");
 				}
-				stopPlay(playID);
+				if (playCallback == this)
+				{
+					stopPlay(playID);
+				}
 			}
 		};
 		
@@ -470,7 +479,7 @@ public class VodPlayManager implements IPlayManager {
 					.setDefinition(myDefinition)
 					.setHls(isHls)
 					.setCookie(cookie)
-					.setHttps(false)
+					.setHttps(isHttps)
 					.setExtraParams((Map<String, String>)null)
 					.setRequestType(0)
 					.build();
@@ -487,7 +496,7 @@ public class VodPlayManager implements IPlayManager {
 					.setDefinition(myDefinition)
 					.setHls(isHls)
 					.setCookie(cookie)
-					.setHttps(false)
+					.setHttps(isHttps)
 					.setOpenApiParams(oap)
 					.setExtraParams((Map<String, String>)null)
 					.setRequestType(0)
@@ -522,8 +531,8 @@ public class VodPlayManager implements IPlayManager {
 			String definition, boolean isHls, boolean isHttps,
 			String urlCfgName, Map<String, String> mapExtraRequestParams) {
 		playId = nextPlayId++;
-		// This listener is local and shadows the field, so stopPlay in its callbacks acts on the
-		// field's callback, not on this one. DLNA results skip the cache entirely.
+		// This listener is local and shadows the field; it is never stored there, so its callbacks
+		// leave the field's callback alone. DLNA results skip the cache entirely.
 		FetchListener playCallback = new FetchListener() {
 			
 			@Override
@@ -535,7 +544,10 @@ public class VodPlayManager implements IPlayManager {
 					// before reading its callback info.
 					playListener.onSuccess(playID, videoInfo.getCallbackInfo());
 				}
-				stopPlay(playID);
+				if (VodPlayManager.this.playCallback == this)
+				{
+					stopPlay(playID);
+				}
 			}
 			
 			@Override
@@ -552,7 +564,10 @@ public class VodPlayManager implements IPlayManager {
 					playListener
 							.onFailure(playID, errorCode, "");
 				}
-				stopPlay(playID);
+				if (VodPlayManager.this.playCallback == this)
+				{
+					stopPlay(playID);
+				}
 			}
 		};
 		

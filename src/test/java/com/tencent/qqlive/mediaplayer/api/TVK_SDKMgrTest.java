@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,45 @@ public class TVK_SDKMgrTest {
 
 		assertEquals(120000, player.getDuration());
 		assertEquals("Film", ((TextView) ((View) view).findViewById(R.id.tvk_controller_title)).getText().toString());
+		player.release();
+	}
+
+	@Test
+	public void aVidOpenedWhileTheFormerIsStillAskedForIsPrepared() throws Exception {
+		final String media = startCloud(V100);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		// the first vid is answered at once, the second a little later
+		final AtomicInteger answered = new AtomicInteger();
+		cloud.removeContext("/getvinfo");
+		cloud.createContext("/getvinfo", exchange -> {
+			if (exchange.getRequestURI().getQuery().contains("vid=v105")) {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			AppTestSupport.answer(exchange, V100.replace("MEDIA", media));
+			answered.incrementAndGet();
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app,
+				TVK_SDKMgr.getProxyFactory().createVideoView(app));
+		final boolean[] prepared = {false};
+		player.setOnVideoPreparedListener(p -> prepared[0] = true);
+
+		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v104", ""), "", 0, 0);
+		for (int i = 0; i < 200 && answered.get() == 0; i++) {
+			Thread.sleep(50);
+		}
+		player.openMediaPlayer(app, new TVK_UserInfo("", ""), new TVK_PlayerVideoInfo(2, "v105", ""), "", 0, 0);
+		AppTestSupport.runUntil(20000, () -> prepared[0]);
+
+		assertEquals(2, answered.get());
+		assertTrue(prepared[0]);
+		assertEquals(120000, player.getDuration());
 		player.release();
 	}
 
