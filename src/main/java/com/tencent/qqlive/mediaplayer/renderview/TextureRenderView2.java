@@ -204,7 +204,15 @@ public class TextureRenderView2 extends FrameLayout implements IVideoViewBase {
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             // The listener is detached before removal so the old view's destroy event cannot clear
-            // state for the replacement.
+            // state for the replacement; the old view's renderer is stopped here instead.
+            try {
+                if (glRender != null) {
+                    glRender.stopRender();
+                }
+            } catch (Exception e) {
+                Logger.printException("MediaPlayerMgr", e);
+            }
+            glRender = null;
             videoTextureView.setSurfaceTextureListener(null);
             removeView(videoTextureView);
             videoTextureView = null;
