@@ -386,12 +386,11 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
     @Override
     public void setXYaxis(int value) {
         mSurfaceView.setScaleMode(value);
+        // Always kept, so drawFrame applies it to the next GL renderer it builds and resetView
+        // passes it to the new view; an existing renderer gets it at once.
+        mType = value;
         if (mRenderMgr != null) {
             mRenderMgr.setRotation(value);
-        } else {
-            // Kept only while no renderer exists; drawFrame applies it to the next GL renderer it
-            // builds, and resetView passes it to the new view.
-            mType = value;
         }
         mSurfaceView.requestLayout();
     }
@@ -403,14 +402,13 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
     @Override
     public void setScaleParam(int offsetX, int offsetY, float scale) {
         mSurfaceView.setScaleFactor(offsetX, offsetY, scale);
+        // Always saved for the same replay in drawFrame; 0, 0 and 1.0 count as defaults and are
+        // not replayed.
+        mOffsetX = offsetX;
+        mOffsetY = offsetY;
+        mScale = scale;
         if (mRenderMgr != null) {
             mRenderMgr.setOffsetAndScale(offsetX, offsetY, scale);
-        } else {
-            // Saved for the same replay in drawFrame; 0, 0 and 1.0 count as defaults and are not
-            // replayed.
-            mOffsetX = offsetX;
-            mOffsetY = offsetY;
-            mScale = scale;
         }
         mSurfaceView.requestLayout();
     }
@@ -458,8 +456,9 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
 
         // Without a renderer, because the surface is not ready or has no holder, the frame is
         // silently dropped.
-        if (mRenderMgr != null) {
-            mRenderMgr.renderBytes(ydata, udata, vdata, width, height, stride_y, stride_uv, AngleZ, isMgRight);
+        RenderSurfaceCallback renderMgr = mRenderMgr;
+        if (renderMgr != null) {
+            renderMgr.renderBytes(ydata, udata, vdata, width, height, stride_y, stride_uv, AngleZ, isMgRight);
         }
     }
 
@@ -501,8 +500,9 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
             }
         }
 
-        if (mRenderMgr != null) {
-            mRenderMgr.renderBuffers(buffy, buffu, buffv, width, height, stride_y, stride_u, stride_v, AngleZ, isMgRight);
+        RenderSurfaceCallback renderMgr = mRenderMgr;
+        if (renderMgr != null) {
+            renderMgr.renderBuffers(buffy, buffu, buffv, width, height, stride_y, stride_u, stride_v, AngleZ, isMgRight);
         }
     }
 
