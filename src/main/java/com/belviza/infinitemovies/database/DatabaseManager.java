@@ -43,7 +43,12 @@ public class DatabaseManager {
      */
     public synchronized SQLiteDatabase acquireDatabase() {
         if (refCount.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
+            try {
+                database = helper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return database;
     }
