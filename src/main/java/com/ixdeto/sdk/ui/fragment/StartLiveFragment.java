@@ -1738,6 +1738,10 @@ public class StartLiveFragment extends LiveFragment implements
 
 			@Override
 			public void onSuccess(Object result) {
+				// A reply that arrives after the fragment left its activity is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				long endTime = System.currentTimeMillis();
 				SPManager
 						.setTimeCost(getActivity(), "userAccount", startTime,
@@ -1762,6 +1766,9 @@ public class StartLiveFragment extends LiveFragment implements
 
 			@Override
 			public void onError(HttpException error) {
+				if (getActivity() == null) {
+					return;
+				}
 				long endTime = System.currentTimeMillis();
 				SPManager
 						.setTimeCost(getActivity(), "userAccount", startTime,
