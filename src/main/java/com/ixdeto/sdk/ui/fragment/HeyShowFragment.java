@@ -625,12 +625,15 @@ public class HeyShowFragment extends ListBaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Pairs with the registration in onCreateView. The footer is re-tagged because the
-        // recreated ListView will not contain it.
+        // Pairs with the registration in onCreateView. The header and footer tag are reset only
+        // when the root, and the ListView that held them, is discarded, since the footer must then
+        // be re-added to the new one.
         getActivity().unregisterReceiver(mNetReceiver);
-        headerView = null;
-        footerView.setTag("noAdded");
         super.onDestroyView();
+        if (mRoot == null) {
+            headerView = null;
+            footerView.setTag("noAdded");
+        }
         DebugLog.log(TAG, "HeyShowFragment onDestroyView");
     }
 
