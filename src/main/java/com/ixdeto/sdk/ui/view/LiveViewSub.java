@@ -69,6 +69,7 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 	int mOrientation = 0;
 	SurfaceTexture mSurfaceTextureSub;
+	private Surface mSurfaceSub;
 	int mCurrentOrientation;
 	float videoScreenWidth;
 	float videoScreenHeight;
@@ -188,16 +189,21 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				mSurfaceTextureSub = texture;
 			}
 
-			// Returning false leaves the SurfaceTexture to be released by this code rather than by
-			// the TextureView. Here the player is released without the flag destroyVideo passes.
+			// Returning true lets the TextureView release the SurfaceTexture; the surface made for it
+			// is released here. The player is released without the flag destroyVideo passes.
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
 				DebugLog.log("LePlayer", "LiveViewSub onSurfaceTextureDestroyed");
 				if (mediaManager != null) {
 					mediaManager.releasePlayer(false);
 				}
+				if (mSurfaceSub != null) {
+					mSurfaceSub.release();
+					mSurfaceSub = null;
+				}
+				mSurfaceTextureSub = null;
 				isOpenVideo = false;
-				return false;
+				return true;
 			}
 
 			@Override
@@ -376,8 +382,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				mediaManager.getReportInfo().setVer(Utils.getVersionName(getContext()));
 
 				initPlayerListener();
-				Surface st = new Surface(mSurfaceTextureSub);
-				mediaManager.setSurface(st);
+				mSurfaceSub = new Surface(mSurfaceTextureSub);
+				mediaManager.setSurface(mSurfaceSub);
 				
 				if (mBundle != null) {
 					DebugLog.log("LePlayer", "LiveViewSub:mBundle=" + mBundle);
@@ -1100,7 +1106,7 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				} else {
 					AudioManager max = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 					int volumn = max.getStreamVolume(AudioManager.STREAM_MUSIC);
-					mediaManager.setVolume(volumn);
+					mediaManager.setVolume(volumn / (float) max.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 				}
 			}
 		}catch(Exception e){
