@@ -47,10 +47,18 @@ public class FavoriteAdapter2 extends BaseContextAdapter {
 
     public void setItems(List<VideoInfoBean> items) {
         // Copies into the existing list instead of replacing it, so the list passed to the
-        // constructor is changed too. checkedStates is not reset here.
+        // constructor is changed too; the same list passed in is kept. The checked states and
+        // count start over, one unchecked entry a row.
         if(this.items != null) {
-            this.items.clear();
-            this.items.addAll(items);
+            if(this.items != items) {
+                this.items.clear();
+                this.items.addAll(items);
+            }
+            checkedStates.clear();
+            for(int i = 0; i < this.items.size(); i++) {
+                checkedStates.add(false);
+            }
+            checkedCount = 0;
             notifyDataSetChanged();
         }
 
