@@ -41,7 +41,8 @@ public class RecommendGalleryAdapter extends PagerAdapter {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
-        // items must not be null; an empty list makes the position maths below divide by zero.
+        // items must not be null; an empty list gives no pages, so the position maths below never
+        // divides by zero.
         count = items.size();
         for (int i = 0; i < items.size(); i++) {
             EqualRatioImageView itemImageView = new EqualRatioImageView(this.context);
@@ -102,7 +103,7 @@ public class RecommendGalleryAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Makes the pager behave as unbounded; pages map back onto items by modulo.
-        return Integer.MAX_VALUE;
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
