@@ -820,6 +820,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
     }
 
     protected void registerNetworkReceiver() {
+        unregisterNetworkReceiver();
         networkReceiver = new NetworkStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -841,6 +842,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
                     throw ex;
                 }
             }
+            networkReceiver = null;
         }
     }
 
