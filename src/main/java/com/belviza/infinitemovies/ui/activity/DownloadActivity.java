@@ -32,8 +32,11 @@ public class DownloadActivity extends BaseSecondaryActivity implements View.OnCl
         confirmDeleteText.setOnClickListener(this);
         findViewById(R.id.allselect).setOnClickListener(this);
         findViewById(R.id.download_back).setOnClickListener(this);
-        fragment = new DownloadListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.download_fragment_container, fragment).commit();
+        fragment = (DownloadListFragment) getSupportFragmentManager().findFragmentById(R.id.download_fragment_container);
+        if (fragment == null) {
+            fragment = new DownloadListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.download_fragment_container, fragment).commit();
+        }
     }
 
     @Override
