@@ -234,8 +234,9 @@ public class UserMessageActivity extends BaseSecondaryActivity implements View.O
                         } else {
                             int actual_image_column_index = actualimagecursor
                                     .getColumnIndex(proj[0]);
-                            actualimagecursor.moveToFirst();
-                            thumbnailPath = actualimagecursor.getString(actual_image_column_index);
+                            if (actualimagecursor.moveToFirst()) {
+                                thumbnailPath = actualimagecursor.getString(actual_image_column_index);
+                            }
                             actualimagecursor.close();
                         }
                         if (TextUtils.isEmpty(thumbnailPath)) {
