@@ -90,6 +90,9 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
 
     private boolean mIsWifiTo3GFlag;// 是否由wifi转至3G
 
+    // set when onResume left the controller paused because the screen was locked
+    private boolean mResumeOnUnlock;
+
     private long mCurrentTime;
 
     private long mLandScapeTime;
@@ -242,9 +245,10 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
 
         mCurrentTime = System.currentTimeMillis();
         MobclickAgent.onResume(this);
-        // Playback resumes only if the screen is unlocked; otherwise it waits for onUserPresent to
-        // send the playing broadcast after unlock.
-        if (!DeviceUtils2.isScreenLocked(PlayActivitySelfOwn.this)) {
+        // Playback resumes only if the screen is unlocked; otherwise onUserPresent resumes it
+        // after unlock.
+        mResumeOnUnlock = DeviceUtils2.isScreenLocked(PlayActivitySelfOwn.this);
+        if (!mResumeOnUnlock) {
             if (mPlayMediaController != null) {
                 mPlayMediaController.onResume();
             }
@@ -274,6 +278,7 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
         UmengEventPoster.postTimeSpending(mPlayData.getmViewName(), MoviesApplication.getInstance().getRef(), mPlayData.getCategoryName(), time);
         MobclickAgent.onPause(this);
         PlayerUtils.sendNotPlayingBroadcast(this);
+        mResumeOnUnlock = false;
         if (mPlayMediaController != null) {
             mPlayMediaController.onPause();
         }
@@ -365,6 +370,10 @@ public class PlayActivitySelfOwn extends Activity implements View.OnClickListene
         public void onUserPresent() {
             if (!DeviceUtils2.isScreenLocked(PlayActivitySelfOwn.this)) {
                 if (mPlayMediaController != null) {
+                    if (mResumeOnUnlock) {
+                        mResumeOnUnlock = false;
+                        mPlayMediaController.onResume();
+                    }
                     PlayerUtils.sendPlayingBroadcast(PlayActivitySelfOwn.this);
                 }
             }
