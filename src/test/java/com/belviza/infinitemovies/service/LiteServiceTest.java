@@ -41,13 +41,15 @@ public class LiteServiceTest {
         server.stop();
     }
 
-    /** a bound client gets a proxy play url for a cloud id and stores a play record */
-    @Test
-    public void fetchGivesPlayUrlAndUploadStoresRecord() throws Exception {
+    private IRemoteService bind() {
         LiteService service = Robolectric.buildService(LiteService.class).create().get();
-        IRemoteService remote = IRemoteService.RemoteServiceStub.asInterface(service.onBind(new Intent()));
+        return IRemoteService.RemoteServiceStub.asInterface(service.onBind(new Intent()));
+    }
+
+    /** fetches cloudId's play url through the bound service: {play url, error}, one of them set */
+    private String[] fetch(IRemoteService remote, String cloudId) throws Exception {
         final String[] got = new String[2];
-        remote.fetch("1001_2", new IRemoteCallback.Stub() {
+        remote.fetch(cloudId, new IRemoteCallback.Stub() {
             @Override
             public void onPlayUrl(String playUrl) {
                 got[0] = playUrl;
@@ -59,6 +61,14 @@ public class LiteServiceTest {
             }
         });
         assertTrue(AppTestSupport.runUntil(10000, () -> got[0] != null || got[1] != null));
+        return got;
+    }
+
+    /** a bound client gets a proxy play url for a cloud id and stores a play record */
+    @Test
+    public void fetchGivesPlayUrlAndUploadStoresRecord() throws Exception {
+        IRemoteService remote = bind();
+        String[] got = fetch(remote, "1001_2");
         assertNull(got[1]);
         assertTrue(got[0], got[0].startsWith("http://127.0.0.1:6990/play"));
 
@@ -85,21 +95,7 @@ public class LiteServiceTest {
             }
         }));
         try {
-            LiteService service = Robolectric.buildService(LiteService.class).create().get();
-            IRemoteService remote = IRemoteService.RemoteServiceStub.asInterface(service.onBind(new Intent()));
-            final String[] got = new String[2];
-            remote.fetch("1001_2", new IRemoteCallback.Stub() {
-                @Override
-                public void onPlayUrl(String playUrl) {
-                    got[0] = playUrl;
-                }
-
-                @Override
-                public void onError(String msg) {
-                    got[1] = msg;
-                }
-            });
-            assertTrue(AppTestSupport.runUntil(10000, () -> got[0] != null || got[1] != null));
+            String[] got = fetch(bind(), "1001_2");
             assertNull(got[0]);
             assertEquals("获取播放地址失败", got[1]);
         } finally {

@@ -65,6 +65,30 @@ public class TVK_SDKMgrTest {
 			+ "\"fvkey\":\"k1\",\"ul\":{\"ui\":[{\"url\":\"MEDIA\"}]}}]},"
 			+ "\"fl\":{\"fi\":[{\"name\":\"sd\",\"cname\":\"SD\",\"sl\":1},{\"name\":\"hd\",\"cname\":\"HD\",\"sl\":0}]}}";
 
+	private View view;
+
+	/** Opens vid from a cloud answering cloudAnswer, in a video view under a UIController, and waits for its duration. */
+	private TVK_IMediaPlayer openUnderController(String cloudAnswer, String vid) throws Exception {
+		String media = startCloud(cloudAnswer);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
+		IVideoViewBase videoView = TVK_SDKMgr.getProxyFactory().createVideoView(app);
+		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app, videoView);
+		TVK_UserInfo user = new TVK_UserInfo("", "");
+		TVK_PlayerVideoInfo video = new TVK_PlayerVideoInfo(2, vid, "");
+		UIController controller = new UIController(app);
+		controller.attachTo((ViewGroup) videoView, player);
+		controller.initController(app, user, video, "", 0, 0);
+
+		player.openMediaPlayer(app, user, video, "", 0, 0);
+		AppTestSupport.runUntil(20000, () -> player.getDuration() != 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		view = (View) videoView;
+		return player;
+	}
+
 	@Test
 	public void opensAVidFromTheCloudAndPlaysPausesAndSeeksIt() throws Exception {
 		String media = startCloud(V100);
@@ -102,26 +126,11 @@ public class TVK_SDKMgrTest {
 
 	@Test
 	public void theUiControllerOverTheVideoViewPlaysPausesAndSeeksTheVid() throws Exception {
-		String media = startCloud(V100);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
-				new ShadowMediaPlayer.MediaInfo(120000, 0));
-		Application app = RuntimeEnvironment.getApplication();
-		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
-		IVideoViewBase view = TVK_SDKMgr.getProxyFactory().createVideoView(app);
-		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app, view);
-		TVK_UserInfo user = new TVK_UserInfo("", "");
-		TVK_PlayerVideoInfo video = new TVK_PlayerVideoInfo(2, "v101", "");
-		UIController controller = new UIController(app);
-		controller.attachTo((ViewGroup) view, player);
-		controller.initController(app, user, video, "", 0, 0);
-
-		player.openMediaPlayer(app, user, video, "", 0, 0);
-		AppTestSupport.runUntil(20000, () -> player.getDuration() != 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		View play = ((View) view).findViewById(R.id.tvk_controller_play);
-		SeekBar seek = ((View) view).findViewById(R.id.tvk_controller_seek);
+		TVK_IMediaPlayer player = openUnderController(V100, "v101");
+		View play = view.findViewById(R.id.tvk_controller_play);
+		SeekBar seek = view.findViewById(R.id.tvk_controller_seek);
 		assertFalse(player.isPlaying());
-		assertEquals("Film", ((TextView) ((View) view).findViewById(R.id.tvk_controller_title)).getText().toString());
+		assertEquals("Film", ((TextView) view.findViewById(R.id.tvk_controller_title)).getText().toString());
 
 		play.performClick();
 		assertTrue(player.isPlaying());
@@ -136,25 +145,10 @@ public class TVK_SDKMgrTest {
 
 	@Test
 	public void theUiControllerPlaysAVidWhoseCloudMarksNoDefinitionAsCurrent() throws Exception {
-		String media = startCloud(V100.replace("\"sl\":1", "\"sl\":0"));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "v100.mp4?vkey=k1"),
-				new ShadowMediaPlayer.MediaInfo(120000, 0));
-		Application app = RuntimeEnvironment.getApplication();
-		TVK_SDKMgr.initSdk(app, "YOUR_TVK_SDK_KEY", "");
-		IVideoViewBase view = TVK_SDKMgr.getProxyFactory().createVideoView(app);
-		TVK_IMediaPlayer player = TVK_SDKMgr.getProxyFactory().createMediaPlayer(app, view);
-		TVK_UserInfo user = new TVK_UserInfo("", "");
-		TVK_PlayerVideoInfo video = new TVK_PlayerVideoInfo(2, "v103", "");
-		UIController controller = new UIController(app);
-		controller.attachTo((ViewGroup) view, player);
-		controller.initController(app, user, video, "", 0, 0);
-
-		player.openMediaPlayer(app, user, video, "", 0, 0);
-		AppTestSupport.runUntil(20000, () -> player.getDuration() != 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		TVK_IMediaPlayer player = openUnderController(V100.replace("\"sl\":1", "\"sl\":0"), "v103");
 
 		assertEquals(120000, player.getDuration());
-		assertEquals("Film", ((TextView) ((View) view).findViewById(R.id.tvk_controller_title)).getText().toString());
+		assertEquals("Film", ((TextView) view.findViewById(R.id.tvk_controller_title)).getText().toString());
 		player.release();
 	}
 
