@@ -232,6 +232,14 @@ public class StartLiveFragment extends LiveFragment implements
 	RelativeLayout.LayoutParams parentSmall = null;
 	RelativeLayout.LayoutParams parentLarge = null;
 
+	/** Clears isShowingDialog however a close dialog goes, outside touches included. */
+	private final DialogInterface.OnDismissListener clearShowingDialog = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface d) {
+			isShowingDialog = false;
+		}
+	};
+
 	public void setOnCloseLiveListener(CloseLiveListener l) {
 		onCloseLiveListener = l::doBeforeCloseLive;
 	}
@@ -2250,12 +2258,7 @@ public class StartLiveFragment extends LiveFragment implements
 			final CustomDialog dialog = builder.create();
 			builder.setContentViewGone();
 			try {
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface d) {
-						isShowingDialog = false;
-					}
-				});
+				dialog.setOnDismissListener(clearShowingDialog);
 				// Dialogs are only shown between onResume and onDestroy. Exceptions from showing
 				// on a dead window are swallowed.
 				if (!isDestroyed) {
@@ -2301,12 +2304,7 @@ public class StartLiveFragment extends LiveFragment implements
 			final CustomDialog dialog = builder.create();
 			builder.setContentViewGone();
 			try {
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					@Override
-					public void onDismiss(DialogInterface d) {
-						isShowingDialog = false;
-					}
-				});
+				dialog.setOnDismissListener(clearShowingDialog);
 				if (!isDestroyed) {
 					dialog.show();
 				}
