@@ -169,12 +169,13 @@ class SphereRenderer {
 	   // the left and right halves.
 	   int eMode = mConfig.getProjection().getMode();
 	   if((1 == eMode)){
+		   GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		   GLES20.glViewport(0, 0, this.width, this.height);
 		   drawYuvFrame(dataY, dataU, dataV, width, height, isUpdateTexture);
 	   }else if((2 == eMode)){
 		   //左
 		   GLES20.glViewport(0, 0, halfWidth, this.height);
-		   // Scissor stays enabled after this method returns.
+		   // Scissor stays enabled after this method returns; the full-view branches turn it off.
 		   GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
 		   GLES20.glScissor(0, 0, halfWidth, this.height);
 		   drawYuvFrame(dataY, dataU, dataV, width, height, isUpdateTexture);
@@ -187,6 +188,7 @@ class SphereRenderer {
 		   // three planes twice per frame.
 		   drawYuvFrame(dataY, dataU, dataV, width, height, isUpdateTexture);
 	   }else{
+		   GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
 		   GLES20.glViewport(0, 0, this.width, this.height);
 		   drawYuvFrame(dataY, dataU, dataV, width, height, isUpdateTexture);
 	   }
@@ -243,6 +245,7 @@ class SphereRenderer {
 	   
 		long gl = System.currentTimeMillis();
 
+		GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D,  
 				0,                   //mip level 0的纹
 				GLES20.GL_LUMINANCE,       //internal format, 在GLES中这项需要和format参数一样
