@@ -110,6 +110,7 @@ class TextureSphere {
         GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
         GLES20.glScissor(halfWidth, 0, halfWidth, height);
         draw();
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
         break;
 
       // Any unknown view mode falls back to a full-screen single view.
