@@ -46,6 +46,7 @@ public class ValsaRoPlayer {
     private int startPos = 0;
     private String playId = "";
     private volatile boolean loading = false;
+    private int requestSeq = 0;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -87,6 +88,7 @@ public class ValsaRoPlayer {
             index = -1;
         }
         videoInfo = null;
+        startPos = 0;
     }
 
     private SohuPlayerItemBuilder currentItem() {
@@ -104,6 +106,7 @@ public class ValsaRoPlayer {
             return;
         }
         loading = true;
+        final int seq = requestSeq;
         NetworkManager.getInstance().setState(NetworkManager.STATE_PREPARING);
         monitor.onPreparing();
         monitor.onStartLoading();
@@ -115,7 +118,9 @@ public class ValsaRoPlayer {
                 TaskExecutor.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onVideoInfo(item, info);
+                        if (seq == requestSeq) {
+                            onVideoInfo(item, info);
+                        }
                     }
                 });
             }
@@ -303,6 +308,7 @@ public class ValsaRoPlayer {
     public void stop(boolean stopAdvert) {
         handler.removeCallbacksAndMessages(null);
         loading = false;
+        requestSeq++;
         if (stopAdvert) {
             AdPlayerFactory.getInstance().notifyPlayState(false, 0);
         }
