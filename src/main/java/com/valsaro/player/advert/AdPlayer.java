@@ -59,6 +59,7 @@ public class AdPlayer {
     /** 暂停广告：请求后在父视图中央弹窗显示 */
     class PauseAdLoader {
         private PopupWindow popup;
+        private int requestId;
 
         void requestPauseAd(final PopWindowCallback callback) {
             if (parentView == null) {
@@ -66,6 +67,7 @@ public class AdPlayer {
                 return;
             }
             HashMap<String, String> params = buildParams(1, "pad");
+            final int id = ++requestId;
             try {
                 DisplayAdsLoader.getInstance().adLoad(adUrl(), params, new IDisplayCallback() {
                     @Override
@@ -73,14 +75,18 @@ public class AdPlayer {
                         loadImage(resource, new ImageCallback() {
                             @Override
                             public void onImage(Bitmap bitmap) {
-                                callback.onOpenResult(showPopup(resource, bitmap));
+                                if (id == requestId) {
+                                    callback.onOpenResult(showPopup(resource, bitmap));
+                                }
                             }
                         });
                     }
 
                     @Override
                     public void onFail() {
-                        callback.onOpenResult(false);
+                        if (id == requestId) {
+                            callback.onOpenResult(false);
+                        }
                     }
                 });
             } catch (SdkException e) {
@@ -112,6 +118,7 @@ public class AdPlayer {
         }
 
         void removePauseAd() {
+            requestId++;
             if (popup != null && popup.isShowing()) {
                 popup.dismiss();
             }
@@ -158,6 +165,7 @@ public class AdPlayer {
     private long remaining;
     private boolean adPlaying = false;
     private boolean paused = false;
+    private int oadRequestId;
 
     private AdPlayer() {
         state.listener = new AdPlayState.ResetListener() {
@@ -220,10 +228,14 @@ public class AdPlayer {
         if (adMode != 0 || parentView == null || playInfo == null) {
             return false;
         }
+        final int id = oadRequestId;
         try {
             DisplayAdsLoader.getInstance().adLoad(adUrl(), buildParams(0, "oad"), new IDisplayCallback() {
                 @Override
                 public void onSuccess(ResourceModel resource) {
+                    if (id != oadRequestId) {
+                        return;
+                    }
                     onAdEvent(AdEventType.LOADED);
                     if (resource.resourceMap == null || resource.resourceMap.isEmpty()) {
                         onAdEvent(AdEventType.ALL_ADS_COMPLETED);
@@ -234,7 +246,9 @@ public class AdPlayer {
 
                 @Override
                 public void onFail() {
-                    onAdEvent(AdEventType.ERROR);
+                    if (id == oadRequestId) {
+                        onAdEvent(AdEventType.ERROR);
+                    }
                 }
             });
             return true;
@@ -245,9 +259,13 @@ public class AdPlayer {
     }
 
     private void showOad(final ResourceModel resource) {
+        final int id = oadRequestId;
         loadImage(resource, new ImageCallback() {
             @Override
             public void onImage(Bitmap bitmap) {
+                if (id != oadRequestId) {
+                    return;
+                }
                 if (bitmap == null || parentView == null) {
                     onAdEvent(AdEventType.ERROR);
                     return;
@@ -387,6 +405,7 @@ public class AdPlayer {
     public void finishAd(boolean type, int playState) {
         Logger.d("SohuAdPlayer", "finishAd type=" + type + ", state=" + playState);
         adPlaying = false;
+        oadRequestId++;
         removeAdView();
         adsLoader.removePauseAd();
     }
