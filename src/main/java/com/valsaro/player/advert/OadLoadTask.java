@@ -105,6 +105,7 @@ class OadLoadTask implements Runnable{
 			if (callback != null) {
 				callback.onFinish2(false,0);
 			}
+			owner.showing = false;
 		}
 	}
 
