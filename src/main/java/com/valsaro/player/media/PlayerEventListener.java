@@ -3,6 +3,7 @@ package com.valsaro.player.media;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.sohu.player.SohuMediaPlayer;
 import com.sohu.player.SohuMediaPlayerListener;
 import com.valsaro.player.config.AppContext;
 import com.valsaro.player.config.Constants;
@@ -74,10 +75,15 @@ import com.valsaro.player.tools.Logger;
         // The prepared message is queued first and the size message second, so the handler
         // delivers them in that order.
         player.listenerHandler.sendEmptyMessage(16711682);
-        // Reads the size on the native callback thread; this throws if release has already cleared
-        // mediaPlayer.
-        int width = player.mediaPlayer.getVideoWidth();
-        int height = player.mediaPlayer.getVideoHeight();
+        // Reads the size on the native callback thread; release may clear mediaPlayer meanwhile,
+        // in which case the size is not reported.
+        SohuMediaPlayer mediaPlayer = player.mediaPlayer;
+        if (mediaPlayer == null) {
+            Logger.info("SohuPlayer", "onPrepared(), player already released");
+            return;
+        }
+        int width = mediaPlayer.getVideoWidth();
+        int height = mediaPlayer.getVideoHeight();
         Logger.info("SohuPlayer", "Valsaro width=" + width + ";height=" + height);
 
         // 视频宽高变化
@@ -89,7 +95,7 @@ import com.valsaro.player.tools.Logger;
         if (Constants.debugMode) {
             // Toasts need a Looper on the calling thread, so this is only valid if the callback
             // arrives on one.
-            Toast.makeText(AppContext.getContext(), player.mediaPlayer.isHardwareDecodePlay() ? "测试:播放使用硬解" : "测试:播放使用软解",
+            Toast.makeText(AppContext.getContext(), mediaPlayer.isHardwareDecodePlay() ? "测试:播放使用硬解" : "测试:播放使用软解",
                            Toast.LENGTH_LONG).show();
         }
     }
