@@ -71,8 +71,8 @@ public class SystemPlayer extends BasePlayer {
     private void initMediaPlayer() {
         Logger.info("SystemPlayer", "init()");
 
-        // Always builds a new MediaPlayer; startPlay3 calls this again without releasing the
-        // previous instance.
+        // Always builds a new MediaPlayer; startPlay3 releases the previous instance before
+        // calling this again.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
         mediaPlayer.setOnCompletionListener(completionListener2);
@@ -273,6 +273,9 @@ public class SystemPlayer extends BasePlayer {
     void startPlay3() {
         boolean ok = true;
         Logger.info("SystemPlayer", "startPlay()");
+        if (null != mediaPlayer) {
+            mediaPlayer.release();
+        }
         initMediaPlayer();
 
         // 为 MediaPlayer 设置待播放的资源的路径
