@@ -47,13 +47,12 @@ public class DeviceUtils2 {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// The active network result is discarded, so only the mobile network decides the result
-		// and a Wi-Fi-only connection returns false.
-		conn.getActiveNetworkInfo();
-		boolean isConnected = false;
+		// The active network decides the result; the mobile network is checked as well.
+		NetworkInfo activeNetInfo = conn.getActiveNetworkInfo();
+		boolean isConnected = activeNetInfo != null && activeNetInfo.isConnected();
 		NetworkInfo mobNetInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (mobNetInfo != null) {
-			isConnected = mobNetInfo.isConnected();
+			isConnected = isConnected || mobNetInfo.isConnected();
 		}
 		return isConnected;
 	}
