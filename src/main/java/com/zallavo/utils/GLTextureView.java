@@ -203,10 +203,12 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         }
                         if (!events.isEmpty()) {
                             event = events.remove(0);
+                            resized = false;
+                        } else {
+                            resized = sizeChanged;
+                            sizeChanged = false;
+                            renderRequested = false;
                         }
-                        resized = sizeChanged;
-                        sizeChanged = false;
-                        renderRequested = false;
                         w = width;
                         h = height;
                     }
