@@ -625,6 +625,8 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     
     private boolean glReleased = false;
     
+    private Timer releaseTimer;
+    
     /**
      * The constructor stores removeCallbacks and releaseMode, but run() reads neither of them.
      */
@@ -633,21 +635,26 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         
         private boolean removeCallbacks;
         private int releaseMode;
+        private FFMpegPlayer player;
         
         public ReleaseGLTask(boolean removeCallbacks, int releaseMode)
         {
             this.removeCallbacks = removeCallbacks;
             this.releaseMode = releaseMode;
+            this.player = mediaPlayer;
         }
         
         @Override
         public void run()
         {
             Logger.log(TAG, "ReleaseGL()->run() is running!");
-            // Runs on the GL thread through queueEvent. It assumes mediaPlayer is still non-null
-            // here, because the releasing thread is blocked in waitForRelease until glReleased
-            // becomes true.
-            mediaPlayer.opengl_es_destroy(0);
+            // Runs on the GL thread through queueEvent. It acts only on the player it was created
+            // for, and does nothing once that player has been released or replaced.
+            if (player == null || player != mediaPlayer)
+            {
+                return;
+            }
+            player.opengl_es_destroy(0);
             String current = DeviceUtils2.getCurrentTimeString();
             glReleased = true;
             Logger.log(TAG, "系统当前时间:  " + current
@@ -981,8 +988,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         setPlaybackState(0);
         
         targetState = 0;
-        // The view is hidden after a stop. openVideo2 makes it visible again when it returns
-        // early.
+        // The view is hidden after a stop. openVideo2 makes it visible again.
         setVisibility(View.INVISIBLE);
         
     }
@@ -1080,6 +1086,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         // Any previous player is torn down, synchronously and including its GL resources, before a
         // new FFMpegPlayer is created, so two native players never share the surface.
         this.releaseGL2(false, 1);
+        setVisibility(View.VISIBLE);
         
         try
         {
@@ -1556,8 +1563,8 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     
     private void startReleaseTimer2()
     {
-        Timer t = new Timer();
-        t.schedule(new TimerTask()
+        releaseTimer = new Timer();
+        releaseTimer.schedule(new TimerTask()
         {
             @Override
             public void run()
@@ -1587,8 +1594,8 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         
         // Blocks the calling thread until the GL-thread task sets glReleased, or until the
         // one-second timer sets it anyway, so this never waits longer than about releaseDelayMs
-        // plus one 10 ms poll. Because a new Timer is started on each call and never cancelled, an
-        // earlier timer can set glReleased early for a later release.
+        // plus one 10 ms poll. The timer is cancelled once the wait ends, so it cannot end a
+        // later release early.
         while (!glReleased)
         {
             try
@@ -1600,6 +1607,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                 e.printStackTrace();
             }
         }
+        releaseTimer.cancel();
         Logger.log(TAG, "系统当前时间:  " + current
             + "releaseBlock()  run over,now  releaseOpenGLOK:" + glReleased);
     }
@@ -1686,6 +1694,10 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
             @Override
             public void run()
             {
+                if (mediaPlayer == null)
+                {
+                    return;
+                }
                 // The GL pipeline is set up with a mode equal to the source type (0, 1 or 2). Any
                 // other value sets up nothing.
                 if (mediaPlayer.mSourceType == 0)
