@@ -229,6 +229,9 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     @Override
     public void setDisplayMode(int mode) {
         aspectMode = mode;
+        surfaceWidth = getWidth();
+        surfaceHeight = getHeight();
+        applyAspectRatio();
         refreshLayout();
     }
 
@@ -376,6 +379,9 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         // Any previous player is torn down before a new one is created. Passing false keeps
         // targetState, so a requested play survives the reopen.
         releasePlayer(false);
+        if (sensorHelper == null) {
+            initSensorEnv2();
+        }
         Logger.debug(TAG, "openVideo() start to create player");
         try {
             // If playerType is neither HW_EXO nor DEFAULT, mediaPlayer stays null and the listener
@@ -416,10 +422,14 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
 
             // 如果需要首次seek     一些定制逻辑
             if (lastSeekPosition > 0 && keepFirstSeek) {
-                if (headers == null) {
-                    headers = new HashMap<String, String>();
+                if (playerType == VideoPlayerFactory.PlayerType.DEFAULT) {
+                    initPosition = lastSeekPosition;
+                } else {
+                    if (headers == null) {
+                        headers = new HashMap<String, String>();
+                    }
+                    headers.put(firstSeekKey, String.valueOf(lastSeekPosition));
                 }
-                headers.put(firstSeekKey, String.valueOf(lastSeekPosition));
             }
             // When keepFirstSeek is off, the header is consumed here instead: its value becomes
             // initPosition, which onPrepared then seeks to. Integer.parseInt throws
@@ -431,7 +441,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
 
             mediaPlayer.setDataSource(context, uri, headers);
             // Headers are dropped after each open, so a reopen after surface loss only carries the
-            // first-seek entry added above.
+            // first-seek entry, if one was added above.
             this.headers = null;
             // Plain video renders straight to the TextureView surface. Panoramic video (sourceType
             // 1) is given to the renderer above instead.
@@ -705,6 +715,10 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         // SHOULD_PLAY_NEXT is reported even when there is no player. The view is hidden and uri
         // cleared, so a later surface callback does not reopen the old video.
         setPlayState(STATE_SHOULD_PLAY_NEXT);
+        if (sensorHelper != null) {
+            sensorHelper.release();
+            sensorHelper = null;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -753,20 +767,17 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
             if ((videoWidth != 0 && videoHeight != 0)) {
                 applyAspectRatio();
                 resumeIfReady();
-                // This uses the surface size after applyAspectRatio has changed it, so start here
-                // runs only when the fit matched the video size exactly.
-                if (surfaceWidth == videoWidth && surfaceHeight == videoHeight) {
-                    if (targetState == STATE_PLAYING) {
-                        start();
-                        if (mediaController != null) {
-                            mediaController.show();
-                        }
-                    } else if (!isPlaying() &&
-                            (seekToPosition != 0 || getCurrentPosition() > 0)) {
-                        if (mediaController != null) {
-                            // Show the media controls when we're paused into a video and make 'em stick.
-                            mediaController.show(0);
-                        }
+                // A pending play request is honored here whatever size the fit produced.
+                if (targetState == STATE_PLAYING) {
+                    start();
+                    if (mediaController != null) {
+                        mediaController.show();
+                    }
+                } else if (!isPlaying() &&
+                        (seekToPosition != 0 || getCurrentPosition() > 0)) {
+                    if (mediaController != null) {
+                        // Show the media controls when we're paused into a video and make 'em stick.
+                        mediaController.show(0);
                     }
                 }
             } else if (targetState == STATE_PLAYING) {
@@ -1247,7 +1258,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     private void applyAspectRatio() {
         // This method overwrites surfaceWidth and surfaceHeight with the fitted size. The layout
         // listener restores the real view size only on the next layout pass, so the fitted values
-        // are what resumeIfReady and onPrepared compare against.
+        // are what resumeIfReady compares against.
         int oldWidth = surfaceWidth;
         int oldHeight = surfaceHeight;
 
