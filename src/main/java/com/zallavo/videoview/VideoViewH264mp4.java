@@ -83,6 +83,7 @@ public class VideoViewH264mp4 extends SurfaceView implements VideoPlayer, Surfac
     /** Another url in place of the current one, from its start. */
     @Override
     public void setVideoSource(String videoPath, int urlType, int vodType) {
+        seekWhenPrepared = 0;
         setVideoPath(videoPath);
     }
 
