@@ -250,7 +250,9 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
      */
     private void refreshLayout() {
         ViewGroup.LayoutParams params = getLayoutParams();
-        setLayoutParams(params);
+        if (params != null) {
+            setLayoutParams(params);
+        }
     }
 
     /**
@@ -393,6 +395,9 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
         // false keeps targetState, so a start() requested before opening still takes effect once
         // prepared.
         releasePlayer(false);
+        if (sensorController == null) {
+            initSensors();
+        }
         Logger.debug(TAG, "openVideo() start to create player");
         try {
             mediaPlayer = BasePlayer.HwPlayerFactory.createPlayer(2);
@@ -1000,7 +1005,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
                 if (type == 4) {
                     if (sensorController != null) {
                         sensorController.setSensorEnabled(4, flag);
-                        panoramicRenderer.setSensorMode(flag);
+                        if (panoramicRenderer != null) panoramicRenderer.setSensorMode(flag);
                     }
                     if (flag == false && panoramicRenderer != null) {
                         // 重置观察点为圆心
@@ -1029,8 +1034,8 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
 
     /**
      * This sets the source type that openVideo4 and the surface callbacks read, so it must come
-     * before the video opens. Any positive value sets up the panorama and sensors. It always
-     * returns 0.
+     * before the video opens. Any positive value sets up the sensors, and only 1 sets up the
+     * panorama. It always returns 0.
      */
     @Override
     public int selectTrack(int type) {
