@@ -210,6 +210,18 @@ public class DownloadDatabaseHelper implements DbDelHelper {
                 LogUtils.error(throwable + "", throwable);
             }
         }
+
+        // These columns are added on every upgrade; each step is wrapped, so an existing column is skipped.
+        try {
+            DBOpenHelper.execSQL(db, "ALTER TABLE " + DB_TABLE + " ADD COLUMN cid TEXT");
+        } catch (Throwable throwable) {
+            LogUtils.error(throwable + "", throwable);
+        }
+        try {
+            DBOpenHelper.execSQL(db, "ALTER TABLE " + DB_TABLE + " ADD COLUMN ppType TEXT");
+        } catch (Throwable throwable) {
+            LogUtils.error(throwable + "", throwable);
+        }
     }
 
     /**
