@@ -123,8 +123,13 @@ public class BipHelper {
 			// parameter's name or value.
 			int begin = s_player_uri.indexOf(name+"=");
 			String uri1 = s_player_uri.substring(0,begin);
-			int end = begin+name.length()+value.length()+2;
-			String uri2 = s_player_uri.substring(end);
+			int end = s_player_uri.indexOf('&', begin);
+			String uri2 = "";
+			if (end >= 0) {
+				uri2 = s_player_uri.substring(end + 1);
+			} else if (uri1.endsWith("&")) {
+				uri1 = uri1.substring(0, uri1.length() - 1);
+			}
 			s_player_uri = uri1 + uri2;
 		}
 		
