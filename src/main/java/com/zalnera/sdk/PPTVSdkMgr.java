@@ -45,8 +45,8 @@ public class PPTVSdkMgr {
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (videoView != null && videoView.isPlaying()) {
-                if (statusListener != null) {
+            if (videoView != null) {
+                if (videoView.isPlaying() && statusListener != null) {
                     statusListener.onProgressUpdate(videoView.getCurrentPosition() / 1000, videoView.getDuration() / 1000);
                 }
                 handler.postDelayed(this, PROGRESS_INTERVAL_MS);
@@ -228,7 +228,19 @@ public class PPTVSdkMgr {
     /** Plays the last video again from its start. */
     public void replay() {
         if (bizData != null && context != null) {
-            play(context, bizData);
+            Uri old = Uri.parse("pptv://player/?" + bizData);
+            if (old.getQueryParameter("seekTime") == null) {
+                play(context, bizData);
+                return;
+            }
+            Uri.Builder b = old.buildUpon().clearQuery();
+            for (String name : old.getQueryParameterNames()) {
+                if (!"seekTime".equals(name)) {
+                    b.appendQueryParameter(name, old.getQueryParameter(name));
+                }
+            }
+            b.appendQueryParameter("seekTime", "0");
+            play(context, b.build().getEncodedQuery());
         }
     }
 
