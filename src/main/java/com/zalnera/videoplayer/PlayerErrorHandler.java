@@ -51,7 +51,8 @@ public class PlayerErrorHandler {
 				// The expression is 0 exactly when the count is odd, so failures 1, 3, 5… return
 				// true and even-numbered failures return false.
 				if ((errorHandler.playErrorRetryCount % 2 == 0 ? 1 : 0) == 0) {
-					errorHandler.scheduleNetworkRetry();
+					Message m = errorHandler.handler.obtainMessage(3);
+					errorHandler.handler.sendMessageDelayed(m, 2000);
 					handled = true;
 				}
 			}
