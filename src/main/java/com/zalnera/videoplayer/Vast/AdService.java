@@ -28,6 +28,8 @@ public class AdService {
 
     private final BaseBipLog bipLog;
 
+    private boolean loadingWrapperAd;
+
     private AdService(BaseBipLog bipLog) {
         this.bipLog = bipLog;
     }
@@ -88,8 +90,14 @@ public class AdService {
         readParts(wrapperElement, wrapper);
         wrapper.setAdTagUri(text(child(wrapperElement, "VASTAdTagURI")));
         VastAdInfo info = new VastAdInfo(id, wrapper);
-        if (wrapper.getAdTagUri() != null) {
-            List<VastAdInfo> third = load(wrapper.getAdTagUri());
+        if (wrapper.getAdTagUri() != null && !loadingWrapperAd) {
+            List<VastAdInfo> third;
+            loadingWrapperAd = true;
+            try {
+                third = load(wrapper.getAdTagUri());
+            } finally {
+                loadingWrapperAd = false;
+            }
             if (!third.isEmpty() && third.get(0).getInLine() != null) {
                 info.setThirdAdInfo(third.get(0));
             }
