@@ -206,9 +206,9 @@ public class DacPlayBackInfo extends DacBaseInfo {
             fill("F", channelcatid, sb);
         }
         if(!TextUtils.isEmpty(channelId)) {
-            // S1 is written only when videoType equals the screen-projection source "22".
+            // S1 is written only when viewFrom equals the screen-projection source "22".
             // Otherwise a non-empty channelId produces no key at all.
-            if (VIEW_FROM_DMC.equals(videoType)) {//如果是投屏来源，填充一个参数S1
+            if (VIEW_FROM_DMC.equals(viewFrom)) {//如果是投屏来源，填充一个参数S1
                 fill("S1", channelId, sb);
             }
         }
