@@ -103,6 +103,7 @@ public class VideoGLRenderer {
 				return;
 			}
 			GLES20.glUseProgram(program);
+			GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
 			String[] samplers = {"sY", "sU", "sV"};
 			for (int i = 0; i < 3; i++) {
 				int w = i == 0 ? frameWidth : frameWidth / 2;
