@@ -121,6 +121,17 @@ public class ValsaRoPlayerTest {
     }
 
     @Test
+    public void releasesReplacedMediaPlayerOnPlay() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(false);
+        List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(shadow));
+        player.play();
+        playOnSurface();
+        // The system player's first MediaPlayer is replaced when the surface comes up.
+        assertEquals(ShadowMediaPlayer.State.END, created.get(created.size() - 2).getState());
+    }
+
+    @Test
     public void playsWithPlayerLibOnceLoaded() throws Exception {
         AppSettings.getInstance().setOpenFrontAds(false);
         AppSettings.getInstance().setUseSystemPlayer(false);
