@@ -165,4 +165,33 @@ public class ValsaRoPlayerTest {
         assertEquals(View.VISIBLE, screenView.getChildAt(0).getVisibility());
         assertTrue(events.contains("play"));
     }
+
+    @Test
+    public void stopWhileInfoLoadsPlaysNothing() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(false);
+        player.play();
+        player.stop(true);
+        assertFalse(AppTestSupport.runUntil(3000, () -> events.contains("loaded") || player.isPlaybackState()));
+    }
+
+    @Test
+    public void stopWhilePrerollLoadsShowsNoAd() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(true);
+        AppSettings.getInstance().setServerOad(false);
+        player.play();
+        await(() -> player.isAdvertInPlayback());
+        player.stop(true);
+        assertFalse(AppTestSupport.runUntil(4000, () -> events.contains("prepared")
+                || screenView.getChildAt(screenView.getChildCount() - 1) instanceof ImageView));
+    }
+
+    @Test
+    public void playsAfterServerAdWithBadImageUrl() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(true);
+        AppSettings.getInstance().setServerOad(true);
+        SohuTestServer.bodies.put("/ad", "{\"ads\":[{\"image_url\":\"s.png\",\"duration\":1}]}");
+        player.play();
+        playOnSurface();
+        assertTrue(events.contains("play"));
+    }
 }
