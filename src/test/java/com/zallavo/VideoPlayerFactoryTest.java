@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.graphics.SurfaceTexture;
 
 import android.net.Uri;
+import android.view.View;
 
 import com.zallavo.videoview.TextureViewH264m3u8;
 import com.zallavo.videoview.TextureViewMobile;
@@ -53,9 +54,7 @@ public class VideoPlayerFactoryTest {
     public void softwareTextureViewPlaysPausesAndCompletes() {
         Application app = RuntimeEnvironment.getApplication();
         String url = "file:///sdcard/live.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(app,
-                VideoPlayerFactory.PlayerType.SW_COMMON, VideoPlayerFactory.RenderType.TEXVIEW);
+        VideoPlayer player = softwareTextureView(app, url);
         final int[] completions = {0};
         player.setOnCompletionListener(mp -> completions[0]++);
         player.setVideoPath(url);
@@ -68,5 +67,24 @@ public class VideoPlayerFactoryTest {
         player.start();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, completions[0]);
+    }
+
+    @Test
+    public void softwareTextureViewShowsTheNextVideoAfterARelease() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "file:///sdcard/next.m3u8";
+        VideoPlayer player = softwareTextureView(app, url);
+        player.setVideoPath(url);
+        ((TextureViewH264m3u8) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        ShadowLooper.idleMainLooper();
+        player.release2();
+        player.setVideoPath(url);
+        assertEquals(View.VISIBLE, player.getView().getVisibility());
+    }
+
+    private static VideoPlayer softwareTextureView(Application app, String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return VideoPlayerFactory.getInstance().createPlayerWithRender(app,
+                VideoPlayerFactory.PlayerType.SW_COMMON, VideoPlayerFactory.RenderType.TEXVIEW);
     }
 }
