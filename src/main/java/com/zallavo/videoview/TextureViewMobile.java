@@ -238,7 +238,10 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     private void refreshLayout() {
         ViewGroup.LayoutParams lp = getLayoutParams();
         // Re-setting the same params forces a new layout pass so the new display mode is applied.
-        setLayoutParams(lp);
+        // They are null until the view has a parent, and setLayoutParams rejects null.
+        if (lp != null) {
+            setLayoutParams(lp);
+        }
     }
 
     /**
