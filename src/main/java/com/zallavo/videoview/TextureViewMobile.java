@@ -988,10 +988,12 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         switch (optionFlag) {
             case Sensor.TYPE_GYROSCOPE:
                 if (sensorHelper != null) {
-                    // This is reached only when sensorHelper is set, which initSensorEnv2 does
-                    // only for sourceType >= 1. renderer is assumed non-null here too.
+                    // initSensorEnv2 sets sensorHelper for any sourceType >= 1, but the renderer
+                    // exists only for sourceType 1.
                     sensorHelper.setSensorEnabled(Sensor.TYPE_GYROSCOPE, isOn);
-                    renderer.setGyroEnabled(isOn);
+                    if (renderer != null) {
+                        renderer.setGyroEnabled(isOn);
+                    }
                 }
                 if (!isOn && renderer != null) {
                     renderer.setGyroRotation(0.0f, 0.0f, 0.0f);
