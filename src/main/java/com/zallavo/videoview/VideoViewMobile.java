@@ -896,6 +896,10 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     @Override
     public void release2() {
         setCurrentState(STATE_RELEASED);
+        if (sensorController != null) {
+            sensorController.release();
+            sensorController = null;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
