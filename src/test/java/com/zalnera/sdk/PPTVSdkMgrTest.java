@@ -35,18 +35,13 @@ public class PPTVSdkMgrTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)),
                 new ShadowMediaPlayer.MediaInfo(6000, 0));
         final List<Integer> statuses = new ArrayList<>();
-        PPTVSdkMgr mgr = PPTVSdkMgr.getInstance();
-        mgr.init(app, null, "tunnel=2499", null);
-        assertEquals("2499", BipHelper.s_tunnel);
-        PPTVVideoView view = new PPTVVideoView(app);
-        mgr.initVideoView(app, view, new ImageView(app));
-        mgr.setOnPlayerStatusListener(new PPTVPlayerStatusListener() {
+        PPTVSdkMgr mgr = open(app, new PPTVPlayerStatusListener() {
             @Override
             public void onStatus(int status) {
                 statuses.add(status);
             }
         });
-        view.surfaceCreated(view.getHolder());
+        assertEquals("2499", BipHelper.s_tunnel);
 
         mgr.play(app, "cdnurl=" + url);
         ShadowLooper.idleMainLooper();
@@ -63,5 +58,31 @@ public class PPTVSdkMgrTest {
         mgr.resume();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(statuses.contains(BasePlayerStatusListener.STATUS_PLAY_FINISH));
+    }
+
+    @Test
+    public void aFirstPlayErrorIsRetriedThenReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Integer> errors = new ArrayList<>();
+        PPTVSdkMgr mgr = open(app, new PPTVPlayerStatusListener() {
+            @Override
+            public void onError(int what, int extra, int playType) {
+                errors.add(what);
+            }
+        });
+        // no media stands at this address: each play fails
+        mgr.play(app, "cdnurl=file:///sdcard/none.mp4");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(1, errors.size());
+    }
+
+    private static PPTVSdkMgr open(Application app, PPTVPlayerStatusListener listener) {
+        PPTVSdkMgr mgr = PPTVSdkMgr.getInstance();
+        mgr.init(app, null, "tunnel=2499", null);
+        PPTVVideoView view = new PPTVVideoView(app);
+        mgr.initVideoView(app, view, new ImageView(app));
+        mgr.setOnPlayerStatusListener(listener);
+        view.surfaceCreated(view.getHolder());
+        return mgr;
     }
 }
