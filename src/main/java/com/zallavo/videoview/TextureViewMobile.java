@@ -382,6 +382,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         // Any previous player is torn down before a new one is created. Passing false keeps
         // targetState, so a requested play survives the reopen.
         releasePlayer(false);
+        setVisibility(View.VISIBLE);
         if (sensorHelper == null) {
             initSensorEnv2();
         }
