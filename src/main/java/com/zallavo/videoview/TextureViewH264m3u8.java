@@ -1012,8 +1012,9 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     private void refreshLayoutParams()
     {
         // The current params are set again to force a relayout. This assumes the parent is a
-        // RelativeLayout, otherwise the cast throws.
-        setLayoutParams((RelativeLayout.LayoutParams)getLayoutParams());
+        // RelativeLayout, otherwise the cast throws. Before the view has a parent there are none.
+        if (getLayoutParams() != null)
+            setLayoutParams((RelativeLayout.LayoutParams)getLayoutParams());
     }
     
     /**
@@ -1087,6 +1088,8 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         // new FFMpegPlayer is created, so two native players never share the surface.
         this.releaseGL2(false, 1);
         setVisibility(View.VISIBLE);
+        if (sensorHelper == null)
+            setupSensors();
         
         try
         {
@@ -1263,11 +1266,11 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                 "release(boolean)" + (isRemoveCallBack ? "true" : "false")
                     + "(mMediaPlayer != null)");
             
-            // The sensor helper is released together with the player, but the reference is kept
-            // and setupSensors replaces it later.
+            // The sensor helper is released together with the player; openVideo2 sets up a new one.
             if (sensorHelper != null)
             {
                 sensorHelper.release();
+                sensorHelper = null;
             }
             
             mediaPlayer.stop();
