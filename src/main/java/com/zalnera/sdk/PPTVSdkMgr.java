@@ -19,6 +19,7 @@ import com.zalnera.videoplayer.utils.LogUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -228,19 +229,11 @@ public class PPTVSdkMgr {
     /** Plays the last video again from its start. */
     public void replay() {
         if (bizData != null && context != null) {
-            Uri old = Uri.parse("pptv://player/?" + bizData);
-            if (old.getQueryParameter("seekTime") == null) {
+            if (Uri.parse("pptv://player/?" + bizData).getQueryParameter("seekTime") == null) {
                 play(context, bizData);
                 return;
             }
-            Uri.Builder b = old.buildUpon().clearQuery();
-            for (String name : old.getQueryParameterNames()) {
-                if (!"seekTime".equals(name)) {
-                    b.appendQueryParameter(name, old.getQueryParameter(name));
-                }
-            }
-            b.appendQueryParameter("seekTime", "0");
-            play(context, b.build().getEncodedQuery());
+            play(context, bizDataWithout("seekTime").appendQueryParameter("seekTime", "0").build().getEncodedQuery());
         }
     }
 
@@ -296,18 +289,24 @@ public class PPTVSdkMgr {
             return;
         }
         long position = getRelTime();
-        Uri.Builder b = Uri.parse("pptv://player/?" + bizData).buildUpon().clearQuery();
-        Uri old = Uri.parse("pptv://player/?" + bizData);
-        for (String name : old.getQueryParameterNames()) {
-            if (!"ft".equals(name) && !"seekTime".equals(name)) {
-                b.appendQueryParameter(name, old.getQueryParameter(name));
-            }
-        }
+        Uri.Builder b = bizDataWithout("ft", "seekTime");
         b.appendQueryParameter("ft", String.valueOf(ft)).appendQueryParameter("seekTime", String.valueOf(position));
         play(context, b.build().getEncodedQuery());
         if (statusListener != null) {
             statusListener.onResolutionChanged(ft);
         }
+    }
+
+    /** bizData's parameters, less those of the given names, for the caller to append new values to. */
+    private Uri.Builder bizDataWithout(String... names) {
+        Uri old = Uri.parse("pptv://player/?" + bizData);
+        Uri.Builder b = old.buildUpon().clearQuery();
+        for (String name : old.getQueryParameterNames()) {
+            if (!Arrays.asList(names).contains(name)) {
+                b.appendQueryParameter(name, old.getQueryParameter(name));
+            }
+        }
+        return b;
     }
 
     public Integer getCurrentScaleType() {
