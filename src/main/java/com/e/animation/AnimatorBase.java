@@ -3,7 +3,7 @@ package com.e.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.motion.animator.DatabaseTask;
+import com.nineoldandroids.animation.Animator;
 
 import java.util.WeakHashMap;
 
@@ -35,7 +35,7 @@ public abstract class AnimatorBase
 
     public abstract AnimatorBase setInterpolator(Interpolator interpolator);
 
-    public abstract AnimatorBase setListener(DatabaseTask.Listener listener);
+    public abstract AnimatorBase setListener(Animator.AnimatorListener listener);
 
     public abstract void start();
 

@@ -3,16 +3,16 @@ package com.e.animation;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.motion.animator.DatabaseTask;
-import com.motion.animator.TweenAnimator;
-import com.motion.animation.proxy.ViewPropertyProxy;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Collects property changes for one view and runs each batch as one TweenAnimator whose fraction
+ * Collects property changes for one view and runs each batch as one ValueAnimator whose fraction
  * drives all of the batch's properties. Calls made before the posted start runs join the same
  * batch.
  */
@@ -50,7 +50,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     private boolean startDelaySet = false;
     private Interpolator interpolator;
     private boolean interpolatorSet = false;
-    private DatabaseTask.Listener listener = null;
+    private Animator.AnimatorListener listener = null;
     /**
      * Shared by every running animator. It finds each animator's batch by looking it up in
      * animations.
@@ -58,7 +58,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     private ProxyListener proxyListener = new ProxyListener();
     // 使用WeakReference持有视图，这样可以在视图被回收时直接停止动画。
     private final WeakReference<View> viewRef;
-    private final ViewPropertyProxy viewProxy;
+    private final AnimatorProxy viewProxy;
     ArrayList<PropertyDelta> pendingProperties = new ArrayList<>();
     /**
      * Posted to the view's queue so that all property calls made in the same pass start together.
@@ -74,7 +74,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     /**
      * Maps each running animator to its batch. Entries leave only in onAnimationEnd.
      */
-    private HashMap<DatabaseTask, PendingAnimation> animations = new HashMap<>();
+    private HashMap<Animator, PendingAnimation> animations = new HashMap<>();
 
     /**
      * 简单的构造函数，接受视图，并将其和要操作的属性委托一起保存起来。
@@ -84,7 +84,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     ViewPropertyAnimatorImpl(View view)
     {
         viewRef = new WeakReference<>(view);
-        viewProxy = ViewPropertyProxy.wrap(view);
+        viewProxy = AnimatorProxy.wrap(view);
     }
 
     @Override
@@ -111,9 +111,9 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
             return this.duration;
         } else
         {
-            // Without an explicit duration, this reports the default of a fresh TweenAnimator,
+            // Without an explicit duration, this reports the default of a fresh ValueAnimator,
             // which is what startAnimations leaves in place.
-            return new TweenAnimator().getDuration();
+            return new ValueAnimator().getDuration();
         }
     }
 
@@ -156,7 +156,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     }
 
     @Override
-    public AnimatorBase setListener(DatabaseTask.Listener listener)
+    public AnimatorBase setListener(Animator.AnimatorListener listener)
     {
         this.listener = listener;
         return this;
@@ -177,9 +177,9 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
         if (animations.size() > 0)
         {
             //noinspection unchecked
-            HashMap<DatabaseTask, PendingAnimation> mAnimations = (HashMap<DatabaseTask, PendingAnimation>)
+            HashMap<Animator, PendingAnimation> mAnimations = (HashMap<Animator, PendingAnimation>)
                     animations.clone();
-            for (DatabaseTask animator : mAnimations.keySet())
+            for (Animator animator : mAnimations.keySet())
             {
                 animator.cancel();
             }
@@ -342,7 +342,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     {
         // The single value only makes the animator run. onAnimationUpdate uses its fraction, not
         // its value.
-        TweenAnimator animator = TweenAnimator.ofFloat(new float[]{1.0f});
+        ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0f});
         // Copy, then clear the queue, so calls made while this batch runs start a new batch
         // instead of changing this one.
         ArrayList<PropertyDelta> mPendingProperties = (ArrayList<PropertyDelta>) pendingProperties.clone();
@@ -396,8 +396,8 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
         // batch left with no properties. That batch is cancelled.
         if (animations.size() > 0)
         {
-            DatabaseTask found = null;
-            for (DatabaseTask animator : animations.keySet())
+            Animator found = null;
+            for (Animator animator : animations.keySet())
             {
                 PendingAnimation pendingAnim = animations.get(animator);
                 if (pendingAnim.removePropertyDelta(propertyID))
@@ -574,10 +574,10 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
     /**
      * Forwards lifecycle callbacks to the user listener and applies every update to the view.
      */
-    private class ProxyListener implements DatabaseTask.Listener, TweenAnimator.UpdateListener
+    private class ProxyListener implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener
     {
         @Override
-        public void onAnimationStart(DatabaseTask animation)
+        public void onAnimationStart(Animator animation)
         {
             if (listener != null)
             {
@@ -586,7 +586,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
         }
 
         @Override
-        public void onAnimationEnd(DatabaseTask animation)
+        public void onAnimationEnd(Animator animation)
         {
             if (listener != null)
             {
@@ -602,7 +602,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
         }
 
         @Override
-        public void onAnimationCancel(DatabaseTask animation)
+        public void onAnimationCancel(Animator animation)
         {
             // A cancelled animator stays in animations; only onAnimationEnd removes it.
             if (listener != null)
@@ -612,7 +612,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
         }
 
         @Override
-        public void onAnimationRepeat(DatabaseTask animation)
+        public void onAnimationRepeat(Animator animation)
         {
             if (listener != null)
             {
@@ -621,7 +621,7 @@ class ViewPropertyAnimatorImpl extends AnimatorBase
         }
 
         @Override
-        public void onAnimationUpdate(TweenAnimator animation)
+        public void onAnimationUpdate(ValueAnimator animation)
         {
             float fraction = animation.getAnimatedFraction();
             PendingAnimation pendingAnimation = animations.get(animation);

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +26,13 @@ public class ViewPropertyAnimatorImplTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View view = new View(activity);
         activity.setContentView(view);
-        view.setTranslationX(10f);
+        AnimatorProxy proxy = AnimatorProxy.wrap(view);
+        proxy.setTranslationX(10f);
 
         AnimatorBase.animate(view).setDuration(100).alpha(0.5f).translationXBy(30f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        assertEquals(0.5f, view.getAlpha(), 0.001f);
-        assertEquals(40f, view.getTranslationX(), 0.001f);
+        assertEquals(0.5f, proxy.getAlpha(), 0.001f);
+        assertEquals(40f, proxy.getTranslationX(), 0.001f);
     }
 }
