@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.e.ads.cfg.MultiProcessFlag;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
-import com.viewquery.ViewQuery;
+import com.androidquery.AQuery;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public class SplashAdView implements NativeAD.NativeAdListener {
     private String placement; // {splash,one,two}
     private NativeAD nativeAd;
     private NativeADDataRef adData;
-    private ViewQuery viewFinder;
+    private AQuery viewFinder;
     /**
      * Set on every loadAd call. reportRequestSuccess reports the seconds elapsed since this value.
      */
@@ -65,7 +65,7 @@ public class SplashAdView implements NativeAD.NativeAdListener {
         // Both constructors set the SDK multi-process flag before loadAd creates any NativeAD.
         MultiProcessFlag.setMultiProcess(true);
         this.containerView = containerView;
-        viewFinder = new ViewQuery(activity, containerView);
+        viewFinder = new AQuery(activity, containerView);
     }
 
     public SplashAdView(Activity activity, String placement, String position) {
@@ -73,7 +73,7 @@ public class SplashAdView implements NativeAD.NativeAdListener {
         this.placement = placement;
         this.position = position;
         MultiProcessFlag.setMultiProcess(true);
-        viewFinder = new ViewQuery(activity);
+        viewFinder = new AQuery(activity);
     }
 
 

@@ -30,7 +30,7 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.ixvolin.http.bean.ApiResult;
 import com.ixvolin.http.bean.Response;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.viewquery.ViewQuery;
+import com.androidquery.AQuery;
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
@@ -650,7 +650,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 	}
 
 	public void bindNativeAd(final NativeResponse nativeResponse, View view) {
-		ViewQuery mAq = new ViewQuery(view);
+		AQuery mAq = new AQuery(view);
 		mAq = mAq.id(R.id.iv_main);
 		mAq.image(nativeResponse.getImageUrl());
 		nativeResponse.recordImpression(view); // 曝光请求
