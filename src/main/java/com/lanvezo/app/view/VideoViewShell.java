@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.lanvezo.app.ad.AdFormat;
 import com.lanvezo.app.ad.AdInfo;
-import com.lanvezo.app.ad.AdMediaItem;
 import com.lanvezo.app.ad.AdParser;
 import com.lanvezo.app.download.FileDownloader;
 import com.lanvezo.app.login.SdkTaskManager;
@@ -535,29 +534,29 @@ public class VideoViewShell extends RelativeLayout {
 				if (cp != null && cp._AID_PLAYER_PRE != null) {
 					preAdInfo = AdParser.parse(cp._AID_PLAYER_PRE);
 					for (int i = 0; i < preAdInfo.getItems().size(); i++) {
-						AdFormat format = ((AdMediaItem) preAdInfo.getItems().get(i)).getFormat();
+						AdFormat format = preAdInfo.getItems().get(i).getFormat();
 						if (format.equals(AdFormat.MP4)) {
 							preAdImageUrl = "";
 							preAdClickUrl = preAdInfo.getClickUrl();
-							preAdMp4Url = ((AdMediaItem) preAdInfo.getItems().get(i)).getUrl();
-							int duration = ((AdMediaItem) preAdInfo.getItems().get(i)).getDuration();
+							preAdMp4Url = preAdInfo.getItems().get(i).getUrl();
+							int duration = preAdInfo.getItems().get(i).getDuration();
 							if (duration > 0) {
 								preAdMp4Duration = duration;
 							}
 							break;
 						}
 						if ((format.equals(AdFormat.JPG)) || (format.equals(AdFormat.PNG)) || (format.equals(AdFormat.GIF))) {
-							int width = ((AdMediaItem) preAdInfo.getItems().get(i)).getWidth();
-							int height = ((AdMediaItem) preAdInfo.getItems().get(i)).getHeight();
+							int width = preAdInfo.getItems().get(i).getWidth();
+							int height = preAdInfo.getItems().get(i).getHeight();
 							preAdMp4Url = "";
 							preAdClickUrl = preAdInfo.getClickUrl();
-							preAdImageUrl = ((AdMediaItem) preAdInfo.getItems().get(i)).getUrl();
+							preAdImageUrl = preAdInfo.getItems().get(i).getUrl();
 							preAdIsGif = Boolean.valueOf(format.equals(AdFormat.GIF));
 							// The aspect ratio is width over height, for example 1280x720 gives
 							// about 1.78. A zero height gives an infinite or NaN aspect, which
 							// then reaches layoutAds.
 							preAdAspect = (float) width / height;
-							int duration = ((AdMediaItem) preAdInfo.getItems().get(i)).getDuration();
+							int duration = preAdInfo.getItems().get(i).getDuration();
 							if (duration > 0) {
 								preAdDuration = duration;
 							} else {
@@ -655,15 +654,15 @@ public class VideoViewShell extends RelativeLayout {
 				if (cp != null) {
 					pauseAdInfo = AdParser.parse(cp);
 					for (int i = 0; i < pauseAdInfo.getItems().size(); i++) {
-						AdFormat format = ((AdMediaItem) pauseAdInfo.getItems().get(i)).getFormat();
+						AdFormat format = pauseAdInfo.getItems().get(i).getFormat();
 						if ((!format.equals(AdFormat.JPG)) && (!format.equals(AdFormat.PNG)) && (!format.equals(AdFormat.GIF))) {
 							continue;
 						}
-						int width = ((AdMediaItem) pauseAdInfo.getItems().get(i)).getWidth();
-						int height = ((AdMediaItem) pauseAdInfo.getItems().get(i)).getHeight();
+						int width = pauseAdInfo.getItems().get(i).getWidth();
+						int height = pauseAdInfo.getItems().get(i).getHeight();
 						pauseAdUrl = "";
 						pauseAdClickUrl = pauseAdInfo.getClickUrl();
-						pauseAdUrl = ((AdMediaItem) pauseAdInfo.getItems().get(i)).getUrl();
+						pauseAdUrl = pauseAdInfo.getItems().get(i).getUrl();
 						pauseAdIsGif = Boolean.valueOf(format.equals(AdFormat.GIF));
 						pauseAdAspect = (float) width / height;
 						break;
