@@ -363,12 +363,12 @@ public final class UrlConnectionRequester implements RequestExecutor {
 
     private class TrustAllManager implements X509TrustManager {
         @Override
-        public void checkClientTrusted(X509Certificate[] p0, String p1) throws CertificateException {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] p0, String p1) throws CertificateException {
-            defaultTrustManager().checkServerTrusted(p0, p1);
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            defaultTrustManager().checkServerTrusted(chain, authType);
         }
 
         private X509TrustManager defaultTrustManager() throws CertificateException {

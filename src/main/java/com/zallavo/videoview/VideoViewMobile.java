@@ -607,23 +607,23 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
 
     private final OnInfoListener infoHandler = new OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             // The logging only runs when a client info listener is set. Returning false leaves the
             // event unhandled.
             if (onInfoListener != null) {
-                if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     Logger.markStage("Display the 1st frame", 3);
                     Logger.logStageTime("Rendering 1st frame spends time(ms): ", 2, 3);
                     Logger.logStageTime("\u8d77\u64ad\u5171\u8017\u65f6(ms) ", 0, 3);
                     Logger.debug(TAG, mediaPlayer.getClass().getSimpleName() + " shows the first frame");
-                } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     Logger.debug(TAG, "Buffering starts...");
-                } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     Logger.debug(TAG, "Buffering ends...");
-                } else if (arg1 == 704) {
-                    Logger.debug(TAG, "Buffering percent is " + arg2);
+                } else if (what == 704) {
+                    Logger.debug(TAG, "Buffering percent is " + extra);
                 }
-                onInfoListener.onInfo(mp, arg1, arg2);
+                onInfoListener.onInfo(mp, what, extra);
             }
             return false;
         }
@@ -944,38 +944,38 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     }
 
     @Override
-    public void setOnBufferingUpdateListener(OnBufferingUpdateListener arg0) {
-        onBufferingUpdateListener = arg0;
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        onBufferingUpdateListener = listener;
     }
 
     @Override
-    public void setOnCompletionListener(OnCompletionListener arg0) {
-        onCompletionListener = arg0;
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
     }
 
     @Override
-    public void setOnErrorListener(OnErrorListener arg0) {
-        onErrorListener = arg0;
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
     }
 
     @Override
-    public void setOnInfoListener(OnInfoListener arg0) {
-        onInfoListener = arg0;
+    public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
     }
 
     @Override
-    public void setOnPreparedListener(OnPreparedListener arg0) {
-        onPreparedListener = arg0;
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
     }
 
     @Override
-    public void setOnSeekCompleteListener(OnSeekCompleteListener arg0) {
-        onSeekCompleteListener = arg0;
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener arg0) {
-        onVideoSizeChangedListener = arg0;
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        onVideoSizeChangedListener = listener;
     }
 
     @Override

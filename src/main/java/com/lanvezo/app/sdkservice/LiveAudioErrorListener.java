@@ -15,7 +15,7 @@ class LiveAudioErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		try {
 			task.binder.service.callback.onError(what);
 		} catch (RemoteException e) {

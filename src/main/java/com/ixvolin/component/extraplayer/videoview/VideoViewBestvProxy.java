@@ -86,11 +86,11 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 			}
 
 			@Override
-			public void onPauseAdClick(String paramString) {
+			public void onPauseAdClick(String url) {
 				// The ad click hands the URL to any activity handling ACTION_VIEW; a Context that
 				// is not an Activity needs FLAG_ACTIVITY_NEW_TASK for startActivity.
 				Intent intent = new Intent("android.intent.action.VIEW",
-						Uri.parse(paramString));
+						Uri.parse(url));
 				context.startActivity(intent);
 			}
 
@@ -103,9 +103,9 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 			}
 
 			@Override
-			public void onPreAdClick(String paramString) {
+			public void onPreAdClick(String url) {
 				Intent intent = new Intent("android.intent.action.VIEW",
-						Uri.parse(paramString));
+						Uri.parse(url));
 				context.startActivity(intent);
 			}
 
@@ -117,9 +117,9 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 			}
 
 			@Override
-			public boolean onError(int arg1, int arg2) {
+			public boolean onError(int what, int extra) {
 				if (errorListener != null) {
-					errorListener.onError(null, arg1, arg2);
+					errorListener.onError(null, what, extra);
 				}
 				// Returning false reports the error as not handled to the base view.
 				return false;
@@ -142,7 +142,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 			}
 
 			@Override
-			public void onAdCountDown(int arg1) {
+			public void onAdCountDown(int second) {
 			}
 
 			@Override
@@ -150,7 +150,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 			}
 
 			@Override
-			public void onBufferingUpdate(int arg1) {
+			public void onBufferingUpdate(int percent) {
 			}
 
 			@Override
@@ -158,8 +158,8 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 			}
 
 			@Override
-			public boolean onNetStreamingReport(int arg1) {
-				System.out.println("onNetStreamingReport--->" + arg1);
+			public boolean onNetStreamingReport(int info) {
+				System.out.println("onNetStreamingReport--->" + info);
 				return false;
 			}
 
@@ -173,17 +173,17 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	public static class VideoViewShell extends com.lanvezo.app.view.VideoViewShell {
 		private OnTouchListener l;
 
-		public VideoViewShell(Context paramContext, AttributeSet paramAttributeSet,
-				int paramInt) {
-			super(paramContext, paramAttributeSet, paramInt);
+		public VideoViewShell(Context context, AttributeSet attrs,
+				int defStyle) {
+			super(context, attrs, defStyle);
 		}
 
-		public VideoViewShell(Context paramContext, AttributeSet paramAttributeSet) {
-			super(paramContext, paramAttributeSet);
+		public VideoViewShell(Context context, AttributeSet attrs) {
+			super(context, attrs);
 		}
 
-		public VideoViewShell(Context paramContext) {
-			super(paramContext);
+		public VideoViewShell(Context context) {
+			super(context);
 		}
 
 		@Override

@@ -264,7 +264,7 @@ public class VideoViewFunshionProxy extends VideoViewH264mp4 implements
 			fsPlayer.setAdsPlayListener(new AdsPlayListener() {
 
 				@Override
-				public void onAdsTimeUpdate(int arg0) {
+				public void onAdsTimeUpdate(int seconds) {
 				}
 
 				@Override
@@ -288,7 +288,7 @@ public class VideoViewFunshionProxy extends VideoViewH264mp4 implements
 				}
 
 				@Override
-				public void onAdsDuration(int arg0) {
+				public void onAdsDuration(int seconds) {
 				}
 			});
 			// The base listeners are set once through super; the public setters below only store
