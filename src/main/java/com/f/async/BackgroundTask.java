@@ -62,13 +62,13 @@ public abstract class BackgroundTask <Progress,Result> extends TaskBase {
 	public boolean run2() {
 		boolean result = false;
 		if(!cancelled){
-			final Result result2 = doInBackground();
+			final Result backgroundResult = doInBackground();
 			runOnMainThread(new Runnable(){
 
 				@Override
 				public void run() {
 					if(!cancelled)
-						onPostExecute(result2);
+						onPostExecute(backgroundResult);
 					
 				}
 				

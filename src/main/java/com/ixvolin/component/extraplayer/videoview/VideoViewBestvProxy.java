@@ -171,7 +171,7 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 	 * it sees every event before normal dispatch and cannot consume it.
 	 */
 	public static class VideoViewShell extends com.lanvezo.app.view.VideoViewShell {
-		private OnTouchListener l;
+		private OnTouchListener touchListener;
 
 		public VideoViewShell(Context context, AttributeSet attrs,
 				int defStyle) {
@@ -188,13 +188,13 @@ public class VideoViewBestvProxy implements ExtraVideoView {
 
 		@Override
 		public void setOnTouchListener(OnTouchListener l) {
-			this.l = l;
+			touchListener = l;
 		}
 
 		@Override
 		public boolean dispatchTouchEvent(MotionEvent event) {
-			if (l != null) {
-				l.onTouch(this, event);
+			if (touchListener != null) {
+				touchListener.onTouch(this, event);
 			}
 			// The listener's return value is ignored; dispatch always goes on to the base view.
 			return super.dispatchTouchEvent(event);
