@@ -362,7 +362,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                 // The player is paused and then fully released (flag 1), so a completed video
                 // cannot be restarted without opening it again.
                 pause();
-                releaseGL2(true, 1);
+                releaseGL(true, 1);
             }
         };
     
@@ -762,7 +762,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         pendingSeekPosition = 0;
         
         Logger.log(TAG, "setVideoURI()->openVideo()");
-        openVideo2();
+        openVideo();
         requestLayout();
         invalidate();
         Logger.log("setVideoURI(), url=" + ((uri != null) ? uri.toString() : "null"));
@@ -778,7 +778,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     {
         videoUri = uri;
         this.headers = headers;
-        openVideo2();
+        openVideo();
         requestLayout();
         invalidate();
     }
@@ -943,12 +943,12 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         Logger.log(TAG, "stopPlayback()");
         if (mediaPlayer != null)
         {
-            // The player is stopped first, and then releaseGL2 with flag 2 frees the GL resources
+            // The player is stopped first, and then releaseGL with flag 2 frees the GL resources
             // and runs stopPlaybackInternal.
             mediaPlayer.stop();
         }
         //使用同步模式stop开源
-        releaseGL2(false, 2);
+        releaseGL(false, 2);
     }
     
     //同步模式
@@ -988,7 +988,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         setPlaybackState(0);
         
         targetState = 0;
-        // The view is hidden after a stop. openVideo2 makes it visible again.
+        // The view is hidden after a stop. openVideo makes it visible again.
         setVisibility(View.INVISIBLE);
         
     }
@@ -1072,7 +1072,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     /**
      * 开始准备视频资源
      */
-    private void openVideo2()
+    private void openVideo()
     {
         // Opening waits for three things: a URI, a live Context and an available surface.
         // onSurfaceTextureAvailable calls this method again once the surface exists.
@@ -1086,7 +1086,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         Logger.log(TAG, "openVideo()-> releaseGL(false,1)");
         // Any previous player is torn down, synchronously and including its GL resources, before a
         // new FFMpegPlayer is created, so two native players never share the surface.
-        this.releaseGL2(false, 1);
+        this.releaseGL(false, 1);
         setVisibility(View.VISIBLE);
         if (sensorHelper == null)
             setupSensors();
@@ -1239,15 +1239,15 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     /**
      * 设置VideoView的宽度和长度
      */
-    private void setVideoViewScale2(int width, int heigth)
+    private void setVideoViewScale(int width, int height)
     {
         RelativeLayout.LayoutParams lp =
             (RelativeLayout.LayoutParams)getLayoutParams();
-        lp.height = heigth;
+        lp.height = height;
         lp.width = width;
         setLayoutParams(lp);
         
-        Logger.log("setVideoViewScale(), width=" + width + ", heigth=" + heigth);
+        Logger.log("setVideoViewScale(), width=" + width + ", heigth=" + height);
     }
     
     /**
@@ -1266,7 +1266,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                 "release(boolean)" + (isRemoveCallBack ? "true" : "false")
                     + "(mMediaPlayer != null)");
             
-            // The sensor helper is released together with the player; openVideo2 sets up a new one.
+            // The sensor helper is released together with the player; openVideo sets up a new one.
             if (sensorHelper != null)
             {
                 sensorHelper.release();
@@ -1542,7 +1542,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
     @Override
     public void setOption(int what, Object val)
     {
-        // Null values are dropped. The options are stored and applied on the next openVideo2.
+        // Null values are dropped. The options are stored and applied on the next openVideo.
         if (val != null)
             parameters.put(what, val);
     }
@@ -1564,7 +1564,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         }
     }
     
-    private void startReleaseTimer2()
+    private void startReleaseTimer()
     {
         releaseTimer = new Timer();
         releaseTimer.schedule(new TimerTask()
@@ -1593,7 +1593,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
             + "releaseBlock() start run,now  releaseOpenGLOK:"
             + glReleased);
         
-        startReleaseTimer2();
+        startReleaseTimer();
         
         // Blocks the calling thread until the GL-thread task sets glReleased, or until the
         // one-second timer sets it anyway, so this never waits longer than about releaseDelayMs
@@ -1622,7 +1622,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
      * <p>
      * flag 2: 停止播放;
      */
-    private void releaseGL2(boolean removeCallBack, int flag)
+    private void releaseGL(boolean removeCallBack, int flag)
     {
         Logger.log(TAG, "releaseGL()" + (removeCallBack ? "true" : "false")
             + flag);
@@ -2123,7 +2123,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         super.onSurfaceTextureAvailable(surface, width, height);
         Logger.log("onSurfaceTextureAvailable");
         surfaceAvailable = true;
-        openVideo2();
+        openVideo();
     }
     
     /**
@@ -2183,7 +2183,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         }
         
         //同步模式,释放播放器
-        releaseGL2(false, 1);
+        releaseGL(false, 1);
         
         return super.onSurfaceTextureDestroyed(surface);
     }

@@ -187,19 +187,19 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     public TextureViewMobile(Context context) {
         super(context);
         this.context = context;
-        initVideoView2();
+        initVideoView();
     }
 
     public TextureViewMobile(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initVideoView2();
+        initVideoView();
     }
 
     public TextureViewMobile(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
         this.context = context;
-        initVideoView2();
+        initVideoView();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         return result;
     }
 
-    private void initVideoView2() {
+    private void initVideoView() {
         videoWidth = 0;
         videoHeight = 0;
 
@@ -324,7 +324,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
     public void setVideoUriWithHeaders(Uri uri, Map<String, String> headers) {
         this.uri = uri;
         this.headers = headers;
-        openVideo3();
+        openVideo();
         this.requestLayout();
         this.invalidate();
     }
@@ -358,7 +358,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         return decodeType;
     }
 
-    private void openVideo3() {
+    private void openVideo() {
 
         if (uri == null) {
             Logger.debug(TAG, "openVideo() mUri == NULL");
@@ -384,7 +384,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         releasePlayer(false);
         setVisibility(View.VISIBLE);
         if (sensorHelper == null) {
-            initSensorEnv2();
+            initSensorEnv();
         }
         Logger.debug(TAG, "openVideo() start to create player");
         try {
@@ -917,7 +917,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
             renderer = new PanoramicRenderer(context);
             setRenderer(renderer);
             Logger.debug(TAG, "initPanoramic() start to call onPause");
-            // The GL thread is paused until openVideo3 resumes it with a player for panoramic
+            // The GL thread is paused until openVideo resumes it with a player for panoramic
             // playback.
             onPause();
         }
@@ -989,7 +989,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         switch (optionFlag) {
             case Sensor.TYPE_GYROSCOPE:
                 if (sensorHelper != null) {
-                    // initSensorEnv2 sets sensorHelper for any sourceType >= 1, but the renderer
+                    // initSensorEnv sets sensorHelper for any sourceType >= 1, but the renderer
                     // exists only for sourceType 1.
                     sensorHelper.setSensorEnabled(Sensor.TYPE_GYROSCOPE, isOn);
                     if (renderer != null) {
@@ -1035,12 +1035,12 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         this.sourceType = sourceType;
         if (sourceType > 0) {
             initPanoramic2();
-            initSensorEnv2();
+            initSensorEnv();
         }
         return 0;
     }
 
-    private void initSensorEnv2() {
+    private void initSensorEnv() {
         Logger.debug(TAG, "initSensorEnv() ");
         if (sourceType < 1) {
             return;
@@ -1159,7 +1159,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         Logger.debug("TextureView::onSurfaceTextureAvailable()");
         if (!surfaceAvailable) {
             surfaceAvailable = true;
-            openVideo3();
+            openVideo();
 
             // The GL base class is driven only for panoramic sources. The surface sizes passed
             // here come from the last layout pass.

@@ -168,19 +168,19 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     public VideoViewMobile(Context context) {
         super(context);
         this.context = context;
-        initVideoView3();
+        initVideoView();
     }
 
     public VideoViewMobile(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initVideoView3();
+        initVideoView();
     }
 
     public VideoViewMobile(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
         this.context = context;
-        initVideoView3();
+        initVideoView();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
      * panoramic branch does not run from the constructors. selectTrack and initPanoramic3 set up
      * the renderer later.
      */
-    private void initVideoView3() {
+    private void initVideoView() {
         videoWidth = 0;
         videoHeight = 0;
         setFocusable(true);
@@ -309,7 +309,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
             panoramicRenderer = new PanoramicRenderer(context);
             setRenderer(panoramicRenderer);
             Logger.debug(TAG, "initVideoView() start to call onPause");
-            // Keeps the GL render thread paused until openVideo4 has a player to draw and calls
+            // Keeps the GL render thread paused until openVideo has a player to draw and calls
             // onResume.
             onPause();
         }
@@ -349,7 +349,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     public void setVideoUriAndHeaders(Uri uri, Map<String, String> headers) {
         videoUri = uri;
         this.headers = headers;
-        openVideo4();
+        openVideo();
         requestLayout();
         invalidate();
     }
@@ -375,7 +375,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
      * Needs both a URI and a surface. Without a surface it returns, and surfaceCreated calls it
      * again once one exists.
      */
-    private void openVideo4() {
+    private void openVideo() {
         if (null == videoUri) {
             Logger.debug(TAG, "openVideo() mUri == NULL");
             return;
@@ -667,7 +667,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
         if (surfaceHolder == null) {
             surfaceHolder = holder;
             Logger.debug(TAG, "VideoViewMobile::surfaceCreated(), start to call openVideo");
-            openVideo4();
+            openVideo();
             if (sourceType == 1) {
                 Logger.debug(TAG, "VideoViewMobile::surfaceCreated(), and call super.surfaceCreated");
                 super.surfaceCreated(holder);
@@ -1037,7 +1037,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
     }
 
     /**
-     * This sets the source type that openVideo4 and the surface callbacks read, so it must come
+     * This sets the source type that openVideo and the surface callbacks read, so it must come
      * before the video opens. Any positive value sets up the sensors, and only 1 sets up the
      * panorama. It always returns 0.
      */
