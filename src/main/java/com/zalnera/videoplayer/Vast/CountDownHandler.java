@@ -81,13 +81,13 @@ final class CountDownHandler extends Handler {
                 // Stops rescheduling once this ad reaches zero, so the next ad has to call
                 // countPlayTime again. The old bundle is reused for the next message.
                 if (CurrentAdLeftTime > 0) {
-                    Message msg1 = obtainMessage(1000);
+                    Message nextMsg = obtainMessage(1000);
                     bundle.putInt("TotalCountDown", TotalCountDown);
                     bundle.putInt("CurrentAdTotalTime", CurrentAdTotalTime);
                     bundle.putInt("CurrentAdLeftTime", CurrentAdLeftTime);
-                    msg1.obj = mediaInfo;
-                    msg1.setData(bundle);
-                    sendMessageDelayed(msg1, 1000);
+                    nextMsg.obj = mediaInfo;
+                    nextMsg.setData(bundle);
+                    sendMessageDelayed(nextMsg, 1000);
 
                 }
                 break;
