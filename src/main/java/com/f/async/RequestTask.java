@@ -83,11 +83,11 @@ public abstract class RequestTask {
     private void onDataResponse(Response response) {
         Log.i("Sample_player","onDataResponse");
         if (listener != null) {
-            if (response.status == 259) {
+            if (response.status == Response.ErrorCode.error259) {
                 listener.onResult(ResultListener.SUCCESS, "", response.payload);
-            } else if (response.status == 258) {
+            } else if (response.status == Response.ErrorCode.error258) {
                 listener.onResult(ResultListener.CANCELLED, "", null);
-            } else if (response.status == 272) {
+            } else if (response.status == Response.ErrorCode.error272) {
                 listener.onResult(ResultListener.NO_NETWORK, "", null);
             } else {
                 listener.onResult(ResultListener.ERROR, response.message, null);
@@ -100,7 +100,7 @@ public abstract class RequestTask {
         // With no connection, nothing is sent and 272 is reported as NO_NETWORK.
         if (!NetworkUtils2.isNetworkConnected(context)) {
             response = new Response();
-            response.status = 272;
+            response.status = Response.ErrorCode.error272;
         } else {
             response = doRequest(buildRequest(param));
         }
@@ -124,14 +124,14 @@ public abstract class RequestTask {
                 response.payload = fetch(response.source);
                 // A failed fetch sets 263, which triggers a retry and, if retries run out, reaches
                 // the listener as ERROR.
-                response.status = 259;
+                response.status = Response.ErrorCode.error259;
             } catch (Exception e) {
                 e.printStackTrace();
-                response.status = 263;
+                response.status = Response.ErrorCode.error263;
             }
         }
 
-        if (response.status != 259) {
+        if (response.status != Response.ErrorCode.error259) {
             // there was a failure so try retrying based on the condition
             response = retry(response, httpClient.getResponseHeaders(), payload);
         }
