@@ -183,8 +183,7 @@ public class DeviceUtils2 {
 	 */
 	public static String getOsVersion() {
 		// Unlike model and brand, this is returned as is with no empty-string fallback.
-		String version = Build.VERSION.RELEASE;
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 

@@ -67,8 +67,7 @@ public class DACService {
 	public static PostResult getBipData(Map.Entry<String, String>[] meta, Map.Entry<String, String>[] values)
 	{
 		DataLog dataLog = new DataLog(DataLogSource.UserAction);
-		PostResult result = dataLog.getPostResult(meta, values, true, null);
-		return result;
+		return dataLog.getPostResult(meta, values, true, null);
 	}
 
 	public static boolean upload(String address, String data)
@@ -110,8 +109,7 @@ public class DACService {
 	public String getDacSendURL(DacBaseInfo dacBaseInfo)
 	{
 		DataLogSource source = DataLogSource.AndroidApp;
-		String sendURL = buildRequestUrl(dacBaseInfo, source, null);
-		return sendURL;
+		return buildRequestUrl(dacBaseInfo, source, null);
 	}
 
 	static void sendDirectRequest(DacBaseInfo dacBaseInfo, DataLogSource source, String eventName)
@@ -172,8 +170,7 @@ public class DACService {
 		}
 
 		DataLog dataLog = new DataLog(source);
-		String sendURL = dataLog.getLogUrl(metaObj, valueObj, eventName);
-		return sendURL;
+		return dataLog.getLogUrl(metaObj, valueObj, eventName);
 	}
 
 	public static String decryption(String res) {

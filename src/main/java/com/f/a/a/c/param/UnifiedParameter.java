@@ -42,8 +42,7 @@ public class UnifiedParameter extends HttpParameter {
      */
     @Override
 	public StringBuilder buildParams() {
-		StringBuilder sb = new StringBuilder();
-		return sb;
+		return new StringBuilder();
 	}
 
 	@Override
