@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zalnera.sdk.BipHelper;
 import com.zalnera.videoplayer.BaseMediaPlayer;
+import com.zalnera.videoplayer.BasePlayerStatusListener;
 import com.zalnera.videoplayer.utils.LogUtils;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.utils.UnicomConfig;
@@ -298,7 +299,7 @@ public class DACHelper {
 	public void onPrepare(int what) {
 		LogUtils.error("dacHelper.onPrepare: status=" + what + ", seekNum=" + seekCount + ", blockNum=" + this.blockCount);
 		switch (what) {
-		case 0:
+		case BasePlayerStatusListener.STATUS_NEW_START:
 			LogUtils.debug("STATUS_NEW_START");
 			downloadSpeedWatch = new DownloadSpeedWatch();
 			downloadSpeedWatch.start();
@@ -319,7 +320,7 @@ public class DACHelper {
 			blockCount = 0;
 			viewVideoWatch = null;
 			break;
-		case 3:
+		case BasePlayerStatusListener.STATUS_PREPARE_START:
 			LogUtils.debug("STATUS_PREPARE_START");
 			downloadSpeedWatch = new DownloadSpeedWatch();
 			downloadSpeedWatch.start();
@@ -329,7 +330,7 @@ public class DACHelper {
 			playerPrepareDacWatch.start();
 			break;
 
-		case 4:
+		case BasePlayerStatusListener.STATUS_PREPARE_FINISH:
 			LogUtils.debug("STATUS_PREPARE_FINISH");
 			playSucceeded = true;
 			if (playerPrepareDacWatch != null) {
@@ -343,12 +344,12 @@ public class DACHelper {
 			resetErrorCode = 1;
 			break;
 
-		case 5:
+		case BasePlayerStatusListener.STATUS_PLAY_FINISH:
 			LogUtils.debug("STATUS_PLAY_FINISH");
 			reportPlayback(0);
 			break;
 
-		case 7:
+		case BasePlayerStatusListener.STATUS_PLAY_START:
 			// playback has actually started
 			if (playStartDacWatch != null) {
 				playStartDacWatch.stop(true);
@@ -357,7 +358,7 @@ public class DACHelper {
 			}
 			break;
 
-		case 701:
+		case BasePlayerStatusListener.STATUS_BUFFER_START:
 			LogUtils.error("STATUS_BUFFER_START");
 			bufferStartTime = SystemClock.elapsedRealtime();
 			if (bufferWatch != null) {
@@ -375,7 +376,7 @@ public class DACHelper {
 			}
 			break;
 
-		case 702:
+		case BasePlayerStatusListener.STATUS_BUFFER_END:
 			LogUtils.error("STATUS_BUFFER_END");
 			if (bufferWatch != null) {
 				bufferWatch.pause();
