@@ -494,12 +494,12 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                 if (block_time == 10001)
                 {
                     Logger.log("出现卡顿");
-                    infoListener.onInfo(mp, 701, block_time);
+                    infoListener.onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_START, block_time);
                 }
                 else if (block_time == 10002)
                 {
                     Logger.log("结束卡顿");
-                    infoListener.onInfo(mp, 702, block_time);
+                    infoListener.onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_END, block_time);
                 }
             }
             
