@@ -174,23 +174,23 @@ public class PptvVideoPlayer implements PlayerContract{
         public void onStatus(int status) {
             Log.e("pptv_sdk", "onStatus: status=" + playerState + ", new status=" + status);
             //状态701、702不改变播放状态
-            if(status == 701 || status == 702){
+            if(status == BasePlayerStatusListener.STATUS_BUFFER_START || status == BasePlayerStatusListener.STATUS_BUFFER_END){
                 return;
             }
             
             //状态为12时收到2000则重播
-            if(status == 2000 && playerState == 12){
+            if(status == BasePlayerStatusListener.STATUS_NETWORK_CONNECTED && playerState == BasePlayerStatusListener.STATUS_PLAY_UNCOMPLETED){
                 messageHandler.sendEmptyMessage(MSG_REPLAY);
             }else{
                 playerState = status;
-                if (playerState == 7) {
+                if (playerState == BasePlayerStatusListener.STATUS_PLAY_START) {
 					playing = true;
 				}
-                else if (playerState == 8){
+                else if (playerState == BasePlayerStatusListener.STATUS_PLAY_PAUSE){
                 	playing = false;
 				}
-                else if(playerState == 5 
-                	|| playerState == 10) {
+                else if(playerState == BasePlayerStatusListener.STATUS_PLAY_FINISH 
+                	|| playerState == BasePlayerStatusListener.STATUS_PLAY_STOP) {
 					playing = false;
 				}
             }
@@ -405,7 +405,7 @@ public class PptvVideoPlayer implements PlayerContract{
     private void startPlayback() {
         // Status 8 is treated as paused, so playback resumes in place instead of reloading the
         // URL.
-        if (playerState == 8) {
+        if (playerState == BasePlayerStatusListener.STATUS_PLAY_PAUSE) {
             PPTVSdkMgr.getInstance().resume();
             return;
         }
