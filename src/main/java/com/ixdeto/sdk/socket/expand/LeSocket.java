@@ -153,12 +153,12 @@ public final  class LeSocket {
         @Override
         public void call(Object... args) {
 
-            final String event = (String) ((Object[]) args)[0];
-            final String data = (String) ((Object[]) args)[1];
+            final String event = (String) args[0];
+            final String data = (String) args[1];
             final Ack ack = new Ack();
             // The whole argument array is kept in the Ack so the receiver can reply to this
             // message.
-            ack.setAck((Object[]) args);
+            ack.setAck(args);
             if (mMessageCallBack != null) {
                 mMessageCallBack.dispatchMessage(event, data, ack);
             }
@@ -170,8 +170,8 @@ public final  class LeSocket {
     Listener mDoubleLiveListener = new Listener() {
         @Override
         public void call(Object... args) {
-            final String event = (String) ((Object[]) args)[0];
-            final String data = (String) ((Object[]) args)[1];
+            final String event = (String) args[0];
+            final String data = (String) args[1];
             if (mMessageCallBack != null) {
                 mMessageCallBack.dispatchMessage(event, data, null);
             }
@@ -183,8 +183,8 @@ public final  class LeSocket {
         @Override
         public void call(Object... args) {
 
-            final String event = (String) ((Object[]) args)[0];
-            final String data = (String) ((Object[]) args)[1];
+            final String event = (String) args[0];
+            final String data = (String) args[1];
             if (mMessageCallBack != null) {
                 mMessageCallBack.dispatchMessage(event, data, null);
             }
@@ -247,10 +247,10 @@ public final  class LeSocket {
         public void call(Object... args) {
             int code = -1;
             String data;
-            if ((Object[]) args != null && ((Object[]) args).length > 0) {
-                data = String.valueOf(((Object[]) args)[0]);
-                if (((Object[]) args).length > 1) {
-                    code = ((Integer) ((Object[]) args)[1]).intValue();
+            if (args != null && args.length > 0) {
+                data = String.valueOf(args[0]);
+                if (args.length > 1) {
+                    code = ((Integer) args[1]).intValue();
                 }
             } else {
                 data = "connect_error";
