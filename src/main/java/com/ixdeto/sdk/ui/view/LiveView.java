@@ -1100,8 +1100,8 @@ public class LiveView extends RelativeLayout {
                 mVideoHeigh = (int) videoHeight;
             }
             // In landscape, scale is height over width. For a 2000 x 1080 area, scale is 0.54.
-            float scale = (float) height / (float) width;// 用于判断
-            float videoRatio = (float) videoWidth / (float) videoHeight;// 用于判断
+            float scale = height / width;// 用于判断
+            float videoRatio = videoWidth / videoHeight;// 用于判断
 
             // Portrait or square video on a landscape screen. The TextureView is laid out in
             // portrait proportions and then rotated, so the picture stands upright along the long
@@ -1235,8 +1235,8 @@ public class LiveView extends RelativeLayout {
             // below sets its own 90 degrees.
             mContainer.setRotation(0);// 重置旋转
 
-            float scale = (float) width / (float) height;
-            float videoRatio = (float) videoWidth / (float) videoHeight;
+            float scale = width / height;
+            float videoRatio = videoWidth / videoHeight;
             // Portrait video on a portrait screen always fits to width, since both branches
             // compute the same size. A 720 x 1280 video on a 1080 px wide screen becomes 1080 x
             // 1920. Only the choice of margins depends on scale.

@@ -631,8 +631,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			mVideoHeigh = (int) screenSizeHeight;
 		}
 		float screenScale = (float) viewRootHeight / (float) viewRootWidth;
-		float previewScale = (float) screenSizeWidth
-				/ (float) screenSizeHeight;
+		float previewScale = screenSizeWidth
+				/ screenSizeHeight;
 
 		// A tall video (width/height at most 1) is sized for a 90 or 270 degree rotation: its
 		// unrotated width is set to the parent height, then the negative margins pull the view
@@ -643,12 +643,12 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			int layoutheight = viewRootHeight;
 
 			if (screenScale >= previewScale) {
-				layoutWidth = (int) viewRootHeight;
-				layoutheight = (int) ((float) (layoutWidth * screenSizeHeight) / (float) screenSizeWidth);
+				layoutWidth = viewRootHeight;
+				layoutheight = (int) ((layoutWidth * screenSizeHeight) / screenSizeWidth);
 
 			} else {
 				layoutheight = viewRootWidth;
-				layoutWidth = (int) ((float) (layoutheight * screenSizeWidth) / (float) screenSizeHeight);
+				layoutWidth = (int) ((layoutheight * screenSizeWidth) / screenSizeHeight);
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					0, 0);
@@ -704,10 +704,10 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 			if (1.f / screenScale >= previewScale) {
 				layoutWidth = viewRootWidth;
-				layoutheight = (int) ((float) layoutWidth / (float) previewScale);
+				layoutheight = (int) ((float) layoutWidth / previewScale);
 			} else {
 				layoutheight = viewRootHeight;
-				layoutWidth = (int) ((float) layoutheight * (float) previewScale);
+				layoutWidth = (int) ((float) layoutheight * previewScale);
 
 			}
 
@@ -763,20 +763,20 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 		mPlayView.setRotation(0);
 		float screenScale = (float) viewRootWidth / (float) viewRootHeight;
-		float previewScale = (float) videoScreenWidth
-				/ (float) videoScreenHeight;
+		float previewScale = videoScreenWidth
+				/ videoScreenHeight;
 
 		if (previewScale <= 1) {
 			int layoutWidth = viewRootWidth;
 			int layoutheight = viewRootHeight;
 
 			if (screenScale > previewScale) {
-				layoutWidth = (int) viewRootWidth;
-				layoutheight = (int) ((float) (videoScreenHeight * viewRootWidth) / (float) videoScreenWidth);
+				layoutWidth = viewRootWidth;
+				layoutheight = (int) ((videoScreenHeight * viewRootWidth) / videoScreenWidth);
 
 			} else {
-				layoutWidth = (int) viewRootWidth;
-				layoutheight = (int) ((float) (videoScreenHeight * viewRootWidth) / (float) videoScreenWidth);
+				layoutWidth = viewRootWidth;
+				layoutheight = (int) ((videoScreenHeight * viewRootWidth) / videoScreenWidth);
 			}
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					0, 0);
@@ -808,10 +808,10 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			if (screenScale < 1.f / previewScale) {
 				// The status bar height is taken off so the rotated picture does not run under it.
 				layoutheight = viewRootHeight - mStatusBarHeigh;
-				layoutWidth = (int) ((float) layoutheight * ((float) videoScreenHeight / (float) videoScreenWidth));
+				layoutWidth = (int) ((float) layoutheight * (videoScreenHeight / videoScreenWidth));
 			} else {
 				layoutWidth = viewRootWidth;
-				layoutheight = (int) ((float) layoutWidth * (float) previewScale);
+				layoutheight = (int) ((float) layoutWidth * previewScale);
 			}
 
 			int tb = 0;
@@ -845,8 +845,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			return;
 		}
 
-		float screenScale = (float) screenSizeHeight / (float) screenSizeWidth;
-		float previewScale = (float) videoWidth / (float) videoHeight;
+		float screenScale = screenSizeHeight / screenSizeWidth;
+		float previewScale = videoWidth / videoHeight;
 		if (previewScale <= 1) {
 			int layoutWidth = (int) screenSizeWidth;
 			int layoutheight = (int) screenSizeHeight;
@@ -855,11 +855,11 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			 */
 			if (screenScale >= previewScale) {
 				layoutWidth = (int) screenSizeHeight;
-				layoutheight = (int) ((float) (layoutWidth * videoHeight) / (float) videoWidth);
+				layoutheight = (int) ((layoutWidth * videoHeight) / videoWidth);
 
 			} else {
 				layoutheight = (int) screenSizeWidth;
-				layoutWidth = (int) ((float) (layoutheight * videoWidth) / (float) videoHeight);
+				layoutWidth = (int) ((layoutheight * videoWidth) / videoHeight);
 
 			}
 
@@ -871,8 +871,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			if (screenScale < previewScale) {
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-				int ta = (int) (-(float) ((float) screenSizeWidth - (float) screenSizeHeight)/ (float) 2);
-				int la = -(int) (((float) (layoutWidth - screenSizeHeight)) / (float) 2);
+				int ta = (int) (-(screenSizeWidth - screenSizeHeight)/ (float) 2);
+				int la = -(int) (((layoutWidth - screenSizeHeight)) / (float) 2);
 
 				layoutParams.topMargin = ta;
 				layoutParams.bottomMargin = ta;
@@ -885,8 +885,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			} else {
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-				int ta = (int) (-(float) ((float) screenSizeWidth - (float) screenSizeHeight)/ (float) 2);
-				int la = -(int) (((float) (layoutWidth - screenSizeHeight)) / (float) 2);
+				int ta = (int) (-(screenSizeWidth - screenSizeHeight)/ (float) 2);
+				int la = -(int) (((layoutWidth - screenSizeHeight)) / (float) 2);
 
 				layoutParams.topMargin = ta;
 				layoutParams.bottomMargin = ta;
@@ -905,14 +905,14 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 			if (1.f / screenScale >= previewScale) {
 				layoutWidth = (int) screenSizeWidth;
-				layoutheight = (int) ((float) layoutWidth / (float) previewScale);
+				layoutheight = (int) ((float) layoutWidth / previewScale);
 			} else {
 				layoutheight = (int) screenSizeHeight;
-				layoutWidth = (int) ((float) layoutheight * (float) previewScale);
+				layoutWidth = (int) ((float) layoutheight * previewScale);
 			}
 
-			int la = (int) ((float) (screenSizeWidth - layoutWidth) / (float) 2);
-			int ta = (int) ((float) (screenSizeHeight - layoutheight) / (float) 2);
+			int la = (int) ((screenSizeWidth - layoutWidth) / (float) 2);
+			int ta = (int) ((screenSizeHeight - layoutheight) / (float) 2);
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					layoutWidth, layoutheight);
@@ -943,8 +943,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 		mPlayView.setRotation(0);
 
-		float screenScale = (float) screenSizeWidth / (float) screenSizeHeight;
-		float previewScale = (float) videoWidth / (float) videoHeight;
+		float screenScale = screenSizeWidth / screenSizeHeight;
+		float previewScale = videoWidth / videoHeight;
 
 		// Both size branches are identical: a tall video always takes the full box width, and the
 		// height follows the aspect ratio. Example: box 1080x1920 and video 360x640 give
@@ -958,19 +958,19 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			 */
 			if (screenScale > previewScale) {
 				layoutWidth = (int) screenSizeWidth;
-				layoutheight = (int) ((float) (videoHeight * screenSizeWidth) / (float) videoWidth);
+				layoutheight = (int) ((videoHeight * screenSizeWidth) / videoWidth);
 
 			} else {
 				layoutWidth = (int) screenSizeWidth;
-				layoutheight = (int) ((float) (videoHeight * screenSizeWidth) / (float) videoWidth);
+				layoutheight = (int) ((videoHeight * screenSizeWidth) / videoWidth);
 			}
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					0, 0);
 			layoutParams.width = layoutWidth;
 			layoutParams.height = layoutheight;
-			int tb = (int) ((float) (screenSizeHeight - layoutheight) / (float) 2);
-			int lm = (int) ((float) (screenSizeWidth - layoutWidth) / (float) 2);
+			int tb = (int) ((screenSizeHeight - layoutheight) / (float) 2);
+			int lm = (int) ((screenSizeWidth - layoutWidth) / (float) 2);
 
 			/*
 			 * 预览布局约束计算
@@ -1000,17 +1000,17 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			// becomes the params width and the computed width becomes the params height.
 			if (screenScale >= 1.f / previewScale) {
 				layoutWidth = (int) screenSizeWidth;
-				layoutheight = (int) ((float) layoutWidth * (float) previewScale);
+				layoutheight = (int) ((float) layoutWidth * previewScale);
 			} else {
 				if (isSmallWindow) {
 					layoutheight = (int) screenSizeHeight;
 				} else {
 					layoutheight = (int) (screenSizeHeight - mStatusBarHeigh);
 				}
-				layoutWidth = (int) ((float) layoutheight * ((float) videoHeight / (float) videoWidth));
+				layoutWidth = (int) ((float) layoutheight * (videoHeight / videoWidth));
 			}
 
-			int lm = (int) ((float) (screenSizeWidth - layoutheight) / (float) 2);
+			int lm = (int) ((screenSizeWidth - layoutheight) / (float) 2);
 
 			layoutParams.width = layoutheight;
 			layoutParams.height = layoutWidth;

@@ -262,7 +262,7 @@ public class TitleBarCenterView extends RelativeLayout {
 			// On API 16 in the start-live screen the width is doubled. Elsewhere it is 1.5 times
 			// the measured text width plus 10 px.
 			if ("startLive".equals(uiFlag) && Build.VERSION.SDK_INT == 16) {
-				vp.width = (int) (width * 2);
+				vp.width = width * 2;
 			} else {
 				vp.width = (int) (width * 1.5) + 10;
 			}
