@@ -179,7 +179,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 			// dots the gaps are 15dp and 15dp.
 			if(dotLists!=null && dotLists.size()>0)
 				for(int i=0 ;i<dotLists.size();i++){
-					View v =(View) dotLists.get(i);
+					View v =dotLists.get(i);
 					if(i==0){
 						ll_dots.addView(v);
 					}else{
@@ -276,7 +276,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 					iv_landscape_invite.setVisibility(View.VISIBLE);
 					iv_invite.setVisibility(View.GONE);
 					FrameLayout.LayoutParams fparams =(FrameLayout.LayoutParams) dialogView.getLayoutParams();
-					fparams.width =(int)Utils.getScreenWidth(context);
+					fparams.width =Utils.getScreenWidth(context);
 					fparams.bottomMargin =0;
 					dialogView.setLayoutParams(fparams);
 					RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) rl_all.getLayoutParams();
@@ -296,7 +296,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 					LinearLayout.LayoutParams vParams =(LinearLayout.LayoutParams) iv_landscape_invite.getLayoutParams();
 					// 10dp minus half of 1dp in integer pixels; at density 3 this is 30 - 1 =
 					// 29px.
-					vParams.bottomMargin =Utils.dip2px(context, 10)-((int)Utils.dip2px(context, 1)/2);
+					vParams.bottomMargin =Utils.dip2px(context, 10)-(Utils.dip2px(context, 1)/2);
 					iv_landscape_invite.setLayoutParams(vParams);
 					
 				} else {
@@ -309,12 +309,12 @@ public class DoubleLiveGuideDialog extends Dialog {
 						viewPager.setCurrentItem(curIndex);
 					} 
 					FrameLayout.LayoutParams fparams =(FrameLayout.LayoutParams) dialogView.getLayoutParams();
-					fparams.width =(int)Utils.getScreenWidth(context)-Utils.dip2px(context, 10)*2;
+					fparams.width =Utils.getScreenWidth(context)-Utils.dip2px(context, 10)*2;
 					fparams.bottomMargin =0;
 					dialogView.setLayoutParams(fparams);
 					
 					RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) rl_all.getLayoutParams();
-					params.width =(int)Utils.getScreenWidth(context) ;
+					params.width =Utils.getScreenWidth(context) ;
 					// In portrait the content spans the full screen width with height 0.91 of it;
 					// for example, 1080px gives 982px.
 					params.height =(int)(params.width *0.91);
@@ -332,8 +332,8 @@ public class DoubleLiveGuideDialog extends Dialog {
 					
 					LinearLayout.LayoutParams vParams =(LinearLayout.LayoutParams) iv_invite.getLayoutParams();
 					// 2dp plus half of 1dp; at density 3 this is 6 + 1 = 7px.
-					vParams.leftMargin =Utils.dip2px(context, 2)+((int)Utils.dip2px(context, 1)/2);
-					vParams.bottomMargin =Utils.dip2px(context, 10)-((int)Utils.dip2px(context, 1)/2);
+					vParams.leftMargin =Utils.dip2px(context, 2)+(Utils.dip2px(context, 1)/2);
+					vParams.bottomMargin =Utils.dip2px(context, 10)-(Utils.dip2px(context, 1)/2);
 					iv_invite.setLayoutParams(vParams);
 					iv_invite.setVisibility(View.VISIBLE);
 					iv_landscape_invite.setVisibility(View.GONE);

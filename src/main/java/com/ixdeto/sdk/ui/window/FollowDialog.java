@@ -285,11 +285,11 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 					// Click positions include header rows, so the header count is subtracted
 					// before indexing the adapter list. A click on the error header gives a
 					// negative index and is ignored.
-					int index = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+					int index = position - listView.getRefreshableView().getHeaderViewsCount();
 					if (index < 0 || index >= adapter.getAllList().size()) {
 						return;
 					}
-					BrocastInfo item = (BrocastInfo) adapter.getAllList().get(index);
+					BrocastInfo item = adapter.getAllList().get(index);
 					if (item != null) {
 						// 广播之间不能跳转
 						if (!isCanGotoLb) {
@@ -455,7 +455,7 @@ public class FollowDialog extends Dialog implements View.OnClickListener, RadioG
 		mLikeComponent = (LinearLayout) findViewById(R.id.followdialog_like_com);
 
 		description = (TextView) findViewById(R.id.description);
-		center_view = (View) findViewById(R.id.center_view);
+		center_view = findViewById(R.id.center_view);
 		dialog_cancel_btn = (Button) findViewById(R.id.id_dialog_cancel_btn);
 		follow_btn = (Button) findViewById(R.id.id_dialog_follow_btn);
 		dialog1_left_btn = (Button) findViewById(R.id.dialog1_left_btn);
