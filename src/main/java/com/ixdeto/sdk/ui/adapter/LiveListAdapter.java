@@ -208,7 +208,7 @@ public class LiveListAdapter extends ListBaseAdapter {
                 RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) carouselFigureHolder.customViewPager.getLayoutParams();
                 // The banner height is one third of the screen width. For example, a 1080 px wide
                 // screen gives a 360 px tall pager.
-                linearParams.height = (int) Utils.getScreenWidth(mActivity) / 3;
+                linearParams.height = Utils.getScreenWidth(mActivity) / 3;
                 carouselFigureHolder.customViewPager.setLayoutParams(linearParams);
                 // 把轮播图的ViewPager存到Adapter中来
                 setCustomViewPager(carouselFigureHolder.customViewPager);

@@ -253,7 +253,7 @@ public abstract class ListBaseFragment extends Fragment {
                 DebugLog.log("Check Network end:" + System.currentTimeMillis());
                 if (isNetAvailable) {
                     if (clickCallBackListener != null) {
-                        LetvDatastatisticsManager.getInstance().sendWatchLive((Activity) mActivity, "watchLiveClick=1", "ListBaseFragment_Live", UIConstants.APP_ID);
+                        LetvDatastatisticsManager.getInstance().sendWatchLive(mActivity, "watchLiveClick=1", "ListBaseFragment_Live", UIConstants.APP_ID);
                         clickCallBackListener.callBack(ListFragment.CallBackType.VIDEO, String.valueOf(liveItem.getId()));
                     }
 
@@ -268,7 +268,7 @@ public abstract class ListBaseFragment extends Fragment {
                 DebugLog.log("LePlayer", "imageElementOnclick:" + System.currentTimeMillis());
                 if (NetWorkTypeUtils.isNetAvailable(mActivity)) {
                     if (clickCallBackListener != null) {
-                        LetvDatastatisticsManager.getInstance().sendWatchReplay((Activity) mActivity, "replayClick=1", "ListBaseFragment_Replay", UIConstants.APP_ID);
+                        LetvDatastatisticsManager.getInstance().sendWatchReplay(mActivity, "replayClick=1", "ListBaseFragment_Replay", UIConstants.APP_ID);
                         clickCallBackListener.callBack(ListFragment.CallBackType.VIDEO, String.valueOf(liveItem.getId()));
                     }
                 } else {

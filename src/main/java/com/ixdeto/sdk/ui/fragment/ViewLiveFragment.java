@@ -2161,7 +2161,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 	@Override
 	public void processPushSuccessMsg(String message) {
-		final DoubleLivePush push = (DoubleLivePush) new Gson().fromJson(message,DoubleLivePush.class);
+		final DoubleLivePush push = new Gson().fromJson(message,DoubleLivePush.class);
 		com.ixdeto.sdk.core.util.DebugLog.log("DoubleLiveMessage", "processPushSuccessMsg-action:"+push.getAction());
 		push.getAction();
 	}

@@ -68,7 +68,7 @@ public class LivePushReceiver extends BroadcastReceiver {
         DebugLog.log("xiaojian", "OrderRemindTime");
         for (int i = 0; i < mOrderRemindInfo.getPlanList().size(); i++) {
             final OrderRemindInfo.OrderRemindItem mOrderRemindItem =
-                    (OrderRemindInfo.OrderRemindItem) mOrderRemindInfo.getPlanList().get(i);
+                    mOrderRemindInfo.getPlanList().get(i);
             mTimer = new Timer();
             final Timer timer = mTimer;
             mTimerTask = new TimerTask() {
