@@ -294,21 +294,21 @@ public class StartLiveFragment extends LiveFragment implements
 		connectTime = 1;
 		// The bundle is read without a null check, so this fragment must always be created with
 		// arguments.
-		Bundle localBundle = getArguments();
+		Bundle bundle = getArguments();
 		// 副主播参数
-		if (localBundle.containsKey("isMaster")) {
+		if (bundle.containsKey("isMaster")) {
 			// Only an explicit isMaster=false makes this the deputy in a double live. If the key
 			// is missing or true, the role stays LIVE_MASTER and the type stays single.
-			if (!localBundle.getBoolean("isMaster", false)) {
-				if (localBundle.containsKey("doubleLiveInfo"))
-					mDoubleLiveInfo = (DoubleLiveInviteResultInfo) localBundle
+			if (!bundle.getBoolean("isMaster", false)) {
+				if (bundle.containsKey("doubleLiveInfo"))
+					mDoubleLiveInfo = (DoubleLiveInviteResultInfo) bundle
 							.getSerializable("doubleLiveInfo");
-				if (localBundle.containsKey("pushUrl")) {
-					mPushUrl = localBundle.getString("pushUrl");
+				if (bundle.containsKey("pushUrl")) {
+					mPushUrl = bundle.getString("pushUrl");
 					DebugLog.log("PUSHURL", mPushUrl);
 				}
-				if (localBundle.containsKey("roomId"))
-					roomId = localBundle.getInt("roomId", -1);
+				if (bundle.containsKey("roomId"))
+					roomId = bundle.getInt("roomId", -1);
 				liveRole = LiveRole.LIVE_DEPUTY;
 				mLiveType = LiveType.LIVE_TYPE_DOUBLE;
 				// For a deputy, the two stream ids come from the invite result. For a master, they
@@ -323,20 +323,20 @@ public class StartLiveFragment extends LiveFragment implements
 		// 双直播
 		DoubleLiveManager.getInstance().init(getActivity());
 		DoubleLiveManager.getInstance().setOnDoubleLiveListener(this);
-		copyWriter = localBundle.getString("copyWriter");
-		title = localBundle.getString("title");
-		mProvince = localBundle.getString("province");
-		mCity = localBundle.getString("city");
-		sharePorgramId = localBundle.getInt("shareProgramId", 0);
+		copyWriter = bundle.getString("copyWriter");
+		title = bundle.getString("title");
+		mProvince = bundle.getString("province");
+		mCity = bundle.getString("city");
+		sharePorgramId = bundle.getInt("shareProgramId", 0);
 
-		description = localBundle.getString("description");
+		description = bundle.getString("description");
 		description = description == null ? "" : description;
-		planProgramId = localBundle.getInt("planProgramId", -1);
+		planProgramId = bundle.getInt("planProgramId", -1);
 
-		needUploadCustomCover = localBundle.getBoolean("needuploadcustomcover",
+		needUploadCustomCover = bundle.getBoolean("needuploadcustomcover",
 				false);
-		campaginId = localBundle.getString("campainId");
-		isPrivacy = localBundle.getInt("isPrivacy", 0);
+		campaginId = bundle.getString("campainId");
+		isPrivacy = bundle.getInt("isPrivacy", 0);
 		Utils.setScreenBrightness(getActivity(), brightness);
 
 		/** 获取状态栏的高 */

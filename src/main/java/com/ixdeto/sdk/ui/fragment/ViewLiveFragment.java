@@ -475,7 +475,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 		mCloseImageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getActivity().finish();
 			}
 
@@ -1744,7 +1744,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 		}
 		weibo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mInfos != null) {
 					sendShareChatEvent(getString(R.string.viewer_share_weibo));
 					ShareUtils.launchShare(
@@ -1762,7 +1762,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 		});
 		weixin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mInfos != null) {
 					sendShareChatEvent(getString(R.string.viewer_share_wxfriend));
 					ShareUtils.launchShare(
@@ -1780,7 +1780,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 		});
 		circle.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mInfos != null) {
 
 					sendShareChatEvent(getString(R.string.viewer_share_wxqone));
@@ -1800,7 +1800,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 		qq.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mInfos != null) {
 					sendShareChatEvent(getString(R.string.viewer_share_qqfriend));
 					ShareUtils.launchShare(
@@ -1819,7 +1819,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -206,7 +206,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 			dialogView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(closeBtnClickListener !=null){
 						dialog.dismiss();
 						closeBtnClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -219,7 +219,7 @@ public class DoubleLiveGuideDialog extends Dialog {
 			if(startBtnClickListener !=null){
 				btn_start.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						startBtnClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					}
 				});
@@ -246,10 +246,10 @@ public class DoubleLiveGuideDialog extends Dialog {
 					}
 				}
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 		}
@@ -367,9 +367,9 @@ public class DoubleLiveGuideDialog extends Dialog {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page key returned by instantiateItem is the View itself.
-			return arg0==arg1;
+			return view==object;
 		}
 
 		@Override
