@@ -582,8 +582,8 @@ public class VideoViewMP4H264 implements LeMediaPlayerControl {
 	 * attached in prepare().
 	 */
 	@Override
-	public void setSurface(Surface paramVideoSurface) {
-		mSurface = paramVideoSurface;
+	public void setSurface(Surface surface) {
+		mSurface = surface;
 		setSurfaceToPlayer();
 	}
 

@@ -279,7 +279,7 @@ public final  class LeSocket {
     private Listener onConnectTimeOut = new Listener() {
 
         @Override
-        public void call(Object... arg0) {
+        public void call(Object... args) {
             String data = "connect_timeout";
             int code = 0;
         }
@@ -287,7 +287,7 @@ public final  class LeSocket {
     private Listener onReconnect = new Listener() {
 
         @Override
-        public void call(Object... arg0) {
+        public void call(Object... args) {
             String data = "reconnect";
             int code = 0;
         }
@@ -302,7 +302,7 @@ public final  class LeSocket {
     private Listener onReconnectError = new Listener() {
 
         @Override
-        public void call(Object... arg0) {
+        public void call(Object... args) {
             String data = "reconnect_error";
             int code = 0;
         }
@@ -310,7 +310,7 @@ public final  class LeSocket {
     private Listener onReconnectFailed = new Listener() {
 
         @Override
-        public void call(Object... arg0) {
+        public void call(Object... args) {
             String data = "reconnect_failed";
             int code = 0;
         }
@@ -318,7 +318,7 @@ public final  class LeSocket {
     private Listener onReconnecting = new Listener() {
 
         @Override
-        public void call(Object... arg0) {
+        public void call(Object... args) {
             String data = "reconnecting";
             int code = 0;
         }

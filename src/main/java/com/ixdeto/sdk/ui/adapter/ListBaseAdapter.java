@@ -79,7 +79,7 @@ public abstract class ListBaseAdapter extends BaseAdapter {
 
         public void orderElementOnclick(LiveListItem listItem, View v, int position);
 
-        public void shareElementOnclick(LiveListItem listItem, Bitmap paramBitmap);
+        public void shareElementOnclick(LiveListItem listItem, Bitmap bitmap);
 
         public void avatarElmentOnclick(LiveListItem listItem);
 

@@ -66,7 +66,7 @@ public class ToatalViewsAdapter extends BaseAdapter{
 		return position;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final LiveLookerInfo item = getItem(position);
 		ViewHolder viewHolder = null;
 		if(convertView == null){
@@ -85,8 +85,8 @@ public class ToatalViewsAdapter extends BaseAdapter{
 		// shows now, not the one it was first built for.
 		viewHolder.portraitView.setTag(item);
 		viewHolder.portraitView.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
-				LiveLookerInfo lookerInfo = (LiveLookerInfo) arg0.getTag();
+			public void onClick(View v) {
+				LiveLookerInfo lookerInfo = (LiveLookerInfo) v.getTag();
 				requestUserInfo(lookerInfo.uid, false);
 			}
 		});

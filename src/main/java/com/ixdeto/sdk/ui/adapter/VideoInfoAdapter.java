@@ -43,8 +43,8 @@ public class VideoInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class VideoInfoAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("InflateParams") @Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolde holde = null;
 		if(convertView == null){
 			holde = new ViewHolde();

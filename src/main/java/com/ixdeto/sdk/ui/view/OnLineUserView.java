@@ -393,11 +393,11 @@ public class OnLineUserView extends RelativeLayout {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
 
         // Only a dialog that is showing is told about the rotation.
         if (mFollowDialog != null && mFollowDialog.isShowing()) {
-            mFollowDialog.onConfigurationChange(paramConfiguration);
+            mFollowDialog.onConfigurationChange(newConfig);
         }
     }
 
