@@ -2044,8 +2044,7 @@ public class ViewLiveFragment extends LiveFragment implements ChatView.OnChatVie
 	}
 
 	private LayoutParams getMatchParams(int bottomMargin) {
-		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		return lp;
+		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	private LayoutParams getSmallParams() {
