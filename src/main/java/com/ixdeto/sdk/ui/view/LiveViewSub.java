@@ -669,8 +669,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				DebugLog.log("lhq", "LiveViewsub setLandScapeParams  screenScale < previewScale");
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				int tm = (int) (-(float) (viewRootWidth - viewRootHeight) / (float) 2);
-				int lm = -(int) (((float) (layoutWidth - viewRootHeight)) / (float) 2);
+				int tm = (int) (-(float) (viewRootWidth - viewRootHeight) / 2);
+				int lm = -(int) (((float) (layoutWidth - viewRootHeight)) / 2);
 
 				DebugLog.log("lhq", "LiveViewsub setLandScapeParams  tm:" + tm
 						+ " lm:" + lm);
@@ -685,8 +685,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				DebugLog.log("lhq", "LiveViewsub setLandScapeParams  screenScale > previewScale");
 				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				int tm = (int) (-(float) (viewRootWidth - viewRootHeight) / (float) 2);
-				int lm = -(int) (((float) (layoutWidth - viewRootHeight)) / (float) 2);
+				int tm = (int) (-(float) (viewRootWidth - viewRootHeight) / 2);
+				int lm = -(int) (((float) (layoutWidth - viewRootHeight)) / 2);
 				DebugLog.log("lhq", "LiveViewsub setLandScapeParams tm = " + tm
 						+ " lm =" + lm);
 				layoutParams.topMargin = tm;
@@ -713,9 +713,9 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 			layoutParams.width = layoutWidth;
 			layoutParams.height = layoutheight;
-			int lm = (int) ((float) (viewRootWidth - layoutWidth) / (float) 2);
+			int lm = (int) ((float) (viewRootWidth - layoutWidth) / 2);
 
-			int tb = (int) ((float) (viewRootHeight - layoutheight) / (float) 2);
+			int tb = (int) ((float) (viewRootHeight - layoutheight) / 2);
 
 			layoutParams.leftMargin = lm;
 			layoutParams.rightMargin = lm;
@@ -782,8 +782,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 					0, 0);
 			layoutParams.width = layoutWidth;
 			layoutParams.height = layoutheight;
-			int tb = (int) ((float) (viewRootHeight - layoutheight) / (float) 2);
-			int lm = (int) ((float) (viewRootWidth - layoutWidth) / (float) 2);
+			int tb = (int) ((float) (viewRootHeight - layoutheight) / 2);
+			int lm = (int) ((float) (viewRootWidth - layoutWidth) / 2);
 
 			if (screenScale > previewScale) {
 				layoutParams.topMargin = tb;
@@ -816,7 +816,7 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 
 			int tb = 0;
 
-			int lm = (int) ((float) (viewRootWidth - layoutheight) / (float) 2);
+			int lm = (int) ((float) (viewRootWidth - layoutheight) / 2);
 
 			layoutParams.width = layoutheight;
 			layoutParams.height = layoutWidth;
@@ -871,8 +871,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			if (screenScale < previewScale) {
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-				int ta = (int) (-(screenSizeWidth - screenSizeHeight)/ (float) 2);
-				int la = -(int) (((layoutWidth - screenSizeHeight)) / (float) 2);
+				int ta = (int) (-(screenSizeWidth - screenSizeHeight)/ 2);
+				int la = -(int) (((layoutWidth - screenSizeHeight)) / 2);
 
 				layoutParams.topMargin = ta;
 				layoutParams.bottomMargin = ta;
@@ -885,8 +885,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 			} else {
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-				int ta = (int) (-(screenSizeWidth - screenSizeHeight)/ (float) 2);
-				int la = -(int) (((layoutWidth - screenSizeHeight)) / (float) 2);
+				int ta = (int) (-(screenSizeWidth - screenSizeHeight)/ 2);
+				int la = -(int) (((layoutWidth - screenSizeHeight)) / 2);
 
 				layoutParams.topMargin = ta;
 				layoutParams.bottomMargin = ta;
@@ -911,8 +911,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				layoutWidth = (int) ((float) layoutheight * previewScale);
 			}
 
-			int la = (int) ((screenSizeWidth - layoutWidth) / (float) 2);
-			int ta = (int) ((screenSizeHeight - layoutheight) / (float) 2);
+			int la = (int) ((screenSizeWidth - layoutWidth) / 2);
+			int ta = (int) ((screenSizeHeight - layoutheight) / 2);
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					layoutWidth, layoutheight);
@@ -969,8 +969,8 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 					0, 0);
 			layoutParams.width = layoutWidth;
 			layoutParams.height = layoutheight;
-			int tb = (int) ((screenSizeHeight - layoutheight) / (float) 2);
-			int lm = (int) ((screenSizeWidth - layoutWidth) / (float) 2);
+			int tb = (int) ((screenSizeHeight - layoutheight) / 2);
+			int lm = (int) ((screenSizeWidth - layoutWidth) / 2);
 
 			/*
 			 * 预览布局约束计算
@@ -1010,7 +1010,7 @@ public class LiveViewSub extends RelativeLayout implements View.OnClickListener 
 				layoutWidth = (int) ((float) layoutheight * (videoHeight / videoWidth));
 			}
 
-			int lm = (int) ((screenSizeWidth - layoutheight) / (float) 2);
+			int lm = (int) ((screenSizeWidth - layoutheight) / 2);
 
 			layoutParams.width = layoutheight;
 			layoutParams.height = layoutWidth;
