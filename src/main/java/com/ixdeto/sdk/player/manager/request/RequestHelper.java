@@ -38,13 +38,13 @@ public class RequestHelper {
         // Validation order matters: a missing header reports 701 even when liveId is also null.
         if (cmdHeader == null) {
             if (callback != null) {
-                callback.onRequestError("cmdHeader is null", 701);
+                callback.onRequestError("cmdHeader is null", Constants.ERROR_CMD_DATA_IS_NULL);
             }
             return;
         }
         if (liveId == null) {
             if (callback != null) {
-                callback.onRequestError("liveId no value", 702);
+                callback.onRequestError("liveId no value", Constants.ERROR_LIVEID_NO_VALUE);
             }
             return;
         }
@@ -62,11 +62,11 @@ public class RequestHelper {
             @Override
             public void onSuccess(Object response) {
                 DebugLog.log(Constants.TAG, "--->requestLiveInfo success,response=" + response);
-                // A null response reports 706, the code Constants names
-                // ERROR_RESPONSE_SOURCE_IS_NULL, not ERROR_LIVE_INFO_IS_NULL.
+                // A null response reports ERROR_RESPONSE_SOURCE_IS_NULL (706), not
+                // ERROR_LIVE_INFO_IS_NULL.
                 if (response == null) {
                     if (callback != null) {
-                        callback.onRequestError("response of requestLiveInfo is null", 706);
+                        callback.onRequestError("response of requestLiveInfo is null", Constants.ERROR_RESPONSE_SOURCE_IS_NULL);
                     }
                     return;
                 }
@@ -75,7 +75,7 @@ public class RequestHelper {
                 LiveInfo liveInfo = (LiveInfo) request.parser(response);
                 if (liveInfo == null) {
                     if (callback != null) {
-                        callback.onRequestError("liveInfo is null", 700);
+                        callback.onRequestError("liveInfo is null", Constants.ERROR_LIVE_INFO_IS_NULL);
                     }
                 } else if (callback != null) {
                     // The raw response is handed back beside the parsed object, so it must be a

@@ -55,9 +55,7 @@ public class Constants {
     public static final int UGC_STATUS_ONLINE = 1;
 
     /**
-     * Error codes start at 700 and run 700 to 714, with 730 for all other failures; RequestHelper
-     * passes 700, 701, 702 and 706 as literals, so a change here must also change those call
-     * sites.
+     * Error codes start at 700 and run 700 to 714, with 730 for all other failures.
      */
     public static final int ERROR_LIVE_INFO_IS_NULL = 700;
 
