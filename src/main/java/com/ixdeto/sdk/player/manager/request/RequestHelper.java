@@ -205,8 +205,8 @@ public class RequestHelper {
      */
     public LetvBaseRequest requestLiveIpInfo(Context context,LetvCallback.OnLetvSuccessListener successListener, LetvCallback.OnLetvErrorListener errorListener, GetIpRequest request) {
         Map<String, String> news = new HashMap<String, String>();
-        // Asks for the GSLB host name; this literal duplicates Constants.LECLOUD_GSLB_ADDRESS.
-        news.put("dn", "r.gslb.lecloud.com");
+        // Asks for the GSLB host name.
+        news.put("dn", Constants.LECLOUD_GSLB_ADDRESS);
 
         return request.execute(news, successListener, errorListener);
     }
