@@ -27,7 +27,7 @@ public class ChannelDetailAdapter extends BaseContextAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The cast assumes every element of the detail list is a ChannelDetail.
-        final ChannelDetail cdv = (ChannelDetail) channelData.getChannelDetails().get(position);
+        final ChannelDetail cdv = channelData.getChannelDetails().get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_item_poster_small, parent, false);

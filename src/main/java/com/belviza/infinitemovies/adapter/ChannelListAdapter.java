@@ -33,7 +33,7 @@ public class ChannelListAdapter extends BaseContextAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final ChannelItem item = (ChannelItem) channelGroup.getChannels().get(position);
+        final ChannelItem item = channelGroup.getChannels().get(position);
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.channel_item, null);

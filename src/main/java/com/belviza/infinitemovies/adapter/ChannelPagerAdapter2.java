@@ -27,7 +27,7 @@ public class ChannelPagerAdapter2 extends FragmentStatePagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 
-		return ((LiveInfo) channelListInfo.getAllInfos().get(position))
+		return channelListInfo.getAllInfos().get(position)
 				.getCheineseName();
 	}
 
@@ -38,8 +38,8 @@ public class ChannelPagerAdapter2 extends FragmentStatePagerAdapter {
 		Fragment fragment = Fragment.instantiate(context,
 				LiveInfoFragment.class.getName());
 		Bundle args = new Bundle();
-		LiveInfo info = ((LiveInfo) channelListInfo.getAllInfos()
-				.get(position));
+		LiveInfo info = channelListInfo.getAllInfos()
+				.get(position);
 		args.putString("chinesename", info.getCheineseName());
 		args.putString("identifier", info.getIdentifier());
 		fragment.setArguments(args);

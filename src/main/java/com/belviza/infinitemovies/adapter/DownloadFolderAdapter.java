@@ -134,10 +134,10 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             // make valueAt(0) fail.
             if (downloadFolderJob.getDownloadJobs().size() > 1) {
                 holder.i.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(((DownloadJob) downloadFolderJob.getDownloadJobs()
-                        .valueAt(0)).getEntity().getImgUrl())) {
+                if (!TextUtils.isEmpty(downloadFolderJob.getDownloadJobs()
+                        .valueAt(0).getEntity().getImgUrl())) {
                     ImageLoader.getInstance().displayImage(
-                            ((DownloadJob) downloadFolderJob.getDownloadJobs().valueAt(0))
+                            downloadFolderJob.getDownloadJobs().valueAt(0)
                                     .getEntity().getImgUrl(), holder.a);
                 } else {
                     holder.a.setImageResource(R.drawable.ic_launcher);
@@ -156,7 +156,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                 boolean ifWatchAllFlag = true;// 默认文件夹内的视频都未看过
                 for (int index = 0; index < downloadFolderJob.getDownloadJobs()
                         .size(); index++) {
-                    DownloadJob downloadJob = (DownloadJob) downloadFolderJob
+                    DownloadJob downloadJob = downloadFolderJob
                             .getDownloadJobs().valueAt(index);
                     if (downloadJob != null && "true".equals(downloadJob.getEntity().getIfWatch())) {
                         ifWatchAllFlag = false;
@@ -169,7 +169,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                     holder.k.setVisibility(View.GONE);
                 }
             } else {
-                final DownloadJob downloadJob = (DownloadJob) downloadFolderJob
+                final DownloadJob downloadJob = downloadFolderJob
                         .getDownloadJobs().valueAt(0);
                 holder.j.setVisibility(View.GONE);
                 holder.i.setVisibility(View.GONE);

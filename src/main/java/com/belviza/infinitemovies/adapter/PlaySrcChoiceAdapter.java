@@ -57,8 +57,8 @@ public class PlaySrcChoiceAdapter extends BaseContextAdapter {
         }
         // Each bind gets a new listener tied to this row's progress bar, because rows are
         // recycled.
-        ImageLoaderProvider.getImageLoader().displayImage(((PlaySource) playSourceList.getPlaySrcList().get(p1)).getLogo(), holder.logoView, new LogoLoadingListener(holder.progressView));
-        holder.nameView.setText(((PlaySource) playSourceList.getPlaySrcList().get(p1)).getSitename());
+        ImageLoaderProvider.getImageLoader().displayImage(playSourceList.getPlaySrcList().get(p1).getLogo(), holder.logoView, new LogoLoadingListener(holder.progressView));
+        holder.nameView.setText(playSourceList.getPlaySrcList().get(p1).getSitename());
         // Both branches set the background and the text colour, since a recycled row may still
         // show the previous row's look.
         if (selectedIndex == p1) {

@@ -373,7 +373,7 @@ public class DeviceInfo2 {
   public static String desEncrypt(String key, byte[] data) {
       try {
           DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());
-          SecretKey secretKey = (SecretKey) SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
+          SecretKey secretKey = SecretKeyFactory.getInstance("DES").generateSecret(desKeySpec);
           Cipher desCipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
           AlgorithmParameterSpec iv = new IvParameterSpec("12345678".getBytes());
           desCipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);

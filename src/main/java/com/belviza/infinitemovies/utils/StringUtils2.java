@@ -43,7 +43,7 @@ public class StringUtils2 {
         Gson gson = new Gson();
         T result = null;
         try {
-            result = gson.fromJson(json.toString(), (Class<T>) entity);
+            result = gson.fromJson(json.toString(), entity);
         } catch (Exception e) {
             // Any parse failure, including a null json, yields null instead of throwing.
             return null;

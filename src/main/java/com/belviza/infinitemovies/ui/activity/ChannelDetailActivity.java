@@ -433,9 +433,9 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
     }
 
     private void findLoadingViews() {
-        loadingView = (View) findViewById(R.id.channel_loading);
+        loadingView = findViewById(R.id.channel_loading);
         loadingProgress = (ImageView) findViewById(R.id.loading_progressBar);
-        loadFailedView = (View) findViewById(R.id.channel_loading_failed);
+        loadFailedView = findViewById(R.id.channel_loading_failed);
     }
 
     private void showLoadFailed() {
@@ -1006,7 +1006,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
                 } else {
                     int position = gridAdapter.getCount();
                     gridAdapter.appendChannelData(d);
-                    ((GridView) channelGrid.getRefreshableView()).smoothScrollBy(channelGrid.footerSize(), 500);
+                    channelGrid.getRefreshableView().smoothScrollBy(channelGrid.footerSize(), 500);
                     channelGrid.onRefreshComplete();
                 }
                 pageNumber++;

@@ -226,7 +226,7 @@ public class VideoDetailActivity extends BaseActionBarActivity {
         }
         int index = 0;
         for (int i = 0; i < detailData.getEpisodeList().size(); i++) {
-            if (((Episode) detailData.getEpisodeList().get(i)).getPorder().equals(playRecord.getPorder())) {
+            if (detailData.getEpisodeList().get(i).getPorder().equals(playRecord.getPorder())) {
                 index = i;
             }
         }
@@ -312,7 +312,7 @@ public class VideoDetailActivity extends BaseActionBarActivity {
     public void setSelectedEpisode(int position) {
         if (detailData != null && detailData.getEpisodeList() != null && position >= 0
                 && position < detailData.getEpisodeList().size()) {
-            porder = ((Episode) detailData.getEpisodeList().get(position)).getPorder();
+            porder = detailData.getEpisodeList().get(position).getPorder();
             playRecord.setPorder(porder);
         }
     }
@@ -331,7 +331,7 @@ public class VideoDetailActivity extends BaseActionBarActivity {
             return;
         }
         Intent intent = new Intent(this, com.belviza.infinitemovies.ui.activity.play.PlayActivityFroWebView.class);
-        intent.putExtra("url", ((Episode) detailData.getEpisodeList().get(position)).getPlay_url());
+        intent.putExtra("url", detailData.getEpisodeList().get(position).getPlay_url());
         intent.putExtra("title", detailData.getName());
         startActivity(intent);
     }

@@ -201,7 +201,7 @@ public class EpisodeFragment extends Fragment {
 		UmengEventPoster.postPlayerEvent(playStatistics);
 
 		Intent intent = new Intent(detailActivity, PlayActivityFroWebView.class);
-		intent.putExtra("url", ((Episode) videoDetail.getEpisodeList().get(position)).getPlay_url());
+		intent.putExtra("url", videoDetail.getEpisodeList().get(position).getPlay_url());
 		intent.putExtra("title", videoDetail.getName());
 		startActivity(intent);
 	}
@@ -210,7 +210,7 @@ public class EpisodeFragment extends Fragment {
 	 * 自己的播放器打开链接
 	 */
 	private void playSelfOwn(final int position) {
-		Episode episode = (Episode) videoDetail.getEpisodeList().get(position);
+		Episode episode = videoDetail.getEpisodeList().get(position);
 		PlayRecord record = detailActivity.getPlayRecord();
 
 		if (record != null) {

@@ -137,7 +137,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 	public static HomeTestFragment getInstance(ChannelHeaderBean bean){
 		// Fragments are reused per page value through the application-wide cache, so state such as
 		// items and unlimitFeedId outlives a single attach.
-		HomeTestFragment fragment = (HomeTestFragment) MoviesApplication.getInstance().getFragmentCache().get(bean.getPage());
+		HomeTestFragment fragment = MoviesApplication.getInstance().getFragmentCache().get(bean.getPage());
 		if(fragment == null){
 			fragment = createInstance(bean);
 		}

@@ -89,8 +89,8 @@ public class LiveInfoFragment extends Fragment implements RequestCallback {
                                 int position, long id) {
             // Header views take the first list positions, so they are subtracted to get the
             // channel index. For example, with one header, position 3 maps to channel 2.
-            position=position-((ListView)listView.getRefreshableView()).getHeaderViewsCount();
-            LiveChannel channel = (LiveChannel) liveInfo.getmChannels().get(position);
+            position=position-listView.getRefreshableView().getHeaderViewsCount();
+            LiveChannel channel = liveInfo.getmChannels().get(position);
             VideoInfo video = new VideoInfo();
             video.setmLiveId(channel.getId());
             video.setLiveStreams(channel.getStreams());

@@ -184,7 +184,7 @@ public class LiveVieoPlayerGestureHandle {
 		// For example, volume 5 and a change of 0.5 give 500 + 750 = 1250, which shows as 83%.
 		int newVolume = mCurrentVolume * 100 + (int) (changePercent * VOLUME_MAX);
 		mLiveController.setCurrentVolume(newVolume);
-		int newVolumePercent = (int) (newVolume * 100 / VOLUME_MAX);
+		int newVolumePercent = newVolume * 100 / VOLUME_MAX;
 		// Only the displayed percent is clamped to 0..100; the raw value is passed to the
 		// controller unclamped.
 		newVolumePercent = newVolumePercent > 100 ? 100 : newVolumePercent < 0 ? 0 : newVolumePercent;

@@ -503,17 +503,17 @@ public class PlayMediaController implements
     		
   		    if(!mIsPlayLocalUrl){
     		   if (parent.getAdapter() instanceof EpisodeGridAdapter3) {
-    				PlayEpisode((int) position, true);
+    				PlayEpisode(position, true);
     		   } else {
-    				PlayEpisode((int) position - 1, false);
+    				PlayEpisode(position - 1, false);
     	      }
    		    }else{
     			// For local playback, the first local item's vt alone decides between grid and
     			// list indexing. mLocalPlayLists must be non-empty here, or get(0) throws.
     			if (isEpisodeGridview(mLocalPlayLists.get(0).getVt())) {
-    				PlayEpisode((int) position, true);
+    				PlayEpisode(position, true);
     			} else {
-    				PlayEpisode((int) position - 1, false);
+    				PlayEpisode(position - 1, false);
     			}
     		}
     	}
@@ -747,7 +747,7 @@ public class PlayMediaController implements
             if (mDuration > 0 && mPlayContorl != null && mCurrTime != null) {
                 // progress × mDuration is computed in long arithmetic, so long videos do not
                 // overflow before the division by 1000.
-                long tempPositon = (long) (progress * mDuration / 1000);
+                long tempPositon = progress * mDuration / 1000;
                 mPosition = tempPositon;
                 int nextIndex = getStreamPosition(tempPositon);
                 setDataPlayTs(tempPositon);//大数据-记录拖动进度的点（用于判断缓冲）
@@ -4292,7 +4292,7 @@ public class PlayMediaController implements
 		mPlayData.getmPlayRecord().setAid(localItem.getAid());
 		mPlayData.getmPlayRecord().setPorder(localItem.getPorder());
 		// Only the first play url of the local item is stored.
-		mPlayData.getmPlayRecord().setUrl((String) localItem
+		mPlayData.getmPlayRecord().setUrl(localItem
 				.getPlay_url().get(0));
 		mPlayData.getmPlayRecord().setSeekHistory(time);
 		mPlayData.getmPlayRecord().setName(localItem.getName());
