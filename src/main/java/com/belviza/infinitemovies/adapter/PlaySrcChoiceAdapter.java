@@ -38,37 +38,37 @@ public class PlaySrcChoiceAdapter extends BaseContextAdapter {
     }
 
     @Override
-    public Object getItem(int p1) {
-        return p1;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int p1, View p2, ViewGroup p3) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PlaySrcViewHolder holder;
-        if (p2 == null) {
-            p2 = inflater.inflate(R.layout.play_src_choice_item, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.play_src_choice_item, null);
             holder = new PlaySrcViewHolder();
-            holder.logoView = (ImageView) p2.findViewById(R.id.play_src_choice_logo);
-            holder.nameView = (TextView) p2.findViewById(R.id.play_src_choice_name);
-            holder.progressView = (ProgressBar) p2.findViewById(R.id.play_src_choice_logo_progress);
-            p2.setTag(holder);
+            holder.logoView = (ImageView) convertView.findViewById(R.id.play_src_choice_logo);
+            holder.nameView = (TextView) convertView.findViewById(R.id.play_src_choice_name);
+            holder.progressView = (ProgressBar) convertView.findViewById(R.id.play_src_choice_logo_progress);
+            convertView.setTag(holder);
         } else {
-            holder = (PlaySrcViewHolder) p2.getTag();
+            holder = (PlaySrcViewHolder) convertView.getTag();
         }
         // Each bind gets a new listener tied to this row's progress bar, because rows are
         // recycled.
-        ImageLoaderProvider.getImageLoader().displayImage(playSourceList.getPlaySrcList().get(p1).getLogo(), holder.logoView, new LogoLoadingListener(holder.progressView));
-        holder.nameView.setText(playSourceList.getPlaySrcList().get(p1).getSitename());
+        ImageLoaderProvider.getImageLoader().displayImage(playSourceList.getPlaySrcList().get(position).getLogo(), holder.logoView, new LogoLoadingListener(holder.progressView));
+        holder.nameView.setText(playSourceList.getPlaySrcList().get(position).getSitename());
         // Both branches set the background and the text colour, since a recycled row may still
         // show the previous row's look.
-        if (selectedIndex == p1) {
-            p2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rectangle_round_corner_3_selected));
+        if (selectedIndex == position) {
+            convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rectangle_round_corner_3_selected));
             holder.nameView.setTextColor(context.getResources().getColor(R.color.color_3599f8));
         } else {
-            p2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rectangle_round_corner_3));
+            convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rectangle_round_corner_3));
             holder.nameView.setTextColor(context.getResources().getColor(R.color.color_666666));
         }
-        return p2;
+        return convertView;
     }
 
     public void setPlaySourceList(PlaySourceList srcList) {
@@ -102,21 +102,21 @@ public class PlaySrcChoiceAdapter extends BaseContextAdapter {
         }
 
         @Override
-        public void onLoadingStarted(String p1, View p2) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadingFailed(String p1, View p2, FailReason p3) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onLoadingComplete(String p1, View p2, Bitmap p3) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap failReason) {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onLoadingCancelled(String p1, View p2) {
+        public void onLoadingCancelled(String imageUri, View view) {
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -70,21 +70,21 @@ public class SelectableAdapter extends BaseContextAdapter {
     }
 
     @Override
-    public View getView(int p1, View p2, ViewGroup p3) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PlayRecord item = new PlayRecord();
-        item = histories.get(p1);
+        item = histories.get(position);
         PlayHistoryViewHolder holder = new PlayHistoryViewHolder();
-        if (p2 == null) {
-            p2 = inflater.inflate(R.layout.play_history_item_new, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.play_history_item_new, null);
             holder = new PlayHistoryViewHolder();
-            holder.deleteCheckBox = (ToggleButton) p2.findViewById(R.id.playhistroy_delete);
-            holder.logoImage = (ImageView) p2.findViewById(R.id.left_image_iv);
-            holder.titleView = (TextView) p2.findViewById(R.id.playhistroy_title);
-            holder.timeView = (TextView) p2.findViewById(R.id.playhistroy_time);
-            holder.lengthView = (TextView) p2.findViewById(R.id.playhistroy_length);
-            p2.setTag(holder);
+            holder.deleteCheckBox = (ToggleButton) convertView.findViewById(R.id.playhistroy_delete);
+            holder.logoImage = (ImageView) convertView.findViewById(R.id.left_image_iv);
+            holder.titleView = (TextView) convertView.findViewById(R.id.playhistroy_title);
+            holder.timeView = (TextView) convertView.findViewById(R.id.playhistroy_time);
+            holder.lengthView = (TextView) convertView.findViewById(R.id.playhistroy_length);
+            convertView.setTag(holder);
         } else {
-            holder = (PlayHistoryViewHolder) p2.getTag();
+            holder = (PlayHistoryViewHolder) convertView.getTag();
         }
         // An empty poster shows the launcher icon, so a recycled row never keeps the previous
         // poster.
@@ -96,29 +96,29 @@ public class SelectableAdapter extends BaseContextAdapter {
         holder.titleView.setText(item.getDisplayName());
         holder.timeView.setText(AppInfoUtil.formatPlayTime(item.getTime(), context));
         holder.lengthView.setText(AppInfoUtil.formatPlayLength(item.getSeekHistory(), context));
-        bindCheckBox(holder, p1);
+        bindCheckBox(holder, position);
         if (editMode) {
             holder.deleteCheckBox.setVisibility(View.VISIBLE);
         } else {
             holder.deleteCheckBox.setVisibility(View.GONE);
         }
-        return p2;
+        return convertView;
     }
 
-    private void bindCheckBox(PlayHistoryViewHolder holder, int p1) {
+    private void bindCheckBox(PlayHistoryViewHolder holder, int position) {
         if (editMode) {
             //勾选框
             holder.deleteCheckBox.setVisibility(View.VISIBLE);
             //如果该勾选框的初始状态不存在，补齐，默认取消勾选
-            if (p1 >= checkedStates.size()) {
-                // Pads to size p1 + 1. With 3 states and p1 = 5, i runs 2, 3, 4, which adds three
+            if (position >= checkedStates.size()) {
+                // Pads to size position + 1. With 3 states and position = 5, i runs 2, 3, 4, which adds three
                 // entries, so index 5 exists.
-                for (int i = checkedStates.size() - 1; i < p1; i++) {
+                for (int i = checkedStates.size() - 1; i < position; i++) {
                     checkedStates.add(false);
                 }
             }
-            if (p1 < this.checkedStates.size()) {
-                holder.deleteCheckBox.setChecked(checkedStates.get(p1));
+            if (position < this.checkedStates.size()) {
+                holder.deleteCheckBox.setChecked(checkedStates.get(position));
             }
         } else {
             holder.deleteCheckBox.setVisibility(View.GONE);
@@ -126,16 +126,16 @@ public class SelectableAdapter extends BaseContextAdapter {
     }
 
     /**
-     * p1 must already have an entry in checkedStates, which bindCheckBox provides for rows shown
+     * position must already have an entry in checkedStates, which bindCheckBox provides for rows shown
      * in edit mode. The activity is told after the count changes.
      */
-    public void toggleChecked(int p1, View view) {
-        if (checkedStates.get(p1)) {
+    public void toggleChecked(int position, View view) {
+        if (checkedStates.get(position)) {
             checkedCount--;
-            checkedStates.set(p1, false);
+            checkedStates.set(position, false);
         } else {
             checkedCount++;
-            checkedStates.set(p1, true);
+            checkedStates.set(position, true);
         }
         activity.onSelectionChanged();
     }

@@ -22,8 +22,8 @@ public class CollectionParser extends BaseParser {
 	}
 	
 	@Override
-	public Response parse(Object arg0) throws Exception {
-		return parseCollection((JSONObject) arg0);
+	public Response parse(Object json) throws Exception {
+		return parseCollection((JSONObject) json);
 	}
 
 	/**

@@ -22,8 +22,8 @@ public class HotListParser extends BaseParser {
 	}
 	
 	@Override
-	public Response parse(Object arg0) throws Exception {
-		return parseHotList((JSONObject) arg0);
+	public Response parse(Object json) throws Exception {
+		return parseHotList((JSONObject) json);
 	}
 	
 	/**

@@ -15,8 +15,8 @@ public class RawDataParser extends BaseParser {
     }
 
     @Override
-    public Response parse(Object arg0) throws Exception {
-        return parseProgramInfo((JSONObject) arg0);
+    public Response parse(Object json) throws Exception {
+        return parseProgramInfo((JSONObject) json);
     }
 
     /**

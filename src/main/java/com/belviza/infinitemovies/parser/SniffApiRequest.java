@@ -22,8 +22,8 @@ public class SniffApiRequest extends BaseParser {
     }
 	
 	@Override
-	public Response parse(Object arg0) throws Exception {
-		return parseApiContent((JSONObject) arg0);
+	public Response parse(Object json) throws Exception {
+		return parseApiContent((JSONObject) json);
 	}
 
     /**
