@@ -104,8 +104,8 @@ public class SplashAdView implements NativeAD.NativeAdListener {
             adData.onExposured(activity.findViewById(R.id.nativeADContainer));
             viewFinder.id(R.id.splash_ad_iv).clicked(new android.view.View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View arg0) {
-                    adData.onClicked(arg0);
+                public void onClick(android.view.View view) {
+                    adData.onClicked(view);
                     reportClick();
                 }
             });
@@ -118,8 +118,8 @@ public class SplashAdView implements NativeAD.NativeAdListener {
 
                 activity.findViewById(R.id.nativeADContainerone).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View arg0) {
-                        adData.onClicked(arg0);
+                    public void onClick(android.view.View view) {
+                        adData.onClicked(view);
                         reportClick();
                     }
                 });
@@ -129,8 +129,8 @@ public class SplashAdView implements NativeAD.NativeAdListener {
 
                 containerView.findViewById(R.id.nativeADContainerone).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View arg0) {
-                        adData.onClicked(arg0);
+                    public void onClick(android.view.View view) {
+                        adData.onClicked(view);
                         reportClick();
                     }
                 });
@@ -145,8 +145,8 @@ public class SplashAdView implements NativeAD.NativeAdListener {
 
                 activity.findViewById(R.id.nativeADContainertwo).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View arg0) {
-                        adData.onClicked(arg0);
+                    public void onClick(android.view.View view) {
+                        adData.onClicked(view);
                         reportClick();
                     }
                 });
@@ -183,8 +183,8 @@ public class SplashAdView implements NativeAD.NativeAdListener {
 
                 containerView.findViewById(R.id.nativeADContainertwo).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View arg0) {
-                        adData.onClicked(arg0);
+                    public void onClick(android.view.View view) {
+                        adData.onClicked(view);
                         reportClick();
                     }
                 });

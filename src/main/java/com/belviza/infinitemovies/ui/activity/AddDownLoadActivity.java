@@ -307,8 +307,8 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 			onPlaySourceLoaded(type, result);
 		}
 
-		public PlaySourceTask(Context paramContext) {
-			super(paramContext);
+		public PlaySourceTask(Context context) {
+			super(context);
 		}
 
 		@Override
@@ -399,8 +399,8 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 
 	private class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 
-		public void onItemClick(AdapterView<?> paramAdapterView,
-				View itemView, int paramInt, long paramAnonymousLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View itemView, int position, long id) {
 
 			// Nothing is queued unless ContainSizeManager reports more than 100 free. Otherwise
 			// only the no-space toast is shown and no statistics are sent.
@@ -419,9 +419,9 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				int sortValue = Integer.parseInt("1"
 						+ sortValueStr.substring(2, sortValueStr.length()));
 				Log.d("dyf1", sortValue + "");
-				if (gridAdapter != null && !gridAdapter.isDownloaded(paramInt)) {
+				if (gridAdapter != null && !gridAdapter.isDownloaded(position)) {
 					final Episode episode = episodeList
-							.get(paramInt);
+							.get(position);
 					// A null episode returns at once, so no item is marked and no statistics are
 					// reported for this click.
 					if (episode == null) {
@@ -433,7 +433,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					// episode's own isdownload flag must equal DownloadUtils.ISDOWNLOAD.
 					if ("letv".equals(playSource.getSubsrc())) {
 
-						isAdded = gridAdapter.canDownload(paramInt);
+						isAdded = gridAdapter.canDownload(position);
 					} else if ("nets".equals(playSource
 							.getSubsrc())
 							|| DownloadUtils.ISDOWNLOAD.equals(episode
@@ -448,17 +448,17 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 						// not here, and no result toast is shown yet.
 						if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
 
-							show3gDialog(paramInt, null,
+							show3gDialog(position, null,
 									playSource.getAid(),
 									episode, playSource.getSubsrc(),
 									sortValue);
 						} else {
 
-							addDownloadTask(paramInt, null,
+							addDownloadTask(position, null,
 									playSource.getAid(),
 									episode, playSource.getSubsrc(),
 									sortValue);
-							showAddResult(paramInt);
+							showAddResult(position);
 						}
 					}
 					else {
@@ -470,15 +470,15 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				// The item is marked downloaded even when the 3g dialog is still open, because
 				// isAdded only records that the item was eligible.
 				if (gridAdapter != null && isAdded) {
-					gridAdapter.markDownloaded(paramInt,
+					gridAdapter.markDownloaded(position,
 							itemView);
 				}
 				// List positions are taken as one ahead of episodeList, so every lookup here
 				// subtracts one. The grid branch above uses the position as it stands.
 				if (listAdapter != null && !listAdapter
-						.isDownloaded(paramInt - 1)) {
+						.isDownloaded(position - 1)) {
 					final Episode episode = episodeList
-							.get(paramInt - 1);
+							.get(position - 1);
 					if (episode == null) {
 						return;
 
@@ -487,7 +487,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					if ("letv".equals(playSource.getSubsrc())) {
 
 						isAdded = listAdapter
-								.canDownload(paramInt - 1);
+								.canDownload(position - 1);
 					} else if ("nets".equals(playSource
 							.getSubsrc())
 							|| DownloadUtils.ISDOWNLOAD.equals(episode
@@ -500,17 +500,17 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					if (isAdded) {
 						if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
 
-							show3gDialog(paramInt - 1, null,
+							show3gDialog(position - 1, null,
 									playSource.getAid(),
 									episode, playSource.getSubsrc(),
 									sortValue);
 						} else {
 
-							addDownloadTask(paramInt - 1, null,
+							addDownloadTask(position - 1, null,
 									playSource.getAid(),
 									episode, playSource.getSubsrc(),
 									sortValue);
-							showAddResult(paramInt - 1);
+							showAddResult(position - 1);
 
 						}
 					}
@@ -523,14 +523,14 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				}
 
 				if (listAdapter != null && isAdded) {
-					listAdapter.markDownloaded(paramInt - 1,
+					listAdapter.markDownloaded(position - 1,
 							itemView);
 				}
 				// The reported episode uses the same offset as the branch that handled the click.
 				// The list takes priority when both adapters exist.
-				int episodePosition = paramInt;
+				int episodePosition = position;
 				if (listAdapter != null) {
-					episodePosition = paramInt - 1;
+					episodePosition = position - 1;
 
 				}
 				String videoName = episodeList.get(episodePosition)
@@ -551,7 +551,7 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		}
 	}
 
-	public void showAddResult(int paramInt) {
+	public void showAddResult(int position) {
 
 		// The arguments are not used. The result is true whenever the download manager holds at
 		// least one entity, and in that case download() is started.

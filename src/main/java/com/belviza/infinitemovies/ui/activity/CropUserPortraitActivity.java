@@ -469,7 +469,7 @@ public class CropUserPortraitActivity extends ActionBarActivity implements
         private String tempUrl;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             float[] valuesThree = new float[9];
             imageMatrix.getValues(valuesThree);
             float transX = valuesThree[2];

@@ -51,7 +51,7 @@ public class SexModifyActivity extends BaseSecondaryActivity implements
 		rightFirstText.setVisibility(View.VISIBLE);
 		rightFirstText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The code of the currently selected gender is sent; if no valid gender was
 				// selected, genderCode is still null here.
 				saveSexTask = new SaveSexTask(SexModifyActivity.this, genderCode);

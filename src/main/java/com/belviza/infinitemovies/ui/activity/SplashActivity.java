@@ -760,7 +760,7 @@ public class SplashActivity extends Activity implements Handler.Callback,
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 jumpToMain();
             }
 

@@ -188,14 +188,14 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDownloadChanged(DownloadManager arg0) {
+    public void onDownloadChanged(DownloadManager manager) {
         // Observer callbacks may arrive off the UI thread, so the view refresh is posted to the
         // main-thread handler.
         handler.post(refreshRunnable);
     }
 
     @Override
-    public void onDownloadEnd(DownloadManager arg0) {
+    public void onDownloadEnd(DownloadManager manager) {
 
     }
 
@@ -297,11 +297,11 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter.getEditMode()) {
-            adapter.toggleSelection(arg2, arg1);
+            adapter.toggleSelection(position, view);
         } else {
-            DownloadFolderJob folderJob = getFolderJob(arg2);
+            DownloadFolderJob folderJob = getFolderJob(position);
             if (folderJob.getDownloadJobs().size() == 1) {
                 DownloadJob job = folderJob.getDownloadJobs().valueAt(0);
                 // A single-episode folder plays directly only after at least 10 progress units.
@@ -350,7 +350,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
                 Intent intent = new Intent(getActivity(), DownloadJobActivity.class);
                 // index is the list position. The in-progress folder row passes -1 instead; see
                 // onClick.
-                intent.putExtra("index", arg2);
+                intent.putExtra("index", position);
                 intent.putExtra("mediaName", folderJob.getMediaName());
                 intent.putExtra("mediaId", folderJob.getMediaId());
                 startActivity(intent);

@@ -303,12 +303,12 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
                     adContainer.addView(bannerAdView, params);
                     bannerAdView.setListener(new AdViewListener() {
                         @Override
-                        public void onAdReady(AdView arg0) {
+                        public void onAdReady(AdView adView) {
                             LogUtil.logError("", "Channel onAdready");
                         }
 
                         @Override
-                        public void onAdShow(JSONObject arg0) {
+                        public void onAdShow(JSONObject info) {
                             LogUtil.logError("", "Channel onAdShow");
                             StatsReporter.reportSimpleStat("41",
                                     "ad_rank_banner_show", getActivity());
@@ -321,12 +321,12 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onAdFailed(String arg0) {
+                        public void onAdFailed(String reason) {
                             LogUtil.logError("", "Channel onAdready");
                         }
 
                         @Override
-                        public void onAdClick(JSONObject arg0) {
+                        public void onAdClick(JSONObject info) {
                             LogUtil.logError("", "Channel onAdClick");
                             StatsReporter.reportSimpleStat("0",
                                     "ad_rank_banner_click", getActivity());
@@ -335,7 +335,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onAdClose(JSONObject arg0) {
+                        public void onAdClose(JSONObject info) {
                             LogUtil.logError("", "Topic onAdSwitch");
                         }
                     });

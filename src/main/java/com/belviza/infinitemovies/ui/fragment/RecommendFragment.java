@@ -624,16 +624,16 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 		BaiduNative baiduNative = new BaiduNative(context, AdCodeId, new BaiduNative.BaiduNativeNetworkListener() {
 
 			@Override
-			public void onNativeLoad(List<NativeResponse> arg0) {
+			public void onNativeLoad(List<NativeResponse> responses) {
 				// Only the first returned response is shown; an empty list leaves the inflated ad
 				// page blank.
-				if (arg0.size() > 0) {
-					bindNativeAd(arg0.get(0), baiduAdView);
+				if (responses.size() > 0) {
+					bindNativeAd(responses.get(0), baiduAdView);
 				}
 			}
 
 			@Override
-			public void onNativeFail(NativeErrorCode arg0) {
+			public void onNativeFail(NativeErrorCode errorCode) {
 			}
 		});
 		

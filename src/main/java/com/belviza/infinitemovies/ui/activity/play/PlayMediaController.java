@@ -732,7 +732,7 @@ public class PlayMediaController implements
     
     private SeekBar.OnSeekBarChangeListener mPlaySeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             // Auto-hide restarts 5 s after the drag ends, matching the removal in
             // onStartTrackingTouch.
             mHandler.sendEmptyMessageDelayed(1, 5000L);
@@ -742,7 +742,7 @@ public class PlayMediaController implements
             // The pause point is recorded before the new position is applied so the report can
             // tell buffering caused by the seek.
             setDataPauseTs(getCurrPosition());//大数据 拖动进度 记录暂停点（用于判断缓冲）
-            int progress = arg0.getProgress();
+            int progress = seekBar.getProgress();
             // A zero duration or missing player or view makes the drag change nothing but the UI.
             if (mDuration > 0 && mPlayContorl != null && mCurrTime != null) {
                 // progress × mDuration is computed in long arithmetic, so long videos do not
@@ -773,7 +773,7 @@ public class PlayMediaController implements
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
             // The progress timer stops while dragging so refreshes do not move the thumb under the
             // finger.
             stopPlayerTimer();
@@ -781,13 +781,13 @@ public class PlayMediaController implements
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             bigDataPlayReporter.setDurationMs(mDuration);
             bigDataPlayReporter.updateProgress(progress, PLAY_SEEKBAR_MAX);
             // Time labels only update for user drags; progress set by code updates reporting only.
-            if (arg2) {
-                String currTime = PlayerUtils.toStringTime((int) (mDuration * arg0.getProgress() / PLAY_SEEKBAR_MAX));
+            if (fromUser) {
+                String currTime = PlayerUtils.toStringTime((int) (mDuration * seekBar.getProgress() / PLAY_SEEKBAR_MAX));
                 mCurrTime.setText(currTime);
                 if (mDragCurrTime != null) {
                     mDragCurrTime.setText(currTime);
@@ -800,7 +800,7 @@ public class PlayMediaController implements
     private MediaPlayer.OnSeekCompleteListener mPlaySeekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
 
         @Override
-        public void onSeekComplete(MediaPlayer paramMediaPlayer) {
+        public void onSeekComplete(MediaPlayer mp) {
             if (mPlayContorl != null && !mIsPause) {
                 bigDataPlayReporter.onPlayStop();
                 reporterTime();
