@@ -77,8 +77,7 @@ public class PlayRouteTask extends BaseLoader<VideoDetail2> {
     @Override
     public void onRequestSuccess(int id, VideoDetail2 response) {
         this.aid = response.getAid();
-        VideoDetail2 detail = response;
-        new SourceResolveTask(context2, this.episode, this.themeId, detail).start();
+        new SourceResolveTask(context2, this.episode, this.themeId, response).start();
     }
 
     private void openWebPlayer(VideoDetail2 detail) {
@@ -149,16 +148,16 @@ public class PlayRouteTask extends BaseLoader<VideoDetail2> {
             }
 
 
-            Intent localIntent = new Intent(context, PlayActivitySelfOwn.class);
-            Bundle localBundle = new Bundle();
+            Intent intent = new Intent(context, PlayActivitySelfOwn.class);
+            Bundle bundle = new Bundle();
             VideoInfo playData = new VideoInfo(detail, episode, new PlayRecord(), "history");
             playData.setmPorderLists(detail.getmPorderLists());
             playData.setSrc(detail.getSrc());
 
-            localBundle.putSerializable("play_data", playData);
-            localBundle.putBoolean("3G_play", true);
-            localIntent.putExtras(localBundle);
-            context.startActivity(localIntent);
+            bundle.putSerializable("play_data", playData);
+            bundle.putBoolean("3G_play", true);
+            intent.putExtras(bundle);
+            context.startActivity(intent);
         }
 
     }

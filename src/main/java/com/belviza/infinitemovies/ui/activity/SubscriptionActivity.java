@@ -34,11 +34,11 @@ public class SubscriptionActivity extends BaseActionBarActivity {
         subscriptionFragment = fragmentManager.findFragmentById(R.id.fl_subscription);
         if (subscriptionFragment == null) {
             subscriptionFragment = new SubscriptionFragment2();
-            FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
-            localFragmentTransaction.add(R.id.fl_subscription, subscriptionFragment);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_subscription, subscriptionFragment);
             // The commit is allowed after state save, so the add can be lost if the state is restored
             // later.
-            localFragmentTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         }
 
         HashMap<String, String> map = new HashMap<>();

@@ -77,10 +77,10 @@ public class SubscriptionFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-				firstVisible = i;
-				visibleCount = i1;
-				totalCount = i2;
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				firstVisible = firstVisibleItem;
+				visibleCount = visibleItemCount;
+				totalCount = totalItemCount;
 			}
 		});
 		if(subscriptionList == null) {
