@@ -263,8 +263,7 @@ public class DownloadHelper {
     }
 
     private static String getSaveName(DownloadEntity entity) {
-        String saveName = entity.getSaveName();
-        return saveName;
+        return entity.getSaveName();
     }
 
     /**

@@ -16,8 +16,7 @@ public class ChannelTask extends BaseLoader<ChannelResult> {
 
     @Override
     public ApiResult<ChannelResult> createRequest() {
-        ApiResult<ChannelResult> result = MoviesHttpApi.requestStateOk(new StateParser());
-        return result;
+        return MoviesHttpApi.requestStateOk(new StateParser());
     }
 
     @Override

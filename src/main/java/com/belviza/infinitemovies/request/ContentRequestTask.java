@@ -26,8 +26,7 @@ public class ContentRequestTask extends BaseLoader<VideoDetail> {
     public ApiResult<VideoDetail> createRequest() {
         // The three request fields are read here as they stand, so setters must be called before
         // the request is created; unset fields pass null.
-        ApiResult<VideoDetail> result = MoviesHttpApi.loadSingleDetailRequest(new DetailRequest(),requestKey,requestValue, requestType);
-        return result;
+        return MoviesHttpApi.loadSingleDetailRequest(new DetailRequest(),requestKey,requestValue, requestType);
     }
     @Override
     public void onSuccess(int code, VideoDetail content) {

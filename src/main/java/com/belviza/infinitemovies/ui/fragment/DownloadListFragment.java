@@ -359,8 +359,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     }
 
     private DownloadFolderJob getFolderJob(int pos) {
-        DownloadFolderJob job = (DownloadFolderJob) downloadListView.getAdapter().getItem(pos);
-        return job;
+        return (DownloadFolderJob) downloadListView.getAdapter().getItem(pos);
     }
 
     /**

@@ -1225,8 +1225,7 @@ public class RecommendFragment extends BaseFragment implements BDReporter {
 			if(homeService==null){
 				homeService = new HomeDataService();
 			}
-			ApiResult<HomeData> temp  = MoviesHttpApi.loadPage(homeService, headerBean.getPage());
-			return temp;
+			return MoviesHttpApi.loadPage(homeService, headerBean.getPage());
 		}
 
 		@Override
