@@ -37,7 +37,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DeviceInfo2 {
   public static String getUniqueId(Context context) {
-    SharedPreferences sharedPrefs = context.getSharedPreferences("auid", 0);
+    SharedPreferences sharedPrefs = context.getSharedPreferences("auid", Context.MODE_PRIVATE);
     return sharedPrefs.getString("uniqueId", "");
   }
 
@@ -80,7 +80,7 @@ public class DeviceInfo2 {
   }
 
   public static String getUuid(Context context) {
-    return context.getSharedPreferences("auid", 0).getString("uuid", "");
+    return context.getSharedPreferences("auid", Context.MODE_PRIVATE).getString("uuid", "");
   }
 
   public static String getDeviceId2(Context context) {

@@ -45,7 +45,7 @@ public class DownloadHelper {
     public static String getDownloadPath() {
         String mReallyDownloadFrom;
         String downLoadPathForSetting = MoviesApplication.getInstance()
-                .getSharedPreferences("setting_relative_sharepreference", 0).getString("download_path", "-1");
+                .getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE).getString("download_path", "-1");
         // RESTORE_FLAG is set by restoreUserDownloadPath; once it is true, this method always uses
         // the cached REALLY_DOWNLOAD_FILEPATH after a size check and ignores the stored setting.
         if (!"-1".equals(downLoadPathForSetting) && !RESTORE_FLAG) {
@@ -445,7 +445,7 @@ public class DownloadHelper {
     }
 
     private static String getReallyDownloadPath() {
-        return MoviesApplication.getInstance().getSharedPreferences("setting_relative_sharepreference", 0)
+        return MoviesApplication.getInstance().getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE)
                 .getString(DownloadHelper.REALLY_DOWNLOADPATH_FOR_SP, "");
     }
 
@@ -526,7 +526,7 @@ public class DownloadHelper {
     public static void restoreUserDownloadPath() {
         RESTORE_FLAG = true;
         String downLoadPathForSetting = MoviesApplication.getInstance()
-                .getSharedPreferences("setting_relative_sharepreference", 0).getString("download_path", "-1");
+                .getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE).getString("download_path", "-1");
         if (!"-1".equals(downLoadPathForSetting)) {
 
             if (DownloadHelper.isSdcardOptional()) {
@@ -581,7 +581,7 @@ public class DownloadHelper {
         if (DownloadHelper.isSdcardOptional()) {
             ArrayList<String> externalPaths = DownloadHelper.getExternalSdPath(MoviesApplication.getInstance());
             SharedPreferences.Editor editor = MoviesApplication.getInstance()
-                    .getSharedPreferences("setting_relative_sharepreference", 0).edit();
+                    .getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE).edit();
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 if (position == 0) {
                     editor.putString(DownloadHelper.REALLY_DOWNLOADPATH_FOR_SP, DeviceUtils2.PHONE_PATH);
@@ -603,7 +603,7 @@ public class DownloadHelper {
     public static void initSdcardCount() {
         // The count is written only once, while the key is still missing; storageSdcardCount
         // resets it without this check.
-        if (-1 == MoviesApplication.getInstance().getSharedPreferences("setting_relative_sharepreference", 0)
+        if (-1 == MoviesApplication.getInstance().getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE)
                 .getInt(DownloadHelper.SDCARD_COUNT, -1)) {
             storageSdcardCount();
         }
@@ -613,7 +613,7 @@ public class DownloadHelper {
         ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
         if (externalPaths != null && externalPaths.size() > 0) {
             SharedPreferences.Editor editor = MoviesApplication.getInstance()
-                    .getSharedPreferences("setting_relative_sharepreference", 0).edit();
+                    .getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE).edit();
             // The list's toString joins entries with ", ", so the stored value is separated by
             // comma and space, and a path that itself contains a comma cannot be split back out.
             String allsdcardpath = externalPaths.toString().replace("[", "").replace("]", "");
@@ -627,7 +627,7 @@ public class DownloadHelper {
     public static String getDefaultDownloadPath() {
         String defaultDownloadPath = "";
         SharedPreferences.Editor edit = MoviesApplication.getInstance()
-                .getSharedPreferences("setting_relative_sharepreference", 0).edit();
+                .getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE).edit();
         ArrayList<String> externalPaths = getExternalSdPath(MoviesApplication.getInstance());
 
         if (DownloadHelper.isSdcardOptional()) {
@@ -684,7 +684,7 @@ public class DownloadHelper {
     public static void storageSdcardCount() {
         NEW_ADDED_SDCARDPATH = "";
         SharedPreferences.Editor editor = MoviesApplication.getInstance()
-                .getSharedPreferences("setting_relative_sharepreference", 0).edit();
+                .getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE).edit();
         editor.putInt(DownloadHelper.SDCARD_COUNT, getSdcardCount());
         editor.commit();
     }

@@ -107,7 +107,7 @@ public class AppInfoUtil {
 
     /** the login token the account screens store */
     public static String getToken() {
-        return context().getSharedPreferences("login_info", 0).getString("token", "");
+        return context().getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("token", "");
     }
 
     /** the push service's key for this app, from the manifest meta-data */

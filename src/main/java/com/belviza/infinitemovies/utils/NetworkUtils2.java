@@ -55,7 +55,7 @@ public class NetworkUtils2 {
 
     /** the uid of the signed-in user, null when nobody is signed in */
     public static String getUser() {
-        String uid = MoviesApplication.getInstance().getSharedPreferences("login_info", 0).getString("uid", "");
+        String uid = MoviesApplication.getInstance().getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("uid", "");
         return uid.length() == 0 ? null : uid;
     }
 }

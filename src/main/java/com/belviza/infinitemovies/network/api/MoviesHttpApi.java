@@ -1,5 +1,6 @@
 package com.belviza.infinitemovies.network.api;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -637,8 +638,8 @@ public class MoviesHttpApi {
 
     public static <T extends Response, D> void addCommonParams(Request<T, D, ?> request) {
         CommonHeaders headers = new CommonHeaders();
-        headers.setkToken(MoviesApplication.getInstance().getSharedPreferences("login_info", 0).getString("token", ""));
-        headers.setkUid(MoviesApplication.getInstance().getSharedPreferences("login_info", 0).getString("uid", ""));
+        headers.setkToken(MoviesApplication.getInstance().getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("token", ""));
+        headers.setkUid(MoviesApplication.getInstance().getSharedPreferences("login_info", Context.MODE_PRIVATE).getString("uid", ""));
         headers.setkAppid(APP_ID);
         headers.setkMarket(AppInfoUtil.getMarket());
         headers.setkVersion(AppInfoUtil.getVersionName());

@@ -1120,9 +1120,9 @@ public class PlayMediaController implements
     public PlayMediaController(Activity mSelfOwnActivity, View mPlayPositionView) {
         this.mSelfOwnActivity = mSelfOwnActivity;
         mVideoViewBuilder = VideoViewBuilder.getInstance();
-        // Mode 0 is MODE_PRIVATE. The saved download sharpness becomes the starting out-site
-        // clarity, with high clear as the default.
-        mClaritySp = this.mSelfOwnActivity.getSharedPreferences("setting_relative_sharepreference", 0);
+        // The saved download sharpness becomes the starting out-site clarity, with high clear as
+        // the default.
+        mClaritySp = this.mSelfOwnActivity.getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE);
         mOutsiteClarity = mClaritySp.getString("download_sharpness_select", AppConfig.DEFINITION_HIGHCLEAR);
         this.mPlayPositionView = mPlayPositionView;
         // Views are set up before data and listeners, since the later steps use them. The reporter
@@ -1133,7 +1133,7 @@ public class PlayMediaController implements
         initAudioVolume();
         bigDataPlayReporter = new PlayStat();
         bigDataPlayReporter.setDeviceToken(DeviceInfo2.getNetworkClass(this.mSelfOwnActivity));
-        mLoginSP = this.mSelfOwnActivity.getSharedPreferences("login_info", 0);
+        mLoginSP = this.mSelfOwnActivity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
     }
 
     /**
