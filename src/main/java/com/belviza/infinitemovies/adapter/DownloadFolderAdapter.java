@@ -69,17 +69,17 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
     }
 
     static class ViewHolder {
-        ImageView a;
-        TextView b, c;
-        TextView d;
-        ProgressBar e;
-        RelativeLayout f;
-        ToggleButton g;
+        ImageView posterView;
+        TextView nameView, sizeView;
+        TextView statusView;
+        ProgressBar progressBar;
+        RelativeLayout videoLayout;
+        ToggleButton deleteCheckBox;
         Button h;
-        LinearLayout i;
-        ImageView j, k;
-        View l;
-        View m;
+        LinearLayout folderLayout;
+        ImageView folderIcon, unwatchedMark;
+        View adContainerOne;
+        View adContainerTwo;
     }
 
 
@@ -101,31 +101,31 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             holder = new ViewHolder();
             contentView = activity2.getLayoutInflater().inflate(
                     R.layout.download_row, null);
-            holder.l = contentView.findViewById(R.id.nativeADContainerone);
-            holder.m = contentView.findViewById(R.id.nativeADContainertwo);
-            holder.a = (ImageView) contentView
+            holder.adContainerOne = contentView.findViewById(R.id.nativeADContainerone);
+            holder.adContainerTwo = contentView.findViewById(R.id.nativeADContainertwo);
+            holder.posterView = (ImageView) contentView
                     .findViewById(R.id.left_image_iv);
-            holder.b = (TextView) contentView
+            holder.nameView = (TextView) contentView
                     .findViewById(R.id.downloadName);
-            holder.c = (TextView) contentView
+            holder.sizeView = (TextView) contentView
                     .findViewById(R.id.downloadLength);
-            holder.d = (TextView) contentView
+            holder.statusView = (TextView) contentView
                     .findViewById(R.id.rowProgress);
-            holder.e = (ProgressBar) contentView
+            holder.progressBar = (ProgressBar) contentView
                     .findViewById(R.id.ProgressBar);
-            holder.f = (RelativeLayout) contentView.findViewById(R.id.videolayout_new);
-            holder.g = (ToggleButton) contentView.findViewById(R.id.btnDelete);
-            holder.i = (LinearLayout) contentView.findViewById(R.id.iv_folder);
-            holder.j = (ImageView) contentView.findViewById(R.id.totalvideos_iv);
-            holder.k = (ImageView) contentView.findViewById(R.id.ifwatch);
+            holder.videoLayout = (RelativeLayout) contentView.findViewById(R.id.videolayout_new);
+            holder.deleteCheckBox = (ToggleButton) contentView.findViewById(R.id.btnDelete);
+            holder.folderLayout = (LinearLayout) contentView.findViewById(R.id.iv_folder);
+            holder.folderIcon = (ImageView) contentView.findViewById(R.id.totalvideos_iv);
+            holder.unwatchedMark = (ImageView) contentView.findViewById(R.id.ifwatch);
             contentView.setTag(holder);
         } else {
             holder = (ViewHolder) contentView.getTag();
         }
         // Recycled rows may still show an ad container from an earlier position, so both are
         // hidden before showAdAt decides again.
-        holder.l.setVisibility(View.GONE);
-        holder.m.setVisibility(View.GONE);
+        holder.adContainerOne.setVisibility(View.GONE);
+        holder.adContainerTwo.setVisibility(View.GONE);
         if (data.valueAt(position) instanceof DownloadFolderJob) {
             final DownloadFolderJob downloadFolderJob = data.valueAt(position);
             showAdAt(holder, position, contentView);
@@ -133,26 +133,26 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             // folder with exactly one job is drawn as that single download. An empty folder would
             // make valueAt(0) fail.
             if (downloadFolderJob.getDownloadJobs().size() > 1) {
-                holder.i.setVisibility(View.VISIBLE);
+                holder.folderLayout.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(downloadFolderJob.getDownloadJobs()
                         .valueAt(0).getEntity().getImgUrl())) {
                     ImageLoader.getInstance().displayImage(
                             downloadFolderJob.getDownloadJobs().valueAt(0)
-                                    .getEntity().getImgUrl(), holder.a);
+                                    .getEntity().getImgUrl(), holder.posterView);
                 } else {
-                    holder.a.setImageResource(R.drawable.ic_launcher);
+                    holder.posterView.setImageResource(R.drawable.ic_launcher);
                 }
-                holder.b.setText(downloadFolderJob.getMediaName());
-                holder.c.setText("已缓存"
+                holder.nameView.setText(downloadFolderJob.getMediaName());
+                holder.sizeView.setText("已缓存"
                         + downloadFolderJob.getDownloadJobs().size() + "集");
-                holder.e.setVisibility(View.GONE);
-                holder.d.setVisibility(View.GONE);
-                holder.j.setVisibility(View.VISIBLE);
-                // updateCheckBox runs after j is made visible, because in edit mode it hides j
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusView.setVisibility(View.GONE);
+                holder.folderIcon.setVisibility(View.VISIBLE);
+                // updateCheckBox runs after folderIcon is shown, because in edit mode it hides it
                 // again to make room for the checkbox.
                 updateCheckBox(holder, position);
                 // The flag stays true only if no job in the folder has ifWatch equal to "true".
-                // The unwatched marker k is shown when none of the episodes has been watched.
+                // The unwatched marker is shown when none of the episodes has been watched.
                 boolean ifWatchAllFlag = true;// 默认文件夹内的视频都未看过
                 for (int index = 0; index < downloadFolderJob.getDownloadJobs()
                         .size(); index++) {
@@ -164,25 +164,25 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                     }
                 }
                 if (ifWatchAllFlag) {
-                    holder.k.setVisibility(View.VISIBLE);
+                    holder.unwatchedMark.setVisibility(View.VISIBLE);
                 } else {
-                    holder.k.setVisibility(View.GONE);
+                    holder.unwatchedMark.setVisibility(View.GONE);
                 }
             } else {
                 final DownloadJob downloadJob = downloadFolderJob
                         .getDownloadJobs().valueAt(0);
-                holder.j.setVisibility(View.GONE);
-                holder.i.setVisibility(View.GONE);
+                holder.folderIcon.setVisibility(View.GONE);
+                holder.folderLayout.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(downloadJob.getEntity().getImgUrl())) {
                     ImageLoader.getInstance().displayImage(
                             downloadJob.getEntity().getImgUrl(),
-                            holder.a);
+                            holder.posterView);
                 } else {
-                    holder.a.setImageResource(R.drawable.ic_launcher);
+                    holder.posterView.setImageResource(R.drawable.ic_launcher);
                 }
-                holder.b.setText(downloadJob.getEntity()
+                holder.nameView.setText(downloadJob.getEntity()
                         .getDisplayName());
-                holder.c.setText(DownloadUtils.getDownloadedSize(downloadJob
+                holder.sizeView.setText(DownloadUtils.getDownloadedSize(downloadJob
                         .getDownloadedSize()) + "MB/" + DownloadUtils.getTotalSize(downloadJob.getTotalSize()) + "MB");
 
                 // Only a job at exactly 100 percent is treated as finished. Anything else shows
@@ -190,22 +190,22 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                 if (downloadJob.getProgress() == 100) {
                     bindFinishedSize(holder, downloadJob.getEntity(), position);
                     if (!"true".equals(downloadJob.getEntity().getIfWatch())) {
-                        holder.k.setVisibility(View.VISIBLE);
+                        holder.unwatchedMark.setVisibility(View.VISIBLE);
                     } else {
-                        holder.k.setVisibility(View.GONE);
+                        holder.unwatchedMark.setVisibility(View.GONE);
                     }
                     PlayRecord record = historyManager.findByAidAndPorder(
                             downloadJob.getEntity().getMid(), downloadJob
                                     .getEntity().getPorder());
                     if (record != null) {
-                        holder.d.setText(activity2
+                        holder.statusView.setText(activity2
                                 .getString(R.string.vertical_line_record,
                                         AppInfoUtil.formatPlayLength(
                                                 record.getSeekHistory(),
                                                 activity2)));
-                        holder.d.setVisibility(View.VISIBLE);
+                        holder.statusView.setVisibility(View.VISIBLE);
                     } else {
-                        holder.d.setVisibility(View.GONE);
+                        holder.statusView.setVisibility(View.GONE);
                     }
                 } else {
                     bindProgress(holder, downloadJob, position);
@@ -214,18 +214,18 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                     switch (downloadJob.getStatus()) {
                         case 0:
                         case 3:
-                            holder.d.setText(activity2.getString(
+                            holder.statusView.setText(activity2.getString(
                                     R.string.parentheses_inside_txt,
                                     "暂停中"));
                             showExceptionText(holder, downloadJob);
                             break;
                         case 4:
-                            holder.d.setText(activity2.getString(
+                            holder.statusView.setText(activity2.getString(
                                     R.string.parentheses_inside_txt,
                                     "等待中"));
                             // A waiting job at 0 percent shows its downloaded size as "0MB".
                             if (downloadJob.getProgress() == 0) {
-                                holder.c.setText("0MB/" + DownloadUtils.getTotalSize(downloadJob.getTotalSize()) + "MB");
+                                holder.sizeView.setText("0MB/" + DownloadUtils.getTotalSize(downloadJob.getTotalSize()) + "MB");
                             }
                             break;
                     }
@@ -239,8 +239,8 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         if (adInfo != null) {
             // No ads are shown in edit mode, so the rows line up with their checkboxes.
             if (editMode) {
-                holder.l.setVisibility(View.GONE);
-                holder.m.setVisibility(View.GONE);
+                holder.adContainerOne.setVisibility(View.GONE);
+                holder.adContainerTwo.setVisibility(View.GONE);
                 return;
             }
             if ("7".equalsIgnoreCase(adInfo.getAdType())) {
@@ -266,7 +266,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                         View contentView) {
 
         if ("0".equalsIgnoreCase(bean.getAdShowType())) {
-            holder.l.setVisibility(View.VISIBLE);
+            holder.adContainerOne.setVisibility(View.VISIBLE);
             // While a NoScrollListView is scrolling, the container is shown but no ad is loaded.
             // This avoids creating a SplashAdView every time a row is recycled mid-fling.
             if (getListView() instanceof NoScrollListView
@@ -277,7 +277,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                 adView.loadAd(bean.getAdId());
             }
         } else if ("1".equalsIgnoreCase(bean.getAdShowType())) {
-            holder.m.setVisibility(View.VISIBLE);
+            holder.adContainerTwo.setVisibility(View.VISIBLE);
             if (getListView() instanceof NoScrollListView
                     && ((NoScrollListView) getListView()).isScrolling()) {
             } else {
@@ -305,7 +305,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                 downloadJob.start();
                 if (holder != null) {
                     // Shows 0 KB/s at once, until the next rebind shows the real rate.
-                    holder.d.setText(activity2.getString(
+                    holder.statusView.setText(activity2.getString(
                             R.string.parentheses_inside_txt,
                             0.0 + "KB/s"));
                 }
@@ -315,11 +315,11 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
 
     private void bindProgress(ViewHolder holder, DownloadJob downloadJob,
                               final int position) {
-        holder.d.setVisibility(View.VISIBLE);
-        holder.e.setVisibility(View.VISIBLE);
-        holder.e.setMax(100);
-        holder.e.setProgress(downloadJob.getProgress());
-        holder.d.setText(activity2.getString(
+        holder.statusView.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.VISIBLE);
+        holder.progressBar.setMax(100);
+        holder.progressBar.setProgress(downloadJob.getProgress());
+        holder.statusView.setText(activity2.getString(
                 R.string.parentheses_inside_txt,
                 downloadJob.getRate()));
         updateCheckBox(holder, position);
@@ -330,7 +330,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
      */
     private void updateCheckBox(ViewHolder holder, final int position) {
         if (editMode) {
-            holder.g
+            holder.deleteCheckBox
                     .setBackgroundDrawable(activity2.getResources().getDrawable(
                             R.drawable.pic_localvideo_uncheck));
             // Pads checkedStates with false so that get(position) below is in range. The loop
@@ -344,27 +344,27 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             }
             if (position < checkedStates.size()) {
                 if (checkedStates.get(position) == true) {
-                    holder.g.setBackgroundDrawable(activity2.getResources()
+                    holder.deleteCheckBox.setBackgroundDrawable(activity2.getResources()
                             .getDrawable(R.drawable.pic_localvideo_checked));
                 } else {
-                    holder.g.setBackgroundDrawable(activity2.getResources()
+                    holder.deleteCheckBox.setBackgroundDrawable(activity2.getResources()
                             .getDrawable(R.drawable.pic_localvideo_uncheck));
                 }
             }
-            holder.g.setVisibility(View.VISIBLE);
-            holder.j.setVisibility(View.GONE);
+            holder.deleteCheckBox.setVisibility(View.VISIBLE);
+            holder.folderIcon.setVisibility(View.GONE);
         } else {
-            holder.g.setVisibility(View.GONE);
+            holder.deleteCheckBox.setVisibility(View.GONE);
         }
     }
 
     private void bindFinishedSize(ViewHolder holder, DownloadEntity entity,
                                   final int position) {
-        holder.e.setVisibility(View.GONE);
-        holder.d.setVisibility(View.GONE);
+        holder.progressBar.setVisibility(View.GONE);
+        holder.statusView.setVisibility(View.GONE);
         // A finished job whose file size on disk is 0 is shown as completed but removed.
         if (DownloadHelper.getDownloadedFileSize(entity, entity.getPath()) == 0) {
-            holder.c.setText("已完成/"
+            holder.sizeView.setText("已完成/"
                     + activity2.getString(R.string.file_has_been_removed));
         } else if ("m3u8".equals(entity.getDownloadType())) {
             // For m3u8, a stored size under 1 MiB (1048576 bytes) is replaced by the measured size
@@ -373,9 +373,9 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                 entity.setFileSize(DownloadHelper.getDownloadedFileSize(
                         entity, entity.getPath()));
             }
-            holder.c.setText(DownloadUtils.getTotalSize(entity.getFileSize()) + "MB");
+            holder.sizeView.setText(DownloadUtils.getTotalSize(entity.getFileSize()) + "MB");
         } else {
-            holder.c.setText(DownloadUtils.getTotalSize(DownloadHelper.getDownloadedFileSize(
+            holder.sizeView.setText(DownloadUtils.getTotalSize(DownloadHelper.getDownloadedFileSize(
                     entity, entity.getPath()))
                     + "MB");
         }
@@ -386,29 +386,29 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         // Checked from the lowest-listed branch upward. If more than one check matched, the last
         // matching one would set the text. Codes 2 and 4 both show the no-sdcard message.
         if (downloadJob.getExceptionType() == 5) {
-            holder.d.setText(activity2.getString(
+            holder.statusView.setText(activity2.getString(
                     R.string.parentheses_inside_txt,
                     activity2.getString(R.string.net_shutdown)));
         }
         if (downloadJob.getExceptionType() == 4) {
-            holder.d.setText(activity2.getString(
+            holder.statusView.setText(activity2.getString(
                     R.string.parentheses_inside_txt,
                     activity2.getString(R.string.no_sdcard_added)));
         }
         if (downloadJob.getExceptionType() == 3) {
-            holder.d.setText(activity2.getString(
+            holder.statusView.setText(activity2.getString(
                     R.string.parentheses_inside_txt,
                     activity2.getString(R.string.no_space_tip)));
         }
         if (downloadJob.getExceptionType() == 2) {
-            holder.d.setText(activity2.getString(
+            holder.statusView.setText(activity2.getString(
                     R.string.parentheses_inside_txt,
                     activity2.getString(R.string.no_sdcard_added)));
         }
     }
 
     public void toggleSelection(int position, View view) {
-        ToggleButton toggleButton = ((ViewHolder) view.getTag()).g;
+        ToggleButton toggleButton = ((ViewHolder) view.getTag()).deleteCheckBox;
         // A folder row counts as all of its episodes, so checking a folder of 4 jobs adds 4 to
         // checkedCount and unchecking it takes 4 away.
         int size = data.valueAt(position).getDownloadJobs().size();
