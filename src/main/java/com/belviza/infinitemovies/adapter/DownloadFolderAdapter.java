@@ -41,7 +41,7 @@ import java.util.ArrayList;
 public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolderJob> {
 
     private DownloadRecordDao historyManager;
-    public DownloadActivity activity2;
+    public DownloadActivity downloadActivity;
     public static String TAG = "DownloadFolderAdapter";
     public int checkedCount;
     public ArrayList<Boolean> checkedStates;
@@ -59,11 +59,11 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
     public DownloadFolderAdapter(SparseArray<DownloadFolderJob> data,
                                  DownloadActivity activity) {
         super(data, activity);
-        activity2 = activity;
-        historyManager = DownloadRecordDao.getInstance(activity2);
+        downloadActivity = activity;
+        historyManager = DownloadRecordDao.getInstance(downloadActivity);
         initCheckedStates();
-        downloader = new Downloader(activity2);
-        preferences = activity2.getSharedPreferences("setting_relative_sharepreference",
+        downloader = new Downloader(downloadActivity);
+        preferences = downloadActivity.getSharedPreferences("setting_relative_sharepreference",
                 Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
     }
@@ -99,7 +99,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         ViewHolder holder = null;
         if (contentView == null) {
             holder = new ViewHolder();
-            contentView = activity2.getLayoutInflater().inflate(
+            contentView = downloadActivity.getLayoutInflater().inflate(
                     R.layout.download_row, null);
             holder.adContainerOne = contentView.findViewById(R.id.nativeADContainerone);
             holder.adContainerTwo = contentView.findViewById(R.id.nativeADContainertwo);
@@ -198,11 +198,11 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                             downloadJob.getEntity().getMid(), downloadJob
                                     .getEntity().getPorder());
                     if (record != null) {
-                        holder.statusView.setText(activity2
+                        holder.statusView.setText(downloadActivity
                                 .getString(R.string.vertical_line_record,
                                         AppInfoUtil.formatPlayLength(
                                                 record.getSeekHistory(),
-                                                activity2)));
+                                                downloadActivity)));
                         holder.statusView.setVisibility(View.VISIBLE);
                     } else {
                         holder.statusView.setVisibility(View.GONE);
@@ -214,13 +214,13 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                     switch (downloadJob.getStatus()) {
                         case 0:
                         case 3:
-                            holder.statusView.setText(activity2.getString(
+                            holder.statusView.setText(downloadActivity.getString(
                                     R.string.parentheses_inside_txt,
                                     "暂停中"));
                             showExceptionText(holder, downloadJob);
                             break;
                         case 4:
-                            holder.statusView.setText(activity2.getString(
+                            holder.statusView.setText(downloadActivity.getString(
                                     R.string.parentheses_inside_txt,
                                     "等待中"));
                             // A waiting job at 0 percent shows its downloaded size as "0MB".
@@ -272,7 +272,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             if (getListView() instanceof NoScrollListView
                     && ((NoScrollListView) getListView()).isScrolling()) {
             } else {
-                SplashAdView adView = new SplashAdView(activity2, "one",
+                SplashAdView adView = new SplashAdView(downloadActivity, "one",
                         contentView, "download_one");
                 adView.loadAd(bean.getAdId());
             }
@@ -281,7 +281,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             if (getListView() instanceof NoScrollListView
                     && ((NoScrollListView) getListView()).isScrolling()) {
             } else {
-                SplashAdView adView = new SplashAdView(activity2, "two",
+                SplashAdView adView = new SplashAdView(downloadActivity, "two",
                         contentView, "download_two");
                 adView.loadAd(bean.getAdId());
             }
@@ -292,7 +292,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         // If the job's saved storage root no longer exists, the user is asked to move the job
         // first, and the download is not started.
         if (!downloadJob.isCurrentPathExist()) {
-            showPathChangeDialog(activity2, downloadJob, holder);
+            showPathChangeDialog(downloadActivity, downloadJob, holder);
         } else {
             if (downloadJob.getEntity() != null) {
                 // An entity without a path takes the job's destination, so the download has
@@ -305,7 +305,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
                 downloadJob.start();
                 if (holder != null) {
                     // Shows 0 KB/s at once, until the next rebind shows the real rate.
-                    holder.statusView.setText(activity2.getString(
+                    holder.statusView.setText(downloadActivity.getString(
                             R.string.parentheses_inside_txt,
                             0.0 + "KB/s"));
                 }
@@ -319,7 +319,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.progressBar.setMax(100);
         holder.progressBar.setProgress(downloadJob.getProgress());
-        holder.statusView.setText(activity2.getString(
+        holder.statusView.setText(downloadActivity.getString(
                 R.string.parentheses_inside_txt,
                 downloadJob.getRate()));
         updateCheckBox(holder, position);
@@ -331,7 +331,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
     private void updateCheckBox(ViewHolder holder, final int position) {
         if (editMode) {
             holder.deleteCheckBox
-                    .setBackgroundDrawable(activity2.getResources().getDrawable(
+                    .setBackgroundDrawable(downloadActivity.getResources().getDrawable(
                             R.drawable.pic_localvideo_uncheck));
             // Pads checkedStates with false so that get(position) below is in range. The loop
             // starts at size - 1, so it adds one entry more than the gap needs: with size 3 and
@@ -344,10 +344,10 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
             }
             if (position < checkedStates.size()) {
                 if (checkedStates.get(position) == true) {
-                    holder.deleteCheckBox.setBackgroundDrawable(activity2.getResources()
+                    holder.deleteCheckBox.setBackgroundDrawable(downloadActivity.getResources()
                             .getDrawable(R.drawable.pic_localvideo_checked));
                 } else {
-                    holder.deleteCheckBox.setBackgroundDrawable(activity2.getResources()
+                    holder.deleteCheckBox.setBackgroundDrawable(downloadActivity.getResources()
                             .getDrawable(R.drawable.pic_localvideo_uncheck));
                 }
             }
@@ -365,7 +365,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         // A finished job whose file size on disk is 0 is shown as completed but removed.
         if (DownloadHelper.getDownloadedFileSize(entity, entity.getPath()) == 0) {
             holder.sizeView.setText("已完成/"
-                    + activity2.getString(R.string.file_has_been_removed));
+                    + downloadActivity.getString(R.string.file_has_been_removed));
         } else if ("m3u8".equals(entity.getDownloadType())) {
             // For m3u8, a stored size under 1 MiB (1048576 bytes) is replaced by the measured size
             // on disk, and the entity keeps the new value.
@@ -386,24 +386,24 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         // Checked from the lowest-listed branch upward. If more than one check matched, the last
         // matching one would set the text. Codes 2 and 4 both show the no-sdcard message.
         if (downloadJob.getExceptionType() == 5) {
-            holder.statusView.setText(activity2.getString(
+            holder.statusView.setText(downloadActivity.getString(
                     R.string.parentheses_inside_txt,
-                    activity2.getString(R.string.net_shutdown)));
+                    downloadActivity.getString(R.string.net_shutdown)));
         }
         if (downloadJob.getExceptionType() == 4) {
-            holder.statusView.setText(activity2.getString(
+            holder.statusView.setText(downloadActivity.getString(
                     R.string.parentheses_inside_txt,
-                    activity2.getString(R.string.no_sdcard_added)));
+                    downloadActivity.getString(R.string.no_sdcard_added)));
         }
         if (downloadJob.getExceptionType() == 3) {
-            holder.statusView.setText(activity2.getString(
+            holder.statusView.setText(downloadActivity.getString(
                     R.string.parentheses_inside_txt,
-                    activity2.getString(R.string.no_space_tip)));
+                    downloadActivity.getString(R.string.no_space_tip)));
         }
         if (downloadJob.getExceptionType() == 2) {
-            holder.statusView.setText(activity2.getString(
+            holder.statusView.setText(downloadActivity.getString(
                     R.string.parentheses_inside_txt,
-                    activity2.getString(R.string.no_sdcard_added)));
+                    downloadActivity.getString(R.string.no_sdcard_added)));
         }
     }
 
@@ -416,12 +416,12 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         // only in edit mode, so a row that was never bound in edit mode can still be out of range
         // here.
         if (checkedStates.get(position)) {
-            toggleButton.setBackgroundDrawable(activity2.getResources()
+            toggleButton.setBackgroundDrawable(downloadActivity.getResources()
                     .getDrawable(R.drawable.pic_localvideo_uncheck));
             checkedCount -= size;
             checkedStates.set(position, false);
         } else {
-            toggleButton.setBackgroundDrawable(activity2.getResources()
+            toggleButton.setBackgroundDrawable(downloadActivity.getResources()
                     .getDrawable(R.drawable.pic_localvideo_checked));
             checkedCount += size;
             checkedStates.set(position, true);
@@ -430,7 +430,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
         // on for display. A negative count, which can only come from unbalanced toggles, does
         // neither.
         if (checkedCount == 0) {
-            activity2.onSelectionCleared();
+            downloadActivity.onSelectionCleared();
         } else if (checkedCount > 0) {
             updateSelectedCount();
         }
@@ -506,7 +506,7 @@ public class DownloadFolderAdapter extends SparseArrayBaseAdapter<DownloadFolder
      * 更新视频选中数目
      */
     public void updateSelectedCount() {
-        activity2.updateSelectedCount(checkedCount);
+        downloadActivity.updateSelectedCount(checkedCount);
     }
 
     public AdDataBean getAdInfo() {
