@@ -5013,20 +5013,20 @@ public class PlayMediaController implements
 					FileLogger.logError(DeviceUtils2.newStreamAction, " send js StreamList size " + mStream_list.size());
 					
 					// 每条api内容与每条播放流组合后依次交给js解析，解析成功即停止
-					for (int temp = 0; temp < mApi_contentlist.size(); temp++) {
+					for (int apiIndex = 0; apiIndex < mApi_contentlist.size(); apiIndex++) {
 						
 						if(isQuitSniff) {
 							break;
 						} else {
 
 							for(int index = 0; index < mStream_list.size(); index++) {
-								Log2.e(DeviceUtils2.newStreamAction, " send js data (api-content) " + mApi_contentlist.get(temp));
+								Log2.e(DeviceUtils2.newStreamAction, " send js data (api-content) " + mApi_contentlist.get(apiIndex));
 								Log2.e(DeviceUtils2.newStreamAction, " send js data (stream-list) " + mStream_list.get(index));
 								
 								if(isQuitSniff) {
 									break;
 								} else {
-									excuteCoreSniff(mSnifferUrl, mApi_contentlist.get(temp), mStream_list.get(index));
+									excuteCoreSniff(mSnifferUrl, mApi_contentlist.get(apiIndex), mStream_list.get(index));
 								}
 							}
 						}
