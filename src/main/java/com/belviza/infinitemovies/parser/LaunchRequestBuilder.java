@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class LaunchRequestBuilder extends BaseParser<LaunchImageData> {
 
     public static String successCode = "200";
-    public static String statusKey2 = "status";
+    public static String statusKey = "status";
     public static String cityKey = "city";
     public static String startPhotosKey = "startPhotos";
     public static String defaultKey = "default";
@@ -35,7 +35,7 @@ public class LaunchRequestBuilder extends BaseParser<LaunchImageData> {
 
         // Compared through optString, so a numeric 200 also matches. On any other status an empty
         // LaunchImageData is returned, never null.
-        if(data!= null && data.has(statusKey2) && data.optString(statusKey2).equalsIgnoreCase(successCode)){
+        if(data!= null && data.has(statusKey) && data.optString(statusKey).equalsIgnoreCase(successCode)){
             launchImageData.setCity(data.optString(cityKey));
 
             if(data.has(startPhotosKey)){

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class StreamInfoParser extends BaseParser<OutSiteStreamInfo> {
 
-	private static String statusKey5 = "status";
+	private static String statusKey = "status";
 	private static String successCode = "200";
 	private static String newVersionKey = "newversion";
 
@@ -37,7 +37,7 @@ public class StreamInfoParser extends BaseParser<OutSiteStreamInfo> {
 	private static String isDownloadKey = "isDownload";
 	private static String streamListKey = "stream_list";
 	private static String apiListKey = "api_list";
-	private static String headerKey2 = "header";
+	private static String headerKey = "header";
 	private static String userAgentKey = "User-Agent";
 	private static String ruleKey = "rule";
 	private static String teKey = "te";
@@ -71,8 +71,8 @@ public class StreamInfoParser extends BaseParser<OutSiteStreamInfo> {
 	public OutSiteStreamInfo parseData(JSONObject jsonObj) throws Exception {
 		OutSiteStreamInfo streamInfo = null;
 		if (null != jsonObj) {
-			if (jsonObj.has(statusKey5)) {
-				String status = jsonObj.getString(statusKey5);
+			if (jsonObj.has(statusKey)) {
+				String status = jsonObj.getString(statusKey);
 				if (successCode.equalsIgnoreCase(status)) {
 					if (jsonObj.has(newVersionKey)) {
 						streamInfo = new OutSiteStreamInfo();
@@ -143,8 +143,8 @@ public class StreamInfoParser extends BaseParser<OutSiteStreamInfo> {
 										streamEntity.setApi_list(apiKeyList);
 									}
 
-									if (json.has(headerKey2)) {
-										JSONObject headerObj = json.getJSONObject(headerKey2);
+									if (json.has(headerKey)) {
+										JSONObject headerObj = json.getJSONObject(headerKey);
 										// Only User-Agent is read from the header object.
 										if (headerObj != null && headerObj.has(userAgentKey)) {
 											streamEntity.setUser_agent(headerObj.getString(userAgentKey));
