@@ -71,8 +71,7 @@ public class SelectableAdapter extends BaseContextAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PlayRecord item = new PlayRecord();
-        item = histories.get(position);
+        PlayRecord item = histories.get(position);
         PlayHistoryViewHolder holder = new PlayHistoryViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.play_history_item_new, null);

@@ -296,8 +296,7 @@ public class HomeTestFragment extends BaseListFragment implements BDReporter {
 
 
         for(int i=0;i<adapter.getItemCount();i++){
-			Object obj = null;
-			obj = adapter.getItem(i);
+			Object obj = adapter.getItem(i);
             if(!(obj instanceof VideoItem)) {
                 continue;
             }
