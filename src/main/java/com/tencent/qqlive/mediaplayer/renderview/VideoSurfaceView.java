@@ -160,7 +160,7 @@ public class VideoSurfaceView extends SurfaceView {
 						// This displayScale persists into later measures until setScaleMode or
 						// setScaleFactor resets it.
 						displayScale = (float) height
-								/ (float) ((float) factor * (float) height);
+								/ (factor * (float) height);
 					}
 				} else {
 					if (videoWidth * height > videoHeight * width) {

@@ -61,13 +61,13 @@ public class UIContainer extends FrameLayout
     {
       if (this.scheme == UIconfig.SCHEME.COMMON_STYLE)
       {
-        this.styleController = ((StyleController)StyleControllerFactory.createController(this.context, listener, Boolean.valueOf(false), true));
+        this.styleController = StyleControllerFactory.createController(this.context, listener, Boolean.valueOf(false), true);
         if (this.styleController != null)
           this.styleController.attachTo(this);
       }
       if (this.scheme == UIconfig.SCHEME.RECOMMAND_STYLE)
       {
-        this.styleController = ((StyleController)StyleControllerFactory.createController(this.context, listener, Boolean.valueOf(false), true));
+        this.styleController = StyleControllerFactory.createController(this.context, listener, Boolean.valueOf(false), true);
         if (this.styleController != null)
           this.styleController.attachTo(this);
       }
@@ -171,7 +171,7 @@ public class UIContainer extends FrameLayout
       {
         // Under the limit scheme, the controller is always rebuilt, with the first flag true and
         // the second false, and never reused.
-        this.styleController = ((StyleController)StyleControllerFactory.createController(this.context, this.listener, Boolean.valueOf(true), false));
+        this.styleController = StyleControllerFactory.createController(this.context, this.listener, Boolean.valueOf(true), false);
         if (this.styleController != null)
           this.styleController.attachTo(this);
         if (((this.listener == null) || (this.listener.getVideoInfoUI() == null) || (this.listener.getVideoInfoUI().getType() != 1)) && (this.styleController != null))
@@ -207,7 +207,7 @@ public class UIContainer extends FrameLayout
       // and make it visible again.
       if (this.styleController == null)
       {
-        this.styleController = ((StyleController)StyleControllerFactory.createController(this.context, this.listener, Boolean.valueOf(false), style));
+        this.styleController = StyleControllerFactory.createController(this.context, this.listener, Boolean.valueOf(false), style);
         if (this.styleController != null)
           this.styleController.attachTo(this);
       }
@@ -274,7 +274,7 @@ public class UIContainer extends FrameLayout
     {
       // The extra controller is created once and then reused.
       if (this.extraController == null)
-        this.extraController = ((ExtraController)StyleControllerFactory.createExtraController(this.context));
+        this.extraController = StyleControllerFactory.createExtraController(this.context);
       if (this.extraController != null)
       {
         // Detaching first keeps a repeated showExtra from adding the same view twice.
@@ -290,7 +290,7 @@ public class UIContainer extends FrameLayout
   {
     // The limit view created here is not attached. Only the extra controller is re-added after
     // hideExtra detaches it, and that happens only if no overlay is active.
-    this.limitView = ((LimitView)LimitViewFactory.create(this.context, this.listener, false));
+    this.limitView = LimitViewFactory.create(this.context, this.listener, false);
     hideExtra();
     if (this.extraController != null)
       this.extraController.attachTo(this);
@@ -315,13 +315,13 @@ public class UIContainer extends FrameLayout
     {
       if (UIconfig.options.useRecommendFrame)
       {
-        this.recommendFrame = ((RecommendFrameView)RecommendViewFactory.createRecommendFrameView(this.context, recommendInfo, this.listener));
+        this.recommendFrame = RecommendViewFactory.createRecommendFrameView(this.context, recommendInfo, this.listener);
         if (this.recommendFrame != null)
           this.recommendFrame.addViewTo(this);
       }
       else
       {
-        this.recommendView = ((RecommendView)RecommendViewFactory.createRecommendView(this.context, recommendInfo, this.listener));
+        this.recommendView = RecommendViewFactory.createRecommendView(this.context, recommendInfo, this.listener);
         if (this.recommendView != null)
           this.recommendView.addViewTo(this);
       }
@@ -338,7 +338,7 @@ public class UIContainer extends FrameLayout
         this.styleController.hide();
       removeAllViews();
     }
-    this.limitView = ((LimitView)LimitViewFactory.create(this.context, this.listener, true));
+    this.limitView = LimitViewFactory.create(this.context, this.listener, true);
     if (this.limitView != null)
       this.limitView.attachTo(this);
   }
@@ -371,13 +371,13 @@ public class UIContainer extends FrameLayout
         {
           if (UIconfig.options.useRecommendFrame)
           {
-            this.recommendFrame = ((RecommendFrameView)RecommendViewFactory.createRecommendFrameView(this.context, recommendInfo, this.listener));
+            this.recommendFrame = RecommendViewFactory.createRecommendFrameView(this.context, recommendInfo, this.listener);
             if (this.recommendFrame != null)
               this.recommendFrame.addViewTo(this);
           }
           else
           {
-            this.recommendView = ((RecommendView)RecommendViewFactory.createRecommendView(this.context, recommendInfo, this.listener));
+            this.recommendView = RecommendViewFactory.createRecommendView(this.context, recommendInfo, this.listener);
             if (this.recommendView != null)
               this.recommendView.addViewTo(this);
           }
@@ -411,7 +411,7 @@ public class UIContainer extends FrameLayout
             this.styleController.hide();
           removeAllViews();
         }
-        this.limitView = ((LimitView)LimitViewFactory.create(this.context, this.listener, true));
+        this.limitView = LimitViewFactory.create(this.context, this.listener, true);
         if (this.limitView != null)
           this.limitView.attachTo(this);
       }
@@ -430,13 +430,13 @@ public class UIContainer extends FrameLayout
           {
             if (UIconfig.options.useRecommendFrame)
             {
-              this.recommendFrame = ((RecommendFrameView)RecommendViewFactory.createRecommendFrameView(this.context, recommendInfo, this.listener));
+              this.recommendFrame = RecommendViewFactory.createRecommendFrameView(this.context, recommendInfo, this.listener);
               if (this.recommendFrame != null)
                 this.recommendFrame.addViewTo(this);
             }
             else
             {
-              this.recommendView = ((RecommendView)RecommendViewFactory.createRecommendView(this.context, recommendInfo, this.listener));
+              this.recommendView = RecommendViewFactory.createRecommendView(this.context, recommendInfo, this.listener);
               if (this.recommendView != null)
                 this.recommendView.addViewTo(this);
             }

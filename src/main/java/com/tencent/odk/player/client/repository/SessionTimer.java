@@ -14,7 +14,7 @@ public class SessionTimer
   // returns the elapsed seconds since the key was started, at least 1
   public static final long endTiming(Context context, String key)
   {
-    Long startTime = (Long)startTimes.remove(key);
+    Long startTime = startTimes.remove(key);
     startKeys.remove(key);
     if (startTime == null)
       return 1L;

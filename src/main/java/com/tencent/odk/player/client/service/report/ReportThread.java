@@ -99,7 +99,7 @@ public class ReportThread extends Thread {
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
 			for (int j = 0; j < events.size(); j++) {
-				EventRecord record = (EventRecord) events.get(j);
+				EventRecord record = events.get(j);
 				sb.append(record.getContent()).append(',');
 			}
  
