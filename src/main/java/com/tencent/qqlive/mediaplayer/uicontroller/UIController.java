@@ -760,7 +760,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer.setOnPreAdListener(new TVK_IMediaPlayer.OnPreAdListener() {
 
 				@Override
-				public void onPreAdPrepared(TVK_IMediaPlayer arg0, long duration) {
+				public void onPreAdPrepared(TVK_IMediaPlayer player, long duration) {
 					mAdDuration = duration;
 					TaskExecutor.post(new Runnable() {
 						@Override
@@ -800,7 +800,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer.setOnMidAdListener(new TVK_IMediaPlayer.OnMidAdListener() {
 
 				@Override
-				public void onMidAdStartCountdown(TVK_IMediaPlayer arg0,
+				public void onMidAdStartCountdown(TVK_IMediaPlayer player,
 												  long playDur, final long duration) {
 					mAdDuration = duration;
 					TaskExecutor.post(new Runnable() {
@@ -812,7 +812,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 				}
 
 				@Override
-				public void onMidAdPlayCompleted(TVK_IMediaPlayer arg0) {
+				public void onMidAdPlayCompleted(TVK_IMediaPlayer player) {
 					TaskExecutor.post(new Runnable() {
 						@Override
 						public void run() {
@@ -822,19 +822,19 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 				}
 
 				@Override
-				public boolean onMidAdRequest(TVK_IMediaPlayer arg0) {
+				public boolean onMidAdRequest(TVK_IMediaPlayer player) {
 
 					// Every mid-roll ad request is allowed.
 					return true;
 				}
 
 				@Override
-				public void onMidAdCountdown(TVK_IMediaPlayer arg0,
+				public void onMidAdCountdown(TVK_IMediaPlayer player,
 											 final long duration) {
 				}
 
 				@Override
-				public void onMidAdEndCountdown(TVK_IMediaPlayer arg0,
+				public void onMidAdEndCountdown(TVK_IMediaPlayer player,
 												final long duration) {
 					mAdDuration = duration;
 					TaskExecutor.post(new Runnable() {
@@ -850,8 +850,8 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer.setOnPostrollAdListener(new TVK_IMediaPlayer.OnPostrollAdListener() {
 
 				@Override
-				public void onPostrollAdPrepared(TVK_IMediaPlayer arg0,
-												 long arg1) {
+				public void onPostrollAdPrepared(TVK_IMediaPlayer player,
+												 long duration) {
 					TaskExecutor.post(new Runnable() {
 						@Override
 						public void run() {
@@ -861,7 +861,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 				}
 
 				@Override
-				public void onPostrollAdPreparing(TVK_IMediaPlayer arg0) {
+				public void onPostrollAdPreparing(TVK_IMediaPlayer player) {
 
 				}
 
@@ -870,32 +870,32 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			// 添加广告页点击监听器
 			mMediaPlayer.setOnAdClickedListener(new TVK_IMediaPlayer.OnAdClickedListener() {
 				@Override
-				public void onAdFullScreenClick(TVK_IMediaPlayer arg0) {
+				public void onAdFullScreenClick(TVK_IMediaPlayer player) {
 					mGroupView.getLayoutParams();
 				}
 
 				@Override
-				public void onAdExitFullScreenClick(TVK_IMediaPlayer arg0) {
+				public void onAdExitFullScreenClick(TVK_IMediaPlayer player) {
 
 				}
 
 				@Override
-				public void onAdSkipClick(TVK_IMediaPlayer arg0, boolean arg1) {
+				public void onAdSkipClick(TVK_IMediaPlayer player, boolean skipToPlay) {
 
 				}
 
 				@Override
-				public void onAdWarnerTipClick(TVK_IMediaPlayer arg0) {
+				public void onAdWarnerTipClick(TVK_IMediaPlayer player) {
 
 				}
 
 				@Override
-				public void onAdReturnClick(TVK_IMediaPlayer arg0) {
+				public void onAdReturnClick(TVK_IMediaPlayer player) {
 
 				}
 
 				@Override
-				public void onLandingViewClosed(TVK_IMediaPlayer arg0) {
+				public void onLandingViewClosed(TVK_IMediaPlayer player) {
 
 				}
 			});
@@ -903,7 +903,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer
 					.setOnVideoPreparingListener(new TVK_IMediaPlayer.OnVideoPreparingListener() {
 						@Override
-						public void onVideoPreparing(TVK_IMediaPlayer arg0) {
+						public void onVideoPreparing(TVK_IMediaPlayer player) {
 						}
 					});
 
@@ -911,7 +911,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer
 					.setOnVideoPreparedListener(new TVK_IMediaPlayer.OnVideoPreparedListener() {
 						@Override
-						public void onVideoPrepared(TVK_IMediaPlayer arg0) {
+						public void onVideoPrepared(TVK_IMediaPlayer player) {
 							TaskExecutor.post(new Runnable() {
 								@Override
 								public void run() {
@@ -956,7 +956,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			
 			mMediaPlayer.setOnCompletionListener(new TVK_IMediaPlayer.OnCompletionListener() {
 				@Override
-				public void onCompletion(TVK_IMediaPlayer arg0) {
+				public void onCompletion(TVK_IMediaPlayer player) {
 					if (mUiManager != null) {
 						TaskExecutor.post(new Runnable() {
 							@Override
@@ -984,7 +984,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer
 					.setOnPermissionTimeoutListener(new TVK_IMediaPlayer.OnPermissionTimeoutListener() {
 						@Override
-						public void onPermissionTimeout(TVK_IMediaPlayer arg0) {
+						public void onPermissionTimeout(TVK_IMediaPlayer player) {
 							TaskExecutor.post(new Runnable() {
 								@Override
 								public void run() {
@@ -1000,7 +1000,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer
 					.setOnNetVideoInfoListener(new TVK_IMediaPlayer.OnNetVideoInfoListener() {
 						@Override
-						public void onNetVideoInfo(TVK_IMediaPlayer arg0,
+						public void onNetVideoInfo(TVK_IMediaPlayer player,
 												   TVK_NetVideoInfo netVideoInfo) {
 							// The net info is stored on the callback thread, before the UI work is
 							// posted.
@@ -1025,9 +1025,9 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 			mMediaPlayer.setOnErrorListener(new TVK_IMediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(TVK_IMediaPlayer mediaPlayer, int what,
-									   int extra, int arg0, String arg1, Object arg2) {
+									   int extra, int model, String detailInfo, Object arg) {
 					// Returning true marks the error as handled here.
-					DealError(what, extra, arg0, arg1, arg2);
+					DealError(what, extra, model, detailInfo, arg);
 					return true;
 				}
 			});
@@ -1187,9 +1187,9 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 
 
 	/* 播放中出现异常后的处理 */
-	public void DealError(int what, int extra, int arg0, String arg1, Object arg2) {
+	public void DealError(int what, int extra, int model, String detailInfo, Object arg) {
 		if (mUiManager != null && UIconfig.options.showTips) {
-			mUiManager.showContent(what, extra, arg0, arg1, arg2);
+			mUiManager.showContent(what, extra, model, detailInfo, arg);
 		}
 	}
 
@@ -1259,16 +1259,16 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 	 */
 	private LiveCallbacks.LiveInfoListener mLiveInfoLis = new LiveCallbacks.LiveInfoListener() {
 		@Override
-		public void onLiveInfoSucceed(int arg0, LiveProgInfo arg1) {
+		public void onLiveInfoSucceed(int id, LiveProgInfo info) {
 
 			if (mUiManager != null) {
-				mTryTime =(int) arg1.getTryTime();
+				mTryTime =(int) info.getTryTime();
 				mUiManager.showLimitLayout();
 			}
 		}
 
 		@Override
-		public void onLiveInfoFailed(int arg0, LiveProgInfo arg1) {
+		public void onLiveInfoFailed(int id, LiveProgInfo info) {
 			mTryTime = 0;
 			mUiManager.showLimitLayout();
 		}
@@ -1359,9 +1359,9 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 				mIsRecommand = true;
 			}
 
-			public void handleFailure(RecommendInfo arg0) {
-				Logger.log("",0,20,"MediaPlayerMgr","[recommendinfo] errorcode =" + arg0.getCgiCode()
-						+ " errMsg =" + arg0.getErrMsg());
+			public void handleFailure(RecommendInfo recommendInfo) {
+				Logger.log("",0,20,"MediaPlayerMgr","[recommendinfo] errorcode =" + recommendInfo.getCgiCode()
+						+ " errMsg =" + recommendInfo.getErrMsg());
 				/*请求出错走缓存*/
 				RecommendInfo cacheRecommendInfo = (RecommendInfo) CacheManager.getInstance()
 						.get(DEFAULT_RECOMMEND_CACHE);
@@ -1491,18 +1491,18 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
                 handleSuccess((EpisodeInfo)result);
             }
 
-            public void handleSuccess(EpisodeInfo arg0) {
-                Logger.log("",0,50,"Episode","[Episodeinfo]Episode size"+arg0.getVideoList().size());
+            public void handleSuccess(EpisodeInfo episodeInfo) {
+                Logger.log("",0,50,"Episode","[Episodeinfo]Episode size"+episodeInfo.getVideoList().size());
 
-                setmEpisodeInfo(arg0);
+                setmEpisodeInfo(episodeInfo);
                 // mVideoInfoUI must be non-null when the episode result arrives.
-                mVideoInfoUI.setEpisodeData(arg0.getEpisodeData());
+                mVideoInfoUI.setEpisodeData(episodeInfo.getEpisodeData());
 
             }
 
-            public void handleFailure(EpisodeInfo arg0) {
-                Logger.log("",0,20,"Episode","[Episodeinfo] errorcode =" + arg0.getErrCode()
-                        + " errMsg =" + arg0.getErrMsg());
+            public void handleFailure(EpisodeInfo episodeInfo) {
+                Logger.log("",0,20,"Episode","[Episodeinfo] errorcode =" + episodeInfo.getErrCode()
+                        + " errMsg =" + episodeInfo.getErrMsg());
             }
         };
         Map<String, String> infoData = new HashMap<String, String>();
