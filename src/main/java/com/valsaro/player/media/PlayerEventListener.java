@@ -46,8 +46,8 @@ import com.valsaro.player.tools.Logger;
     }
 
     @Override
-    public void onDLNANewVideoUrl(String arg0) {
-        Logger.debug("SohuPlayer", "onDLNANewVideoUrl():" + arg0);
+    public void onDLNANewVideoUrl(String url) {
+        Logger.debug("SohuPlayer", "onDLNANewVideoUrl():" + url);
     }
 
     @Override
@@ -58,8 +58,8 @@ import com.valsaro.player.tools.Logger;
     }
 
     @Override
-    public void onDecoderStatusReport(int bit_flag, String reportJson) {
-        Logger.debug("SohuPlayer", "onDecoderStatusReport(): bit_flag = " + bit_flag + ", report = " + reportJson);
+    public void onDecoderStatusReport(int bitFlag, String reportJson) {
+        Logger.debug("SohuPlayer", "onDecoderStatusReport(): bit_flag = " + bitFlag + ", report = " + reportJson);
     }
 
     @Override
@@ -101,8 +101,8 @@ import com.valsaro.player.tools.Logger;
     }
 
     @Override
-    public void onUpdateDuration(int arg0) {
-        Logger.debug("SohuPlayer", "onUpdateDuration():" + arg0);
+    public void onUpdateDuration(int duration) {
+        Logger.debug("SohuPlayer", "onUpdateDuration():" + duration);
 
     }
 
