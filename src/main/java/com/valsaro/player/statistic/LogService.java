@@ -78,8 +78,7 @@ public class LogService extends Service {
 		Logger.debug("LogService", "onSend, ret:" + ret + ",url:" + url + ", elapsed:"
 				+ (System.currentTimeMillis() - start));
 		// A return of 0 from HttpSender also counts as success.
-		boolean rst = ret == 0 || isSuccessCode(ret);
-		return rst;
+		return ret == 0 || isSuccessCode(ret);
 	}
 	
 	// Caton items (type 3) are sent once, all others up to three times
@@ -104,7 +103,7 @@ public class LogService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
