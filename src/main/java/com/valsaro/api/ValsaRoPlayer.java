@@ -57,7 +57,7 @@ public class ValsaRoPlayer {
                     break;
                 case MSG_PROGRESS:
                     if (player != null && player.isPlaying()) {
-                        monitor.onProgressUpdated(player.getCurrentPosition2(), player.getDuration());
+                        monitor.onProgressUpdated(player.getCurrentPosition(), player.getDuration());
                     }
                     sendEmptyMessageDelayed(MSG_PROGRESS, 1000);
                     break;
@@ -98,7 +98,7 @@ public class ValsaRoPlayer {
     /** Starts the current video; when paused or prepared, plays on. */
     public void play() {
         if (player != null && (player.isPaused() || player.isPrepared())) {
-            player.start3();
+            player.start();
             return;
         }
         final SohuPlayerItemBuilder item = currentItem();
@@ -210,7 +210,7 @@ public class ValsaRoPlayer {
 
             @Override
             public void onSeekComplete(BasePlayer p) {
-                p.start3();
+                p.start();
             }
         });
         player.setStateListener(new BasePlayer.StateListener() {
@@ -257,7 +257,7 @@ public class ValsaRoPlayer {
             }
         });
         playId = String.valueOf(System.currentTimeMillis());
-        player.play2(url, startPos, 0, true);
+        player.play(url, startPos, 0, true);
         logVideoView(item, "playCount", 0);
         if (statCallback != null) {
             statCallback.onVV(item, playId);
@@ -286,7 +286,7 @@ public class ValsaRoPlayer {
             return;
         }
         if (player != null && player.isPlaying()) {
-            player.pause2();
+            player.pause();
             if (AppSettings.getInstance().isOpenStopAds()) {
                 factory.requestPauseAd(new AdPlayerFactory.AdResultCallback() {
                     @Override
@@ -314,10 +314,10 @@ public class ValsaRoPlayer {
         }
         if (player != null) {
             SohuPlayerItemBuilder item = currentItem();
-            if (item != null && player.getCurrentPosition2() > 0) {
-                logVideoView(item, "videoEnds", player.getCurrentPosition2());
+            if (item != null && player.getCurrentPosition() > 0) {
+                logVideoView(item, "videoEnds", player.getCurrentPosition());
             }
-            player.stop2();
+            player.stop();
             player.release();
             player = null;
             monitor.onStop();
@@ -357,12 +357,12 @@ public class ValsaRoPlayer {
     }
 
     public int getCurrentPosition() {
-        return player != null ? player.getCurrentPosition2() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public void seekTo(int msec) {
         if (player != null) {
-            player.seekTo2(msec);
+            player.seekTo(msec);
         }
     }
 
@@ -393,7 +393,7 @@ public class ValsaRoPlayer {
         definition = newDefinition;
         if (player != null) {
             handler.removeMessages(MSG_PROGRESS);
-            player.stop2();
+            player.stop();
             player.release();
             player = null;
             startVideo();

@@ -208,27 +208,27 @@ public abstract class BasePlayer {
         return autoPlay;
     }
 
-    public abstract void play2(final String path, final int startPos, final int videoType, boolean isAsync);
+    public abstract void play(final String path, final int startPos, final int videoType, boolean isAsync);
 
     public abstract int getVideoWidth();
 
     public abstract int getVideoHeight();
 
-    public abstract void start3();
+    public abstract void start();
 
-    public abstract void pause2();
+    public abstract void pause();
 
-    public abstract void stop2();
+    public abstract void stop();
 
-    public abstract int getCurrentPosition2();
+    public abstract int getCurrentPosition();
 
     public abstract int getDuration();
 
     public abstract void release();
 
-    public abstract void seekTo2(int msec);
+    public abstract void seekTo(int msec);
 
-    public abstract void reset3();
+    public abstract void reset();
 
     /**
      * 获取AudioSessionId

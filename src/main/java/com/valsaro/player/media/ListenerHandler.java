@@ -38,7 +38,7 @@ import com.valsaro.player.tools.Logger;
                 }
                 Logger.info("SohuPlayer", "MSG_PREPARED, mAutoPlay:" + player.autoPlay);
                 if (player.autoPlay) {
-                    player.start3();
+                    player.start();
                 } else {
                     // 如果不想开始播放了
                     player.updateState(3);

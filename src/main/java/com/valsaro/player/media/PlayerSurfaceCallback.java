@@ -23,15 +23,15 @@ class PlayerSurfaceCallback implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		Logger.debug("SystemPlayer", "surfaceCreated");
 		if (player.playRequested) {
-			player.startPlay3();
+			player.startPlay();
 		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Logger.debug("SystemPlayer", "surfaceDestroyed");
-		player.currentStartPos = player.getCurrentPosition2();
-		player.stop2();
+		player.currentStartPos = player.getCurrentPosition();
+		player.stop();
 		player.playRequested = false;
 	}
 

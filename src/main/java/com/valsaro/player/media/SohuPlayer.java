@@ -111,7 +111,7 @@ public class SohuPlayer extends BasePlayer {
         Logger.info("SohuPlayer", "updateSurfaceScreenOn");
         if (surfaceHolder != null) {
             // The screen stays on only when both flags are true: screenOnWhilePlaying from
-            // setScreenOnWhilePlaying2 and stayAwake from start3, pause2, stop2 and release.
+            // setScreenOnWhilePlaying and stayAwake from start, pause, stop and release.
             surfaceHolder.setKeepScreenOn(screenOnWhilePlaying && stayAwake);
         }
     }
@@ -128,7 +128,7 @@ public class SohuPlayer extends BasePlayer {
      * @param decodeType
      *            解码类型
      */
-    public void setDataSource2(String path, int startPos, int videoType, int decodeType) {
+    public void setDataSource(String path, int startPos, int videoType, int decodeType) {
         Logger.info("SohuPlayer",
                     "setDataSource(), path:" + path + ", startPos:" + startPos + ", videoType:" + videoType
                             + ", decodeType:" + decodeType);
@@ -142,7 +142,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public void play2(String path, int startPos, int videoType, boolean asyncPrepare) {
+    public void play(String path, int startPos, int videoType, boolean asyncPrepare) {
         Logger.info("SohuPlayer", "play()");
         if (null == mediaPlayer) {
             Log.e("SohuPlayer", "SohuMediaPlayer is null");
@@ -156,13 +156,13 @@ public class SohuPlayer extends BasePlayer {
         if (null != surfaceListener) {
             surfaceListener.onSurfaceCreated(surfaceView);
         }
-        startPlay2();
+        startPlay();
     }
 
-    public void setScreenOnWhilePlaying2(boolean screenOn) {
+    public void setScreenOnWhilePlaying(boolean screenOn) {
         Logger.info("SohuPlayer", "setScreenOnWhilePlaying, screenOn:" + screenOn);
         // Calls with an unchanged value are ignored. Without a holder the flag is stored and only
-        // takes effect once setDisplay2 sets a holder.
+        // takes effect once setDisplay sets a holder.
         if (screenOnWhilePlaying != screenOn) {
             if (screenOn && surfaceHolder == null) {
                 Logger.info("setScreenOnWhilePlaying(true) is ineffective without a SurfaceHolder");
@@ -173,7 +173,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         // After a seek, playback resumes on prepare even if autoPlay was turned off.
         setAutoPlay(true);
         Logger.info("SohuPlayer", "seekTo, msec:" + msec);
@@ -191,7 +191,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     /**
-     * sec is handed to the native prepare as the start position; startPlay2 passes startPos here.
+     * sec is handed to the native prepare as the start position; startPlay passes startPos here.
      */
     public void prepare(int sec) {
         Logger.info("SohuPlayer", "prepare, sec:" + sec);
@@ -234,7 +234,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         Logger.info("SohuPlayer", "start()");
         // Already playing: nothing changes. The wake flag is set before play, so it stays set even
         // if play() returns false.
@@ -247,7 +247,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.info("SohuPlayer", "pause()");
         // Pause is ignored unless the state is 4 (playing).
         if (isPlaying()) {
@@ -260,7 +260,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         Logger.info("SohuPlayer", "stop()");
         setStayAwake(false);
         // The state becomes 0 only if the native stop reports success.
@@ -270,7 +270,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         int currentPosition = mediaPlayer == null ? 0 : mediaPlayer.getPlayPostion();
         // Negative native values are clamped to 0.
         return (currentPosition >= 0) ? currentPosition : 0;
@@ -299,7 +299,7 @@ public class SohuPlayer extends BasePlayer {
     }
 
     @Override
-    public void reset3() {
+    public void reset() {
         Logger.info("SohuPlayer", "reset()");
         setAutoPlay(true);
         // Drops any queued player events, such as a stale prepared or completion message, so they
@@ -316,11 +316,11 @@ public class SohuPlayer extends BasePlayer {
     /**
      * 开始播放视频
      */
-    void startPlay2() {
+    void startPlay() {
         Logger.info("SohuPlayer", "startPlay()");
         // Recreates the native player if release cleared it.
         initPlayer();
-        reset3();
+        reset();
         try {
             Logger.info("SohuPlayer",
                         "blacklist return value = " + DownloadManager2.getInstance().getDownloadStatus().getValue());
@@ -333,13 +333,13 @@ public class SohuPlayer extends BasePlayer {
                 decodeType = 0;
             }
             Logger.info("SohuPlayer", "play video type = " + decodeType);
-            setDataSource2(path, startPos, videoType, decodeType);
+            setDataSource(path, startPos, videoType, decodeType);
             // 为 MediaPlayer 设置承载视频的 Surface
-            setDisplay2();
+            setDisplay();
             // for inner player, do nothing
             setAudioStreamType(AudioManager.STREAM_MUSIC);
             // 播放时保持屏幕常亮
-            setScreenOnWhilePlaying2(true);
+            setScreenOnWhilePlaying(true);
             // asyncPrepare 决定是否异步准备
             Logger.info("SohuPlayer", "************isAsync:" + asyncPrepare);
             if (asyncPrepare) {
@@ -356,9 +356,9 @@ public class SohuPlayer extends BasePlayer {
 
     }
 
-    public void setDisplay2() {
+    public void setDisplay() {
         Logger.info("SohuPlayer", "setDisplay()");
-        // surfaceView must have been created by play2 first, or this throws.
+        // surfaceView must have been created by play first, or this throws.
         surfaceHolder = surfaceView.getHolder();
         if (null != mediaPlayer) {
             mediaPlayer.setDisplay(surfaceView);

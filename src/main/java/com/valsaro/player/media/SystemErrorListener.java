@@ -16,8 +16,8 @@ class SystemErrorListener implements MediaPlayer.OnErrorListener {
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Logger.debug("SystemPlayer", "onError, what:" + what + ", extra:"
 				+ extra);
-		player.reset3();
-		player.stop2();
+		player.reset();
+		player.stop();
 		if (player.errorListener != null) {
 			return player.errorListener.onError(player, what, extra);
 		} else {

@@ -35,7 +35,7 @@ public class SystemPlayer extends BasePlayer {
     private int duration = 0;
     SohuSurfaceView surfaceView;
     /**
-     * Set by play2. Reads of it are not shown; startPlay3 is entered from the surface callback.
+     * Set by play. Reads of it are not shown; startPlay is entered from the surface callback.
      */
     boolean playRequested = false;
 
@@ -50,7 +50,7 @@ public class SystemPlayer extends BasePlayer {
     final OnErrorListener errorListener3 = new SystemErrorListener(this);
 
     /**
-     * While true, seekTo2 skips the 0% buffering callback.
+     * While true, seekTo skips the 0% buffering callback.
      */
     boolean seeking = false;
 
@@ -71,7 +71,7 @@ public class SystemPlayer extends BasePlayer {
     private void initMediaPlayer() {
         Logger.info("SystemPlayer", "init()");
 
-        // Always builds a new MediaPlayer; startPlay3 releases the previous instance before
+        // Always builds a new MediaPlayer; startPlay releases the previous instance before
         // calling this again.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
@@ -95,7 +95,7 @@ public class SystemPlayer extends BasePlayer {
      * @param decodeType
      *            解码类型
      */
-    public void setDataSource3(String path, int startPos, int videoType, int decodeType) throws IOException {
+    public void setDataSource(String path, int startPos, int videoType, int decodeType) throws IOException {
         Logger.info("SystemPlayer", "setDataSource(),path:" + path + ",startPos:" + startPos + ",videoType:"
                 + videoType + ",decodeType:" + decodeType);
         Logger.info("SystemPlayer", "path:" + path);
@@ -104,7 +104,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void play2(final String path, final int startPos, final int videoType, final boolean isAsync) {
+    public void play(final String path, final int startPos, final int videoType, final boolean isAsync) {
         Logger.info("SystemPlayer", "play()");
         this.path = path;
         this.startPos = startPos;
@@ -125,10 +125,10 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         // Reads the position before updateState(1); afterwards the position would fall back to
         // currentStartPos.
-        currentStartPos = getCurrentPosition2();
+        currentStartPos = getCurrentPosition();
         Logger.info("SystemPlayer", "mStartPos=" + currentStartPos);
         setAutoPlay(true);
         Logger.info("SystemPlayer", "seekTo(), msec:" + msec);
@@ -145,7 +145,7 @@ public class SystemPlayer extends BasePlayer {
     /**
      * sec is only logged; the start position is in currentStartPos, not passed to MediaPlayer.
      */
-    public void prepare2(int sec) throws IOException {
+    public void prepare(int sec) throws IOException {
         Logger.info("SystemPlayer", "prepare(), sec:" + sec);
         updateState(1);
         if (null != bufferingListener) {
@@ -154,7 +154,7 @@ public class SystemPlayer extends BasePlayer {
         mediaPlayer.prepare();
     }
 
-    public void prepareAsync2(int sec) {
+    public void prepareAsync(int sec) {
         Logger.info("SystemPlayer", "prepareAsync(), sec:" + sec);
         updateState(1);
         if (null != bufferingListener) {
@@ -178,7 +178,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         Logger.info("SystemPlayer", "start()");
         if (!isPlaying()) {
             // Sets state 4 before calling start(), so listeners see playing even if start() then
@@ -189,7 +189,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void pause2() {
+    public void pause() {
         Logger.info("SystemPlayer", "pause()");
         if (isPlaying()) {
             mediaPlayer.pause();
@@ -198,11 +198,11 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void stop2() {
+    public void stop() {
         // A pending prepare is cancelled via reset, which sets state 0, so the stop below is
         // skipped.
         if (isPreparing()) {
-            reset3();
+            reset();
         }
         if (!isStopped()) {
             Logger.info("SystemPlayer", "stop()");
@@ -219,7 +219,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         int position = 0;
         // 仅在播放、暂停、已准备状态下调用底层的getCurrentPosition
         if (isPlaying() || isPaused() || isPrepared()) {
@@ -255,7 +255,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void reset3() {
+    public void reset() {
         try {
             mediaPlayer.reset();
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class SystemPlayer extends BasePlayer {
         return mediaPlayer.getAudioSessionId();
     }
 
-    void startPlay3() {
+    void startPlay() {
         boolean ok = true;
         Logger.info("SystemPlayer", "startPlay()");
         if (null != mediaPlayer) {
@@ -280,7 +280,7 @@ public class SystemPlayer extends BasePlayer {
 
         // 为 MediaPlayer 设置待播放的资源的路径
         try {
-            setDataSource3(path, startPos, videoType, PlayerSettings.getDecodeType());
+            setDataSource(path, startPos, videoType, PlayerSettings.getDecodeType());
             // 为 MediaPlayer 设置承载视频的 Surface
             setDisplay();
             // 为 MediaPlayer 指定音频流类型 - 音乐播放
@@ -289,9 +289,9 @@ public class SystemPlayer extends BasePlayer {
             setScreenOnWhilePlaying(true);
             // asyncPrepare 决定是否异步准备
             if (asyncPrepare) {
-                prepareAsync2(startPos);
+                prepareAsync(startPos);
             } else {
-                prepare2(startPos);
+                prepare(startPos);
             }
 
         } catch (IllegalArgumentException e) {
@@ -307,7 +307,7 @@ public class SystemPlayer extends BasePlayer {
         // Any setup failure is reported as onError(0, 0) after a reset, so the codes do not
         // distinguish the cause.
         if (!ok) {
-            reset3();
+            reset();
             if (null != errorListener) {
                 errorListener.onError(this, 0, 0);
             }

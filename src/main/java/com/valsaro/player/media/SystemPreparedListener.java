@@ -18,7 +18,7 @@ class SystemPreparedListener implements MediaPlayer.OnPreparedListener {
 		if (player.autoPlay) {
 			if (player.currentStartPos > 0) {
 				player.seeking = true;
-				player.seekTo2(player.currentStartPos);
+				player.seekTo(player.currentStartPos);
 				player.currentStartPos = 0;
 			} else {
 				player.seeking = false;
@@ -29,7 +29,7 @@ class SystemPreparedListener implements MediaPlayer.OnPreparedListener {
 				if (player.preparedListener != null) {
 					player.preparedListener.onPrepared(player);
 				}
-				player.start3();
+				player.start();
 			}
 		} else {
 			if (player.bufferingListener != null) {
