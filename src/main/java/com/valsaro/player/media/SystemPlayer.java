@@ -43,22 +43,22 @@ public class SystemPlayer extends BasePlayer {
 
     final MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new SystemBufferingListener(this);
 
-    final OnCompletionListener completionListener2 = new PlaybackCompletionListener(this);
+    final OnCompletionListener onCompletionListener = new PlaybackCompletionListener(this);
 
     final OnInfoListener infoListener = new InfoListener(this);
 
-    final OnErrorListener errorListener3 = new SystemErrorListener(this);
+    final OnErrorListener onErrorListener = new SystemErrorListener(this);
 
     /**
      * While true, seekTo skips the 0% buffering callback.
      */
     boolean seeking = false;
 
-    final OnPreparedListener preparedListener2 = new SystemPreparedListener(this);
+    final OnPreparedListener onPreparedListener = new SystemPreparedListener(this);
 
     final OnSeekCompleteListener seekCompleteListener = new SeekCompleteListener(this);
 
-    final OnVideoSizeChangedListener videoSizeListener2 = new SystemVideoSizeListener(this);
+    final OnVideoSizeChangedListener onVideoSizeChangedListener = new SystemVideoSizeListener(this);
 
     public SystemPlayer() {
         setSessionId(0);
@@ -75,12 +75,12 @@ public class SystemPlayer extends BasePlayer {
         // calling this again.
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
-        mediaPlayer.setOnCompletionListener(completionListener2);
+        mediaPlayer.setOnCompletionListener(onCompletionListener);
         mediaPlayer.setOnInfoListener(infoListener);
-        mediaPlayer.setOnErrorListener(errorListener3);
-        mediaPlayer.setOnPreparedListener(preparedListener2);
+        mediaPlayer.setOnErrorListener(onErrorListener);
+        mediaPlayer.setOnPreparedListener(onPreparedListener);
         mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
-        mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener2);
+        mediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
     }
 
     /**
