@@ -133,11 +133,11 @@ public class SohuPlayer extends BasePlayer {
                     "setDataSource(), path:" + path + ", startPos:" + startPos + ", videoType:" + videoType
                             + ", decodeType:" + decodeType);
         if (null != mediaPlayer) {
-            SohuMediaPlayerItem player = new SohuMediaPlayerItem();
-            player.decodeType = decodeType;
-            player.path = path;
-            player.startPos = startPos;
-            mediaPlayer.setDataSource(player);
+            SohuMediaPlayerItem item = new SohuMediaPlayerItem();
+            item.decodeType = decodeType;
+            item.path = path;
+            item.startPos = startPos;
+            mediaPlayer.setDataSource(item);
         }
     }
 
