@@ -15,7 +15,7 @@ class OadClickListener implements View.OnClickListener{
 		task.owner.reportAndOpen(1);
 		task.owner.countDown.cancel();
 		if (task.callback != null) {
-			task.callback.onFinish2(true,0);
+			task.callback.onFinish(true,0);
 		}
 	}
 }

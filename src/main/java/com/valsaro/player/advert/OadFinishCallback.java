@@ -9,12 +9,12 @@ class OadFinishCallback implements ServerAdPlayer.FinishCallback{
 	}
 
 	@Override
-	public void onFinish3() {
+	public void onFinish() {
 		
 		task.owner.parentView.removeView(ServerAdPlayer.adContainer);
 		task.owner.showing = false;
 		if (task.callback != null) {
-			task.callback.onFinish2(true,0);
+			task.callback.onFinish(true,0);
 		}
 		task.owner.showing = false;
 	}

@@ -36,7 +36,7 @@ class OadLoadTask implements Runnable{
 		
 		if( adList==null || adList.getItems().size()==0 ){
 			if (callback != null)
-				callback.onFinish2(false, 4);
+				callback.onFinish(false, 4);
 			owner.showing = false;
 			return;
 		}
@@ -81,7 +81,7 @@ class OadLoadTask implements Runnable{
 			} catch (Exception e) {
 				Logger.debug("ServerAdPlayer", "oad viewGroup.addView exception=" + e.toString());
 				if (callback != null) {
-					callback.onFinish2(false,4);
+					callback.onFinish(false,4);
 				}
 				owner.showing = false;
 				return;
@@ -103,7 +103,7 @@ class OadLoadTask implements Runnable{
 		}else{
 			Logger.e("ServerAdPlayer", "donnot need show serverOAD");
 			if (callback != null) {
-				callback.onFinish2(false,0);
+				callback.onFinish(false,0);
 			}
 			owner.showing = false;
 		}

@@ -23,7 +23,7 @@ class ServerAdCallbackImpl implements ServerAdPlayer.AdEventListener {
     }
 
     @Override
-    public void onFinish2(boolean result, int errorCode) {
+    public void onFinish(boolean result, int errorCode) {
         Logger.d("AdPlayerFactory", "playServerOAD onFinish 播放server前贴广告 -- " + (result ? "成功" : "失败"));
         Logger.d("AdPlayerFactory", "playServerOAD onFinish errorCode=" + errorCode);
         // The server-end notice is sent only on success. The sohu pre-roll is requested whether

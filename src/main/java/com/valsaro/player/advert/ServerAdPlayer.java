@@ -60,7 +60,7 @@ public class ServerAdPlayer {
 	public interface AdEventListener {
 		void onStart();
 
-		void onFinish2(boolean isPreviousFinished, int reason);
+		void onFinish(boolean isPreviousFinished, int reason);
 		
 		void onShown();
 	}
@@ -74,7 +74,7 @@ public class ServerAdPlayer {
 	}
 
 	public interface FinishCallback{
-		void onFinish3();
+		void onFinish();
 	}
 	
 	private ServerAdPlayer() {
@@ -213,7 +213,7 @@ public class ServerAdPlayer {
 	public void playServerOad(AdEventListener cb) {
 		if (!needPlayOad) { 
 			if (cb != null) {
-				cb.onFinish2(false, 2);
+				cb.onFinish(false, 2);
 			}
 			needPlayOad = true; 
 			return;
@@ -223,7 +223,7 @@ public class ServerAdPlayer {
 
 		if (!shouldPlayOad()) {
 			if (cb != null) {
-				cb.onFinish2(false,3);
+				cb.onFinish(false,3);
 				showing = false;
 			}
 			return;
@@ -367,7 +367,7 @@ public class ServerAdPlayer {
 		@Override
 		public void onFinish() {
 			Logger.debug("ServerAdPlayer", "MyCount onFinish");
-			if(finishCallback!=null)finishCallback.onFinish3();
+			if(finishCallback!=null)finishCallback.onFinish();
 		}
 
 		@Override
