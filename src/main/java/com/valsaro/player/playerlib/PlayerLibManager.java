@@ -50,7 +50,7 @@ public class PlayerLibManager implements DownloadRequester {
 	public static synchronized PlayerLibManager getInstance() {
 		if (null == instance) {
 			instance = new PlayerLibManager();
-			instance.init3();
+			instance.init();
 		}
 		return instance;
 	}
@@ -104,7 +104,7 @@ public class PlayerLibManager implements DownloadRequester {
 	/**
 	 * 初始化内核so文件
 	 */
-	private void init3() {
+	private void init() {
 		// appdata目录
 		dataDir = context.getApplicationInfo().dataDir;
 		if (!dataDir.endsWith(File.separator))
@@ -113,7 +113,7 @@ public class PlayerLibManager implements DownloadRequester {
 		Logger.debug("PlayerlibManager", "init() SDKUpdateLib.setDecSuffix = _sdk");
 		SDKUpdateLib.setDecSuffix("_sdk");
 
-		checkSo2();
+		checkSo();
 	}
 
 	private boolean isSoInAssets() {
@@ -274,7 +274,7 @@ public class PlayerLibManager implements DownloadRequester {
 	/**
 	 * 检查so可用性
 	 */
-	public void checkSo2() {
+	public void checkSo() {
 
 		Logger.debug("PlayerlibManager", "checkSo()");
 
