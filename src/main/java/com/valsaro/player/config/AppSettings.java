@@ -528,7 +528,7 @@ public class AppSettings {
      * @param albumId 专辑id
      * @return
      */
-    public boolean isSupportP2P2(long p2pId, long albumId) {
+    public boolean isSupportP2P(long p2pId, long albumId) {
         Logger.debug("Switch", "isSupportP2P()");
         boolean ret = false;
         String cids = "";

@@ -184,7 +184,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         }
     }
 
-    protected String getDefaultSaveDir2() {
+    protected String getDefaultSaveDir() {
         Logger.debug("AbstractDownloadTask", "getDefaultSaveDir()");
 
         // Both branches end in /preload under the app's own files directory.
