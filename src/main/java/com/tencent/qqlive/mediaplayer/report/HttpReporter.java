@@ -15,10 +15,10 @@ public class HttpReporter
 {
   public static void reportDuration(Context context, int moduleId, String reqUrl, int connTime, int reqDuration, int retryTimes, int extra)
   {
-    reportDuration2(context, moduleId, reqUrl, connTime, reqDuration, retryTimes, extra, null);
+    reportDuration(context, moduleId, reqUrl, connTime, reqDuration, retryTimes, extra, null);
   }
 
-  public static void reportDuration2(Context context, int moduleId, String reqUrl, int connTime, int reqDuration, int retryTimes, int extra, String ckey)
+  public static void reportDuration(Context context, int moduleId, String reqUrl, int connTime, int reqDuration, int retryTimes, int extra, String ckey)
   {
     try
     {
@@ -47,7 +47,7 @@ public class HttpReporter
     }
   }
 
-  public static void reportException2(Context context, int moduleId, int errCode, String reqUrl, String message, Throwable throwable, boolean flag, String ckey, int retryTimes)
+  public static void reportException(Context context, int moduleId, int errCode, String reqUrl, String message, Throwable throwable, boolean flag, String ckey, int retryTimes)
   {
     try
     {
@@ -87,7 +87,7 @@ public class HttpReporter
   {
     // A null throwable is still reported, with an empty message that the trimming step turns into
     // the placeholder.
-    reportException2(null, moduleId, ErrorCodeMapper.getErrorCode(throwable), reqUrl, throwable == null ? "" : throwable.toString(), throwable, flag, null, retryTimes);
+    reportException(null, moduleId, ErrorCodeMapper.getErrorCode(throwable), reqUrl, throwable == null ? "" : throwable.toString(), throwable, flag, null, retryTimes);
   }
 
   public static void reportVolleyError(int moduleId, String reqUrl, VolleyError volleyError, String ckey, int retryTimes)
@@ -99,14 +99,14 @@ public class HttpReporter
       {
         // When an HTTP response exists, its status code is the error code and no description is
         // built, so exception_desc becomes the placeholder.
-        reportException2(TencentVideo.getApplicationContext(), moduleId, volleyError.networkResponse.statusCode, reqUrl, null, null, true, ckey, retryTimes);
+        reportException(TencentVideo.getApplicationContext(), moduleId, volleyError.networkResponse.statusCode, reqUrl, null, null, true, ckey, retryTimes);
       }
       else
       {
         // With no response, the error code and text come from the underlying cause, not from the
         // Volley error itself.
         Throwable cause = volleyError.getCause();
-        reportException2(null, moduleId, ErrorCodeMapper.getErrorCode(cause), reqUrl, cause == null ? "" : cause.toString(), cause, true, ckey, retryTimes);
+        reportException(null, moduleId, ErrorCodeMapper.getErrorCode(cause), reqUrl, cause == null ? "" : cause.toString(), cause, true, ckey, retryTimes);
       }
     }
   }
