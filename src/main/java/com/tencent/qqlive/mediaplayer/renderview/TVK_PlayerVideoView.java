@@ -154,16 +154,16 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
     private void initView(Context context, boolean isZorderOnTop, boolean isZoderMediaOverlay) {
         mIsZorderOnTop = isZorderOnTop;
         mIsZoderMediaOverlay = isZoderMediaOverlay;
-        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);;
-        params2.gravity = Gravity.CENTER;
+        LayoutParams ownParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams childParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        childParams.gravity = Gravity.CENTER;
 
         mSurfaceView = new VideoSurfaceView(context, isZorderOnTop, isZoderMediaOverlay);
         // Registered before addView so the first surfaceCreated of this view is seen.
         mSurfaceView.getHolder().addCallback(mSurfaceCallback);
 
-        setLayoutParams(params1);
-        addView(mSurfaceView, params2);
+        setLayoutParams(ownParams);
+        addView(mSurfaceView, childParams);
     }
 
     @Override
