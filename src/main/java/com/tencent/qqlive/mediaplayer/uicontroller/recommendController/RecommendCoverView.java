@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaplayer.uicontroller.recommendController;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -8,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -177,25 +180,25 @@ public class RecommendCoverView extends FrameLayout {
     private void buildStyledLayout(RecommendInfo recommendInfo, int page) {
         this.recommendInfo = recommendInfo;
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         int itemsPerPage = 4;
         if (this.wideMode) {
             itemsPerPage = 6;
         }
         int columns = 2;
-        if (Utils.getScreenOrientation(this.context) == 1) {
+        if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
             columns = 1;
         }
         // There are two rows for 4 items and three rows for 6 items in wide mode. Each row has
         // weight 0.5, so three rows share the height unevenly only by relative weight.
         for (int row = 0; row < itemsPerPage / 2; row++) {
             LinearLayout rowLayout = new LinearLayout(this.context);
-            rowLayout.setGravity(48);
-            rowLayout.setOrientation(0);
+            rowLayout.setGravity(Gravity.TOP);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int column = 0; column < columns; column++) {
                 LinearLayout itemLayout = new LinearLayout(this.context);
-                itemLayout.setGravity(17);
-                itemLayout.setOrientation(0);
+                itemLayout.setGravity(Gravity.CENTER);
+                itemLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // The id is row * 2 + itemsPerPage * page + column. For example, in wide mode on
                 // page 1 at row 2, column 1, the id is 4 + 6 + 1 = 11. The row stride is always 2,
                 // even in portrait where only column 0 exists. Portrait therefore uses only the
@@ -225,7 +228,7 @@ public class RecommendCoverView extends FrameLayout {
                     e.printStackTrace();
                 }
                 TextView titleView = new TextView(this.context);
-                titleView.setGravity(16);
+                titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setTextColor(Color.rgb(255, 255, 255));
                 if (columns == 1) {
                     titleView.setLines(2);
@@ -233,10 +236,10 @@ public class RecommendCoverView extends FrameLayout {
                     titleView.setLines(3);
                 }
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    titleView.setTextSize(1, 15.0f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
                 } else {
-                    titleView.setTextSize(1, 17.0f);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
                 }
                 try {
                     titleView.setText(recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).getTitle());
@@ -244,17 +247,17 @@ public class RecommendCoverView extends FrameLayout {
                     e.printStackTrace();
                 }
                 LinearLayout textLayout = new LinearLayout(this.context);
-                textLayout.setGravity(17);
-                textLayout.setOrientation(1);
-                textLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+                textLayout.setGravity(Gravity.CENTER);
+                textLayout.setOrientation(LinearLayout.VERTICAL);
+                textLayout.addView(titleView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 TextView vipLabel = new TextView(this.context);
-                vipLabel.setGravity(48);
+                vipLabel.setGravity(Gravity.TOP);
                 vipLabel.setTextColor(Color.rgb(225, 198, 103));
                 vipLabel.setEllipsize(TextUtils.TruncateAt.END);
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    vipLabel.setTextSize(1, 13.0f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    vipLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
                 } else {
-                    vipLabel.setTextSize(1, 15.0f);
+                    vipLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
                 }
                 // The label text is chosen per item. Non-VIP items get an empty string, so the row
                 // height stays the same across items.
@@ -267,13 +270,13 @@ public class RecommendCoverView extends FrameLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                textLayout.addView(vipLabel, new LinearLayout.LayoutParams(-1, -2));
+                textLayout.addView(vipLabel, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 LinearLayout.LayoutParams textParams;
                 // In portrait, text takes 0.35 and the image 0.65 of the item width. Landscape
                 // uses 0.4 and 0.6. The alignBottom setting decides whether the 5dp gap goes under
                 // or over the content.
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    textParams = new LinearLayout.LayoutParams(-1, -1, 0.35f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.35f);
                     textParams.leftMargin = (int) (15.0f * Utils.density);
                     textParams.rightMargin = (int) (10.0f * Utils.density);
                     if (UIconfig.layoutConfig.alignBottom) {
@@ -282,7 +285,7 @@ public class RecommendCoverView extends FrameLayout {
                         textParams.topMargin = (int) (5.0f * Utils.density);
                     }
                 } else {
-                    textParams = new LinearLayout.LayoutParams(-1, -1, 0.4f);
+                    textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.4f);
                     // Odd columns are the right-hand item in landscape. They get a smaller inner
                     // margin and a larger outer margin, so the pair is spaced evenly against the
                     // screen edges. For example, on the left the text margin is 20 and the image
@@ -297,8 +300,8 @@ public class RecommendCoverView extends FrameLayout {
                 }
                 itemLayout.addView(textLayout, textParams);
                 LinearLayout.LayoutParams imageParams;
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    imageParams = new LinearLayout.LayoutParams(-1, -1, 0.65f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    imageParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.65f);
                     imageParams.rightMargin = (int) (15.0f * Utils.density);
                     if (UIconfig.layoutConfig.alignBottom) {
                         imageParams.bottomMargin = (int) (5.0f * Utils.density);
@@ -306,7 +309,7 @@ public class RecommendCoverView extends FrameLayout {
                         imageParams.topMargin = (int) (5.0f * Utils.density);
                     }
                 } else {
-                    imageParams = new LinearLayout.LayoutParams(-1, -1, 0.6f);
+                    imageParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.6f);
                     if (column % 2 == 1) {
                         imageParams.rightMargin = (int) (20.0f * Utils.density);
                     } else {
@@ -315,37 +318,37 @@ public class RecommendCoverView extends FrameLayout {
                     imageParams.topMargin = (int) (8.0f * Utils.density);
                 }
                 itemLayout.addView(imageView, imageParams);
-                rowLayout.addView(itemLayout, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+                rowLayout.addView(itemLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f));
             }
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1, 0.5f);
-            rowParams.gravity = 17;
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5f);
+            rowParams.gravity = Gravity.CENTER;
             linearLayout.addView(rowLayout, rowParams);
         }
-        LayoutParams rootParams = new LayoutParams(-1, -1);
-        rootParams.gravity = 48;
+        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootParams.gravity = Gravity.TOP;
         addView(linearLayout, rootParams);
     }
 
     private void buildDefaultLayout(RecommendInfo recommendInfo, int page) {
         this.recommendInfo = recommendInfo;
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         int itemsPerPage = 4;
         if (this.wideMode) {
             itemsPerPage = 6;
         }
         int columns = 2;
-        if (Utils.getScreenOrientation(this.context) == 1) {
+        if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
             columns = 1;
         }
         for (int row = 0; row < itemsPerPage / 2; row++) {
             LinearLayout rowLayout = new LinearLayout(this.context);
-            rowLayout.setGravity(48);
-            rowLayout.setOrientation(0);
+            rowLayout.setGravity(Gravity.TOP);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int column = 0; column < columns; column++) {
                 LinearLayout itemLayout = new LinearLayout(this.context);
-                itemLayout.setGravity(17);
-                itemLayout.setOrientation(0);
+                itemLayout.setGravity(Gravity.CENTER);
+                itemLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // This uses the same id formula as the styled layout. Listener lookups depend on
                 // it matching the list index.
                 itemLayout.setId((row * 2) + (itemsPerPage * page) + column);
@@ -367,7 +370,7 @@ public class RecommendCoverView extends FrameLayout {
                     e.printStackTrace();
                 }
                 TextView titleView = new TextView(this.context);
-                titleView.setGravity(16);
+                titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setTextColor(Color.rgb(255, 255, 255));
                 if (columns == 1) {
                     titleView.setLines(2);
@@ -375,10 +378,10 @@ public class RecommendCoverView extends FrameLayout {
                     titleView.setLines(3);
                 }
                 titleView.setEllipsize(TextUtils.TruncateAt.END);
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    titleView.setTextSize(1, 15.0f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
                 } else {
-                    titleView.setTextSize(1, 16.0f);
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 }
                 try {
                     titleView.setText(recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).getTitle());
@@ -386,8 +389,8 @@ public class RecommendCoverView extends FrameLayout {
                     e.printStackTrace();
                 }
                 LinearLayout.LayoutParams imageParams;
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    imageParams = new LinearLayout.LayoutParams(-1, -1, 0.65f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    imageParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.65f);
                     imageParams.leftMargin = (int) (15.0f * Utils.density);
                     if (UIconfig.layoutConfig.alignBottom) {
                         imageParams.bottomMargin = (int) (5.0f * Utils.density);
@@ -395,7 +398,7 @@ public class RecommendCoverView extends FrameLayout {
                         imageParams.topMargin = (int) (5.0f * Utils.density);
                     }
                 } else {
-                    imageParams = new LinearLayout.LayoutParams(-1, -1, 0.5f);
+                    imageParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5f);
                     // In landscape, image margins are 20dp on the outer left and 5dp between the
                     // two columns.
                     if (column % 2 == 1) {
@@ -407,8 +410,8 @@ public class RecommendCoverView extends FrameLayout {
                 }
                 itemLayout.addView(imageView, imageParams);
                 LinearLayout.LayoutParams textParams;
-                if (Utils.getScreenOrientation(this.context) == 1) {
-                    textParams = new LinearLayout.LayoutParams(-1, -1, 0.35f);
+                if (Utils.getScreenOrientation(this.context) == Configuration.ORIENTATION_PORTRAIT) {
+                    textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.35f);
                     textParams.leftMargin = (int) (10.0f * Utils.density);
                     textParams.rightMargin = (int) (15.0f * Utils.density);
                     if (UIconfig.layoutConfig.alignBottom) {
@@ -419,20 +422,20 @@ public class RecommendCoverView extends FrameLayout {
                 } else {
                     // In landscape, image and title split the item 0.5 to 0.5. In portrait, the
                     // image takes 0.65 and the title 0.35.
-                    textParams = new LinearLayout.LayoutParams(-1, -1, 0.5f);
+                    textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5f);
                     textParams.leftMargin = (int) (20.0f * Utils.density);
                     textParams.rightMargin = (int) (20.0f * Utils.density);
                     textParams.topMargin = (int) (8.0f * Utils.density);
                 }
                 itemLayout.addView(titleView, textParams);
-                rowLayout.addView(itemLayout, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+                rowLayout.addView(itemLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0f));
             }
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1, 0.5f);
-            rowParams.gravity = 17;
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0.5f);
+            rowParams.gravity = Gravity.CENTER;
             linearLayout.addView(rowLayout, rowParams);
         }
-        LayoutParams rootParams = new LayoutParams(-1, -1);
-        rootParams.gravity = 48;
+        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        rootParams.gravity = Gravity.TOP;
         addView(linearLayout, rootParams);
     }
 
@@ -471,7 +474,7 @@ public class RecommendCoverView extends FrameLayout {
             // event.
             if (UIconfig.recommendStyled) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         Message message = new Message();
                         message.what = 11;
                         message.arg1 = view.getId();
@@ -482,12 +485,12 @@ public class RecommendCoverView extends FrameLayout {
                         }
                         RecommendCoverView.this.handler.sendMessage(message);
                         return true;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         Message message2 = new Message();
                         message2.what = 10;
                         RecommendCoverView.this.handler.sendMessage(message2);
                         return true;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         Message message3 = new Message();
                         message3.what = 11;
                         message3.arg1 = view.getId();
