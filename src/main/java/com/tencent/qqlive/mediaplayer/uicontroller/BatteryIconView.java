@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.widget.ImageView;
 
 /**
@@ -38,12 +39,12 @@ public class BatteryIconView extends ImageView
           BatteryIconView.this.batteryPercent = level * 100 / scale;
         // Visibility 0 is VISIBLE. The state is still recorded while hidden, but the icon is only
         // refreshed when visible.
-        if (BatteryIconView.this.getVisibility() == 0)
+        if (BatteryIconView.this.getVisibility() == VISIBLE)
         {
           // status 2 is charging, status 5 is full
-          if (2 == BatteryIconView.this.status)
+          if (BatteryManager.BATTERY_STATUS_CHARGING == BatteryIconView.this.status)
             BatteryIconView.this.setImageDrawable(Utils.loadDrawable("battery_charging.png", Utils.DIRECTORY.COMMON, BatteryIconView.this.context, Utils.density / 2.0F));
-          else if (5 == BatteryIconView.this.status)
+          else if (BatteryManager.BATTERY_STATUS_FULL == BatteryIconView.this.status)
             BatteryIconView.this.setImageDrawable(Utils.loadDrawable("battery_full.png", Utils.DIRECTORY.COMMON, BatteryIconView.this.context, Utils.density / 2.0F));
           else if (BatteryIconView.this.batteryPercent >= 90)
             BatteryIconView.this.setImageDrawable(Utils.loadDrawable("battery_100.png", Utils.DIRECTORY.COMMON, BatteryIconView.this.context, Utils.density / 2.0F));

@@ -2,6 +2,7 @@ package com.tencent.qqlive.mediaplayer.uicontroller;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -1323,7 +1324,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 				// The count is rounded down to whole rows: 4 columns when the orientation value is
 				// 1, otherwise 6. For example, 23 items with 4 columns gives 20, and 5 items with
 				// 6 columns gives 0. The stored info itself keeps all its items.
-				if (Utils.getScreenOrientation(mContext) == 1) {
+				if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT) {
 					columnsSizeForRequestRec =4;
 				} else {
 					columnsSizeForRequestRec =6;
