@@ -63,8 +63,7 @@ public class AppSettings {
      * 3G网络下是否允许广告开关，默认false
      */
     public boolean isAdvertise3g() {
-        boolean isAdvertise3g = prefs.getBoolean("advertise3g", false);
-        return isAdvertise3g;
+        return prefs.getBoolean("advertise3g", false);
     }
 
     /**
@@ -98,8 +97,7 @@ public class AppSettings {
      * Unlike most switches here, this defaults to true when never set.
      */
     public boolean isAllowURLPlay() {
-        boolean isallow = prefs.getBoolean("isAllowURLPlay", true);
-        return isallow;
+        return prefs.getBoolean("isAllowURLPlay", true);
     }
 
     public boolean setAdvert(boolean enabled) {
@@ -355,8 +353,7 @@ public class AppSettings {
     }
 
     public boolean isOpenp2p() {
-        boolean flag = prefs.getBoolean("isOpenp2p", false);
-        return flag;
+        return prefs.getBoolean("isOpenp2p", false);
     }
 
     public boolean setP2pChannels(String channels) {
@@ -388,8 +385,7 @@ public class AppSettings {
      * 判断是否允许内部广告，默认为false
      */
     public boolean isPartnerAds() {
-        boolean isPartnerAds = prefs.getBoolean("partnerAds", false);
-        return isPartnerAds;
+        return prefs.getBoolean("partnerAds", false);
     }
 
     public boolean setOpenFrontAds(boolean enabled) {
@@ -400,8 +396,7 @@ public class AppSettings {
      * 前贴开关是否开启，默认为true
      */
     public boolean isOpenFrontAds() {
-        boolean isOpenAds = prefs.getBoolean("openfrontAds", true);
-        return isOpenAds;
+        return prefs.getBoolean("openfrontAds", true);
     }
 
     public boolean setSohuAds(boolean enabled) {
@@ -412,8 +407,7 @@ public class AppSettings {
      * 判断是否允许使用SOHU广告，默认为true
      */
     public boolean isSohuAds() {
-        boolean isSohuAds = prefs.getBoolean("sohuAds", true);
-        return isSohuAds;
+        return prefs.getBoolean("sohuAds", true);
     }
 
     public boolean setOpenStopAds(boolean enabled) {
@@ -424,8 +418,7 @@ public class AppSettings {
      * 判断暂停广告开关是否开启,默认为false
      */
     public boolean isOpenStopAds() {
-        boolean isOpenStopAds = prefs.getBoolean("openstopAds", false);
-        return isOpenStopAds;
+        return prefs.getBoolean("openstopAds", false);
     }
 
     public boolean setOpenLiveAds(boolean enabled) {
@@ -436,8 +429,7 @@ public class AppSettings {
      * 判断是否允许使用直播广告，默认为false
      */
     public boolean isOpenLiveAds() {
-        boolean isOpenLiveAds = prefs.getBoolean("openliveAds", false);
-        return isOpenLiveAds;
+        return prefs.getBoolean("openliveAds", false);
     }
 
     public boolean setOpenLocalAds(boolean enabled) {
@@ -448,8 +440,7 @@ public class AppSettings {
      * 判断是否允许缓存广告，默认为false
      */
     public boolean isOpenLocalAds() {
-        boolean isOpenLocalAds = prefs.getBoolean("openlocalAds", false);
-        return isOpenLocalAds;
+        return prefs.getBoolean("openlocalAds", false);
     }
 
     /**
