@@ -1035,7 +1035,7 @@ public class UIController implements TVK_IDlnaMgr.DlnaListener, UIControllerApi.
 
 			mMediaPlayer.setOnInfoListener(new TVK_IMediaPlayer.OnInfoListener() {
 				@Override
-				public boolean onInfo(TVK_IMediaPlayer mefiaPlayer, int what,
+				public boolean onInfo(TVK_IMediaPlayer player, int what,
 									  Object extra) {
 					// Only info codes 21 and 22 are forwarded, to show or hide loading. Returning
 					// false leaves all codes to other handling.
