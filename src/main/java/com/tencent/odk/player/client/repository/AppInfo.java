@@ -243,15 +243,15 @@ public class AppInfo {
 
 	private static boolean hasPermission(Context context,
 			final String permission) {
-		boolean bool = false;
+		boolean granted = false;
 		try {
-			bool = PackageManager.PERMISSION_GRANTED == context
+			granted = PackageManager.PERMISSION_GRANTED == context
 					.getPackageManager().checkPermission(permission,
 							context.getPackageName());
 		} catch (Throwable e) {
 			PlayerLog.error("checkPermission error", e);
 		}
-		return bool;
+		return granted;
 	}
 
 	private static String getVersionName(Context context) {

@@ -29,8 +29,8 @@ class CustomEventTask implements Runnable {
         try {
             CustomEvent event = new CustomEvent(OdkManager.appContext, eventName,
                     eventIds, properties);
-            String str = event.toJson();
-            int size = str.getBytes().length;
+            String json = event.toJson();
+            int size = json.getBytes().length;
             if (size > ReportSettings.getMaxEventSize(OdkManager.appContext)) {
                 PlayerLog.error("trackCustomEndEvent " + eventName
                         + " too long can not report");
@@ -38,7 +38,7 @@ class CustomEventTask implements Runnable {
                         3001,
                         "trackCustomEndEvent " + eventName + " too long");
             } else {
-                manager.sendEvent(OdkManager.appContext, str);
+                manager.sendEvent(OdkManager.appContext, json);
             }
         } catch (Throwable e) {
             PlayerLog.error(e.getMessage(), e);

@@ -37,10 +37,10 @@ public class SendEventTask extends BackgroundTask {
 	 * 缓存异常信息或自定义事件，并发送到服务器端
 	 */
 	protected String sendCachedEvents(String... params) {
-		for (String str : params) {
+		for (String json : params) {
 			try {
-				long recordId = DataStoreManager.getInstance(context).insertEvent(context, str);
-				postData(str, new EventSendCallback(context, str, recordId));
+				long recordId = DataStoreManager.getInstance(context).insertEvent(context, json);
+				postData(json, new EventSendCallback(context, json, recordId));
 			} catch (Throwable e) {
 				PlayerLog.error(e.getMessage(), e);
 			}
@@ -49,10 +49,10 @@ public class SendEventTask extends BackgroundTask {
 		return "SUCCESS";
 	}
 
-	private void postData(String str, ResponseCallback callback) throws UnsupportedEncodingException {
-		PlayerLog.debug(str);
+	private void postData(String json, ResponseCallback callback) throws UnsupportedEncodingException {
+		PlayerLog.debug(json);
 		if (NetworkUtil.isNetworkAvailable(context)) {
-			HttpUtil.post(StatConfig.getStatReportUrl(), Rc4Cipher.encrypt(ZlibCodec.deflate(str.getBytes("UTF-8"))), true, callback);
+			HttpUtil.post(StatConfig.getStatReportUrl(), Rc4Cipher.encrypt(ZlibCodec.deflate(json.getBytes("UTF-8"))), true, callback);
 		}
 	}
 }
