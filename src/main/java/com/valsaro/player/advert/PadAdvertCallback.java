@@ -30,7 +30,7 @@ class PadAdvertCallback implements PopWindowCallback {
 		if (result && NetworkManager.getInstance() != null) {
 			Logger.d("SohuAdPlayer", "showPadAdvert :: onOpenResult : true; " + "mPlayerManager != null");
 			// 播放器处于播放状态时移除暂停广告
-			if (NetworkManager.getInstance().getState() == 8912898) {
+			if (NetworkManager.getInstance().getState() == NetworkManager.STATE_PLAYING) {
 				Logger.d("SohuAdPlayer", "mPlayerManager.getState() == PlayEvent.PE_STATE_PLAYING");
 				if (adPlayer.adsLoader != null) {
 					adPlayer.adsLoader.removePauseAd();

@@ -23,7 +23,7 @@ class PadOpenCallback implements ServerAdPlayer.OpenResultCallback {
 		} else {
 			
 			
-			if(NetworkManager.getInstance().getNetworkState() == 8912898 ){
+			if(NetworkManager.getInstance().getNetworkState() == NetworkManager.STATE_PLAYING){
 				adPlayer.removePad();
 			}
 			
