@@ -26,14 +26,14 @@ class AdDataTask extends AsyncTask {
 
     final DisplayAdsLoader loader;
 
-    AdDataTask(DisplayAdsLoader displayadsloader, String s, HashMap hashmap, IDisplayCallback idisplaycallback) {
+    AdDataTask(DisplayAdsLoader adsLoader, String url, HashMap requestParams, IDisplayCallback displayCallback) {
         super();
 
-        loader = displayadsloader;
+        loader = adsLoader;
 
-        adUrl = s;
-        params = hashmap;
-        callback = idisplaycallback;
+        adUrl = url;
+        params = requestParams;
+        callback = displayCallback;
     }
 
     protected String fetchData(Object args[]) {
@@ -42,9 +42,9 @@ class AdDataTask extends AsyncTask {
         return HttpHelper.getInstance().fetch(adUrl, SdkUtils.prepareRequest(SdkUtils.toQueryString(params)));
     }
 
-    protected void parseResponse(String s) {
+    protected void parseResponse(String response) {
         try {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(response)) {
                 callback.onFail();
                 Logs.d("jsonData 为空");
                 return;
@@ -54,12 +54,12 @@ class AdDataTask extends AsyncTask {
             try {
                 // The response may be either an array or a single object; an object is wrapped
                 // into a one-element array.
-                addatas = new JSONArray(s);
+                addatas = new JSONArray(response);
             } catch (Exception e) {
                 Logs.e(e);
                 try {
                     addatas = new JSONArray();
-                    addatas.put(new JSONObject(s));
+                    addatas.put(new JSONObject(response));
                 } catch (Exception exception1) {
                     exception1.printStackTrace();
                 }
