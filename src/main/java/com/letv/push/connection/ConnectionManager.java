@@ -198,7 +198,7 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 				lastStateHandler = StateFactory
 						.create(context, this, connInfo,
 								ConnectState.IN_GETTING_CID);
-				lastStateHandler.execute2();
+				lastStateHandler.execute();
 				break;
 			case IN_GETTING_CONINFO:
 				closeLastHandler();
@@ -208,7 +208,7 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 				lastStateHandler = StateFactory
 						.create(context, this, connInfo,
 								ConnectState.IN_GETTING_CONINFO);
-				lastStateHandler.execute2();
+				lastStateHandler.execute();
 				break;
 			case START_CONNECT:
 				closeLastHandler();
@@ -217,7 +217,7 @@ public class ConnectionManager implements NetworkUtils.NetworkChangeListener {
 				}
 				lastStateHandler = StateFactory
 						.create(context, this, connInfo, ConnectState.START_CONNECT);
-				lastStateHandler.execute2();
+				lastStateHandler.execute();
 				break;
 			case SUC_CONNECTED:
 				if (connInfo != null) {

@@ -19,7 +19,7 @@ public abstract class BaseConnectState {
 	 * Runs the step for this state and reports the outcome through moveNext, movePrevious, reset
 	 * or enterError.
 	 */
-	public abstract void execute2();
+	public abstract void execute();
 	
 	/**
 	 * 工厂处理类

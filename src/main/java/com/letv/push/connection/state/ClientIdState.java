@@ -29,7 +29,7 @@ class ClientIdState extends BaseConnectState {
 	}
 
 	@Override
-	public void execute2() {
+	public void execute() {
 		if (handler != null && !StringUtils.isEmptyOrNull(handler.getAppKey())) {
 			//向服务器发送相应的请求获取cid
 			DomainRequester.sendRequest(context, new DomainRequester.UrlCallback() {

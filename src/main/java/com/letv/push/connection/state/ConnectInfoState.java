@@ -87,7 +87,7 @@ class ConnectInfoState extends BaseConnectState{
 	}
 
 	@Override
-	public void execute2() {
+	public void execute() {
 		if (handler != null && !StringUtils.isEmptyOrNull(handler.getAppKey())) {
 			// No client id yet: go back one step and fetch it before asking for connection info.
 			if (StringUtils.isEmptyOrNull(handler.getClientId())) {

@@ -44,7 +44,7 @@ class SocketConnectState extends BaseConnectState {
 	}
 	
 	@Override
-	public void execute2() {
+	public void execute() {
 		// Checked in order: appKey first (else ERROR), then clientId, then session id and ip list,
 		// before any socket work begins.
 		if (handler != null && !StringUtils.isEmptyOrNull(handler.getAppKey())) {
