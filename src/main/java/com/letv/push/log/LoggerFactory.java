@@ -83,7 +83,7 @@ public final class LoggerFactory {
     }
 
     public static String getWritableLogDir() {
-        String dir = getExternalFilesDir2();
+        String dir = getExternalFilesDir();
         // Falls back to the internal files dir when external storage is absent or not writable.
         // The result is still null when there is no context.
         if (StringUtils.isEmptyOrNull(dir) || !new File(dir).canWrite()) {
@@ -92,7 +92,7 @@ public final class LoggerFactory {
         return dir;
     }
 
-    public static String getExternalFilesDir2() {
+    public static String getExternalFilesDir() {
         File path = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && PushInitializer.getContext() != null) {
