@@ -705,7 +705,7 @@ public class SpoPlayer extends BasePlayer {
         };
 
         @Override
-        public void onPlayerStateChanged2(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged(boolean playWhenReady, int state) {
             Logger.info(TAG, "[" + mPlayerId + "] onStateChanged: " + state);
 
             // A buffering spell ends on state 4 or 5. A seek pending at that point is reported
@@ -804,7 +804,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onPlayerError2(Exception e) {
+        public void onPlayerError(Exception e) {
             Logger.error(TAG, "[" + mPlayerId + "] onError: "
                     + e.getClass().getName() + ", " + e.getMessage());
             if (!mLive) {
@@ -835,7 +835,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onVideoSizeChanged2(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             Logger.info(TAG, "[" + mPlayerId + "] onVideoSizeChanged: width " + width + ", height " + height);
             if (mVideoSizeListener != null) {
                 mVideoWidth = width;
@@ -866,7 +866,7 @@ public class SpoPlayer extends BasePlayer {
 	private class MetricsReporter implements RendererHost.MetricsListener {
         
         @Override
-        public void onBandwidthSample2(int elapsedMs, long bytes, long bitrateEstimate) {
+        public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
             Logger.debug(TAG, "[" + mPlayerId + "] onBandwidthSample, elapsedMs:" + elapsedMs + ", bytes:" + bytes + ", bitrateEstimate:" + bitrateEstimate);
         }
 
@@ -882,7 +882,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onDroppedFrames2(int droppedFrame, long elapsedMs) {
+        public void onDroppedFrames(int droppedFrame, long elapsedMs) {
             Logger.error(TAG, "[" + mPlayerId + "] onDroppedFrames, count: "
                     + droppedFrame + ", elapsed: " + elapsedMs);
             if (mFrameDropListener != null) {
@@ -891,13 +891,13 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onLoadStarted2(int sourceId, long length, int type, int trigger, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs) {
+        public void onLoadStarted(int sourceId, long length, int type, int trigger, Format trackFormat, long mediaStartTimeMs, long mediaEndTimeMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onLoadStarted mediaStartTimeMs=" + mediaStartTimeMs
                     + ", mediaEndTimeMs=" + mediaEndTimeMs);
         }
 
         @Override
-        public void onLoadCompleted2(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs,
+        public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs,
                                     long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onLoadCompleted mediaStartTimeMs=" + mediaStartTimeMs + ", mediaEndTimeMs=" + mediaEndTimeMs
                     +", elapsedRealtimeMs=" + elapsedRealtimeMs + ", loadDurationMs=" + loadDurationMs);
@@ -914,13 +914,13 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onDecoderInitialized2(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
+        public void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
             Logger.debug(TAG, "[" + mPlayerId + "] onDecoderInitialized, " + decoderName
                     + ", " + initializationDurationMs + "ms");
         }
 
         @Override
-		public void onDrawnToSurface2(Surface surface) {
+		public void onDrawnToSurface(Surface surface) {
 			Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] render start, cost time "
                 + (SystemClock.elapsedRealtime() - mPrepareStartTime) + " ms");
             notifyInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
@@ -943,7 +943,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onDataSourceSwitchComplete2(boolean success, int what) {
+		public void onDataSourceSwitchComplete(boolean success, int what) {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] onDataSourceSwitchComplete, " + success + ", " + what);
             if (mSwitchListener != null) {
                 mSwitchListener.onDataSourceSwitchComplete(success, what);
@@ -951,7 +951,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onVideoInserted2(int videoIndex, long insertTimeMs) {
+		public void onVideoInserted(int videoIndex, long insertTimeMs) {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] onVideoInserted, " + videoIndex + ", " + insertTimeMs);
             if (mSwitchListener != null) {
                 mSwitchListener.onVideoInserted(videoIndex, insertTimeMs);
@@ -959,7 +959,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
         @Override
-        public void onSwitchSourceReady2() {
+        public void onSwitchSourceReady() {
             Logger.info(TAG, "onSwitchSourceReady()");
             // Replays the request stored while not ready. mPendingSwitchItem is not cleared here,
             // and the flag stays set for the life of this object.
@@ -970,7 +970,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-		public void onSubtitleUpdated2(SubtitleCue cue) {
+		public void onSubtitleUpdated(SubtitleCue cue) {
             // A null cue is logged and not forwarded.
             if (cue == null) {
                 Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onSubtitleUpdated: NULL");
@@ -998,7 +998,7 @@ public class SpoPlayer extends BasePlayer {
 		}
 
 		@Override
-		public void onSubtitleError2(int what) {
+		public void onSubtitleError(int what) {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] onSubtitleError, " + what);
             if (mSubtitleListener != null) {
                 mSubtitleListener.onSubtitleError(what);
@@ -1013,7 +1013,7 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onAvailableRangeChanged2(int sourceId, TimeRange availableRange) {
+        public void onAvailableRangeChanged(int sourceId, TimeRange availableRange) {
 
         }
 
@@ -1045,12 +1045,12 @@ public class SpoPlayer extends BasePlayer {
         }
 
         @Override
-        public void onCryptoError2(MediaCodec.CryptoException e) {
+        public void onCryptoError(MediaCodec.CryptoException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onCryptoError, " + e.getMessage());
         }
 
         @Override
-        public void onLoadError2(int sourceId, IOException e) {
+        public void onLoadError(int sourceId, IOException e) {
             Logger.errorTagged(TAG, TAG_ERROR, "[" + mPlayerId + "] onLoadError, " + sourceId + ", " + e.getMessage());
         }
 

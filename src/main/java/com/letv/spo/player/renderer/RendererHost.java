@@ -73,14 +73,14 @@ public class RendererHost implements ExoPlayer.Listener,
          * @param playWhenReady Whether playback will proceed when ready.
          * @param playbackState The current state of the player.
          */
-        void onPlayerStateChanged2(boolean playWhenReady, int playbackState);
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
         /**
          * Called when a fatal player error occurs.
          *
          * @param e The error.
          */
-        void onPlayerError2(Exception e);
+        void onPlayerError(Exception e);
 
         /**
          * Called when the video size changes.
@@ -89,7 +89,7 @@ public class RendererHost implements ExoPlayer.Listener,
          * @param height The video height in pixels.
          * @param pixelWidthHeightRatio The width to height ratio of each pixel.
          */
-        void onVideoSizeChanged2(int width, int height, int unappliedRotationDegrees,
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                                  float pixelWidthHeightRatio);
 
         /**
@@ -110,35 +110,35 @@ public class RendererHost implements ExoPlayer.Listener,
 
         void onSecondaryFormatChanged(Format format, int trigger, long mediaTimeMs);
 
-        void onDroppedFrames2(int count, long elapsedMs);
+        void onDroppedFrames(int count, long elapsedMs);
 
-        void onBandwidthSample2(int elapsedMs, long bytes, long bitrateEstimate);
+        void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate);
 
-        void onDecoderInitialized2(String decoderName, long initializedTimestampMs,
+        void onDecoderInitialized(String decoderName, long initializedTimestampMs,
                                    long initializationDurationMs);
 
-        void onLoadStarted2(int sourceId, long length, int type, int trigger, Format format,
+        void onLoadStarted(int sourceId, long length, int type, int trigger, Format format,
                             long mediaStartTimeMs, long mediaEndTimeMs);
 
-        void onLoadCompleted2(int sourceId, long bytesLoaded, int type, int trigger, Format format,
+        void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format,
                               long mediaStartTimeMs, long mediaEndTimeMs, long elapsedMs, long loadDurationMs);
 
-        void onSubtitleUpdated2(SubtitleCue subtitleCue);
+        void onSubtitleUpdated(SubtitleCue subtitleCue);
 
 
         void onSubtitleLanguagesUpdated(String[] languages);
 
-        void onSubtitleError2(int errorCode);
+        void onSubtitleError(int errorCode);
 
-        void onVideoInserted2(int id, long timeMs);
+        void onVideoInserted(int id, long timeMs);
 
-        void onSwitchSourceReady2();
+        void onSwitchSourceReady();
 
-        void onAvailableRangeChanged2(int sourceId, TimeRange availableRange);
+        void onAvailableRangeChanged(int sourceId, TimeRange availableRange);
 
-        void onDataSourceSwitchComplete2(boolean success, int milliSec);
+        void onDataSourceSwitchComplete(boolean success, int milliSec);
 
-        void onDrawnToSurface2(Surface surface);
+        void onDrawnToSurface(Surface surface);
 
         void onBufferPercent(int percentage);
 
@@ -170,7 +170,7 @@ public class RendererHost implements ExoPlayer.Listener,
         /**
          * Invoked when MediaCodec.CryptoException occurs.
          */
-        void onCryptoError2(MediaCodec.CryptoException e);
+        void onCryptoError(MediaCodec.CryptoException e);
 
         /**
          * Invoked when MediaCodecTrackRenderer.DecoderInitializationException occurs.
@@ -190,7 +190,7 @@ public class RendererHost implements ExoPlayer.Listener,
         /**
          * Invoked when an IO error occurs while loading ExoPlayer sources.
          */
-        void onLoadError2(int sourceId, IOException e);
+        void onLoadError(int sourceId, IOException e);
     }
 
 
@@ -454,7 +454,7 @@ public class RendererHost implements ExoPlayer.Listener,
             errorListener.onError(e);
         }
         for (PlayerEventListener listener2 : listeners) {
-            listener2.onPlayerError2(e);
+            listener2.onPlayerError(e);
         }
         playerStatus = BUILD_STATE_IDLE;
         notifyStateIfChanged();
@@ -564,7 +564,7 @@ public class RendererHost implements ExoPlayer.Listener,
     public void onPlayerError(ExoPlaybackException e) {
         playerStatus = BUILD_STATE_IDLE;
         for (PlayerEventListener listener2 : listeners) {
-            listener2.onPlayerError2(e);
+            listener2.onPlayerError(e);
         }
     }
 
@@ -577,21 +577,21 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         for (PlayerEventListener listener2 : listeners) {
-            listener2.onVideoSizeChanged2(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+            listener2.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
     }
 
     @Override
     public void onDroppedFrames(int count, long elapsed) {
         if (playerListener != null) {
-            playerListener.onDroppedFrames2(count, elapsed);
+            playerListener.onDroppedFrames(count, elapsed);
         }
     }
 
     @Override
     public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
         if (playerListener != null) {
-            playerListener.onBandwidthSample2(elapsedMs, bytes, bitrateEstimate);
+            playerListener.onBandwidthSample(elapsedMs, bytes, bitrateEstimate);
         }
     }
 
@@ -658,21 +658,21 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onCryptoError(MediaCodec.CryptoException e) {
         if (errorListener != null) {
-            errorListener.onCryptoError2(e);
+            errorListener.onCryptoError(e);
         }
     }
 
     @Override
     public void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         if (playerListener != null) {
-            playerListener.onDecoderInitialized2(decoderName, initializedTimestampMs, initializationDurationMs);
+            playerListener.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
         }
     }
 
     @Override
     public void onLoadError(int sourceId, IOException e) {
         if (errorListener != null) {
-            errorListener.onLoadError2(sourceId, e);
+            errorListener.onLoadError(sourceId, e);
         }
     }
 
@@ -699,7 +699,7 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onAvailableRangeChanged(int sourceId, TimeRange availableRange) {
         if (playerListener != null) {
-            playerListener.onAvailableRangeChanged2(sourceId, availableRange);
+            playerListener.onAvailableRangeChanged(sourceId, availableRange);
         }
     }
 
@@ -711,7 +711,7 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onDrawnToSurface(Surface surface) {
         if (playerListener != null) {
-            playerListener.onDrawnToSurface2(surface);
+            playerListener.onDrawnToSurface(surface);
         }
     }
 
@@ -719,7 +719,7 @@ public class RendererHost implements ExoPlayer.Listener,
     public void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs,
                 long mediaEndTimeMs) {
         if (playerListener != null) {
-            playerListener.onLoadStarted2(sourceId, length, type, trigger, format,
+            playerListener.onLoadStarted(sourceId, length, type, trigger, format,
                     mediaStartTimeMs, mediaEndTimeMs);
         }
     }
@@ -728,7 +728,7 @@ public class RendererHost implements ExoPlayer.Listener,
     public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format,
                 long mediaStartTimeMs, long mediaEndTimeMs, long elapsedMs, long loadDurationMs) {
         if (playerListener != null) {
-            playerListener.onLoadCompleted2(sourceId, bytesLoaded, type, trigger, format,
+            playerListener.onLoadCompleted(sourceId, bytesLoaded, type, trigger, format,
                     mediaStartTimeMs, mediaEndTimeMs, elapsedMs, loadDurationMs);
         }
     }
@@ -752,28 +752,28 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onDataSourceSwitchComplete(boolean success, int milliSec) {
         if (playerListener != null) {
-            playerListener.onDataSourceSwitchComplete2(success, milliSec);
+            playerListener.onDataSourceSwitchComplete(success, milliSec);
         }
     }
 
     @Override
     public void onVideoInserted(int sourceId, long timeMs) {
         if (playerListener != null) {
-            playerListener.onVideoInserted2(sourceId, timeMs);
+            playerListener.onVideoInserted(sourceId, timeMs);
         }
     }
 
     @Override
     public void onSwitchSourceReady() {
         if (playerListener != null) {
-            playerListener.onSwitchSourceReady2();
+            playerListener.onSwitchSourceReady();
         }
     }
 
     @Override
     public void onSubtitleUpdated(SubtitleCue subtitleCue) {
         if (playerListener != null) {
-            playerListener.onSubtitleUpdated2(subtitleCue);
+            playerListener.onSubtitleUpdated(subtitleCue);
         }
     }
 
@@ -787,7 +787,7 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onSubtitleError(int i) {
         if (playerListener != null) {
-            playerListener.onSubtitleError2(i);
+            playerListener.onSubtitleError(i);
         }
     }
 
@@ -801,7 +801,7 @@ public class RendererHost implements ExoPlayer.Listener,
         if (lastPlayWhenReady != playWhenReady
                 || lastState != state) {
             for (PlayerEventListener listener2 : listeners) {
-                listener2.onPlayerStateChanged2(playWhenReady, state);
+                listener2.onPlayerStateChanged(playWhenReady, state);
             }
             lastPlayWhenReady = playWhenReady;
             lastState = state;
