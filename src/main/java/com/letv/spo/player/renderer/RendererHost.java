@@ -453,8 +453,8 @@ public class RendererHost implements ExoPlayer.Listener,
         if (errorListener != null) {
             errorListener.onError(e);
         }
-        for (PlayerEventListener listener2 : listeners) {
-            listener2.onPlayerError(e);
+        for (PlayerEventListener listener : listeners) {
+            listener.onPlayerError(e);
         }
         playerStatus = BUILD_STATE_IDLE;
         notifyStateIfChanged();
@@ -563,8 +563,8 @@ public class RendererHost implements ExoPlayer.Listener,
     @Override
     public void onPlayerError(ExoPlaybackException e) {
         playerStatus = BUILD_STATE_IDLE;
-        for (PlayerEventListener listener2 : listeners) {
-            listener2.onPlayerError(e);
+        for (PlayerEventListener listener : listeners) {
+            listener.onPlayerError(e);
         }
     }
 
@@ -576,8 +576,8 @@ public class RendererHost implements ExoPlayer.Listener,
 
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        for (PlayerEventListener listener2 : listeners) {
-            listener2.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+        for (PlayerEventListener listener : listeners) {
+            listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
     }
 
@@ -800,8 +800,8 @@ public class RendererHost implements ExoPlayer.Listener,
         int state = getPlaybackState();
         if (lastPlayWhenReady != playWhenReady
                 || lastState != state) {
-            for (PlayerEventListener listener2 : listeners) {
-                listener2.onPlayerStateChanged(playWhenReady, state);
+            for (PlayerEventListener listener : listeners) {
+                listener.onPlayerStateChanged(playWhenReady, state);
             }
             lastPlayWhenReady = playWhenReady;
             lastState = state;
@@ -809,8 +809,8 @@ public class RendererHost implements ExoPlayer.Listener,
     }
 
     private void notifyBufferingUpdate(int percentage) {
-        for (PlayerEventListener listener2 : listeners) {
-            listener2.onBufferingChanged(percentage);
+        for (PlayerEventListener listener : listeners) {
+            listener.onBufferingChanged(percentage);
         }
     }
 
