@@ -353,8 +353,8 @@ public class AdPlayer {
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
 
         @Override
-        public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-            LogUtils2.log(TAG, "--error:what:" + arg1 + ",extra:" + arg2 + ",");
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            LogUtils2.log(TAG, "--error:what:" + what + ",extra:" + extra + ",");
 
             // On error the player is released and hidden, and the flow moves on to the main video.
             // Returning true marks the error as handled.

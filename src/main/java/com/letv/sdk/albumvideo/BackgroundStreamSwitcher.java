@@ -98,7 +98,7 @@ public class BackgroundStreamSwitcher extends AlbumVideoView {
     }
 
     @Override
-    protected void onPlayError(AlbumPlayFlow flow, int arg1, int arg2) {
+    protected void onPlayError(AlbumPlayFlow flow, int what, int extra) {
         LogUtils2.log("LetvSDK", "BackgroundVideoView retryStream ...");
         playerView.onChangeStreamError();
     }

@@ -144,18 +144,18 @@ public class ForegroundStreamPlayer extends AlbumVideoView {
     }
 
     @Override
-    protected void onPlayError(AlbumPlayFlow flow, int arg1, int arg2) {
+    protected void onPlayError(AlbumPlayFlow flow, int what, int extra) {
         // 播放出错后要求广告播放前重新询问prepare
         player.getFlow().mShouldAskAdPrepare = true;
         // When retryStream returns true, a new stream attempt is running and no error is reported.
         if (flow.retryStream()) {
             return;
         } else {
-            reportError(arg1, arg2);
+            reportError(what, extra);
         }
     }
 
-    private void reportError(int arg1, int arg2) {
+    private void reportError(int what, int extra) {
         // Sets needRetry so a later play attempt retries. The Message created here is not used.
         needRetry = true;
         new Message();
