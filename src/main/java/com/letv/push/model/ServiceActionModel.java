@@ -44,8 +44,8 @@ public class ServiceActionModel {
         return clientId;
     }
 
-    public void setClientId(String paramClientId) {
-        this.clientId = paramClientId;
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     public String getMessage() {

@@ -193,20 +193,20 @@ public class NsdHelper {
 
 
             @Override
-            public void onServiceRegistered(NsdServiceInfo NsdServiceInfo) {
+            public void onServiceRegistered(NsdServiceInfo serviceInfo) {
                 Logger.getInstance().info("onServiceRegistered thread:" + Thread.currentThread().getId());
 
-                if (NsdServiceInfo == null) {
+                if (serviceInfo == null) {
                     Logger.getInstance().debug("onServiceRegistered nsdServiceInfo is null");
                     return;
                 }
 
-                String serviceName = NsdServiceInfo.getServiceName();
+                String serviceName = serviceInfo.getServiceName();
                 // Only the prefix is stored, so the startsWith check in discovery matches any of
                 // its own names that share it.
                 selfServiceName = NsdServiceNames.parseServicePrefix(serviceName);
 
-                Logger.getInstance().debug("NSD,onServiceRegistered:" + NsdServiceInfo);
+                Logger.getInstance().debug("NSD,onServiceRegistered:" + serviceInfo);
 
                 setRegistered(true);
                 // Resets the retry counter after a success.
@@ -222,8 +222,8 @@ public class NsdHelper {
             }
 
             @Override
-            public void onRegistrationFailed(NsdServiceInfo arg0, int errorCode) {
-                Logger.getInstance().debug("NSD,onRegistrationFailed:" + arg0+",errorCode:"+errorCode);
+            public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                Logger.getInstance().debug("NSD,onRegistrationFailed:" + serviceInfo+",errorCode:"+errorCode);
                 setRegistered(false);
 
                 Logger.getInstance().info("onRegistrationFailed thread:" + Thread.currentThread().getId());
@@ -253,15 +253,15 @@ public class NsdHelper {
             }
 
             @Override
-            public void onServiceUnregistered(NsdServiceInfo arg0) {
-                Logger.getInstance().debug("NSD,onServiceUnregistered:" + arg0);
+            public void onServiceUnregistered(NsdServiceInfo serviceInfo) {
+                Logger.getInstance().debug("NSD,onServiceUnregistered:" + serviceInfo);
                 selfServiceName = "";
                 setRegistered(false);
             }
 
             @Override
-            public void onUnregistrationFailed(NsdServiceInfo arg0, int errorCode) {
-                Logger.getInstance().debug("NSD,onUnregistrationFailed:" + arg0+",errorCode:"+errorCode);
+            public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                Logger.getInstance().debug("NSD,onUnregistrationFailed:" + serviceInfo+",errorCode:"+errorCode);
             }
         };
     }
