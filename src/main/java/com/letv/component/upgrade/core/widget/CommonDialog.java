@@ -262,7 +262,7 @@ public class CommonDialog extends Dialog {
 				holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 						selected[pos] = isChecked;
 						info.setSelect(isChecked);

@@ -393,7 +393,7 @@ public class DefaultDialog extends Dialog {
 				holder.mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 						info.setSelect(isChecked);
 					}
