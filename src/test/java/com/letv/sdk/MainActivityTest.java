@@ -76,7 +76,7 @@ public class MainActivityTest {
             assertTrue(flow.mADHasFinished);
             LetvPlayerView view = (LetvPlayerView) activity.findViewById(com.belnodex.video.R.id.letv_player);
             assertNotNull(view.mForegroundVideoView.videoPlayer);
-            assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), view.getCurrPlayingUrl());
+            assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.linkshellUrl), view.getCurrPlayingUrl());
             controller.pause().stop().destroy();
         } finally {
             LetvPlayerSDK.getInstance().onAppExit();

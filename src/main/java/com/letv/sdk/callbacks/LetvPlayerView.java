@@ -402,7 +402,7 @@ public class LetvPlayerView extends RelativeLayout implements PlayerViewApi {
 			{
 				// Tags the target player with the current CDE stream and uses the front advert
 				// length as its position offset, which getCurrTime subtracts.
-				mBackgroundVideoView.playerTag = mPlayer.getFlow().mAlbumUrl.c;
+				mBackgroundVideoView.playerTag = mPlayer.getFlow().mAlbumUrl.linkshellUrl;
 				mBackgroundVideoView.lastPosition = mPlayer.getFlow().mPlayInfo.frontAdDuration;
 			}
 			mBackgroundVideoView.playOnline(path, msec,isChangeStream,forceSeek);
@@ -411,7 +411,7 @@ public class LetvPlayerView extends RelativeLayout implements PlayerViewApi {
 			LogUtils2.debug("LetvSDK", "foreground startPlayNet msec:" + msec + ";isChangeStream:" + isChangeStream+";forceSeek:"+forceSeek);
 			if(mPlayer.getFlow() != null)
 			{
-				mForegroundVideoView.playerTag = mPlayer.getFlow().mAlbumUrl.c;
+				mForegroundVideoView.playerTag = mPlayer.getFlow().mAlbumUrl.linkshellUrl;
 				mForegroundVideoView.lastPosition =  mPlayer.getFlow().mPlayInfo.frontAdDuration;
 			}
 			mForegroundVideoView.playOnline(path, msec,isChangeStream,forceSeek);
@@ -470,14 +470,14 @@ public class LetvPlayerView extends RelativeLayout implements PlayerViewApi {
 			return;
 		}
 		CdeHelper helper = LetvPlayerSDK.getInstance().getCdeHelper();
-		if (helper == null || TextUtils.isEmpty(flow.mAlbumUrl.c)) {
+		if (helper == null || TextUtils.isEmpty(flow.mAlbumUrl.linkshellUrl)) {
 			return;
 		}
 		// Retry after freeing memory when pausing runs out of memory
 		for (int i = 0; i < MAX_COUNT; ++i) {
 			try {
 				LogUtils2.debug("zhuqiao", "暂停cde");
-				helper.pausePlay(flow.mAlbumUrl.c);
+				helper.pausePlay(flow.mAlbumUrl.linkshellUrl);
 				break;
 			} catch (OutOfMemoryError e) {
 				LetvPlayerSDK.getInstance().onAppMemoryLow();
@@ -491,16 +491,16 @@ public class LetvPlayerView extends RelativeLayout implements PlayerViewApi {
 			return;
 		}
 		CdeHelper helper = LetvPlayerSDK.getInstance().getCdeHelper();
-		if (helper == null || TextUtils.isEmpty(flow.mAlbumUrl.c)) {
+		if (helper == null || TextUtils.isEmpty(flow.mAlbumUrl.linkshellUrl)) {
 			return;
 		}
 		LogUtils2.debug("zhuqiao", "恢复cde");
-		helper.resumePlay(flow.mAlbumUrl.c);
+		helper.resumePlay(flow.mAlbumUrl.linkshellUrl);
 	}
 
 	public void destroyCde() {
 		if (mPlayer.getFlow() != null) {
-			String tag = mPlayer.getFlow().mAlbumUrl.c;
+			String tag = mPlayer.getFlow().mAlbumUrl.linkshellUrl;
 			destroyCde(tag);
 		}
 	}

@@ -41,10 +41,10 @@ public class AlbumPlayFlow extends BasePlayFlow {
     /** Stream ids of the play levels PlayUtils.PLAY_LEVEL.ARR. */
     public static final String[] STREAM_LEVELS = { "58", "21", "13", "22", "51" };
 
-    /** The stream being played: its address, and the proxy's tag for it (c). */
+    /** The stream being played: its address, and its link-shell address (the proxy's tag for it). */
     public static class AlbumUrl {
         public String url;
-        public String c;
+        public String linkshellUrl;
     }
 
     /** How far the video was watched, in s; -1 when it played to its end. */
@@ -237,8 +237,8 @@ public class AlbumPlayFlow extends BasePlayFlow {
         String url = mAlbumUrl.url;
         if (mIsUseCde) {
             CdeHelper helper = LetvPlayerSDK.getInstance().getCdeHelper();
-            mAlbumUrl.c = helper.getLinkshellUrl(url);
-            url = helper.getPlayUrl(mAlbumUrl.c);
+            mAlbumUrl.linkshellUrl = helper.getLinkshellUrl(url);
+            url = helper.getPlayUrl(mAlbumUrl.linkshellUrl);
         }
         addPlayInfo("播放地址", url);
         mVideoListener.initVideoView(mIsRetry, mIsChangeingStream);

@@ -176,7 +176,7 @@ public class PlaySdkSourceTest {
         // the episode's stream, played through the SDK's local proxy
         AlbumPlayFlow flow = LetvPlayer.getInstance(play).getFlow();
         assertEquals(server.getBaseUrl() + "media/clip.wav?vid=2004_1", flow.mAlbumUrl.url);
-        assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.c), sdkView.getCurrPlayingUrl());
+        assertEquals(LetvPlayerSDK.getInstance().getCdeHelper().getPlayUrl(flow.mAlbumUrl.linkshellUrl), sdkView.getCurrPlayingUrl());
 
         // the display hands the SDK's video view its surface
         SurfaceView surface = (SurfaceView) sdkView.mForegroundVideoView.videoPlayer.getView();
