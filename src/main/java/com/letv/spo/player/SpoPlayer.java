@@ -493,7 +493,7 @@ public class SpoPlayer extends BasePlayer {
             Logger.infoTagged(TAG, TAG_COMMAND, "[" + mPlayerId + "] seekTo(" + timeMs + ")");
             mSeekStartTime = SystemClock.elapsedRealtime();
             notifyInfo(901, timeMs); /* seek begin */
-            mPlayer.seekTo((long) timeMs);
+            mPlayer.seekTo(timeMs);
             mSeekPending = true;
         }
     }
