@@ -45,8 +45,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                // The Object cast picks the one-argument overload of f.
-                delegate.error((Object) (message + formatTimestamp()));
+                delegate.error(message + formatTimestamp());
             }
         });
     }
@@ -60,7 +59,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.debug((Object) (message + formatTimestamp()));
+                delegate.debug(message + formatTimestamp());
             }
         });
     }
@@ -80,7 +79,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.info((Object) (message + formatTimestamp()));
+                delegate.info(message + formatTimestamp());
             }
         });
     }
@@ -120,7 +119,7 @@ public final class AsyncLogger {
 
             @Override
             public void run() {
-                delegate.trace((Object) (message + formatTimestamp()));
+                delegate.trace(message + formatTimestamp());
             }
         });
     }
