@@ -1,7 +1,6 @@
 package com.letv.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -35,7 +34,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_test);
-		ActivityUtils.init((Context) this);
+		ActivityUtils.init(this);
 		// Passing false makes the SDK initialise the player manager itself, and null makes it
 		// build and start its own CDE helper.
 		LetvPlayerSDK.getInstance().init(
