@@ -304,7 +304,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
          if (lastSeek == 0L) {
             position = lastSeek;
             if (this.savedPosition != 0) {
-               position = (long)this.savedPosition;
+               position = this.savedPosition;
             }
          }
 
@@ -403,7 +403,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
    public long getCurrentPosition() {
       long position;
       if (this.videoPlayer != null) {
-         position = (long)this.videoPlayer.getCurrentPosition();
+         position = this.videoPlayer.getCurrentPosition();
       } else {
          position = 0L;
       }
@@ -414,7 +414,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
    public long getDuration() {
       long duration;
       if (this.videoPlayer != null) {
-         duration = (long)this.videoPlayer.getDuration();
+         duration = this.videoPlayer.getDuration();
       } else {
          duration = 0L;
       }
