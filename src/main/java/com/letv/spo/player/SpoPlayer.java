@@ -713,8 +713,8 @@ public class SpoPlayer extends BasePlayer {
             // second time.
             if (mBuffering) {
                 switch (state) {
-                    case 4:
-                    case 5:
+                    case RendererHost.STATE_READY:
+                    case RendererHost.STATE_ENDED:
                         mBuffering = false;
 
                         if (mSeekPending) {
@@ -736,7 +736,7 @@ public class SpoPlayer extends BasePlayer {
             // break falls into default, which only breaks.
             if ( (mPlayerState & PREPARING_STATE_FLAG) != 0) {
                 switch(state) {
-                    case 4:
+                    case RendererHost.STATE_READY:
                         mPlayerState |= STATE_PREPARED;
                         mPlayerState &= ~PREPARING_STATE_FLAG;
                         notifyOnPrepared();
@@ -748,18 +748,18 @@ public class SpoPlayer extends BasePlayer {
             switch (state) {
             // State 1 marks the player completed and notifies completion. State 5 notifies
             // completion without setting the COMPLETED bit.
-            case 1:
+            case RendererHost.STATE_IDLE:
                 mPlayerState|= STATE_COMPLETED;
                 notifyOnCompletion();
                 break;
-            case 3:
+            case RendererHost.STATE_BUFFERING:
                 // Buffering is tracked only after preparation, so the initial load is not reported
                 // as a buffering spell and does not unlock percent updates in onInfo.
                 if((mPlayerState & PREPARING_STATE_FLAG) == 0 && !mBuffering) {
                     mBuffering = true;
                 }
                 break;
-            case 4:
+            case RendererHost.STATE_READY:
                 if (mSeekPending) {
                     Logger.info(TAG, "[" + mPlayerId + "], Seek Complete");
                     mSeekPending = false;
@@ -768,10 +768,10 @@ public class SpoPlayer extends BasePlayer {
                     }
                 }
 			break;
-            case 5:
+            case RendererHost.STATE_ENDED:
                 notifyOnCompletion();
                 break;
-            case 2:
+            case RendererHost.STATE_PREPARING:
                 if((mPlayerState & PREPARING_STATE_FLAG) == 0) {
                     Logger.error(TAG, "[" + mPlayerId + "] mState is not preparing (" + mPlayerState + ") when receive preparing from exo");
                 }
