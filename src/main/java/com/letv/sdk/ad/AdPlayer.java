@@ -205,9 +205,8 @@ public class AdPlayer {
 
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                // 701 and 702 are MediaPlayer buffering start and end. A buffering start is
-                // counted as a stall only before the main video has started.
-                if (what == 701) {
+                // A buffering start is counted as a stall only before the main video has started.
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 
                     LogUtils2.log("tester", "广告第一帧播放  albumPlayFlow.mIsStartPlay = " + playFlow.mIsStartPlay);
                     if(!playFlow.mIsStartPlay){
@@ -223,7 +222,7 @@ public class AdPlayer {
                     }
 
 
-                } else if (what == 702) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     //卡顿结束，记录将卡顿时间，当做广告播放时间
                     isAdBuffering = false;
                     LogUtils2.log(TAG, "广告卡顿结束");

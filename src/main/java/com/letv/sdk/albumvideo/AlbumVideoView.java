@@ -690,7 +690,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
 
          @Override
          public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-            if (what == 3) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                // Rendering-start events are handled for the common decoders only, either before
                // the first frame or while in the background. The DEFAULT player's first frame is
                // handled through onStatePlaying instead.
@@ -698,7 +698,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
                   LogUtils2.log("zhuqiao", AlbumVideoView.this.getLogPrefix() + "onFirstPlay");
                   AlbumVideoView.this.onFirstFrame();
                }
-            } else if (what == 701) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                // Buffering before the first frame is not counted as a stall.
                if (!AlbumVideoView.this.player.getFlow().mIsStartPlay) {
                   return false;
@@ -712,7 +712,7 @@ public abstract class AlbumVideoView implements MediaPlayer.OnCompletionListener
                   this.blockStartTime = System.currentTimeMillis();
                   AlbumVideoView.this.player.getFlow().updateBlockDataStatistics(true, 0L, false, "-");
                }
-            } else if (what == 702) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                if (AlbumVideoView.this.player.getFlow().mIsStartPlay) {
                   LogUtils2.log("zhuqiao", "卡顿结束");
                   AlbumVideoView.this.player.getFlow().updateBlockDataStatistics(false, System.currentTimeMillis() - this.blockStartTime, false, "-");
