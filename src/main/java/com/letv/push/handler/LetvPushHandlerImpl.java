@@ -41,6 +41,7 @@ import com.letv.push.nsd.channel.NsdServiceManager;
 import com.letv.push.nsd.model.NsdDeviceShowInfo;
 import com.letv.push.nsd.socket.NsdSocketSender;
 import com.letv.push.protocol.BaseHeader;
+import com.letv.push.protocol.ProtocolCmdConstants;
 import com.letv.push.util.DeviceUtils;
 import com.letv.push.util.NsdSupportChecker;
 import com.letv.push.util.PrefsManager;
@@ -704,7 +705,7 @@ public class LetvPushHandlerImpl implements PushHandler {
         //发送nsd消息
         final byte[] msg = MessageCodec.encodePushMessage("", "", "", 0L, from, ByteString.copyFromUtf8(data), "");
         // The body length goes into the header. The sequence is set separately just below.
-        BaseHeader header = new BaseHeader((short) 771, (short) 0, msg.length, 0L, 0L, 0, (short) 0, 0, 0);
+        BaseHeader header = new BaseHeader(ProtocolCmdConstants.PUSH_MSG, (short) 0, msg.length, 0L, 0L, 0, (short) 0, 0, 0);
         // Each frame gets a fresh sequence from the manager, and that sequence links the reply
         // back to this callback.
         header.setSequence(NsdServiceManager.nextSequence());

@@ -11,6 +11,7 @@ import com.letv.push.model.AckMsgModel;
 import com.letv.push.model.ServiceActionModel;
 import com.letv.push.connection.MessageCodec;
 import com.letv.push.protocol.BaseHeader;
+import com.letv.push.protocol.ProtocolCmdConstants;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -206,11 +207,11 @@ public class MessageSender implements Runnable {
             toSession = toSessionId;
         }
         // Command 771 is the default for any type other than REPORT_USER_DATA, which uses 1281.
-        int cmd = 771;
+        int cmd = ProtocolCmdConstants.PUSH_MSG;
         if (MsgType.SEND_P2P_MSG.getType() == type) {
-            cmd = 771;
+            cmd = ProtocolCmdConstants.PUSH_MSG;
         } else if (MsgType.REPORT_USER_DATA.getType() == type) {
-            cmd = 1281;
+            cmd = ProtocolCmdConstants.PUSH_USER_DATA_MSG;
         }
         
         return new BaseHeader((short) cmd, (short) 0, length, 0L, toSession, 0, (short) 0, 0, 0);

@@ -10,6 +10,7 @@ import com.letv.push.connection.ConnectionManager;
 import com.letv.push.connection.MessageCodec;
 import com.letv.push.protocol.BaseHeader;
 import com.letv.push.protocol.OnlineStatusProbuf;
+import com.letv.push.protocol.ProtocolCmdConstants;
 import com.letv.push.util.StackTraceUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -102,7 +103,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
             int sequence = h.getSequence();
             Logger.getInstance().info("R,channelRead get cmd:" + h.getCmd() + ",sequence:" + sequence);
             switch (h.getCmd()) {
-                case 1:
+                case ProtocolCmdConstants.PING:
                     Logger.getInstance().info("R, Server PING");
                     // 收到服务器的心跳，则立刻回复自己的心跳
                     Logger.getInstance().info("R, ping, sendHeart:" + sendSequence);
@@ -110,10 +111,10 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     // sendServerHeartBeat.
                     PushProtocolHelper.sendHeartBeat(sendSequence, ctx.channel());
                     break;
-                case 2:
+                case ProtocolCmdConstants.PONG:
                     Logger.getInstance().debug("R,pong");
                     break;
-                case 258:
+                case ProtocolCmdConstants.ONLINE_ACK:
                     OnlineStatusProbuf.OnlineAck online = MessageCodec.parseOnlineAck(MessageCodec.getBody((byte[]) msg));
                     if (online == null) {
                         return;
@@ -133,7 +134,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                         ctx.close();
                     }
                     break;
-                case 259:
+                case ProtocolCmdConstants.OFFLINE:
                     Logger.getInstance().info("R,OFFLINE");
                     OnlineStatusProbuf.Offline offline = MessageCodec.parseOffline(MessageCodec.getBody((byte[]) msg));
                     if (offline == null) {
@@ -145,23 +146,23 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                         PushProtocolHelper.resetConnection();
                     }
                     break;
-                case 769:
+                case ProtocolCmdConstants.PUSH_NOTIFY:
                     Logger.getInstance().info("R,push notify");
                     // 请求同步
                     PushProtocolHelper.sendSyncRequest(ctx.channel(), sendSequence);
                     break;
-                case 771:
+                case ProtocolCmdConstants.PUSH_MSG:
                     Logger.getInstance().info("R,PUSH_MSG");
                     try {
                         // Handling comes before the ack; if handling throws inside the helper, the
                         // ack is still sent.
                         PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "type_msg");
-                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 772);// 发送消息反馈
+                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence, ProtocolCmdConstants.PUSH_MSG_ACK);// 发送消息反馈
                     } catch (Exception e) {
                         Logger.getInstance().error("R,push msg Exception:" + e.toString());
                     }
                     break;
-                case 772:
+                case ProtocolCmdConstants.PUSH_MSG_ACK:
                     Logger.getInstance().info("R,push msg ack flag:" + h.getFlag() + ",msg sequence:" + h.getSequence() + ",from:" + h.getFrom() + ",to:" + h.getTo()+ " cmd:"+h.getCmd());
                     // The status must be stored before notifyLock wakes the sender, or the sender
                     // reads a model with no status.
@@ -169,7 +170,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     MessageSender.notifyLock(h.getSequence());
                     break;
                 
-                case 773:
+                case ProtocolCmdConstants.PUSH_BROADCAST:
                     Logger.getInstance().debug("R,push broadcast msg");
                     try {
                         PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "type_msg");
@@ -178,7 +179,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                         Logger.getInstance().error("R,push broadcast msg Exception:" + e.toString());
                     }
                     break;
-                case 1282:
+                case ProtocolCmdConstants.PUSH_USER_DATA_MSG_ACK:
                     Logger.getInstance().info("R,PUSH_USER_DATA_MSG_ACK ack flag:" + h.getFlag() + ",msg sequence:" + h.getSequence() + ",from:" + h.getFrom() + ",to:" + h.getTo()+ " cmd:"+h.getCmd());
                     // Data is stored before the waiter is woken, for the same reason as the 772
                     // path.
@@ -186,7 +187,7 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                     MessageSender.notifyLock(h.getSequence());
                     break;
                 
-                case 776:
+                case ProtocolCmdConstants.PUSH_OFFLINE_MSG:
                     Logger.getInstance().info("R,PUSH_OFFLINE_MSG");
                     try {
                         PushProtocolHelper.handleMultiPushMsg(MessageCodec.getBody((byte[]) msg), sequence, "get_offline_msg");
@@ -195,11 +196,11 @@ public class PushClientHandler extends ChannelInboundHandlerAdapter {
                         Logger.getInstance().error("R,push offline msg exception:" + e.toString());
                     }
                     break;
-                case 1283:
+                case ProtocolCmdConstants.ONLINE_CENTER_MSG:
                     Logger.getInstance().info("R,ONLINE_CENTER_MSG");
                     try {
                         PushProtocolHelper.handlePushMsg(MessageCodec.getBody((byte[]) msg), "online_center_msg");
-                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence, (short) 1284);// 发送消息反馈
+                        PushProtocolHelper.sendMsgAck(MessageCodec.getBody((byte[]) msg), sendSequence, ctx.channel(), sequence, ProtocolCmdConstants.ONLINE_CENTER_MSG_ACK);// 发送消息反馈
                     } catch (Exception e) {
                         Logger.getInstance().error("R,ONLINE_CENTER_MSG Exception:" + e.toString());
                     }

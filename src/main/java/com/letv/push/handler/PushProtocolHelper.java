@@ -22,6 +22,7 @@ import com.letv.push.util.PushDispatcher;
 import com.letv.push.util.PushSdkManager;
 import com.letv.push.util.ReceiverRegister;
 import com.letv.push.protocol.BaseHeader;
+import com.letv.push.protocol.ProtocolCmdConstants;
 import com.letv.push.protocol.PushMsgProbuf;
 import com.letv.push.protocol.PushMultiMsgProbuf;
 
@@ -84,7 +85,7 @@ public class PushProtocolHelper {
         // The protocol version string is sent fixed in the online request body.
         byte[] data = MessageCodec.buildOnlineRequest(imei, appkey, "V3.0.0", channelId);
         // Command 257 is the online request; its reply, 258, is handled in PushClientHandler.
-        BaseHeader header = new BaseHeader((short) 257, data.length, sessionId, 0);
+        BaseHeader header = new BaseHeader(ProtocolCmdConstants.ONLINE, data.length, sessionId, 0);
         cc.writeAndFlush(MessageCodec.pack(header, data));
     }
     
@@ -93,7 +94,7 @@ public class PushProtocolHelper {
      */
     public static void sendSyncRequest(Channel cc, long sessionId) {
         // Command 770 carries a header only, with body length 0 and no body.
-        cc.writeAndFlush(MessageCodec.pack(new BaseHeader((short) 770, 0, sessionId, 0), null));
+        cc.writeAndFlush(MessageCodec.pack(new BaseHeader(ProtocolCmdConstants.PUSH_SYNC, 0, sessionId, 0), null));
         Logger.getInstance().info("send Sync Request");
     }
     
@@ -103,7 +104,7 @@ public class PushProtocolHelper {
     public static void sendHeartBeat(long sendSequence, Channel cc) {
         // Command 1 is the client ping; the frame is built even when the channel is closed, but
         // only written while it is open.
-        byte[] data = MessageCodec.packHeader(new BaseHeader((short) 1, 0, sendSequence, 0));
+        byte[] data = MessageCodec.packHeader(new BaseHeader(ProtocolCmdConstants.PING, 0, sendSequence, 0));
         if (cc != null && cc.isActive()) {
             cc.writeAndFlush(data);
         } else {
@@ -116,7 +117,7 @@ public class PushProtocolHelper {
      */
     public static void sendServerHeartBeat(long sendSequence, Channel cc) {
         // Command 2 is the pong answering a server ping.
-        byte[] data = MessageCodec.packHeader(new BaseHeader((short) 2, 0, sendSequence, 0));
+        byte[] data = MessageCodec.packHeader(new BaseHeader(ProtocolCmdConstants.PONG, 0, sendSequence, 0));
         if (cc != null && cc.isActive()) {
             cc.writeAndFlush(data);
         } else {
@@ -182,7 +183,7 @@ public class PushProtocolHelper {
             if (message != null) {
                 byte[] body = MessageCodec.buildMsgAck(message.getMsgId());
                 // Command 774 acknowledges a broadcast (773) and echoes its sequence.
-                cc.writeAndFlush(MessageCodec.pack(new BaseHeader((short) 774, body.length, sessionId, sequence), body));
+                cc.writeAndFlush(MessageCodec.pack(new BaseHeader(ProtocolCmdConstants.PUSH_BROADCAST_ACK, body.length, sessionId, sequence), body));
                 Logger.getInstance().debug("send broadcast-msg ack,sequence:" + sequence);
             }
         }
@@ -225,7 +226,7 @@ public class PushProtocolHelper {
                 byte[] data_ = MessageCodec.buildOfflineMsgAck(ackList);
                 // Command 777 answers offline batch 776, using the longer header form with the
                 // remaining fields zeroed.
-                cc.writeAndFlush(MessageCodec.pack(new BaseHeader((short) 777, (short) 0, data_.length, sessionId, 0L, sequence, (short) 0, 0, 0), data_));
+                cc.writeAndFlush(MessageCodec.pack(new BaseHeader(ProtocolCmdConstants.PUSH_OFFLINE_MSG_ACK, (short) 0, data_.length, sessionId, 0L, sequence, (short) 0, 0, 0), data_));
                 Logger.getInstance().debug("sendOfflineMsgAck sequence:" + sequence);
             }
         }

@@ -17,6 +17,7 @@ import com.letv.push.nsd.socket.NsdSocketSender;
 import com.letv.push.nsd.model.NsdConnectDeviceInfo;
 import com.letv.push.protocol.BaseHeader;
 import com.letv.push.protocol.OnlineStatusProbuf;
+import com.letv.push.protocol.ProtocolCmdConstants;
 import com.letv.push.util.StackTraceUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -68,7 +69,7 @@ public class NsdClientHandler extends ChannelInboundHandlerAdapter {
                 int curSequence = head.getSequence();
                 Logger.getLogger().info("NSD,channelRead get cmd:" + head.getCmd() + ",from:" + head.getFrom());
                 switch (head.getCmd()) {
-                    case 1025: // local connect ack
+                    case ProtocolCmdConstants.LOCAL_CONNECT_RES: // local connect ack
                         OnlineStatusProbuf.OnlineAck onlineAck = MessageCodec.decodeOnlineAck(MessageCodec.unpackBody(bytes));
                         if (onlineAck == null) {
                             return;
@@ -85,10 +86,10 @@ public class NsdClientHandler extends ChannelInboundHandlerAdapter {
                         Logger.getLogger().info("curConnected deviceinfo:" + localDeviceInfo.toString());
                         NsdServiceManager.getInstance(context).getCallback().doCallback(ResultCode.CONNECT_TO_DEV_SUC.getCode(), null);
                         break;
-                    case 2: // heartbeat ack
+                    case ProtocolCmdConstants.PONG: // heartbeat ack
                         Logger.getLogger().debug("NSD,pong");
                         break;
-                    case 771: // push message
+                    case ProtocolCmdConstants.PUSH_MSG: // push message
                         Logger.getLogger().info("NSD,PUSH_MSG");
                         try {
                             PushProtocolHelper.handlePushMsg( MessageCodec.unpackBody(bytes), "type_msg");
@@ -99,7 +100,7 @@ public class NsdClientHandler extends ChannelInboundHandlerAdapter {
                             Logger.getLogger().error("NSD,push msg Exception:"+e.toString());
                         }
                         break;
-                    case 772: // push message ack
+                    case ProtocolCmdConstants.PUSH_MSG_ACK: // push message ack
                         Logger.getLogger().info("NSD,push msg ack flag:" + head.getFlag() + ",msg sequence:" + head.getSequence() + ",from:" + head.getFrom() + ",to:" + head.getTo());
                         LocalSendMsgRunnable.updateNotifyStatus(head.getSequence(), head.getFlag());
                         LocalSendMsgRunnable.notifyLock(head.getSequence());

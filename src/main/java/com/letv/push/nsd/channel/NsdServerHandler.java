@@ -11,6 +11,7 @@ import com.letv.push.log.Logger;
 import com.letv.push.handler.PushProtocolHelper;
 import com.letv.push.nsd.socket.NsdSocketSender;
 import com.letv.push.protocol.BaseHeader;
+import com.letv.push.protocol.ProtocolCmdConstants;
 
 /**
  * 局域网server端数据处理
@@ -59,11 +60,11 @@ public class NsdServerHandler extends ChannelInboundHandlerAdapter {
                 Logger.getLogger().debug("NSD,channelRead,headString:" +head.toString());
                 Logger.getLogger().debug("NSD,channelRead get cmd:" + head.getCmd() + ",from:" + head.getFrom());
                 switch (head.getCmd()) {
-                    case 1024: // local connect request
+                    case ProtocolCmdConstants.LOCAL_CONNECT_REQ: // local connect request
                         Logger.getLogger().debug("NSD,local connect request");
                         NsdSocketSender.sendLocalConnectAck(ctx.channel(), context);
                         break;
-                    case 771: // push message
+                    case ProtocolCmdConstants.PUSH_MSG: // push message
                         Logger.getLogger().debug("NSD,push msg");
                         int curSequence = head.getSequence();
                         try {
@@ -75,7 +76,7 @@ public class NsdServerHandler extends ChannelInboundHandlerAdapter {
                             Logger.getLogger().error("NSD,push msg Exception:"+e.toString());
                         }
                         break;
-                    case 1: // heartbeat request
+                    case ProtocolCmdConstants.PING: // heartbeat request
                         PushProtocolHelper.sendServerHeartBeat(sessionId, ctx.channel());
                         break;
                     default:

@@ -20,6 +20,7 @@ import com.letv.push.nsd.channel.NsdClientHandler;
 import com.letv.push.nsd.channel.NsdServerHandler;
 import com.letv.push.nsd.channel.NsdServiceManager;
 import com.letv.push.protocol.BaseHeader;
+import com.letv.push.protocol.ProtocolCmdConstants;
 
 /**
  * 局域网连接的建立与收发，帧格式同长连接
@@ -63,7 +64,7 @@ public class NsdSocketSender {
      */
     public static void sendOnlineRequest(Channel cc, Long sessionId, String imei, String appkey, String channelId) {
         byte[] data = MessageCodec.encodeOnline(imei, appkey, "V3.0.0", channelId);
-        cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 1024, data.length, sessionId, 0), data));
+        cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader(ProtocolCmdConstants.LOCAL_CONNECT_REQ, data.length, sessionId, 0), data));
     }
 
     /**
@@ -72,14 +73,14 @@ public class NsdSocketSender {
     public static void sendLocalConnectAck(Channel cc, Context context) {
         byte[] data = MessageCodec.encodeOnlineAck();
         Long sessionId = NsdServiceManager.getInstance(context).getSessionId();
-        cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader((short) 1025, data.length, sessionId, 0), data));
+        cc.writeAndFlush(MessageCodec.packFrame(new BaseHeader(ProtocolCmdConstants.LOCAL_CONNECT_RES, data.length, sessionId, 0), data));
     }
 
     /**
      * 收到的局域网推送消息的确认(772)
      */
     public static void sendPushMsg(byte[] body, Long sessionId, Channel cc, int sequence) {
-        PushProtocolHelper.sendMsgAck(body, sessionId, cc, sequence, (short) 772);
+        PushProtocolHelper.sendMsgAck(body, sessionId, cc, sequence, ProtocolCmdConstants.PUSH_MSG_ACK);
     }
 
     public static void forwardPushMsg(Context context, byte[] body, String fromType) {
