@@ -48,8 +48,7 @@ public class LetvBaseThreadPool {
 
     public boolean removeTask(LetvBaseTask task) {
         synchronized (mTaskQueue) {
-            boolean sign = mTaskQueue.remove(task);
-            return sign;
+            return mTaskQueue.remove(task);
         }
     }
 
