@@ -20,6 +20,7 @@ import com.letv.sdk.utils.ActivityUtils;
 import com.letv.sdk.utils.LogUtils2;
 import com.letv.sdk.utils.NetworkUtils2;
 import com.letv.sdk.utils.PlayFlowFactory;
+import com.letv.sdk.utils.PlayUtils;
 import com.letv.sdk.utils.PlayerConfig;
 import com.letv.sdk.utils.PlayerConfig2;
 
@@ -332,19 +333,19 @@ public class LetvPlayer implements LetvPlayerListener {
 
         // Key 5 and any unknown key leave tmp false, so no switch happens.
         switch (definationKey) {
-        case 0:
+        case PlayUtils.PLAY_LEVEL.LOW:
             tmp = supporter.hasLow;
             break;
-        case 1:
+        case PlayUtils.PLAY_LEVEL.STANDARD:
             tmp = supporter.hasStandard;
             break;
-        case 2:
+        case PlayUtils.PLAY_LEVEL.HIGH:
             tmp = supporter.hasHd;
             break;
-        case 3:
+        case PlayUtils.PLAY_LEVEL.SUPERHIGH:
             tmp = supporter.hasSuperHd;
             break;
-        case 4:
+        case PlayUtils.PLAY_LEVEL.P720:
             tmp = supporter.has720p;
             break;
         case 5:
