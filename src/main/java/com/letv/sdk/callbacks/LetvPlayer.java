@@ -329,32 +329,32 @@ public class LetvPlayer implements LetvPlayerListener {
         }
         AlbumStreamSupporter supporter = getFlow().mStreamSupporter;
 
-        boolean tmp = false;
+        boolean supported = false;
 
-        // Key 5 and any unknown key leave tmp false, so no switch happens.
+        // Key 5 and any unknown key leave supported false, so no switch happens.
         switch (definationKey) {
         case PlayUtils.PLAY_LEVEL.LOW:
-            tmp = supporter.hasLow;
+            supported = supporter.hasLow;
             break;
         case PlayUtils.PLAY_LEVEL.STANDARD:
-            tmp = supporter.hasStandard;
+            supported = supporter.hasStandard;
             break;
         case PlayUtils.PLAY_LEVEL.HIGH:
-            tmp = supporter.hasHd;
+            supported = supporter.hasHd;
             break;
         case PlayUtils.PLAY_LEVEL.SUPERHIGH:
-            tmp = supporter.hasSuperHd;
+            supported = supporter.hasSuperHd;
             break;
         case PlayUtils.PLAY_LEVEL.P720:
-            tmp = supporter.has720p;
+            supported = supporter.has720p;
             break;
         case 5:
-            tmp = false;
+            supported = false;
             break;
         }
 
         // The flow is read before the getFlow() != null test, so that test never guards anything.
-        if (tmp && !getFlow().mIsDownloadFile && getFlow() != null) {
+        if (supported && !getFlow().mIsDownloadFile && getFlow() != null) {
             getFlow().mPlayLevel = definationKey;
             PlayerConfig.getInstance().setPlayLevel(definationKey);
 
