@@ -52,7 +52,7 @@ public class PushSdkManager {
 	/**
 	 * Synchronized so concurrent actions cannot interleave the static configuration writes below.
 	 */
-	public synchronized void handleAction(int flag, String param, final ResultCallback callback) {
+	public synchronized void handleAction(int msgType, String param, final ResultCallback callback) {
 		// Without a callback no result can be reported, so the action is dropped rather than run
 		// silently.
 		if (callback == null) {
@@ -75,7 +75,7 @@ public class PushSdkManager {
 			callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), ResultCode.DO_ACTION_PARAM_ERROR.getMsg());
 			return;
 		}
-		if (flag == MsgType.START_REMOTE_CONNECTION.getType()) {
+		if (msgType == MsgType.START_REMOTE_CONNECTION.getType()) {
 			Logger.getInstance().info("handleAction START_REMOTE_CONNECTION,and save configuration");
 			// Configuration is saved before connecting so the connection sees the new domain,
 			// country code and CIBN flag.
@@ -85,11 +85,11 @@ public class PushSdkManager {
 
 			ConnectionManager.getInstance(appContext).connect(sam);
 			callback.onResult(ResultCode.DO_ACTION_SUCCESS.getCode(), ResultCode.DO_ACTION_SUCCESS.getMsg());
-		} else if (flag == MsgType.SEND_P2P_MSG.getType()) {
+		} else if (msgType == MsgType.SEND_P2P_MSG.getType()) {
 			Logger.getInstance().error("handleAction SEND_P2P_MSG");
 			// The result for this action is delivered by the sender task, not here.
 			ThreadPools.getFixedExecutor().submit(new MessageSender(ConnectionManager.channel, sam, callback));
-		} else if (flag == MsgType.GET_LOCAL_DEVICES.getType()) {
+		} else if (msgType == MsgType.GET_LOCAL_DEVICES.getType()) {
 			if (sam.getNsdName() == null) {
 				Logger.getInstance().error("handleAction nsd name is null");
 				callback.onResult(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), ResultCode.DO_ACTION_PARAM_ERROR.getMsg());
@@ -112,7 +112,7 @@ public class PushSdkManager {
 					NsdServiceManager.getInstance(appContext).getNsdService().discoverServices(nsdNames, devicesCallback);
 				}
 			});
-		} else if (flag == MsgType.SET_LOG_LEVEL.getType()) {
+		} else if (msgType == MsgType.SET_LOG_LEVEL.getType()) {
 			// A missing log level leaves the current level unchanged but still reports success.
 			if(sam.getLogLevel() != null){
 				Logger.getInstance().setLogLevel(sam.getLogLevel());	
