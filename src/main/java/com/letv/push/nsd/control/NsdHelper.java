@@ -299,7 +299,7 @@ public class NsdHelper {
                 // Passes the registrationListener, which is null unless
                 // initializeRegistrationListener ran first. On an exception the callback is kept,
                 // unlike on success.
-                nsdManager.registerService(serviceInfo, 1, registrationListener);
+                nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
             } catch (Exception e) {
                 Logger.getInstance().error("NSD,registerService error:" + e.toString());
                 if (callback != null) {
@@ -327,7 +327,7 @@ public class NsdHelper {
         foundServices.clear();
         final NsdManager.DiscoveryListener l = this.createDiscoveryListener(toBeFoundNsdName);
         try {
-            nsdManager.discoverServices(SERVICE_TYPE, 1, l);
+            nsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, l);
             // Collects results for a fixed 1 s window and then stops. This blocks the caller while
             // holding the instance lock.
             Thread.sleep(1000);
