@@ -95,8 +95,7 @@ public class NsdHelper {
 
     public NsdManager.DiscoveryListener createDiscoveryListener(final List<String> toBeFoundNsdName) {
 
-        NsdManager.DiscoveryListener l = null;
-        l = new NsdManager.DiscoveryListener() {
+        return new NsdManager.DiscoveryListener() {
             @Override
             public void onDiscoveryStarted(String regType) {
                 Logger.getInstance().debug("NSD,onDiscoveryStarted:" + regType);
@@ -162,10 +161,9 @@ public class NsdHelper {
                 NsdHelper.this.stopDiscovery(this);
             }
         };
-        return l;
     }
 
-    public NsdManager.ResolveListener createResolveListener(final NsdServiceManager.ResolveCallback l) {
+    public NsdManager.ResolveListener createResolveListener(final NsdServiceManager.ResolveCallback resolveCallback) {
         return new NsdManager.ResolveListener() {
 
             @Override
@@ -176,7 +174,7 @@ public class NsdHelper {
             @Override
             public void onServiceResolved(NsdServiceInfo serviceInfo) {
                 Logger.getInstance().debug("NSD,onServiceResolved:" + serviceInfo);
-                l.onResolved(serviceInfo.getHost(), serviceInfo.getPort());
+                resolveCallback.onResolved(serviceInfo.getHost(), serviceInfo.getPort());
             }
         };
     }
@@ -325,13 +323,13 @@ public class NsdHelper {
         }
         Logger.getInstance().debug("NSD,discoverServices:toBeFoundNsdName:" + toBeFoundNsdName.toString());
         foundServices.clear();
-        final NsdManager.DiscoveryListener l = this.createDiscoveryListener(toBeFoundNsdName);
+        final NsdManager.DiscoveryListener listener = this.createDiscoveryListener(toBeFoundNsdName);
         try {
-            nsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, l);
+            nsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, listener);
             // Collects results for a fixed 1 s window and then stops. This blocks the caller while
             // holding the instance lock.
             Thread.sleep(1000);
-            stopDiscovery(l);
+            stopDiscovery(listener);
         } catch (InterruptedException e) {
             Logger.getInstance().error("NSD,discoverServices:" + e.toString());
         }finally {
