@@ -37,8 +37,7 @@ public class DolbyDecoder {
     }
 
     public int decodeAndRender(ByteBuffer inputBuffer, int inputSize, ByteBuffer outputBuffer, int outputSize) throws DecoderException {
-        int result = 0;
-        result = dolbyDecode(handle, inputBuffer, inputSize);
+        int result = dolbyDecode(handle, inputBuffer, inputSize);
         if (result < 0) {
             throw new DecoderException(" dolby decoder  failed");
         }
