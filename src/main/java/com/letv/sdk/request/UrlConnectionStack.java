@@ -93,8 +93,7 @@ public class UrlConnectionStack extends HttpStack {
     }
 
     private HttpURLConnection openConnection(URL url, Request<?> request) throws Exception {
-        HttpURLConnection connection = null;
-        connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(request.connectTimeout);
         connection.setReadTimeout(request.readTimeout);
         connection.setUseCaches(false);
