@@ -12,8 +12,8 @@ public class LetvPushMessageReceiver extends LetvPushWakefulReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         // Points the broadcast at the push intent service in this package before passing it to the
-        // inherited a(context, intent).
+        // inherited startWakefulService(context, intent).
         intent.setComponent(new ComponentName(context.getPackageName(), LetvPushIntentService.class.getName()));
-        a(context, intent);
+        startWakefulService(context, intent);
       }
 }

@@ -8,7 +8,7 @@ import android.os.PowerManager;
 import android.util.SparseArray;
 
 /**
- * Receives the push broadcasts of the app; a(context, intent) starts the service the intent names
+ * Receives the push broadcasts of the app; startWakefulService(context, intent) starts the service the intent names
  * and holds a wake lock until that service calls releaseWakeLock(intent).
  */
 public abstract class LetvPushWakefulReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ public abstract class LetvPushWakefulReceiver extends BroadcastReceiver {
     private static final SparseArray<PowerManager.WakeLock> activeWakeLocks = new SparseArray<PowerManager.WakeLock>();
     private static int nextId = 1;
 
-    public static ComponentName a(Context context, Intent intent) {
+    public static ComponentName startWakefulService(Context context, Intent intent) {
         synchronized (activeWakeLocks) {
             int id = nextId++;
             if (nextId <= 0) {

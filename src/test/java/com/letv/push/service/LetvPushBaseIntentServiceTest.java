@@ -39,7 +39,7 @@ public class LetvPushBaseIntentServiceTest {
         intent.putExtra("msg", "{\"title\":\"Tonight\",\"body\":\"New episode\",\"style\":0}");
         intent.putExtra("msg_id", "n1");
 
-        assertNotNull(LetvPushWakefulReceiver.a(app, intent));
+        assertNotNull(LetvPushWakefulReceiver.startWakefulService(app, intent));
         Robolectric.buildIntentService(LetvPushIntentService.class, intent).handleIntent();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
