@@ -210,7 +210,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                 if (videoWidth != 0 && videoHeight != 0)
                 {
                     transformVideo();
-                    invokeAtSurfaceChange2();
+                    invokeAtSurfaceChange();
                     Logger.log("onVideoSizeChanged()->setFixedSize(), mVideoWidth="
                         + videoWidth + ", mVideoHeight=" + videoHeight);
                 }
@@ -281,7 +281,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                         transformVideo();
                         
                         // Playback starts here only when the laid-out size already equals the
-                        // video size. Otherwise invokeAtSurfaceChange2 starts playback if
+                        // video size. Otherwise invokeAtSurfaceChange starts playback if
                         // targetState is PLAYING.
                         if (displayWidth == videoWidth
                             && displayHeight == videoHeight)
@@ -307,13 +307,13 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
                             Logger.log("onPrepared(1)->invokeAtSurfaceChange(), mVideoWidth="
                                 + videoWidth + ", mVideoHeight=" + videoHeight);
                             
-                            invokeAtSurfaceChange2();
+                            invokeAtSurfaceChange();
                         }
                         else
                         {
                             Logger.log("onPrepared(2)->invokeAtSurfaceChange(), mVideoWidth="
                                 + videoWidth + ", mVideoHeight=" + videoHeight);
-                            invokeAtSurfaceChange2();
+                            invokeAtSurfaceChange();
                         }
                     }
                     else
@@ -880,7 +880,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
             setPlaybackState(MEDIA_PLAYING);
         }
         // The target is always recorded, so a start() made before prepare takes effect in
-        // onPrepared or invokeAtSurfaceChange2.
+        // onPrepared or invokeAtSurfaceChange.
         targetState = MEDIA_PLAYING;
     }
     
@@ -1023,7 +1023,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
      * @param measureSpec 父布局给出的测量规格
      * @return 最终的尺寸
      */
-    public int resolveAdjustedSize2(int desiredSize, int measureSpec)
+    public int resolveAdjustedSize(int desiredSize, int measureSpec)
     {
         
         int result = desiredSize;
@@ -2023,7 +2023,7 @@ public class TextureViewH264m3u8 extends GLTextureView implements VideoPlayer
         
     }
     
-    public void invokeAtSurfaceChange2()
+    public void invokeAtSurfaceChange()
     {
         Logger.log("invokeAtSurfaceChange()");
         // Playback is resumed, including any queued seek, only if it was requested.

@@ -290,7 +290,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         addOnLayoutChangeListener(layoutChangeListener);
         Logger.debug(TAG, "initVideoView()");
         // sourceType is still 0 during construction, so the renderer is normally built later by
-        // initPanoramic2.
+        // initPanoramic.
         if (sourceType == 1) {
             renderer = new PanoramicRenderer(context);
             setRenderer(renderer);
@@ -911,7 +911,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         return 0;
     }
 
-    public void initPanoramic2() {
+    public void initPanoramic() {
         Logger.debug(TAG, "initPanoramic()");
         if (sourceType == 1 && renderer == null) {
             renderer = new PanoramicRenderer(context);
@@ -1034,7 +1034,7 @@ public class TextureViewMobile extends GLTextureView implements VideoPlayer {
         Logger.debug(TAG, "setSourceType(), sourceType: " + sourceType);
         this.sourceType = sourceType;
         if (sourceType > 0) {
-            initPanoramic2();
+            initPanoramic();
             initSensorEnv();
         }
         return 0;

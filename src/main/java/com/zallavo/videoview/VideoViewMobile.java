@@ -287,7 +287,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
 
     /**
      * Field initialisers run before the constructor body, so sourceType is still 0 here and the
-     * panoramic branch does not run from the constructors. selectTrack and initPanoramic3 set up
+     * panoramic branch does not run from the constructors. selectTrack and initPanoramic set up
      * the renderer later.
      */
     private void initVideoView() {
@@ -987,7 +987,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
      * setRenderer may be called only once per GLSurfaceView, so the renderer is created only while
      * it is still null.
      */
-    public void initPanoramic3() {
+    public void initPanoramic() {
         Logger.debug(TAG, "initPanoramic()");
         if (sourceType == 1 && panoramicRenderer == null) {
             panoramicRenderer = new PanoramicRenderer(context);
@@ -1046,7 +1046,7 @@ public class VideoViewMobile extends GLSurfaceView implements VideoPlayer {
         Logger.debug(TAG, "setSourceType(), sourceType: " + type);
         sourceType = type;
         if (type > 0) {
-            initPanoramic3();
+            initPanoramic();
             initSensors();
         }
         return 0;

@@ -4811,7 +4811,7 @@ public class PlayMediaController implements
 	}
 	
 	// 第二步：在有赠送地址的情况下，根据播放格式，进行匹配播放
-	private void executeOutSitePlayCore2(OutSiteStreamInfo streamInfo) {
+	private void executeOutSitePlayCore(OutSiteStreamInfo streamInfo) {
 		mOutSiteStreamInfo = streamInfo;
 		mClarityPopupWindow.setClarityList(mOutsiteClarityList, mOutsiteClarity);
 		
@@ -5744,7 +5744,7 @@ public class PlayMediaController implements
 
       } else if (data != null && data.getAllFormatsList().contains(mOutsiteClarity)) {
         mOutsiteClarityList = data.getAllFormatsList();
-        executeOutSitePlayCore2(data);
+        executeOutSitePlayCore(data);
       } else if (data != null) {
         mOutsiteClarityList = data.getAllFormatsList();
         if (mOutsiteClarityList != null) {
