@@ -50,7 +50,7 @@ public class NsdHelper {
      */
     private static final int REG_RETRY_DELAY_MS = 5000;
     /**
-     * Unused. The retry check below compares against the literal 3.
+     * nsd reg retries before giving up
      */
     private static final int MAX_REG_RETRIES = 3;
     private int regRetryCount = 0;
@@ -229,7 +229,7 @@ public class NsdHelper {
                 Logger.getInstance().debug("NSD,onRegistrationFailed curNsdRegRetryCount:" + regRetryCount);
                 // Allows up to 3 retries, so up to 4 attempts in total. At the limit the callback
                 // is told of the failure and then dropped.
-                if (regRetryCount >=3) {
+                if (regRetryCount >= MAX_REG_RETRIES) {
                     regRetryCount = 0;
                     if (callback != null) {
                         callback.onResult(ResultCode.DO_ACTION_FAIL.getCode(),null);
