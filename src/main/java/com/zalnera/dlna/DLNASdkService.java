@@ -1339,8 +1339,7 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface{
 		bundle.putString("filepath", filePath);
 		bundle.putString("filename", fileName);
 		bundle.putString("thumbfilepath", thumbFilePath);
-		// The literal "value" here is equal to EXTRA_VALUE.
-		intent.putExtra("value", bundle);
+		intent.putExtra(EXTRA_VALUE, bundle);
 		sendBroadcast(intent);
 	}
 
@@ -1370,7 +1369,7 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface{
 		Bundle bundle = new Bundle();
 		bundle.putString("uuid", strUuid);
 		bundle.putString("transportId", strTransportid);
-		intent.putExtra("value", bundle);
+		intent.putExtra(EXTRA_VALUE, bundle);
 		sendBroadcast(intent);
 	}
 
@@ -1459,7 +1458,7 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface{
 				bundle.putString("TransportSpeed", mtFileInfo.TransportSpeed);
 				bundle.putString("TransportTotalSize", mtFileInfo.TransportTotalSize);
 				bundle.putString("TransportReceiveSize", mtFileInfo.TransportReceiveSize);
-				intent.putExtra("value", bundle);
+				intent.putExtra(EXTRA_VALUE, bundle);
 				sendBroadcast(intent);
 			}
 		}
