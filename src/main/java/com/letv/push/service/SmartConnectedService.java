@@ -74,9 +74,7 @@ public class SmartConnectedService extends Service {
                 dispatchAction(MsgType.START_REMOTE_CONNECTION.getType(), info, callback);
             }
         }
-        // 1 is START_STICKY, which asks the system to recreate the service after the process is
-        // killed.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

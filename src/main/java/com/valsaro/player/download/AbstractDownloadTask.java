@@ -218,9 +218,8 @@ public abstract class AbstractDownloadTask implements Runnable {
         Logger.debug("AbstractDownloadTask", "run(), run to Download canceled: " + isCanceled());
         if (!isCanceled()) {
 
-            // 10 is Process.THREAD_PRIORITY_BACKGROUND, which keeps download work below UI
-            // threads.
-            android.os.Process.setThreadPriority(10);
+            // Keeps download work below UI threads.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             downloadInfo.setDownloadState(4);
             downloadTable.updateDownloadInfo(downloadInfo);
             // 问app是否可以开始

@@ -37,7 +37,7 @@ public class SbdStatisticItem extends AbsStatisticItem {
     }
     
     /**
-     * Index 0 is ConnectivityManager.TYPE_MOBILE. A non-empty extra info is returned lowercased.
+     * A non-empty extra info of the mobile network is returned lowercased.
      * Otherwise the result is "WiFi" when a context exists and "Unknown" when it does not.
      */
     private String getNetworkName(){
@@ -45,7 +45,7 @@ public class SbdStatisticItem extends AbsStatisticItem {
 		if (AppContext.getContext() != null) {
 			ConnectivityManager connManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connManager != null) {
-				NetworkInfo info = connManager.getNetworkInfo(0);
+				NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (info != null) {
 					String strNetworkRaw = info.getExtraInfo();
 					if (!TextUtils.isEmpty(strNetworkRaw)) {

@@ -66,8 +66,7 @@ public class NoWifiSlideToastHelper {
 
     private void init() {
         mWindowParams = new WindowManager.LayoutParams();
-        // 136 is FLAG_NOT_FOCUSABLE (8) | FLAG_DIM_BEHIND (128).
-        mWindowParams.flags = 136;
+        mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mWindowParams.alpha = 1f;
         mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         mWindowParams.height = dip2px(TOAST_HEIGTH_DP_HIGH);

@@ -61,9 +61,9 @@ public class JarUtil {
         if (list == null) {
             return null;
         }
-        // -1 matches INVALID_VERSION_CODE and stays in place when package info cannot be read, so
-        // no upgrade is detected then.
-        int lastVersionCode = -1;
+        // Stays INVALID_VERSION_CODE when package info cannot be read, so no upgrade is detected
+        // then.
+        int lastVersionCode = INVALID_VERSION_CODE;
         int currentVersionCode = 0;
         SharedPreferences settings = context.getSharedPreferences("letv_jars", Context.MODE_PRIVATE);
         PackageManager pm = context.getPackageManager();
