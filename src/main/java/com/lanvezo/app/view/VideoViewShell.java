@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -182,12 +183,12 @@ public class VideoViewShell extends RelativeLayout {
 		// With the countdown callback enabled, the built-in label stays hidden and the host draws
 		// the countdown from onAdCountDown instead.
 		if (!countDownCallbackEnabled) {
-			countdownText.setVisibility(0);
+			countdownText.setVisibility(VISIBLE);
 			countdownText.setText("广告倒计时：" + adCountdown);
 		}
 		if (hasPreAdImage()) {
-			preAdContainer.setVisibility(0);
-			preAdImage.setVisibility(0);
+			preAdContainer.setVisibility(VISIBLE);
+			preAdImage.setVisibility(VISIBLE);
 		}
 		if (showingAd) {
 			handler.sendEmptyMessage(5);
@@ -223,8 +224,8 @@ public class VideoViewShell extends RelativeLayout {
 	}
 
 	void showPauseAd() {
-		pauseAdContainer.setVisibility(0);
-		pauseAdImage.setVisibility(0);
+		pauseAdContainer.setVisibility(VISIBLE);
+		pauseAdImage.setVisibility(VISIBLE);
 		if (listener != null) {
 			listener.onPausingAdShow(true);
 		}
@@ -249,7 +250,7 @@ public class VideoViewShell extends RelativeLayout {
 			}
 			adCountdown--;
 			if (!countDownCallbackEnabled) {
-				countdownText.setVisibility(0);
+				countdownText.setVisibility(VISIBLE);
 				countdownText.setText("广告倒计时：" + adCountdown);
 			} else if (listener != null) {
 				listener.onAdCountDown(adCountdown);
@@ -384,7 +385,7 @@ public class VideoViewShell extends RelativeLayout {
 
 	private void initViews(Context context) {
 		this.context = context;
-		RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		CenterLayout fullView = new CenterLayout(context);
 		clickLayer = new CenterLayout(context);
 		clickLayer.setOnClickListener(new ContainerClickListener(this));
@@ -397,7 +398,7 @@ public class VideoViewShell extends RelativeLayout {
 		videoView.setOnInfoListener(infoListener);
 		videoView.setOnSeekCompleteListener(seekCompleteListener);
 		videoView.setOnBufferingUpdateListener(bufferingListener);
-		RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams videoParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		videoParam.addRule(14);
 		videoParam.addRule(15);
 		fullView.addView(videoView, videoParam);
@@ -407,7 +408,7 @@ public class VideoViewShell extends RelativeLayout {
 		}
 		preAdContainer = new RelativeLayout(context);
 		preAdContainer.setBackgroundColor(-16777216);
-		preAdContainer.setGravity(17);
+		preAdContainer.setGravity(Gravity.CENTER);
 		addView(preAdContainer);
 		preAdImage = new ImageView(context);
 		preAdImage.setBackgroundColor(-16777216);
@@ -436,9 +437,9 @@ public class VideoViewShell extends RelativeLayout {
 		adLabel.setText("  广告");
 		adLabel.setTextSize(11.0F);
 		pauseAdContainer = new RelativeLayout(context);
-		pauseAdContainer.setGravity(17);
+		pauseAdContainer.setGravity(Gravity.CENTER);
 		addView(pauseAdContainer);
-		pauseAdContainer.setVisibility(8);
+		pauseAdContainer.setVisibility(GONE);
 		pauseAdImage = new ImageView(context);
 		pauseAdImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		pauseAdImage.setOnClickListener(new AdClickListener(this));
@@ -474,10 +475,10 @@ public class VideoViewShell extends RelativeLayout {
 			videoView.release();
 		}
 		if (hasPreAdImage()) {
-			preAdContainer.setVisibility(8);
-			preAdImage.setVisibility(8);
+			preAdContainer.setVisibility(GONE);
+			preAdImage.setVisibility(GONE);
 		}
-		countdownText.setVisibility(8);
+		countdownText.setVisibility(GONE);
 		// Removing pending ticks stops an ad that ended early from counting down again.
 		handler.removeMessages(5);
 		if (listener != null) {
@@ -506,7 +507,7 @@ public class VideoViewShell extends RelativeLayout {
 	void playUrl(String url, boolean localFile) {
 		this.playerIdle = false;
 		this.complete = false;
-		this.videoView.setVisibility(0);
+		this.videoView.setVisibility(VISIBLE);
 		this.videoView.setVideoURI(Uri.parse(url), this.headers, this.startPosition);
 		if (!localFile) {
 			if (!this.buffering) {
@@ -750,7 +751,7 @@ public class VideoViewShell extends RelativeLayout {
 		int marginX = 0;
 		int marginY = 0;
 		if (adState == AD_PreState_Showing) {
-			RelativeLayout.LayoutParams adLabelParam = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams adLabelParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			adLabelParam.addRule(10, 1);
 			adLabelParam.addRule(11, 1);
 			adLabelParam.topMargin = 20;
@@ -773,7 +774,7 @@ public class VideoViewShell extends RelativeLayout {
 					marginY = (getHeight() - height) / 2;
 					marginX = 0;
 				}
-				RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(-1, -1);
+				RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				preAdContainer.setLayoutParams(containerParam);
 				RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(width, height);
 				imageParams.setMargins(marginX, marginY, marginX, marginY);
@@ -814,7 +815,7 @@ public class VideoViewShell extends RelativeLayout {
 			adLabelParam.addRule(9, 1);
 			adLabelParam.bottomMargin = pauseMarginY;
 			adLabelParam.leftMargin = pauseMarginX;
-			RelativeLayout.LayoutParams adContainerParam = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams adContainerParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			pauseAdContainer.setLayoutParams(adContainerParam);
 			RelativeLayout.LayoutParams adImageParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 			adImageParam.setMargins(pauseMarginX, pauseMarginY, pauseMarginX, pauseMarginY);
@@ -826,7 +827,7 @@ public class VideoViewShell extends RelativeLayout {
 
 	final void hidePauseAd() {
 		pauseAdShowing = false;
-		pauseAdContainer.setVisibility(8);
+		pauseAdContainer.setVisibility(GONE);
 		if (listener != null) {
 			listener.onPausingAdShow(false);
 		}
@@ -907,7 +908,7 @@ public class VideoViewShell extends RelativeLayout {
 			FileDownloader downloader = FileDownloader.create(PathUtil.localPathFor(preAdMp4Url), preAdMp4Url, "mp4");
 			if (downloader == null) {
 				if (preAdContainer != null) {
-					preAdContainer.setVisibility(8);
+					preAdContainer.setVisibility(GONE);
 				}
 				if (listener != null) {
 					listener.onAdEnd();

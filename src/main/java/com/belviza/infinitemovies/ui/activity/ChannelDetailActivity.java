@@ -685,7 +685,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 channelGrid.setY(filterPopupOffset);
             } else {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 lp.setMargins(0, filterPopupOffset, 0, 0);
                 channelGrid.setLayoutParams(lp);
             }
@@ -703,7 +703,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
             if (Build.VERSION.SDK_INT >= 11) {
                 channelGrid.setY(ViewUtils.dpToPx(62));
             } else {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 lp.setMargins(0, ViewUtils.dpToPx(62), 0, 0);
                 channelGrid.setLayoutParams(lp);
             }

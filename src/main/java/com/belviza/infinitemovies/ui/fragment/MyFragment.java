@@ -155,7 +155,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Do
         // getActionBar() must not return null here; this assumes the host activity has an action
         // bar.
         int height = getActivity().getActionBar().getHeight();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, height, 0, 0);
         sv.setLayoutParams(lp);
 
