@@ -265,7 +265,7 @@ public class PlayMediaController implements
 			// Both a null and an empty result from the page are treated as a failed sniff and go
 			// to the error path.
 			if(!TextUtils.isEmpty(result)){
-			    parseSniffResult2(result);
+			    parseSniffResult(result);
 			} else {
 			    handlerOutSiteError2();
 			}
@@ -3086,7 +3086,7 @@ public class PlayMediaController implements
                         
                         //非乐视源的其他源
                         mCurStreamIndex++;
-                        doPlayLogic2(mCurStreamIndex);
+                        doPlayLogic(mCurStreamIndex);
                         excuteUpdatestreamTask();
                     }
                 } else {
@@ -4816,7 +4816,7 @@ public class PlayMediaController implements
 		mClarityPopupWindow.setClarityList(mOutsiteClarityList, mOutsiteClarity);
 		
 		FileLogger.logError(DeviceUtils2.newStreamAction, "!!!!!!!!!!!!!!!!!!!!executeOutSitePlayCore method streamInfo is!!!!!!!!!" + streamInfo);
-		doPlayLogic2(mCurStreamIndex);
+		doPlayLogic(mCurStreamIndex);
 	}
 	
 	/**
@@ -4825,7 +4825,7 @@ public class PlayMediaController implements
 	 * one. A null queue, a null info or an index outside the queue sends playback to the web
 	 * player.
 	 */
-	private void doPlayLogic2(int index) {
+	private void doPlayLogic(int index) {
 		isHasRule = false;
 		isNeedJsCut = false;
 		isQuitSniff = false;
@@ -4900,7 +4900,7 @@ public class PlayMediaController implements
 							// the queue. For example, with 3 groups where groups 0 and 1 are
 							// empty, group 2 plays. With all 3 empty, index 3 falls through to the
 							// web player.
-							doPlayLogic2(mCurStreamIndex);
+							doPlayLogic(mCurStreamIndex);
 						} else {
 							mApi_contentlist = new ArrayList<String>();
 							FileLogger.logError(DeviceUtils2.newStreamAction, "prepare start sniff");
@@ -4915,7 +4915,7 @@ public class PlayMediaController implements
 							FileLogger.logError(DeviceUtils2.newStreamAction, "!!!!!!!onlinePlay outsite changeStream!!!!!!!");
 							// 切换到下一个流
 							mCurStreamIndex++;
-							doPlayLogic2(mCurStreamIndex);
+							doPlayLogic(mCurStreamIndex);
 						} else {
 							 FileLogger.logError(DeviceUtils2.newStreamAction, "!!!!!!!!!doPlay method called!!!!!!!");
 							 FileLogger.logError(DeviceUtils2.newStreamAction, "!!!!!!!!!cur play definition is " + mRequestFormat);
@@ -5112,7 +5112,7 @@ public class PlayMediaController implements
 	 * handled like an empty stream: both fall back through handlerOutSiteError2. A non-empty
 	 * stream is uploaded and played, and it sets isQuitSniff so the pairing loop stops.
 	 */
-	private void parseSniffResult2(String result) {
+	private void parseSniffResult(String result) {
 		FileLogger.logError(DeviceUtils2.newStreamAction, "Js parse return back !" + result);
 		String stream = "";
 		try {
