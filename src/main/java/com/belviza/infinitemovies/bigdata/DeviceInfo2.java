@@ -63,7 +63,7 @@ public class DeviceInfo2 {
   
   private static String buildDeviceFingerprint(Context context) {
     StringBuilder sb = new StringBuilder();
-    sb.append(getDeviceId2(context)).append(getSubscriberId2(context)).append(getModel()).append(getBrand())
+    sb.append(getDeviceId(context)).append(getSubscriberId(context)).append(getModel()).append(getBrand())
         .append(getWifiMacAddress(context));
     
     return sb.toString();
@@ -83,7 +83,7 @@ public class DeviceInfo2 {
     return context.getSharedPreferences("auid", Context.MODE_PRIVATE).getString("uuid", "");
   }
 
-  public static String getDeviceId2(Context context) {
+  public static String getDeviceId(Context context) {
     String deviceId = "";
     try {
       TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -99,7 +99,7 @@ public class DeviceInfo2 {
     return "";
   }
 
-  public static String getSubscriberId2(Context context) {
+  public static String getSubscriberId(Context context) {
     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     String subscriberId = telephonyManager.getSubscriberId();
     if (subscriberId == null || subscriberId.length() <= 0) 
@@ -115,7 +115,7 @@ public class DeviceInfo2 {
   /** the IMSI of the SIM, "" when it can't be read */
   public static String getImsiCode() {
     try {
-      String imsi = getSubscriberId2(BigDataStats.getContext());
+      String imsi = getSubscriberId(BigDataStats.getContext());
       return imsi == null ? "" : imsi;
     } catch (Exception e) {
       return "";
@@ -151,7 +151,7 @@ public class DeviceInfo2 {
       return Build.BRAND;
   }
 
-  public static int getIpAddress2(Context context) {
+  public static int getIpAddress(Context context) {
     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     if (!wifiManager.isWifiEnabled()) {
       return 0;
@@ -182,7 +182,7 @@ public class DeviceInfo2 {
     return context.getPackageName();
   }
   
-  public static int getNetworkType2(Context context) {
+  public static int getNetworkType(Context context) {
     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     if (networkInfo == null)

@@ -191,8 +191,8 @@ public class StatConfig2 {
     public static void initialize(Context context, StatParams params) {
         networkType = DeviceInfo2.getPackageName(context);
         deviceId = DeviceInfo2.getCachedMac(context);
-        androidId = DeviceInfo2.getDeviceId2(context);
-        serialNumber = DeviceInfo2.getSubscriberId2(context);
+        androidId = DeviceInfo2.getDeviceId(context);
+        serialNumber = DeviceInfo2.getSubscriberId(context);
         deviceBrand = DeviceInfo2.getAppVersionName(context);
         deviceModel = DeviceInfo2.getAndroidId(context);
         userAgent = DeviceInfo2.getInstallId(context);
