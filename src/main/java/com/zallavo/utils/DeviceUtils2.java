@@ -195,7 +195,7 @@ public class DeviceUtils2 {
 		String imsi = getImsi(context);
 		String deviceModel = getDeviceModel();
 		String deviceBrand = getDeviceBrand();
-		String mac = getMacAddress2(context);
+		String mac = getMacAddress(context);
 
 		return Md5Util.md5(imei + imsi + deviceModel + deviceBrand + mac);
 	}
@@ -272,14 +272,14 @@ public class DeviceUtils2 {
 		String imei = getImei(context);
 		String deviceModel = getDeviceModel();
 		String deviceBrand = getDeviceBrand();
-		String mac = getMacAddress2(context);
+		String mac = getMacAddress(context);
 		return Md5Util.md5(imei + deviceModel + deviceBrand + mac);
 	}
 
 	/**
 	 * 获取设备的mac地址
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String mac_ad = "";
 		if (context == null) {
 			return mac_ad;
