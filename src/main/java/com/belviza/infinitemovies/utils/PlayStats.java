@@ -263,7 +263,7 @@ public class PlayStats {
         /* 网络类型 */
         sb.append(DeviceInfo2.getNetworkClass(MoviesApplication.getInstance())).append(",");
         /* 运营商标志 */
-        sb.append(SessionUtil.getSimOperator2()).append(",");
+        sb.append(SessionUtil.getSimOperator()).append(",");
         /* 公网IP */
         sb.append(AppPreferences.getInstance().getPublicIp()).append(",");
         sb.append(PrefUtil.getString(MoviesApplication.getInstance(), PrefKeys.LAN1, "")).append(",");

@@ -19,7 +19,7 @@ public class SessionUtil {
     /**
      * 获得当前手机SIM卡的移动/电信/联通/子公司/虚拟运营商/其它等代号
      */
-    public static String getSimOperator2() {
+    public static String getSimOperator() {
         TelephonyManager telManager = (TelephonyManager) MoviesApplication.getInstance()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telManager.getSimOperator();
