@@ -216,7 +216,7 @@ public class PlayStat {
 	 * Reuses an existing uuid and only creates one when it is empty. It re-arms the one-shot error
 	 * report and restarts the elapsed clock.
 	 */
-	public void onPlayStart2() {
+	public void onPlayStart() {
 		if (TextUtils.isEmpty(this.uuid)) {
 			this.uuid = new StringBuilder().append(newUuid()).append("_0")
 					.toString();
@@ -251,7 +251,7 @@ public class PlayStat {
 	public void onBufferEnd() {
 		Log2.debug("play post onBufferEnd");
 		this.isPlaying = true;
-		// Elapsed time is measured from the last onPlayStart2; before that call startTimeMs is 0.
+		// Elapsed time is measured from the last onPlayStart; before that call startTimeMs is 0.
 		this.elapsedMs = (System.currentTimeMillis() - this.startTimeMs);
 
 		BigDataStats.post(new PlayEvent());
@@ -276,7 +276,7 @@ public class PlayStat {
 	/**
 	 * These event methods make sure a uuid exists before posting, because the task reads it later.
 	 */
-	public void onPlayEnd2() {
+	public void onPlayEnd() {
 		Log2.error(new StringBuilder().append("onPlayEnd() end called and cur uuid ")
 				.append(this.uuid).toString());
 
@@ -323,7 +323,7 @@ public class PlayStat {
 	}
 
 	/**
-	 * Reports only the first error after each onPlayStart2. Later calls are ignored until the flag
+	 * Reports only the first error after each onPlayStart. Later calls are ignored until the flag
 	 * is cleared there.
 	 */
 	public void onPlayError(boolean platformError, String errorDetail) {
@@ -354,11 +354,11 @@ public class PlayStat {
 	}
 
 	public void reportPlayStart() {
-		onPlayStart2();
+		onPlayStart();
 	}
 
 	public void reportEnd() {
-		onPlayEnd2();
+		onPlayEnd();
 	}
 
 	public void reportAdFinished() {

@@ -573,7 +573,7 @@ public class PlayMediaController implements
                                 // can resume at the same point.
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至超清 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[3];
                                 requestOutSiteStreamInfo();
                             }
@@ -583,7 +583,7 @@ public class PlayMediaController implements
                                 mOutsiteClarity = AppConfig.DEFINITION_HIGHCLEAR;
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至高清 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[2];
                                 requestOutSiteStreamInfo();
                             }
@@ -593,7 +593,7 @@ public class PlayMediaController implements
                                 mOutsiteClarity = AppConfig.DEFINITION_COMMON;
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至标清 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[1];
                                 requestOutSiteStreamInfo();
                             }
@@ -603,7 +603,7 @@ public class PlayMediaController implements
                                 mOutsiteClarity = AppConfig.DEFINITION_FLUENCY;
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至流畅 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[0];
                                 requestOutSiteStreamInfo();
                             }
@@ -624,7 +624,7 @@ public class PlayMediaController implements
                                 lvideoVideoCode = "252022";
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至高清 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bigDataPlayReporter.onStreamTypeChanged("163");
                                 // The in-site clarity retry count restarts for each new choice.
                                 mInSiteRetryTime = 0;
@@ -643,7 +643,7 @@ public class PlayMediaController implements
                                 lvideoVideoCode = "252021";
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至标清 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bigDataPlayReporter.onStreamTypeChanged("162");
                                 mInSiteRetryTime = 0;
                                 bottomTips = AppConfig.DEFINITION_TIPS[1];
@@ -659,7 +659,7 @@ public class PlayMediaController implements
                                 lvideoVideoCode = "252009";
                                 mCurrPlayTime = getCurrPosition();
                                 Log2.e(TAG, "!!!!!!!!!!!!!!!!!!!!!切至流畅 cur playPos is " + mCurrPlayTime);
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bigDataPlayReporter.onStreamTypeChanged("161");
                                 mInSiteRetryTime = 0;
                                 bottomTips = AppConfig.DEFINITION_TIPS[0];
@@ -686,7 +686,7 @@ public class PlayMediaController implements
                             if (AppConfig.SOHU_DEFINITION_SUPER != ((PlayerContract) mPlayContorl).getCurrentDefinition()) {
                                 ((PlayerContract) mPlayContorl).changeDefinition(AppConfig.SOHU_DEFINITION_SUPER);
                                 mCurrPlayTime = getCurrPosition();
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[3];
                                 setSohuPlayerDefinition(mSohuDefinitionList, AppConfig.SOHU_DEFINITION_SUPER);
                             }
@@ -697,7 +697,7 @@ public class PlayMediaController implements
                             if (AppConfig.SOHU_DEFINITION_HIGHCLEAR != ((PlayerContract) mPlayContorl).getCurrentDefinition()) {
                                 ((PlayerContract) mPlayContorl).changeDefinition(AppConfig.SOHU_DEFINITION_HIGHCLEAR);
                                 mCurrPlayTime = getCurrPosition();
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[2];
                                 setSohuPlayerDefinition(mSohuDefinitionList, AppConfig.SOHU_DEFINITION_HIGHCLEAR);
                             }
@@ -707,7 +707,7 @@ public class PlayMediaController implements
                             if (AppConfig.SOHU_DEFINITION_COMMON != ((PlayerContract) mPlayContorl).getCurrentDefinition()) {
                                 ((PlayerContract) mPlayContorl).changeDefinition(AppConfig.SOHU_DEFINITION_COMMON);
                                 mCurrPlayTime = getCurrPosition();
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[1];
                                 setSohuPlayerDefinition(mSohuDefinitionList, AppConfig.SOHU_DEFINITION_COMMON);
                             }
@@ -717,7 +717,7 @@ public class PlayMediaController implements
                             if (AppConfig.SOHU_DEFINITION_FLUENCY != ((PlayerContract) mPlayContorl).getCurrentDefinition()) {
                                 ((PlayerContract) mPlayContorl).changeDefinition(AppConfig.SOHU_DEFINITION_FLUENCY);
                                 mCurrPlayTime = getCurrPosition();
-                                bigDataPlayReporter.onPlayEnd2();
+                                bigDataPlayReporter.onPlayEnd();
                                 bottomTips = AppConfig.DEFINITION_TIPS[0];
                                 setSohuPlayerDefinition(mSohuDefinitionList, AppConfig.SOHU_DEFINITION_FLUENCY);
                             }
@@ -3142,7 +3142,7 @@ public class PlayMediaController implements
         mStreamIndex = 0;
         int videoCount;
         mIsFirstTime = true;
-        bigDataPlayReporter.onPlayEnd2();
+        bigDataPlayReporter.onPlayEnd();
         bigDataPlayReporter.resetUuid();
         mVideoPosition++;
         executeChangePrepared();
@@ -3191,7 +3191,7 @@ public class PlayMediaController implements
         PlayReportTask task = new PlayReportTask(mSelfOwnActivity, reportJson);
         task.start();
         
-        bigDataPlayReporter.onPlayEnd2();
+        bigDataPlayReporter.onPlayEnd();
         bigDataPlayReporter.resetUuid();
 
         mVideoPosition--;
@@ -3304,7 +3304,7 @@ public class PlayMediaController implements
                     PlayReportTask task = new PlayReportTask(mSelfOwnActivity, reportJson);
                     task.start();
                     reporterTime();
-                    bigDataPlayReporter.onPlayEnd2();
+                    bigDataPlayReporter.onPlayEnd();
                     bigDataPlayReporter.onPlayFinish();
                     stopTimeCircleReport();
                     playNext();
@@ -3315,7 +3315,7 @@ public class PlayMediaController implements
                     task.start();
                     savePlayRecord(getCurrPosition() > 5 * 1000 ? getCurrPosition() - 5 * 1000 : 0);
                     reporterTime();
-                    bigDataPlayReporter.onPlayEnd2();
+                    bigDataPlayReporter.onPlayEnd();
                     bigDataPlayReporter.onPlayFinish();
                     resetPlayData();
                     mSelfOwnActivity.finish();
@@ -3425,7 +3425,7 @@ public class PlayMediaController implements
         if (mIsPrepared) {
             reporterTime();
             if (isBigDataInit) {
-                bigDataPlayReporter.onPlayEnd2();
+                bigDataPlayReporter.onPlayEnd();
                 isBigDataInit = false;
             }
         }
@@ -3606,7 +3606,7 @@ public class PlayMediaController implements
                     mCurrPlayTime =  getCurrPosition();
                     Log2.e("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!浮层切至流畅 cur playPos is " +
                                                           mCurrPlayTime  );
-                    bigDataPlayReporter.onPlayEnd2();
+                    bigDataPlayReporter.onPlayEnd();
                     bigDataPlayReporter.onStreamTypeChanged("252009");
                     mInSiteRetryTime = 0;
                     executeClarityChangePlay();
@@ -4499,7 +4499,7 @@ public class PlayMediaController implements
 			// Closes the big-data session and starts a new uuid only if a session was opened by
 			// onResume.
 			if (isBigDataInit) {
-				bigDataPlayReporter.onPlayEnd2();
+				bigDataPlayReporter.onPlayEnd();
 				bigDataPlayReporter.resetUuid();
 				isBigDataInit = false;
 			}
