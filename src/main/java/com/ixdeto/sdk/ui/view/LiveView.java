@@ -380,7 +380,7 @@ public class LiveView extends RelativeLayout {
                                         if (videoSizes != null && videoSizes.length == 2) {// 设置size
                                             DebugLog.log("LePlayer", "LeMediaPlayerManagerPool LiveView:mediaManager.getStatus() = " + mediaManager.getStatus() + ",videoWidth=" + videoSizes[0] + ",videoHeight=" + videoSizes[1]);
                                             if (mContainer != null && mediaManager != null && videoSizes[0] > 0 && videoSizes[1] > 0) {
-                                                resetLayoutParams2(videoSizes[0], videoSizes[1]);                                                //调用设置面板尺寸方法
+                                                resetLayoutParams(videoSizes[0], videoSizes[1]);                                                //调用设置面板尺寸方法
                                             }
                                         }
 
@@ -398,7 +398,7 @@ public class LiveView extends RelativeLayout {
                                             if (videoSizes != null && videoSizes.length == 2) {
                                                 DebugLog.log("LePlayer", "LeMediaPlayerManagerPool LiveView:mediaManager.getStatus() = 0,videoWidth=" + videoSizes[0] + ",videoHeight=" + videoSizes[1]);
                                                 if (mContainer != null && mediaManager != null && videoSizes[0] > 0 && videoSizes[1] > 0) {
-                                                    resetLayoutParams2(videoSizes[0], videoSizes[1]);
+                                                    resetLayoutParams(videoSizes[0], videoSizes[1]);
                                                 }
                                             }
                                             // Live info is forwarded only when both parts are
@@ -641,7 +641,7 @@ public class LiveView extends RelativeLayout {
             public void callBack(int[] videoSizes) {
                 DebugLog.log("LePlayer", "LiveView:OnVideoSizeChangedListener,videoWidth=" + videoSizes[0] + ",videoHeight=" + videoSizes[1]);
                 if (mContainer != null && mediaManager != null) {
-                    resetLayoutParams2(videoSizes[0], videoSizes[1]);// 重置尺寸
+                    resetLayoutParams(videoSizes[0], videoSizes[1]);// 重置尺寸
                 }
             }
         });
@@ -1020,7 +1020,7 @@ public class LiveView extends RelativeLayout {
         }
     }
 
-    protected void resetLayoutParams2(float videoWidth, float videoHeight) {
+    protected void resetLayoutParams(float videoWidth, float videoHeight) {
         if (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) { //横屏
             //设置旋转
@@ -1056,7 +1056,7 @@ public class LiveView extends RelativeLayout {
 
     public void switchSize() {
         if (mVideoHeigh != 0 && mVideoWidth != 0) {
-            resetLayoutParams2(mVideoWidth, mVideoHeigh);
+            resetLayoutParams(mVideoWidth, mVideoHeigh);
         }
     }
 
@@ -1322,7 +1322,7 @@ public class LiveView extends RelativeLayout {
                 mDegree = 270;
                 isSetLand180 = true;
             }
-            // Unlike resetLayoutParams2, a tilt outside both ranges passes 0 here rather than the
+            // Unlike resetLayoutParams, a tilt outside both ranges passes 0 here rather than the
             // last mDegree, so the picture is laid out unrotated.
             setLandScapeParams(mVideoWidth, mVideoHeigh, degrees);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {// 旋转的竖屏布局
@@ -1427,7 +1427,7 @@ public class LiveView extends RelativeLayout {
                 isSetLand180 = false;
             }
             // These ranges (44..134, 224..324) differ slightly from the 45..135 and 225..315
-            // checks in resetLayoutParams2 and onConfiguration. A tilt of 320 therefore flips here
+            // checks in resetLayoutParams and onConfiguration. A tilt of 320 therefore flips here
             // but falls back to mDegree there.
             if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     && orientation > 44
