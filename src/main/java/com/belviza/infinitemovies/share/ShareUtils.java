@@ -95,7 +95,7 @@ public class ShareUtils {
         return data;
     }
 
-    public static void loadImage2(String url,
+    public static void loadImage(String url,
             @SuppressWarnings("unused") ShareChannel channel, ImageLoadingListener listener) {
         ImageLoader.getInstance().loadImage(url, listener);
     }
