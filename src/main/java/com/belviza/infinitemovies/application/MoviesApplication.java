@@ -196,7 +196,7 @@ public class MoviesApplication extends MultiDexApplication {
         DeviceUtils2.setChannelValue("");
         PrefUtil.saveString(MoviesApplication.instance, "exitAdId", "");
         DurationStat durationstat = new DurationStat();
-        durationstat.setAcode2("12").setApType2("off")
+        durationstat.setAcode("12").setApType("off")
                 .setAr("0")
                 .setNt(DeviceInfo2.getNetworkClass(this)).startTiming();
         durationstat.stopTiming(true);

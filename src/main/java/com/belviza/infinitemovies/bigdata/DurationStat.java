@@ -13,12 +13,12 @@ public class DurationStat extends StatTask {
 	private long startTimeMs;
 	private long durationMs;
 
-	public DurationStat setAcode2(String acode2) {
+	public DurationStat setAcode(String acode2) {
 		putParam("acode", acode2);
 		return this;
 	}
 
-	public DurationStat setApType2(String type2) {
+	public DurationStat setApType(String type2) {
 		this.apType = type2;
 		return this;
 	}
