@@ -13,12 +13,12 @@ public class PushStat extends StatTask {
 
 	private String apName;
 
-	public PushStat setApType3(String type) {
+	public PushStat setApType(String type) {
 		this.apType = type;
 		return this;
 	}
 
-	public PushStat setApName2(String name2) {
+	public PushStat setApName(String name2) {
 		this.apName = name2;
 		return this;
 	}

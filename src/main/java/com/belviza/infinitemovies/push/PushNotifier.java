@@ -48,17 +48,17 @@ public class PushNotifier {
         PushStat stat = new PushStat();
         String apntype = pushMessage.getType();
         if(apntype.equalsIgnoreCase("1")){
-            stat.setApType3("ablum");
+            stat.setApType("ablum");
         }else if(apntype.equalsIgnoreCase("2")){
-            stat.setApType3("theme");
+            stat.setApType("theme");
         }else if(apntype.equalsIgnoreCase("3")){
-            stat.setApType3("page");
+            stat.setApType("page");
         }else if(apntype.equalsIgnoreCase("4")){
-            stat.setApType3("activity");
+            stat.setApType("activity");
         } else{
-            stat.setApType3("");
+            stat.setApType("");
         }
-        stat.setApName2(pushMessage.getTitle());
+        stat.setApName(pushMessage.getTitle());
         stat.setAr("0");
         BigDataStats.post(stat);
     }
