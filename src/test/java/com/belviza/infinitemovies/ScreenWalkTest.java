@@ -18,6 +18,7 @@ import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.database.AppPreferences;
 import com.belviza.infinitemovies.ui.activity.ChannelDetailActivity;
 import com.belviza.infinitemovies.ui.activity.DownloadActivity;
+import com.belviza.infinitemovies.ui.activity.ExtraTabActivity;
 import com.belviza.infinitemovies.ui.activity.FavoriteActivity;
 import com.belviza.infinitemovies.ui.activity.LoginActivity;
 import com.belviza.infinitemovies.ui.activity.NewMainActivity;
@@ -28,6 +29,7 @@ import com.belviza.infinitemovies.ui.activity.SettingActivity;
 import com.belviza.infinitemovies.ui.activity.SplashActivity;
 import com.belviza.infinitemovies.ui.activity.TopicDetailActivity;
 import com.belviza.infinitemovies.ui.activity.VideoDetailActivity;
+import com.belviza.infinitemovies.ui.activity.commonwebview.CommonWebViewActivity;
 import com.belnodex.video.R;
 
 import org.junit.Test;
@@ -78,12 +80,15 @@ public class ScreenWalkTest {
                     case 0:
                         open(main, R.id.search_keyword_rl, SearchActivity.class);
                         open(main, R.id.recommend_grid_item_poster, VideoDetailActivity.class);
+                        open(main, R.id.more_tv, ChannelDetailActivity.class);
+                        open(main, R.id.all_tab_entrance_rl, ExtraTabActivity.class);
                         break;
                     case 1:
                         open(main, R.id.rl_channel, ChannelDetailActivity.class);
                         break;
                     case 2:
                         open(main, R.id.rank_channel_enter, RankDetailActivity.class);
+                        open(main, R.id.rank_first_item, VideoDetailActivity.class);
                         break;
                     case 3:
                         open(main, R.id.topic_view, TopicDetailActivity.class);
@@ -94,6 +99,7 @@ public class ScreenWalkTest {
                         open(main, R.id.menu_favourites, FavoriteActivity.class);
                         open(main, R.id.rl_download_manager, DownloadActivity.class);
                         open(main, R.id.menu_setting, SettingActivity.class);
+                        open(main, R.id.menu_law, CommonWebViewActivity.class);
                 }
             }
         } finally {
