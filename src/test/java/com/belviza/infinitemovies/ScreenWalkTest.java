@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Walks the app by touch on a 360 x 740 dp phone, from the first-run guide through the main screen's tabs to
- * each screen one touch further; on every screen each shown control and text must have a size and lie on the
+ * each screen and dialog one touch further; on every one each shown control and text must have a size and lie on the
  * screen (or in a view that scrolls), and each touch must reach the control it is aimed at.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,10 @@ public class ScreenWalkTest {
                         open(main, R.id.rl_download_manager, DownloadActivity.class);
                         open(main, R.id.menu_setting, SettingActivity.class);
                         open(main, R.id.menu_law, CommonWebViewActivity.class);
+                        tap(main, main.findViewById(R.id.menu_upgrade));
+                        AppTestSupport.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null);
+                        assertNotNull("touching menu_upgrade shows no dialog", ShadowDialog.getLatestDialog());
+                        check("upgrade dialog", ShadowDialog.getLatestDialog().getWindow().getDecorView(), false);
                 }
             }
         } finally {
