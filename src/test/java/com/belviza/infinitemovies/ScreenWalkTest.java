@@ -113,7 +113,7 @@ public class ScreenWalkTest {
     }
 
     /** Taps the first shown view with the id; the screen it starts must be of the class and pass the checks. */
-    private Activity open(Activity from, int id, Class<? extends Activity> expected) throws Exception {
+    private static Activity open(Activity from, int id, Class<? extends Activity> expected) throws Exception {
         View target = firstShown(from.getWindow().getDecorView(), id);
         assertNotNull(from.getResources().getResourceEntryName(id) + " is not shown", target);
         tap(from, target);
@@ -173,7 +173,7 @@ public class ScreenWalkTest {
     }
 
     /** Called on each screen the walk reaches: its shown controls and texts must have room and lie on the screen. */
-    protected void seen(String screen, Activity activity) throws Exception {
+    private static void seen(String screen, Activity activity) {
         check(screen, activity.getWindow().getDecorView(), false);
     }
 
