@@ -28,6 +28,6 @@ public class SmartConnectConstants {
 
 	public static final int ERROR_NOT_FOUND = -10001;
 	public static final int ERROR_TIMEOUT = -10002;
-	public static final int ERROR_UNREGISTERED = -10001;
+	public static final int ERROR_UNREGISTERED = -10003;
 
 }
