@@ -3,6 +3,7 @@ package com.letv.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,14 @@ import com.letv.pp.func.CdeHelper;
 import com.letv.sdk.albumvideo.AlbumVideoView;
 import com.letv.sdk.callbacks.LetvPlayer;
 import com.letv.sdk.callbacks.LetvPlayerView;
+import com.letv.sdk.entity.VideoSource;
 import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.flowcontrol.AlbumFlowController;
 import com.sun.net.httpserver.HttpServer;
 import com.zallavo.videoview.VideoViewH264m3u8;
 
 import java.net.URI;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
@@ -113,6 +116,29 @@ public class MainActivityTest {
             controller.pause().stop().destroy();
         } finally {
             LetvPlayerSDK.getInstance().onAppExit();
+        }
+    }
+
+    @Test
+    public void streamsAboveTheSupportedLevelAreDroppedFromEveryCdnList() {
+        int level = LetvPlayerSDK.getInstance().mSupportLevel;
+        LetvPlayerSDK.getInstance().mSupportLevel = 1;
+        try {
+            VideoSource source = new VideoSource();
+            VideoSource.StreamAddress[][] lists = {source.mainAddresses, source.backAddresses0,
+                    source.backAddresses1, source.backAddresses2};
+            for (VideoSource.StreamAddress[] list : lists) {
+                Arrays.fill(list, new VideoSource.StreamAddress());
+            }
+            source.checkAddressWidthTss();
+            for (VideoSource.StreamAddress[] list : lists) {
+                assertNotNull(list[1]);
+                assertNull(list[2]);
+                assertNull(list[3]);
+                assertNull(list[4]);
+            }
+        } finally {
+            LetvPlayerSDK.getInstance().mSupportLevel = level;
         }
     }
 }

@@ -123,6 +123,7 @@ public class VideoSource implements BaseEntity {
         	mainAddresses[LEVEL_COUNT - 1] = null;
         	backAddresses0[LEVEL_COUNT - 1] = null;
         	backAddresses2[LEVEL_COUNT - 1] = null;
+        	backAddresses1[LEVEL_COUNT - 1] = null;
         }
         
         if (LetvPlayerSDK.getInstance().getSuppportTssLevel() < 4) {
@@ -134,6 +135,7 @@ public class VideoSource implements BaseEntity {
         
         if (LetvPlayerSDK.getInstance().getSuppportTssLevel() < 3) {
         	mainAddresses[LEVEL_COUNT - 3] = null;
+        	backAddresses0[LEVEL_COUNT - 3] = null;
         	backAddresses2[LEVEL_COUNT - 3] = null;
         	backAddresses1[LEVEL_COUNT - 3] = null;
         }
