@@ -60,7 +60,13 @@ public class LetvPlayerFactory {
             player.setStateListener(null);
             handler.removeCallbacksAndMessages(null);
         } else {
-            handler.sendEmptyMessageDelayed(MSG_CHECK_BOOT, DEFAULT_DELAY_MS);
+            // Asks again after the delay until the boot video has finished.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    createPlayerWhenReady(opt, isFinished, listener);
+                }
+            }, DEFAULT_DELAY_MS);
         }
     }
 

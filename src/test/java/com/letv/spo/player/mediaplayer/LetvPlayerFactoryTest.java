@@ -2,6 +2,8 @@ package com.letv.spo.player.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
@@ -51,5 +54,20 @@ public class LetvPlayerFactoryTest {
 
         player.release();
         assertEquals(0, LetvPlayerFactory.getPlayerCount());
+    }
+
+    @Test
+    public void playerAskedForDuringTheBootVideoIsCreatedOnceItHasFinished() {
+        final LetvMediaPlayer[] created = new LetvMediaPlayer[1];
+        ShadowSystemProperties.override("boot.video.finish", "0");
+        LetvPlayerFactory.createPlayer((player, state) -> created[0] = player);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(created[0]);
+
+        ShadowSystemProperties.override("boot.video.finish", "1");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(created[0]);
+        assertEquals(1, LetvPlayerFactory.getPlayerCount());
+        created[0].release();
     }
 }
