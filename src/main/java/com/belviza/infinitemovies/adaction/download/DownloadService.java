@@ -170,9 +170,10 @@ public class DownloadService extends IntentService {
             if (app_file.exists()) {
                 app_file.delete();
             }
+            File part_file = new File(app_file.getPath() + ".tmp");
 
             BufferedInputStream bis = new BufferedInputStream(in);
-            FileOutputStream os = new FileOutputStream(app_file);
+            FileOutputStream os = new FileOutputStream(part_file);
             byte[] buffer = new byte[1024];
             int i;
             int current_size = 0;
@@ -194,8 +195,8 @@ public class DownloadService extends IntentService {
 
             if (current_size != total_size) {
                 partial = true;
-                if (app_file.exists()) {
-                    app_file.delete();
+                if (part_file.exists()) {
+                    part_file.delete();
                 }
                 downloadingUrls.remove(download_url);
                 Message message = new Message();
@@ -203,6 +204,8 @@ public class DownloadService extends IntentService {
                 messageHandler.sendMessage(message);
                 LogUtil.logError(TAG, "current_size is part or net is weak");
                 app_file = null;
+            } else {
+                part_file.renameTo(app_file);
             }
         }
         return app_file;

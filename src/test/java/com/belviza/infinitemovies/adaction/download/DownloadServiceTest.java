@@ -1,0 +1,76 @@
+package com.belviza.infinitemovies.adaction.download;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+
+import com.belviza.infinitemovies.AppTestSupport;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** a download cut off by a stalled network is fetched again in full on the next start, not installed half */
+    @Test
+    public void anInterruptedDownloadIsFetchedAgainBeforeInstall() throws Exception {
+        final byte[] apk = new byte[40000];
+        final AtomicInteger requests = new AtomicInteger();
+        final CountDownLatch firstDone = new CountDownLatch(1);
+        server = AppTestSupport.startHttpServer("/app.apk", exchange -> {
+            if (requests.incrementAndGet() == 1) {
+                exchange.sendResponseHeaders(200, apk.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(apk, 0, apk.length / 2);
+                out.flush();
+                try {
+                    firstDone.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+                exchange.close();
+            } else {
+                AppTestSupport.answer(exchange, apk);
+            }
+        });
+        AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DownloadService.class)
+                .putExtra("packageName", "com.example.ad")
+                .putExtra("appName", "Ad")
+                .putExtra("url", AppTestSupport.baseUrl(server) + "/app.apk");
+
+        Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
+        firstDone.countDown();
+        Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
+
+        final Intent[] install = new Intent[1];
+        assertTrue(AppTestSupport.runUntil(5000, () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertNotNull(install[0].getData());
+        assertEquals(apk.length, new File(Environment.getExternalStorageDirectory(), "com.example.ad").length());
+    }
+}
