@@ -485,13 +485,13 @@ public class PlayStats {
                 result += segments.get(i + 1).getLastPosition()
                         - segments.get(i + 1).getLoadTime();
                 merged.setLastPosition(segments.get(i + 1).getLastPosition());
-            } else if (merged.getLastPosition() > segments.get(i + 1)
+            } else if (merged.getLastPosition() >= segments.get(i + 1)
                     .getLoadTime()
                     && merged.getLastPosition() < segments.get(i + 1)
                     .getLastPosition()) {
-                // If it overlaps, only the part past the merged end is added. For example, merged
-                // end 50 and next 40..70 add 20. A segment that starts exactly at the merged end,
-                // or lies inside it, adds nothing.
+                // If it overlaps or starts exactly at the merged end, only the part past the merged
+                // end is added. For example, merged end 50 and next 40..70 add 20, and next 50..70
+                // adds 20. A segment that lies inside it adds nothing.
                 result += segments.get(i + 1).getLastPosition()
                         - merged.getLastPosition();
                 merged.setLastPosition(segments.get(i + 1).getLastPosition());

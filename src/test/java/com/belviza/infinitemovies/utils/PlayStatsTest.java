@@ -1,0 +1,42 @@
+package com.belviza.infinitemovies.utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayStatsTest {
+
+    /** The report's watch duration, the fourth value from the end of its fields. */
+    private static long watchDuration(PlayStats stats) {
+        String[] fields = stats.toString().split("&")[0].split(",", -1);
+        return Long.parseLong(fields[fields.length - 4]);
+    }
+
+    private static void play(PlayStats stats, long from, long to) {
+        PlayStats.PlaySegment segment = stats.new PlaySegment();
+        segment.setLoadTime(from);
+        segment.setLastPosition(to);
+        stats.addSegment(segment);
+    }
+
+    /** paused at 50 s and played on from there: both parts count */
+    @Test
+    public void playingOnFromWherePausedCountsBothParts() {
+        PlayStats stats = new PlayStats();
+        play(stats, 0, 50000);
+        play(stats, 50000, 80000);
+        assertEquals(80000, watchDuration(stats));
+    }
+
+    /** a part played again counts once */
+    @Test
+    public void overlappingPartsCountOnce() {
+        PlayStats stats = new PlayStats();
+        play(stats, 0, 50000);
+        play(stats, 40000, 70000);
+        assertEquals(70000, watchDuration(stats));
+    }
+}
