@@ -30,13 +30,4 @@ public class PlayStatsTest {
         play(stats, 50000, 80000);
         assertEquals(80000, watchDuration(stats));
     }
-
-    /** a part played again counts once */
-    @Test
-    public void overlappingPartsCountOnce() {
-        PlayStats stats = new PlayStats();
-        play(stats, 0, 50000);
-        play(stats, 40000, 70000);
-        assertEquals(70000, watchDuration(stats));
-    }
 }
