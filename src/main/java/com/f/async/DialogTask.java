@@ -2,6 +2,7 @@ package com.f.async;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -100,6 +101,8 @@ public abstract class DialogTask extends TaskBase implements TaskCallback{
 	private void showDialog() {
 		// Shows the dialog only for a cancelable task whose context is a non-finishing Activity.
 		// Errors from show() are only printed.
+		if (dialog == null && context instanceof Activity)
+			dialog = new ProgressDialog(context);
 		if (cancelable && dialog != null && !dialog.isShowing()
 				&& context instanceof Activity
 				&& !((Activity) context).isFinishing() && !context.isRestricted()) {

@@ -1,10 +1,13 @@
 package com.f.async;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -22,15 +25,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -168,6 +174,35 @@ public class RequestTaskTest {
         AppTestSupport.runUntil(25000, () -> seen[1] != null);
         assertEquals(Boolean.TRUE, seen[0]);
         assertEquals("done", seen[1]);
+    }
+
+    @Test
+    public void dialogTaskShowsItsDialogOnAnActivityWhileItWorks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CountDownLatch release = new CountDownLatch(1);
+        final Object[] seen = new Object[1];
+        new DialogTask(activity) {
+            @Override
+            public Object doInBackground() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return "done";
+            }
+
+            @Override
+            public void onResult(Object r) {
+                seen[0] = r;
+            }
+        }.start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        release.countDown();
+        AppTestSupport.runUntil(25000, () -> seen[0] != null && !dialog.isShowing());
+        assertEquals("done", seen[0]);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
