@@ -43,6 +43,12 @@ public class PushStreamExpandController extends PushStreamController {
     }
 
 
+    @Override
+    public void setOnPushStreamCallbackListener(OnPushStreamCallbackListener onPushStreamCallbackListener) {
+        super.setOnPushStreamCallbackListener(onPushStreamCallbackListener);
+        this.onPushStreamCallbackListener = onPushStreamCallbackListener;
+    }
+
     /**
      * This overload ignores type and always uses the base-class setup.
      */
@@ -56,8 +62,8 @@ public class PushStreamExpandController extends PushStreamController {
         PushStreamExpandController.mContext = context;
         switch (type) {
             case DAJIANG:
-                // Only the proxy is set up for DAJIANG; the base init is skipped. The listener is
-                // passed as it stands, which may still be null.
+                // Only the proxy is set up for DAJIANG; the base init is skipped. The proxy gets the
+                // listener last set on this controller, or null if none was set.
                 pushStreamProxy.setOnPushStreamCallbackListener(onPushStreamCallbackListener);
                 pushStreamProxy.initComponents();
                 setPushStreamProxy(pushStreamProxy);

@@ -1,10 +1,12 @@
 package com.ixdeto.sdk.pushstream.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ixdeto.cloud.LiveCloudServer;
 import com.ixdeto.sdk.LiveTestSupport;
+import com.ixdeto.sdk.pushstream.IPushStreamProxy;
 import com.ixdeto.sdk.pushstream.camera.view.LeHaiSurfaceView;
 import com.ixdeto.sdk.pushstream.manager.bean.LiveParamsInfo;
 import com.ixdeto.sdk.pushstream.manager.bean.StartLiveInfo;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,7 +32,7 @@ public class LiveManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        LiveTestSupport.stopCloud(cloud);
+        if (cloud != null) LiveTestSupport.stopCloud(cloud);
     }
 
     @Test
@@ -66,5 +69,18 @@ public class LiveManagerTest {
         assertEquals("[preview, room, pushing, stopped]", events.toString());
         assertTrue(manager.isStoped());
         assertEquals("46", cloud.requests("closeProgram").get(0).get("roomId"));
+    }
+
+    @Test
+    public void aDeviceProxyReportsToTheManager() {
+        LiveManager manager = LiveManager.getInstance();
+        Object[] listener = {null};
+        IPushStreamProxy proxy = (IPushStreamProxy) Proxy.newProxyInstance(IPushStreamProxy.class.getClassLoader(),
+                new Class<?>[] {IPushStreamProxy.class}, (p, method, args) -> {
+                    if (method.getName().equals("setOnPushStreamCallbackListener")) listener[0] = args[0];
+                    return null;
+                });
+        manager.init(RuntimeEnvironment.getApplication(), PushStreamExpandController.PushStreamType.DAJIANG, 1, proxy);
+        assertSame(manager, listener[0]);
     }
 }
