@@ -50,11 +50,13 @@ public class CustomViewPager extends ViewPager {
     }
 
     /**
-     * One picture view per carousel entry.
+     * One picture view per carousel entry; two entries get two views each, since the pager keeps
+     * the pages on both sides of the current one, which with two views would both need the same one.
      */
     public void initImageView(ArrayList<CarouselImageInfo> list) {
         mImageViews.clear();
-        for (final CarouselImageInfo info : list) {
+        for (int i = 0; i < (list.size() == 2 ? 4 : list.size()); i++) {
+            final CarouselImageInfo info = list.get(i % list.size());
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +87,8 @@ public class CustomViewPager extends ViewPager {
     }
 
     public void displayImageView(ArrayList<CarouselImageInfo> list) {
-        for (int i = 0; i < list.size() && i < mImageViews.size(); i++) {
-            ImageLoader.getInstance().displayImage(list.get(i).getPicUrl(), mImageViews.get(i), ImageLoaderUtil.getLiveListOptions());
+        for (int i = 0; i < 2 * list.size() && i < mImageViews.size(); i++) {
+            ImageLoader.getInstance().displayImage(list.get(i % list.size()).getPicUrl(), mImageViews.get(i), ImageLoaderUtil.getLiveListOptions());
         }
     }
 
