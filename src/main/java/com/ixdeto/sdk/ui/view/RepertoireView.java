@@ -103,6 +103,10 @@ public class RepertoireView extends RelativeLayout implements View.OnClickListen
         inviteBtn = (Button) findViewById(R.id.id_video_info_invite);
         twitterIV = (ImageView) findViewById(R.id.id_twitter_ico);
         facebookIV = (ImageView) findViewById(R.id.id_facebook_ico);
+        weixinShare = (ImageView) findViewById(R.id.share_id_weixin_ico);
+        friendShare = (ImageView) findViewById(R.id.share_id_friend_ico);
+        weiboShare = (ImageView) findViewById(R.id.share_id_weibo_ico);
+        qqShare = (ImageView) findViewById(R.id.share_id_qq_ico);
         videoInfoGV = (GridView) findViewById(R.id.id_video_info_gridview);
         videoAuthorAvatar = (RoundImageView) findViewById(R.id.video_author_avatar);
         videoTitle = (TextView) findViewById(R.id.video_title);
@@ -115,8 +119,7 @@ public class RepertoireView extends RelativeLayout implements View.OnClickListen
         inviteBtn.setOnClickListener(this);
         twitterIV.setOnClickListener(this);
         facebookIV.setOnClickListener(this);
-        // weixinShare, friendShare and qqShare are never assigned in initview, so listeners set
-        // here and the share setters rely on them being assigned first.
+        // weiboShare gets its listener from setServerShare or setClientShare.
         weixinShare.setOnClickListener(this);
         friendShare.setOnClickListener(this);
         qqShare.setOnClickListener(this);
