@@ -37,6 +37,7 @@ public class CommonTitleView extends FrameLayout {
             headerLayout.setPadding(0, ViewUtils.dpToPx(8), 0, ViewUtils.dpToPx(8));
         }
         titleView = (TextView) findViewById(R.id.title_tv);
+        rightTextView = (TextView) findViewById(R.id.right_tv);
         closeLayout = (RelativeLayout) findViewById(R.id.right_close_iv);
     }
 
