@@ -51,7 +51,7 @@ public class CarouselHandler extends Handler {
         }
 
         ArrayList<RecommendBase> mGalleryDatas = activity.getGalleryDatas();
-        if (mGalleryDatas != null) {
+        if (mGalleryDatas != null && !mGalleryDatas.isEmpty()) {
             int size = mGalleryDatas.size();
             int mSelect = activity.headerPager.getCurrentItem();
 
