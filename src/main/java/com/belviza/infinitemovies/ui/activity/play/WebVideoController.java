@@ -298,11 +298,17 @@ public class WebVideoController implements View.OnClickListener,SeekBar.OnSeekBa
 		@android.webkit.JavascriptInterface
 		public void isPause(boolean Paused){
 			mIsPause = Paused;
-			if (mIsPause) {
-				imgPlay.setBackgroundResource(R.drawable.videoplayer_play_selector);
-			}else{
-				imgPlay.setBackgroundResource(R.drawable.videoplayer_pause_selector);
-			}
+			// Called from the bridge, off the handler's thread, so the icon is set on the handler.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mIsPause) {
+						imgPlay.setBackgroundResource(R.drawable.videoplayer_play_selector);
+					}else{
+						imgPlay.setBackgroundResource(R.drawable.videoplayer_pause_selector);
+					}
+				}
+			});
 			
 		}
 		@android.webkit.JavascriptInterface
@@ -310,8 +316,13 @@ public class WebVideoController implements View.OnClickListener,SeekBar.OnSeekBa
 			mCurrentTime = second;
 		}
 		@android.webkit.JavascriptInterface
-		public void onGetVideoTitle(String title){
-			tvTitle.setText(title);
+		public void onGetVideoTitle(final String title){
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					tvTitle.setText(title);
+				}
+			});
 		}
 		@android.webkit.JavascriptInterface
 		public void onGetFirstTime(int videoLength ,String title){

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,24 @@ public class PlayActivityFroWebViewTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, stream);
         assertEquals("River Town", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(page, ((TextView) activity.findViewById(R.id.tv_url)).getText().toString());
+
+        // the page answers a tap on play/pause and reports its title from the bridge's own thread
+        WebVideoController.JavascriptInterface bridge = (WebVideoController.JavascriptInterface)
+                shadowOf(webView).getJavascriptInterface(VideoEnabledWebView.JS_INTERFACE_NAME);
+        AppTestSupport.runUntil(200, () -> false);
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridge.isPause(true);
+                bridge.onGetVideoTitle("River Town 2");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(thrown[0]);
+        AppTestSupport.runUntil(200, () -> false);
+        assertEquals("River Town 2", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
     }
 }
