@@ -437,8 +437,11 @@ public class SplashActivity extends Activity implements Handler.Callback,
         if (isCountingDown) {
             adTextTime.setText(String.valueOf(remainingSeconds));
             // The first tick shows N and then lowers it, so with N = 5 the screen shows
-            // 5,4,3,2,1,0 and jumps on the tick after 0, about 6 seconds after start.
+            // 5,4,3,2,1,0 and jumps on the tick that shows 0, about 5 seconds after start.
             decrementCountdown();
+            if (!isCountingDown) {
+                return;
+            }
             int delaySec = 1 * 1000;
             countdownRunnable = new Runnable() {
                 @Override

@@ -9,6 +9,8 @@ import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.application.MoviesApplication;
 import com.belviza.infinitemovies.database.AppPreferences;
 import com.belnodex.video.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -19,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +71,28 @@ public class SplashActivityTest {
         enter.performClick();
         assertEquals(NewMainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartAfterTheAdCountdownStaysOnTheGuidePages() throws Exception {
+        AppPreferences.getInstance().setFirstTimeEnter(true);
+        JsonObject ad = new JsonObject();
+        JsonArray image = new JsonArray();
+        image.add(server.getBaseUrl() + "media/poster.png");
+        image.add("http://127.0.0.1/ad");
+        ad.add("480*800", image);
+        ad.addProperty("time", "1");
+        ad.addProperty("type", "2");
+        JsonObject photos = new JsonObject();
+        photos.add("extend", ad);
+        server.data.getAsJsonObject("start").add("startPhotos", photos);
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_splash_view);
+        assertTrue(AppTestSupport.runUntil(10000, () -> splash.findViewById(R.id.ad_image).isShown()));
+        assertTrue(AppTestSupport.runUntil(10000, () -> pager.getVisibility() == View.VISIBLE));
+        AppTestSupport.runUntil(3000, () -> false);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 }
