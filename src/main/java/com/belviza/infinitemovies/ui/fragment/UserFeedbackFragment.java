@@ -77,9 +77,9 @@ public class UserFeedbackFragment extends BaseFragment implements View.OnClickLi
         // The pager can call this before onCreateView; without the flag the branches below would
         // report state for a fragment with no views.
         if (viewCreated) {
-            // Text present is reported as enabled even when no type is chosen, which differs from
-            // updateSubmitState, where text without a type gives code 2.
-            if (feedbackEditText != null && !TextUtils.isEmpty(feedbackEditText.getText().toString())) {
+            // Enabled only with both text and a type, as in updateSubmitState, where text without a
+            // type gives code 2.
+            if (feedbackEditText != null && !TextUtils.isEmpty(feedbackEditText.getText().toString()) && !TextUtils.isEmpty(problemType)) {
                 reportActivity.onFragmentState(this, true, 0);
             } else if (feedbackEditText != null && (!TextUtils.isEmpty(feedbackEditText.getText().toString()) || TextUtils.isEmpty(problemType))) {
                 if (TextUtils.isEmpty(problemType) && feedbackEditText != null && !TextUtils.isEmpty(feedbackEditText.getText().toString())) {

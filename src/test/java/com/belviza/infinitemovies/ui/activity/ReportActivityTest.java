@@ -64,6 +64,21 @@ public class ReportActivityTest {
     }
 
     @Test
+    public void feedbackTextWithoutATypeCannotBeSentAfterATabSwitch() throws Exception {
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        AppTestSupport.runUntil(500, () -> false);
+        ((EditText) report.findViewById(R.id.et_user_feedback_text)).setText("no sound");
+        assertFalse(report.rightFirstText.isEnabled());
+
+        ViewPager pager = (ViewPager) report.findViewById(R.id.report_pager);
+        pager.setCurrentItem(1);
+        AppTestSupport.runUntil(500, () -> false);
+        pager.setCurrentItem(0);
+        AppTestSupport.runUntil(500, () -> false);
+        assertFalse(report.rightFirstText.isEnabled());
+    }
+
+    @Test
     public void copyrightReportWithAPictureIsStored() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("aid", "1001");
         final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
