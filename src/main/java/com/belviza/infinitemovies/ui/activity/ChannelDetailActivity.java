@@ -1015,7 +1015,7 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
                 if (d.getChannelDetails().size() <18) {
                     disableLoadMore(pageIndex);
                 } else {
-                    channelGrid.setMode(PullToRefreshBase.Mode.BOTH);
+                    configurePullLabels();
                 }
             }
         }

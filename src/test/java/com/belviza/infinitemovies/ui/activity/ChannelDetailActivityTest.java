@@ -2,6 +2,8 @@ package com.belviza.infinitemovies.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -75,5 +77,43 @@ public class ChannelDetailActivityTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> detail.getDetailData() != null));
         assertEquals(((ChannelData) opened.getSerializableExtra("album_data")).getName(),
                 ((TextView) detail.findViewById(R.id.video_detail_name)).getText().toString());
+    }
+
+    /** a short page (the opening 2016 page, a filter's) turns loading more off; a full page after it turns it on again */
+    @Test
+    public void aFullPageAfterAShortOneLoadsTheNextPageOnAPullUp() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelDetailActivity.launch(host, "2", "Movies", null);
+        ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final PullToRefreshGridView pull = (PullToRefreshGridView) channel.findViewById(R.id.channel_detail_grid);
+        final GridView grid = pull.getRefreshableView();
+        assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6));
+        final View open = ((ViewGroup) channel.findViewById(R.id.ll_first_filter_options)).getChildAt(0).findViewById(R.id.text);
+        assertTrue(AppTestSupport.runUntil(10000, () -> {
+            open.performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }));
+        ViewGroup subs = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.filter_body)).getChildAt(3).findViewById(R.id.filter_options);
+        subs.getChildAt(3).findViewById(R.id.text).performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter().getCount() == 3));
+        // every subcategory, no year: the whole catalogue, a full page of 18
+        subs.getChildAt(0).findViewById(R.id.text).performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> grid.getAdapter().getCount() == 18));
+
+        final int sent = server.requests("kuaikan/apilistnew_json.so").size();
+        // a pull up at the grid's end loads the next page
+        grid.setSelection(17);
+        AppTestSupport.runUntil(300, () -> false);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 400, 0));
+        assertTrue(AppTestSupport.runUntil(10000, () -> server.requests("kuaikan/apilistnew_json.so").size() == sent + 1));
+        assertEquals("2", server.requests("kuaikan/apilistnew_json.so").get(sent).get("pageindex"));
     }
 }
