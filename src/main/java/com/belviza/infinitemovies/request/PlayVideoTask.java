@@ -35,21 +35,30 @@ public class PlayVideoTask extends BaseLoader<SubscriptionAlbum> {
 
 
     /**
-     * The failure overrides only defer to the base, so the listener is never told of a failure.
+     * The failure overrides defer to the base, then tell the listener of the failure.
      */
     @Override
     public void onNetworkUnavailable() {
         super.onNetworkUnavailable();
+        if (listener != null) {
+            listener.onRequestFailed();
+        }
     }
 
     @Override
     public void onRequestFailed(int mObjectId, String type) {
         super.onRequestFailed(mObjectId, type);
+        if (listener != null) {
+            listener.onRequestFailed();
+        }
     }
 
     @Override
     public void onDataNull(int mObjectId, String type) {
         super.onDataNull(mObjectId, type);
+        if (listener != null) {
+            listener.onRequestFailed();
+        }
     }
 
     @Override
