@@ -23,7 +23,7 @@ public class ChannelTask extends BaseLoader<ChannelResult> {
     public void onNetworkUnavailable() {
         super.onNetworkUnavailable();
         if (listener != null) {
-            listener.onRequestSuccess(-1, null);
+            listener.onRequestFailed();
         }
     }
 
@@ -31,7 +31,7 @@ public class ChannelTask extends BaseLoader<ChannelResult> {
     public void onRequestFailed(int httpCode, String msg) {
         super.onRequestFailed(httpCode, msg);
         if (listener != null) {
-            listener.onRequestSuccess(httpCode, null);
+            listener.onRequestFailed();
         }
     }
 
