@@ -285,7 +285,7 @@ public class MoviesHttpApi {
         }
         para.putString(ReservedParams.a, keyword);
         para.putString(ListParams.d, String.valueOf(pageSize));
-        para.putString(ReservedParams.a, definition);
+        para.putString(CommonRequestParams.e, definition);
         para.putString(CommonRequestParams.f, PrefUtil.getString(MoviesApplication.getInstance(), PrefKeys.CITY, ""));
 
         HttpRequest<T, D> request = new HttpRequest<T, D>(path, para, 8194, handler, -1);

@@ -60,6 +60,8 @@ public class SearchActivityTest {
         Map<String, String> sent = server.requests("kuaikan/apisearch_json.so").get(0);
         assertEquals("1", sent.get("pageindex"));
         assertEquals("20", sent.get("pagesize"));
+        // the definition goes under its own key, not over the keyword
+        assertEquals("", sent.get("definition"));
         // the prefix and keyword can't be checked: their hidden (empty) key also names the
         // request's timestamp and signature, put after them
 
