@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTaskTest {
 
@@ -29,27 +26,12 @@ public class PlayVideoTaskTest {
         try {
             PrefUtil.putString(RuntimeEnvironment.getApplication(), MoviesHttpApi.TEST_HOST_KEY,
                     AppTestSupport.baseUrl(server) + "/");
-            final List<String> told = new CopyOnWriteArrayList<>();
+            final RecordingCallback<SubscriptionAlbum> listener = new RecordingCallback<>();
             PlayVideoTask task = new PlayVideoTask(RuntimeEnvironment.getApplication(), "318778", "0", "10", false);
-            task.setListener(new RequestCallback<SubscriptionAlbum>() {
-                @Override
-                public void onRequestSuccess(int reqCode, SubscriptionAlbum response) {
-                    told.add("success");
-                }
-
-                @Override
-                public boolean onRequestFailed() {
-                    told.add("failed");
-                    return false;
-                }
-
-                @Override
-                public void onPreRequest() {
-                }
-            });
+            task.setListener(listener);
             task.start();
-            assertTrue(AppTestSupport.runUntil(10000, () -> !told.isEmpty()));
-            assertEquals("[failed]", told.toString());
+            assertTrue(AppTestSupport.runUntil(10000, () -> !listener.told.isEmpty()));
+            assertEquals("[failed]", listener.told.toString());
         } finally {
             server.stop(0);
         }
