@@ -19,7 +19,6 @@ public class LetvPlayerFactory {
     private static final String TAG = "LetvPlayerFactory";
     private static final String BOOT_FINISHED_KEY = "boot.video.finish";
     private static final String BOOT_FINISHED_VALUE = "1";
-    private static final int MSG_CHECK_BOOT = 100;
     private static final int DEFAULT_DELAY_MS = 100;
     /**
      * Insertion order is kept, so state notifications reach players in the order they were
