@@ -309,7 +309,7 @@ public class ChatView extends RelativeLayout {
 					public void run() {
 						InputMethodManager imm = (InputMethodManager) context
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.showSoftInput(btnSendMsg, 0);
+						imm.showSoftInput(mMessageEditText, 0);
 					}
 				});
 				if (mInviteCilckListener != null) {
@@ -1201,8 +1201,8 @@ public class ChatView extends RelativeLayout {
 			return;
 		}
 		if (data.getType() == 1 || data.getType() == 4) {
-			if (mCmsTips.getVisibility() == View.VISIBLE) {
-				mCmsTips.setVisibility(View.INVISIBLE);
+			if (mCmsTips.getVisibility() == View.INVISIBLE) {
+				mCmsTips.setVisibility(View.VISIBLE);
 			}
 			TextView message = (TextView) mCmsTips
 					.findViewById(R.id.id_chat_tips_message);

@@ -1,7 +1,9 @@
 package com.ixdeto.sdk.ui.fragment;
 
 import static com.ixdeto.sdk.LiveTestSupport.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -10,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.ixdeto.cloud.LiveCloudServer;
@@ -35,7 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -113,6 +119,31 @@ public class ViewLiveFragmentTest {
         new CloseLiveRequest().execute(new CmdData(List.of(close), new CmdHeader(fragment.getActivity(), 0)), null, null, null);
 
         await(() -> ShadowDialog.getLatestDialog() instanceof StreamEndDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(shadows = ViewLiveFragmentTest.KeyboardShadow.class)
+    public void keepsTheRoomTipShownAndTheInviteButtonOpensTheKeyboardForTheMessageInput() throws Exception {
+        cloud = LiveTestSupport.startCloud();
+        ViewLiveFragment fragment = open("42");
+        await(() -> shows(fragment.getView(), "Welcome to Ann's kitchen"));
+        assertEquals(View.VISIBLE, fragment.mChatView.findViewById(R.id.id_chat_tips).getVisibility());
+        KeyboardShadow.shownFor = null;
+        fragment.mChatView.findViewById(R.id.chatview_invite).performClick();
+        await(() -> KeyboardShadow.shownFor != null);
+        assertSame(fragment.mChatView.findViewById(R.id.id_chat_et1), KeyboardShadow.shownFor);
+    }
+
+    /** Robolectric's keyboard, noting the view it was last shown for */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardShadow extends ShadowInputMethodManager {
+        static View shownFor;
+
+        @Implementation
+        protected boolean showSoftInput(View view, int flags) {
+            shownFor = view;
+            return super.showSoftInput(view, flags);
+        }
     }
 
     /** ViewLiveFragment opening the programme in a new host, the device giving the player its surface */
