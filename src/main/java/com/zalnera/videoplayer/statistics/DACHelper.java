@@ -301,15 +301,15 @@ public class DACHelper {
 		switch (what) {
 		case BasePlayerStatusListener.STATUS_NEW_START:
 			LogUtils.debug("STATUS_NEW_START");
+			if (dacPlaybackInfo != null) {
+				resetAllDac();
+			}
 			downloadSpeedWatch = new DownloadSpeedWatch();
 			downloadSpeedWatch.start();
 			bufferWatch = new DACWatch();
 			seekBufferWatch = new DACWatch();
 			playerPrepareDacWatch = new DACWatch();
 			playerPrepareDacWatch.start();
-			if (dacPlaybackInfo != null) {
-				resetAllDac();
-			}
 			playSucceeded = false;
 			if (context != null) {
 				dacPlaybackInfo = new DacPlayBackInfo(UtilMethod.getDacBaseInfo(context));

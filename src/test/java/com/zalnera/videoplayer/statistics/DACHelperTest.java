@@ -1,6 +1,7 @@
 package com.zalnera.videoplayer.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,5 +44,14 @@ public class DACHelperTest {
         assertTrue(request.startsWith("/1.html?"));
         assertTrue(request.length() > "/1.html?".length());
         assertEquals(null, helper.dacPlaybackInfo);
+    }
+
+    @Test
+    public void newStartAfterAnUnfinishedOneTimesItsPrepare() throws Exception {
+        DACHelper helper = new DACHelper();
+        helper.init(RuntimeEnvironment.getApplication());
+        helper.onPrepare(0);
+        helper.onPrepare(0);
+        assertNotNull(helper.playerPrepareDacWatch);
     }
 }
