@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -16,6 +17,11 @@ import android.widget.ImageView;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.valsaro.player.config.AppSettings;
 import com.valsaro.player.config.Constants;
+import com.valsaro.player.media.BasePlayer;
+import com.valsaro.player.media.SohuPlayer;
+import com.valsaro.player.media.SystemPlayer;
+import com.valsaro.player.playerlib.DownloadRequester;
+import com.valsaro.player.playerlib.LoadListener;
 import com.valsaro.player.playerlib.PlayerLibManager;
 import com.valsaro.player.widget.SohuSurfaceView;
 
@@ -38,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,12 +107,24 @@ public class ValsaRoPlayerTest {
     private void playOnSurface() throws Exception {
         await(() -> screenView.getChildCount() == 1 && screenView.getChildAt(0) instanceof SohuSurfaceView
                 && events.contains("loaded") && !player.isAdvertInPlayback());
-        SohuSurfaceView surface = (SohuSurfaceView) screenView.getChildAt(0);
+        createSurface((SohuSurfaceView) screenView.getChildAt(0));
+        await(() -> player.isPlaybackState());
+    }
+
+    private static void createSurface(SohuSurfaceView surface) {
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        await(() -> player.isPlaybackState());
+    }
+
+    /** Registers a player library file, so that the Sohu player is used. */
+    private static void usePlayerLib() throws Exception {
+        AppSettings.getInstance().setUseSystemPlayer(false);
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lib");
+        dir.mkdirs();
+        new File(dir, "rawso").createNewFile();
+        PlayerLibManager.getInstance().loadExternalSo(dir.getPath(), "rawso");
     }
 
     @Test
@@ -134,16 +153,74 @@ public class ValsaRoPlayerTest {
     @Test
     public void playsWithPlayerLibOnceLoaded() throws Exception {
         AppSettings.getInstance().setOpenFrontAds(false);
-        AppSettings.getInstance().setUseSystemPlayer(false);
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lib");
-        dir.mkdirs();
-        new File(dir, "rawso").createNewFile();
-        PlayerLibManager.getInstance().loadExternalSo(dir.getPath(), "rawso");
+        usePlayerLib();
         player.play();
         await(() -> player.isPlaybackState());
         assertEquals(Arrays.asList("loaded", "prepared", "play"), events);
         assertTrue(screenView.getChildAt(0) instanceof SohuSurfaceView);
         assertEquals(60000, player.getDuration());
+    }
+
+    /** The library is loaded before onLoaded; this case sorts first, before others register a library. */
+    @Test
+    public void downloadedPlayerLibIsLoadedFirst() throws Exception {
+        List<Boolean> supported = new ArrayList<>();
+        PlayerLibManager.getInstance().requestPlayerLib(new LoadListener() {
+            public void onLoaded(boolean loaded) {
+                supported.add(PlayerLibManager.getInstance().isSupported());
+            }
+
+            public void onAskForDownload(DownloadRequester requester) {
+                requester.downloadSo(true);
+            }
+
+            public void onDownloadProgress(long downloaded, long total) {
+            }
+
+            public void onDownloadComplete() {
+            }
+
+            public void onDownloadFailed() {
+            }
+
+            public void onDownloadCancelled() {
+            }
+        });
+        await(() -> !supported.isEmpty());
+        assertEquals(Arrays.asList(true), supported);
+    }
+
+    @Test
+    public void keepsPlayingWhileRebufferingWithPlayerLib() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(false);
+        List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(shadow));
+        usePlayerLib();
+        player.play();
+        await(() -> player.isPlaybackState());
+        created.get(created.size() - 1).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaybackState());
+    }
+
+    @Test
+    public void completionListenerCanPlayAgain() throws Exception {
+        usePlayerLib();
+        List<Supplier<BasePlayer>> makers = Arrays.asList(SohuPlayer::new, SystemPlayer::new);
+        for (Supplier<BasePlayer> make : makers) {
+            List<ShadowMediaPlayer> created = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(shadow));
+            List<SohuSurfaceView> surfaces = new ArrayList<>();
+            BasePlayer p = make.get();
+            p.setSurfaceListener(surfaces::add);
+            p.setCompletionListener(BasePlayer::start);
+            p.play(host + "/v_high.mp4", 0, 0, true);
+            createSurface(surfaces.get(0));
+            await(p::isPlaying);
+            created.get(created.size() - 1).invokeCompletionListener();
+            assertTrue(p.isPlaying());
+            p.release();
+        }
     }
 
     @Test

@@ -17,8 +17,11 @@ import com.valsaro.player.tools.Logger;
         Logger.info("SohuPlayer", "mListenerHandler,msg:" + msg.what);
         switch (msg.what) {
             case 16711681: { // 缓冲进度更新
-                // A buffering update also moves the state back to 1 (preparing).
-                player.updateState(1);
+                // Before prepared (state 0 or 1) a buffering update marks the state 1 (preparing);
+                // once prepared, rebuffering leaves the state (e.g. 4, playing) as it is.
+                if (player.getState() < 2) {
+                    player.updateState(1);
+                }
                 if (null != player.bufferingListener) {
                     player.bufferingListener.onBufferingUpdate(player, msg.arg1);
                 }
@@ -47,12 +50,12 @@ import com.valsaro.player.tools.Logger;
             break;
 
             case 16711684: { // 播放完成
+                // The state becomes 5 before completionListener runs, so a state the listener
+                // sets (e.g. start() or seekTo for the next item) is kept.
+                player.updateState(5);
                 if (null != player.completionListener) {
-                    // completionListener runs before the state becomes 5, so inside the callback
-                    // isPlaying may still be true.
                     player.completionListener.onCompletion(player);
                 }
-                player.updateState(5);
             }
             break;
 

@@ -15,10 +15,10 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Logger.debug("SystemPlayer", "onCompletion");
+		player.updateState(5);
 		if (player.completionListener != null) {
 			player.completionListener.onCompletion(player);
 		}
-		player.updateState(5);
 	}
 
 }

@@ -19,7 +19,7 @@ import com.valsaro.player.tools.Logger;
     @Override
     public void onBufferingStart() {
         Logger.info("SohuPlayer", "onBufferingUpdate start()");
-        // Buffering start is sent as a 0% update, which puts the state back to 1.
+        // Buffering start is sent as a 0% update, which puts the state to 1 only before prepared.
         Message msg = player.listenerHandler.obtainMessage(16711681, 0, 0);
         player.listenerHandler.sendMessage(msg);
     }

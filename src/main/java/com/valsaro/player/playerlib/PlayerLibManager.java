@@ -251,11 +251,6 @@ public class PlayerLibManager implements DownloadRequester {
 
 	void onDownloadComplete() {
 		Logger.debug("PlayerlibManager", "so download completed, going to unzipfile  and loadlibrary...");
-		if (null != loadListener) {
-			loadListener.onDownloadComplete();
-			loadListener.onLoaded(true);
-		}
-
 		soLoaded = true;
 		SDKUpdateLib.setDecSuffix("_sdk");
 		DecSohuBinaryFile.dec2SBF(AppContext.getContext(), dataDir
@@ -263,6 +258,11 @@ public class PlayerLibManager implements DownloadRequester {
 
 		PreferencesUtil.getInstance().setSdkVersion(7);
 		PreferencesUtil.getInstance().setSoVersion(2);
+
+		if (null != loadListener) {
+			loadListener.onDownloadComplete();
+			loadListener.onLoaded(true);
+		}
 	}
 	
 	void onDownloadFailed() {
