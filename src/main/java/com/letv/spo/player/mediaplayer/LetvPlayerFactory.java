@@ -126,6 +126,7 @@ public class LetvPlayerFactory {
         PlayerOptions options = new PlayerOptions();
         options.playerId = opt.playerId;
         options.type = opt.type;
+        options.pip = opt.pip;
         options.createTime = System.currentTimeMillis();
         player = new LetvMediaPlayer(options);
         players.put(options.playerId, player);

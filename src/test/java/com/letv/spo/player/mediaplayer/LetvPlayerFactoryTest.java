@@ -70,4 +70,13 @@ public class LetvPlayerFactoryTest {
         assertEquals(1, LetvPlayerFactory.getPlayerCount());
         created[0].release();
     }
+
+    @Test
+    public void playerGetsThePipFlagOfTheOptionsItIsCreatedWith() {
+        PlayerOptions opt = new PlayerOptions();
+        opt.pip = false;
+        LetvMediaPlayer player = LetvPlayerFactory.createPlayer(opt, false);
+        assertFalse(player.options.pip);
+        player.release();
+    }
 }
