@@ -3,6 +3,7 @@ package com.letv.sdk.request;
 import android.os.Process;
 
 import com.letv.sdk.request.core.BasicNetwork;
+import com.letv.sdk.request.base.Network;
 import com.letv.sdk.request.base.ResponseDelivery;
 import com.letv.sdk.utils.LogUtils2;
 
@@ -27,7 +28,7 @@ public class RequestDispatcher extends Thread {
     /**
      * 网络执行器
      */
-    private final BasicNetwork network;
+    private final Network network;
 
     /**
      * 结果分发器
@@ -42,12 +43,15 @@ public class RequestDispatcher extends Thread {
     private final boolean highPriority;
 
     public RequestDispatcher(
-            BlockingQueue<Request<?>> networkQueue, BlockingQueue<Request<?>> cacheQueue,
+            BlockingQueue<Request<?>> networkQueue, BlockingQueue<Request<?>> cacheQueue, Network networkFetcher,
             boolean isHttpUrlStack, ResponseDelivery cache, boolean highPriority) {
         this.networkQueue = networkQueue;
         this.cacheQueue = cacheQueue;
-        // A false flag selects UrlConnectionStack and a true flag selects HttpUrlStack.
-        if (!isHttpUrlStack) {
+        // The queue's network is used when it has one; otherwise a false flag selects
+        // UrlConnectionStack and a true flag selects HttpUrlStack.
+        if (networkFetcher != null) {
+            network = networkFetcher;
+        } else if (!isHttpUrlStack) {
             network = new BasicNetwork(new UrlConnectionStack());
         } else {
             network = new BasicNetwork(new HttpUrlStack());
@@ -57,9 +61,9 @@ public class RequestDispatcher extends Thread {
     }
 
     public RequestDispatcher(
-            BlockingQueue<Request<?>> networkQueue, BlockingQueue<Request<?>> cacheQueue,
+            BlockingQueue<Request<?>> networkQueue, BlockingQueue<Request<?>> cacheQueue, Network networkFetcher,
             boolean isHttpUrlStack, ResponseDelivery cache) {
-        this(networkQueue, cacheQueue, isHttpUrlStack, cache, false);
+        this(networkQueue, cacheQueue, networkFetcher, isHttpUrlStack, cache, false);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.letv.sdk.request.error.NoConnectionError;
 import com.letv.sdk.request.error.ParseError;
 import com.letv.sdk.request.error.ServerError;
 import com.letv.sdk.request.error.TimeoutError;
-import com.letv.sdk.request.core.BasicNetwork;
+import com.letv.sdk.request.base.Network;
 import com.letv.sdk.request.base.ResponseCache;
 import com.letv.sdk.request.base.ResponseDelivery;
 import com.letv.sdk.request.cache.BytesCache;
@@ -29,11 +29,11 @@ import com.letv.sdk.utils.SystemInfo;
 public class RequestExecutor<T> extends BaseDispatcher {
 
     /** 网络执行器 */
-    private final BasicNetwork network;
+    private final Network network;
 
     private final boolean returnResult;
 
-    public RequestExecutor(ResponseDelivery cache, BasicNetwork network, boolean returnResult) {
+    public RequestExecutor(ResponseDelivery cache, Network network, boolean returnResult) {
         super(ResponseSource.NETWORK, cache);
         this.network = network;
         this.returnResult = returnResult;
@@ -108,7 +108,7 @@ public class RequestExecutor<T> extends BaseDispatcher {
         try {
             timeStart = System.currentTimeMillis();
             // 网络请求获取原始请求结果
-            networkResponse = network.fetch(request);
+            networkResponse = network.performRequest(request);
             timeEnd = System.currentTimeMillis();
         } catch (TimeoutError te) {
             te.printStackTrace();

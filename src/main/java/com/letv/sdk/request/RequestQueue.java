@@ -102,6 +102,12 @@ public class RequestQueue {
     private final ResponseDelivery responseDelivery;
 
     /**
+     * 普通请求与可绕过请求的网络执行器, null时使用默认实现
+     **/
+    private final Network networkFetcher;
+    private final Network bypassFetcher;
+
+    /**
      * Creates the worker pool. Processing will not begin until {@link #start()} is called.
      *
      * @param networkFetcher      Network interface for performing HTTP requests
@@ -115,11 +121,13 @@ public class RequestQueue {
                         int networkThreadPoolSize,
                         int cacheThreadPoolSize,
                         ResponseDelivery delivery) {
-        // Dispatcher arrays are only sized here and stay empty until start() fills them; the
-        // Network arguments are never stored, so the dispatchers do not use them.
+        // Dispatcher arrays are only sized here and stay empty until start() fills them; a null
+        // Network gives its dispatchers the default stack.
         networkDispatchers = new RequestDispatcher[networkThreadPoolSize];
         cacheDispatchers = new CacheDispatcher[cacheThreadPoolSize];
         this.responseDelivery = delivery;
+        this.networkFetcher = networkFetcher;
+        this.bypassFetcher = bypassFetcher;
     }
 
     /**
@@ -166,17 +174,17 @@ public class RequestQueue {
         for (i = 0; i < networkDispatchers.length; i++) {
             // Network dispatchers take from networkQueue and are handed cacheQueue as well; cache
             // dispatchers in turn forward to networkQueue, so the two pools feed each other.
-            RequestDispatcher networkDispatcher = new RequestDispatcher(networkQueue, cacheQueue, false, responseDelivery);
+            RequestDispatcher networkDispatcher = new RequestDispatcher(networkQueue, cacheQueue, networkFetcher, false, responseDelivery);
             networkDispatchers[i] = networkDispatcher;
             networkDispatcher.start();
         }
 
         // 高优先级处理
-        priorityDispatcher = new RequestDispatcher(priorityQueue, cacheQueue, false, responseDelivery, true);
+        priorityDispatcher = new RequestDispatcher(priorityQueue, cacheQueue, networkFetcher, false, responseDelivery, true);
         priorityDispatcher.start();
 
         // 可绕过处理
-        bypassDispatcher = new RequestDispatcher(bypassQueue, cacheQueue, true, responseDelivery);
+        bypassDispatcher = new RequestDispatcher(bypassQueue, cacheQueue, bypassFetcher, true, responseDelivery);
         bypassDispatcher.start();
     }
 
@@ -287,16 +295,16 @@ public class RequestQueue {
         if (hasBody(request)) {
             request.setCacheMode(CacheMode.NETWORK_ONLY);
             request.setCache(new NoCache());
-            // Each synchronous call builds a new executor and network stack on the calling thread,
-            // so it must not be called on the main thread. The body path uses HttpUrlStack; the
-            // bodiless network path uses UrlConnectionStack.
-            reqExecutor = new RequestExecutor<T>(responseDelivery, new BasicNetwork(new HttpUrlStack()),
-                    true);
+            // Each synchronous call builds a new executor on the calling thread, so it must not be
+            // called on the main thread. The body path uses the bypass network, else HttpUrlStack;
+            // the bodiless network path uses the network, else UrlConnectionStack.
+            reqExecutor = new RequestExecutor<T>(responseDelivery,
+                    bypassFetcher != null ? bypassFetcher : new BasicNetwork(new HttpUrlStack()), true);
             response = reqExecutor.process(request);
         } else if (request.cacheMode == CacheMode.NETWORK_ONLY
                 || request.cacheMode == CacheMode.NETWORK_THEN_CACHE) {
-            reqExecutor = new RequestExecutor<T>(responseDelivery, new BasicNetwork(new UrlConnectionStack()),
-                    true);
+            reqExecutor = new RequestExecutor<T>(responseDelivery,
+                    networkFetcher != null ? networkFetcher : new BasicNetwork(new UrlConnectionStack()), true);
             response = reqExecutor.process(request);
         } else {
             CacheDispatcher2<T> cacheDispatcher = new CacheDispatcher2<T>(responseDelivery, true);
