@@ -20,16 +20,23 @@ import com.letv.ads.AdSDKManagerProxy;
 import com.letv.pp.func.CdeHelper;
 import com.letv.sdk.albumvideo.AlbumVideoView;
 import com.letv.sdk.callbacks.LetvPlayer;
+import com.letv.sdk.callbacks.LetvPlayerItemBuilder;
 import com.letv.sdk.callbacks.LetvPlayerView;
+import com.letv.sdk.endpoints.JsonEntityRequest;
+import com.letv.sdk.entity.VideoResult;
 import com.letv.sdk.entity.VideoSource;
 import com.letv.sdk.flow.AlbumPlayFlow;
 import com.letv.sdk.flowcontrol.AlbumFlowController;
+import com.letv.sdk.request.NetworkResponse;
+import com.letv.sdk.request.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 import com.zallavo.videoview.VideoViewH264m3u8;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +146,43 @@ public class MainActivityTest {
             }
         } finally {
             LetvPlayerSDK.getInstance().mSupportLevel = level;
+        }
+    }
+
+    @Test
+    public void nextAndPreviousPlayTheItemsOfThePlayList() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            LetvPlayer player = LetvPlayer.getInstance(controller.get());
+            player.playVideo(0L, 0L, 0L, "/sdcard/first.mp4");
+            player.setmVideoDatas(new ArrayList<LetvPlayerItemBuilder>(Arrays.asList(
+                    new LetvPlayerItemBuilder().setUri("/sdcard/first.mp4"),
+                    new LetvPlayerItemBuilder().setUri("/sdcard/second.mp4"))));
+            player.setmVideoIndex(0);
+            player.setmMaxIndex(1);
+            player.next();
+            assertEquals("/sdcard/second.mp4", player.getFlow().mFilePath);
+            player.previous();
+            assertEquals("/sdcard/first.mp4", player.getFlow().mFilePath);
+            controller.pause().stop().destroy();
+        } finally {
+            LetvPlayerSDK.getInstance().onAppExit();
+        }
+    }
+
+    @Test
+    public void requestQueueFetchesThroughTheNetworkItIsGiven() throws Exception {
+        final LinkedBlockingQueue<String> fetched = new LinkedBlockingQueue<String>();
+        RequestQueue queue = new RequestQueue(request -> {
+            fetched.add(request.getUrl());
+            return new NetworkResponse(NetworkResponse.ResponseSource.NETWORK);
+        }, null);
+        queue.start();
+        try {
+            queue.add(new JsonEntityRequest<VideoResult>(VideoResult.class).setUrl("http://127.0.0.1:1/info"));
+            assertEquals("http://127.0.0.1:1/info", fetched.poll(5, TimeUnit.SECONDS));
+        } finally {
+            queue.stop();
         }
     }
 }

@@ -69,6 +69,10 @@ public class LetvPlayer implements LetvPlayerListener {
         this.mMaxIndex = mMaxIndex;
     }
 
+    public void setmVideoDatas(ArrayList<LetvPlayerItemBuilder> mVideoDatas) {
+        this.mVideoDatas = mVideoDatas;
+    }
+
     private LetvPlayer(Context context) {
         // Keeps the application context so the singleton does not hold an Activity alive.
         mContext = context.getApplicationContext();
@@ -279,8 +283,8 @@ public class LetvPlayer implements LetvPlayerListener {
         // through onDestroy instead of stopping on the last item.
         if (mMaxIndex > mVideoIndex) {
             mVideoIndex++;
-            // mVideoDatas is never filled in this class, so it has to be populated before next or
-            // previous is used.
+            // The play list comes from setmVideoDatas, which has to run before next or previous
+            // is used.
             LetvPlayerItemBuilder _mCurrentItem = mVideoDatas.get(mVideoIndex);
             mPlayAlbumFlow.play(_mCurrentItem);
         } else {
