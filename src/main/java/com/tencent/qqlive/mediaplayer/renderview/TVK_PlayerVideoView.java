@@ -292,6 +292,7 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
             mSurfaceView = null;
             mSurfaceView = new VideoSurfaceView(mContext, mIsZorderOnTop, mIsZoderMediaOverlay);
             mSurfaceView.getHolder().addCallback(mSurfaceCallback);
+            mSurfaceView.setScaleMode(mType);
             mSurfaceView.setVisibility(View.VISIBLE);
             addView(mSurfaceView, params);
             mSurfaceView.requestLayout();
@@ -387,7 +388,7 @@ public class TVK_PlayerVideoView extends FrameLayout implements IVideoViewBase {
     public void setXYaxis(int value) {
         mSurfaceView.setScaleMode(value);
         // Always kept, so drawFrame applies it to the next GL renderer it builds and resetView
-        // passes it to the new view; an existing renderer gets it at once.
+        // and chooseDisplayView pass it to a new view; an existing renderer gets it at once.
         mType = value;
         if (mRenderMgr != null) {
             mRenderMgr.setRotation(value);

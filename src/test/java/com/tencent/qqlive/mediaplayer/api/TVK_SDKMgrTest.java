@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -18,7 +20,10 @@ import com.belviza.infinitemovies.AppTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.qqlive.mediaplayer.config.CgiUrls;
+import com.tencent.qqlive.mediaplayer.info.recommend.RecommendInfo;
+import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView;
 import com.tencent.qqlive.mediaplayer.uicontroller.UIController;
+import com.tencent.qqlive.mediaplayer.uicontroller.recommendController.RecommendCoverView;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 
 import org.junit.After;
@@ -41,7 +46,9 @@ public class TVK_SDKMgrTest {
 
 	@After
 	public void tearDown() {
-		cloud.stop(0);
+		if (cloud != null) {
+			cloud.stop(0);
+		}
 	}
 
 	/** A video cloud on this machine that answers every getvinfo with answer (media is its url base). */
@@ -214,5 +221,53 @@ public class TVK_SDKMgrTest {
 		assertTrue(query.get().contains("defn=hd"));
 		assertArrayEquals(new int[] {10006, 85, 1}, error);
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void aViewRebuiltByChooseDisplayViewKeepsTheScaleModeSetBefore() {
+		TVK_PlayerVideoView videoView = new TVK_PlayerVideoView(RuntimeEnvironment.getApplication());
+		videoView.setXYaxis(2);
+		try {
+			videoView.chooseDisplayView(2);
+		} catch (Exception notLaidOutYet) {
+			// the view has no size yet: it is rebuilt and the choice is to be made again
+		}
+		videoView.setFixedSize(1920, 1080);
+		View shown = videoView.getCurrentDisplayView();
+		int square = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+		shown.measure(square, square);
+		// mode 2 fills the square by widening the video
+		assertEquals(1920, shown.getMeasuredWidth());
+	}
+
+	/** Page 0 of recommended covers for the items a, b, c and d (titled A to D), telling handler of taps. */
+	private static RecommendCoverView covers(Handler handler) throws Exception {
+		RecommendInfo info = new RecommendInfo("v100");
+		info.parse("{\"ret\":0,\"list\":[{\"vid\":\"a\",\"title\":\"A\"},{\"vid\":\"b\",\"title\":\"B\"},"
+				+ "{\"vid\":\"c\",\"title\":\"C\"},{\"vid\":\"d\",\"title\":\"D\"}]}");
+		return new RecommendCoverView(RuntimeEnvironment.getApplication(), info, 0, null, handler, false);
+	}
+
+	@Test
+	@Config(qualifiers = "port")
+	public void inPortraitTheRecommendationsShowTheItemsInTurn() throws Exception {
+		ViewGroup second = covers(new Handler(Looper.getMainLooper())).findViewById(1);
+		assertEquals("B", ((TextView) second.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void aTappedRecommendationIsSentToBePlayed() throws Exception {
+		final AtomicReference<Object> played = new AtomicReference<Object>();
+		View first = covers(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 10) {
+					played.set(msg.obj);
+				}
+			}
+		}).findViewById(0);
+		first.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a", ((RecommendInfo.CoverItem) played.get()).getVid());
 	}
 }

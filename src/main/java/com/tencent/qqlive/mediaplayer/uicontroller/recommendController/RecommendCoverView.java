@@ -199,11 +199,10 @@ public class RecommendCoverView extends FrameLayout {
                 LinearLayout itemLayout = new LinearLayout(this.context);
                 itemLayout.setGravity(Gravity.CENTER);
                 itemLayout.setOrientation(LinearLayout.HORIZONTAL);
-                // The id is row * 2 + itemsPerPage * page + column. For example, in wide mode on
-                // page 1 at row 2, column 1, the id is 4 + 6 + 1 = 11. The row stride is always 2,
-                // even in portrait where only column 0 exists. Portrait therefore uses only the
-                // even offsets within a page, and items 1, 3 and 5 of a page are not shown.
-                itemLayout.setId((row * 2) + (itemsPerPage * page) + column);
+                // The id is row * columns + itemsPerPage * page + column. For example, in wide mode
+                // on page 1 at row 2, column 1, the id is 4 + 6 + 1 = 11. In portrait, with one
+                // column, the rows show consecutive items.
+                itemLayout.setId((row * columns) + (itemsPerPage * page) + column);
                 itemLayout.setOnTouchListener(this.touchListener);
                 ImageView imageView = new ImageView(this.context);
                 imageView.setAdjustViewBounds(true);
@@ -216,7 +215,7 @@ public class RecommendCoverView extends FrameLayout {
                     // view then keeps the placeholder set below. execute() returns at once, and
                     // onPostExecute is posted to the main thread. The placeholder assigned next is
                     // therefore replaced once the task finishes.
-                    coverImageTask.execute(new String[]{recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).getImageUrl()});
+                    coverImageTask.execute(new String[]{recommendInfo.getCoverItemsList().get((row * columns) + (itemsPerPage * page) + column).getImageUrl()});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -242,7 +241,7 @@ public class RecommendCoverView extends FrameLayout {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
                 }
                 try {
-                    titleView.setText(recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).getTitle());
+                    titleView.setText(recommendInfo.getCoverItemsList().get((row * columns) + (itemsPerPage * page) + column).getTitle());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,7 +261,7 @@ public class RecommendCoverView extends FrameLayout {
                 // The label text is chosen per item. Non-VIP items get an empty string, so the row
                 // height stays the same across items.
                 try {
-                    if (recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).isVip()) {
+                    if (recommendInfo.getCoverItemsList().get((row * columns) + (itemsPerPage * page) + column).isVip()) {
                         vipLabel.setText("星河影视VIP专享");
                     } else {
                         vipLabel.setText("");
@@ -351,8 +350,9 @@ public class RecommendCoverView extends FrameLayout {
                 itemLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // This uses the same id formula as the styled layout. Listener lookups depend on
                 // it matching the list index.
-                itemLayout.setId((row * 2) + (itemsPerPage * page) + column);
+                itemLayout.setId((row * columns) + (itemsPerPage * page) + column);
                 itemLayout.setOnTouchListener(this.touchListener);
+                itemLayout.setOnClickListener(this.clickListener);
                 ImageView imageView = new ImageView(this.context);
                 imageView.setAdjustViewBounds(true);
                 imageView.setMaxHeight(100);
@@ -360,7 +360,7 @@ public class RecommendCoverView extends FrameLayout {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 CoverImageTask coverImageTask = new CoverImageTask(imageView);
                 try {
-                    coverImageTask.execute(new String[]{recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).getImageUrl()});
+                    coverImageTask.execute(new String[]{recommendInfo.getCoverItemsList().get((row * columns) + (itemsPerPage * page) + column).getImageUrl()});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -384,7 +384,7 @@ public class RecommendCoverView extends FrameLayout {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 }
                 try {
-                    titleView.setText(recommendInfo.getCoverItemsList().get((row * 2) + (itemsPerPage * page) + column).getTitle());
+                    titleView.setText(recommendInfo.getCoverItemsList().get((row * columns) + (itemsPerPage * page) + column).getTitle());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
