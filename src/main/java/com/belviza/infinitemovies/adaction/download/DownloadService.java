@@ -142,6 +142,8 @@ public class DownloadService extends IntentService {
             downloadedFile = downloadFile(packageName, appIcon, downloadUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            downloadingUrls.remove(downloadUrl);
+            downloadedFile = null;
         }
 
         if (null != downloadedFile) {
