@@ -278,8 +278,8 @@ public class PlayStats {
                     segments.get(i).setLastPosition(segments.get(i).getLoadTime());
                 }
                 // Each segment is written as begin,load,finish,last. Segments are separated by ';'
-                // with no trailing separator. The text is built before sumSegments reorders the
-                // list, so it keeps insertion order.
+                // with no trailing separator. sumSegments sorts a copy of the list, so the text
+                // keeps insertion order.
                 segmentsString.append(segments.get(i).getBeginTime()).append(",")
                         .append(segments.get(i).getLoadTime()).append(",")
                         .append(segments.get(i).getFinishTime()).append(",")
@@ -309,8 +309,7 @@ public class PlayStats {
             } else {
                 lastBufferEndTime = startTime;
             }
-            // sumSegments may sort the list and change the first segment's lastPosition, so a
-            // later toString call sees different data.
+            // sumSegments sorts and merges copies, so a later toString call sees the same data.
             watchDuration = sumSegments(segments);
         }
         // For example, startTime 1000 and a first buffer beginning at 1300 give a delay of 300.
@@ -463,7 +462,8 @@ public class PlayStats {
             // With one segment, no merging is done and the duration is last minus load.
             total_play_length = segments.get(0).getLastPosition() - segments.get(0).getLoadTime();
         } else {
-            // Sorting reorders the caller's list in place.
+            // Sorting reorders a copy, so the stored segments keep their order.
+            segments = new ArrayList<PlaySegment>(segments);
             sortSegments(segments);
             total_play_length = computeMergedDuration(segments);
         }
@@ -474,9 +474,10 @@ public class PlayStats {
      * 计算合并片段
      */
     private long computeMergedDuration(List<PlaySegment> segments) {
-        // merged is the first segment itself, not a copy. Extending it overwrites that segment's
-        // lastPosition.
-        PlaySegment merged = segments.get(0);
+        // merged holds the first segment's end, not the segment itself, so extending it leaves
+        // the stored segments unchanged.
+        PlaySegment merged = new PlaySegment();
+        merged.setLastPosition(segments.get(0).getLastPosition());
         long result = segments.get(0).getLastPosition()
                 - segments.get(0).getLoadTime();
         for (int i = 0; i < segments.size() - 1; i++) {

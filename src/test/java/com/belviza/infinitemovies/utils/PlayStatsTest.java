@@ -30,4 +30,15 @@ public class PlayStatsTest {
         play(stats, 50000, 80000);
         assertEquals(80000, watchDuration(stats));
     }
+
+    /** a report made twice (for the log, then for upload) reads the same both times; the gap is not watch time */
+    @Test
+    public void aSecondReportOfTheSessionIsTheSame() {
+        PlayStats stats = new PlayStats();
+        play(stats, 50000, 60000);
+        play(stats, 0, 10000);
+        String first = stats.toString();
+        assertEquals(first, stats.toString());
+        assertEquals(20000, watchDuration(stats));
+    }
 }
