@@ -108,4 +108,17 @@ public class NewMainActivityTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != offer));
         assertEquals("已经是最新版！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    /** an app version name of four parts is compared by its first three and offered the update */
+    @Test
+    public void upgradeCheckOffersTheUpdateToAFourPartVersionName() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.0.0.1";
+        main.findViewById(R.id.main_tab_my).performClick();
+        main.findViewById(R.id.menu_upgrade).performClick();
+        assertTrue(AppTestSupport.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到新版本v9.0.0,建议您立即升级", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
 }
