@@ -145,6 +145,18 @@ public class PushService extends Service {
 			startPush(PushService.this);
             PushService.this.stopSelf();
 		}
+
+		@Override
+		public void onRequestError(int status, String msg) {
+			startPush(PushService.this);
+            PushService.this.stopSelf();
+		}
+
+		@Override
+		public void onDataUnchanged() {
+			startPush(PushService.this);
+            PushService.this.stopSelf();
+		}
     }
     
     
