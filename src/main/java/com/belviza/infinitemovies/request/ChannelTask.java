@@ -45,7 +45,7 @@ public class ChannelTask extends BaseLoader<ChannelResult> {
     public void onStart() {
         super.onStart();
         if (listener != null) {
-            listener.onRequestSuccess(-1, null);
+            listener.onPreRequest();
         }
     }
 
