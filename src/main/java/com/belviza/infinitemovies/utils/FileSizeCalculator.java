@@ -21,8 +21,8 @@ public class FileSizeCalculator {
         // listFiles returns null for a non-directory or unreadable path; such a path counts as
         // zero bytes.
         File[] listFiles = dir.listFiles();
-        long blockSizeOfPath = getBlockSizeOfPath(dir);
         if (listFiles != null) {
+            long blockSizeOfPath = getBlockSizeOfPath(dir);
             for (File file : listFiles) {
                 if (file.isDirectory()) {
                     dirSize += calculateDirSize(file);
