@@ -57,8 +57,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Splash screen that waits for launch data, optionally shows an ad with a countdown, then always
- * ends by starting NewMainActivity and finishing itself.
+ * Splash screen that waits for launch data, optionally shows an ad with a countdown, then ends by
+ * starting NewMainActivity and finishing itself, unless the user quits it with back first.
  */
 public class SplashActivity extends Activity implements Handler.Callback,
         View.OnClickListener {
@@ -126,6 +126,10 @@ public class SplashActivity extends Activity implements Handler.Callback,
     private boolean isAdClicked;
     private boolean isReturnFromAd;
     private boolean isAdTapped;
+    /**
+     * Set by the first jumpToMain (the main screen or the first-launch guide); a launch data answer
+     * that comes later schedules no jump of its own.
+     */
     private boolean isMainJumped = false;
     private ImageView launchImage;
     private int currentPage;
@@ -469,6 +473,12 @@ public class SplashActivity extends Activity implements Handler.Callback,
     }
 
     private void jumpToMain() {
+        // Once the splash is finishing (quit with back, or the main screen already started) no
+        // pending or late callback opens the main screen.
+        if (isFinishing()) {
+            return;
+        }
+        isMainJumped = true;
         // Cancels both the fallback timeout and the pending countdown tick so they cannot start
         // the main screen again after this one.
         handler.removeMessages(MSG_SHOW_MAIN);
@@ -628,7 +638,7 @@ public class SplashActivity extends Activity implements Handler.Callback,
         public void handleLaunchData(int statusCode, final LaunchImageData launchData) {
             LogUtil.logError(TAG, "2-->LaunchImageData：" + launchData);
             // Data has arrived, so the fallback timeout is cancelled; every branch below must end
-            // in a jump to avoid staying on the splash.
+            // in a jump to avoid staying on the splash, unless a jump already ran.
             handler.removeMessages(MSG_SHOW_MAIN);
             if (launchData != null) {
                 if (!TextUtils.isEmpty(launchData.getDefaultImage())) {
@@ -651,6 +661,10 @@ public class SplashActivity extends Activity implements Handler.Callback,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // After the fallback timeout already jumped, no ad and no second jump follow.
+                        if (isMainJumped) {
+                            return;
+                        }
                         // Type 5 uses the Baidu SDK and type 7 the in-app ad view; other types go
                         // through the image ad path.
                         if (launchData.getAdType() == 5) {
@@ -807,6 +821,10 @@ public class SplashActivity extends Activity implements Handler.Callback,
      * 网络错误时延迟跳转到主界面
      */
     private void jumpToMainDelayed() {
+        // A failed launch answer after the fallback timeout already jumped schedules no second jump.
+        if (isMainJumped) {
+            return;
+        }
         handler.removeMessages(MSG_SHOW_MAIN);
         // Keeps the ad path off after a failure so only the delayed jump leaves the splash.
         isShowAd = false;

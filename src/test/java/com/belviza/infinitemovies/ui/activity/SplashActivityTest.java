@@ -1,7 +1,9 @@
 package com.belviza.infinitemovies.ui.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.belviza.apiserver.ContentApiServer;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,35 @@ public class SplashActivityTest {
         assertTrue(AppTestSupport.runUntil(10000, () -> splash.findViewById(R.id.ad_image).isShown()));
         assertTrue(AppTestSupport.runUntil(10000, () -> pager.getVisibility() == View.VISIBLE));
         AppTestSupport.runUntil(3000, () -> false);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void backTwiceQuitsWithoutOpeningTheMainScreen() throws Exception {
+        AppPreferences.getInstance().setFirstTimeEnter(false);
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(splash.isFinishing());
+        AppTestSupport.runUntil(8000, () -> false);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstStartLaunchAnswerAfterTheFallbackStaysOnTheGuidePages() throws Exception {
+        AppPreferences.getInstance().setFirstTimeEnter(true);
+
+        final SplashActivity splash;
+        synchronized (server) { // holds the launch answer until the 5 s fallback has shown the guide
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+        final ViewPager pager = (ViewPager) splash.findViewById(R.id.vp_splash_view);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertTrue(AppTestSupport.runUntil(10000, () -> !server.requests("kuaikan/apistart_json.so").isEmpty()));
+        AppTestSupport.runUntil(5000, () -> false);
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
     }
