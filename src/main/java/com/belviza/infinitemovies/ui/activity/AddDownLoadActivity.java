@@ -3,6 +3,7 @@ package com.belviza.infinitemovies.ui.activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -397,6 +398,31 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 		dialog.show();
 	}
 
+	/** True while download-all runs again after "continue" in its one mobile-network dialog. */
+	private boolean isDownloadAllConfirmed;
+
+	/**
+	 * The mobile-network dialog of download-all: one question for all the episodes, and "continue"
+	 * runs download-all again without asking.
+	 */
+	private void showDownloadAll3gDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(AddDownLoadActivity.this);
+		builder.setTitle(R.string.tip);
+		builder.setMessage(R.string.wireless_tip);
+		builder.setPositiveButton(R.string.continue_download, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				isDownloadAllConfirmed = true;
+				addSelectedDownloads();
+				isDownloadAllConfirmed = false;
+			}
+		});
+		builder.setNegativeButton(R.string.pause_download, new PauseDownloadClickListener(this));
+		builder.setOnKeyListener(new DialogKeyListener(this));
+		builder.create().show();
+	}
+
 	private class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
 
 		public void onItemClick(AdapterView<?> parent,
@@ -748,7 +774,9 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 
 	/**
 	 * Adds at most the first 100 episodes. It stops early when free space drops to 100 or below,
-	 * and returns without refreshing the views if an episode is null.
+	 * and returns without refreshing the views if an episode is null. On the mobile network with
+	 * mobile downloads off, the first episode it could add asks once for all of them, and nothing
+	 * is added or marked until "continue".
 	 */
 	final void addSelectedDownloads() {
 		boolean result = false;
@@ -791,11 +819,10 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 					result = false;
 				}
 				if (result) {
-					if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
+					if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g() && !isDownloadAllConfirmed) {
 
-						show3gDialog(i, null, playSource.getAid(),
-								episode, playSource.getSubsrc(),
-								sortValue);
+						showDownloadAll3gDialog();
+						return;
 					} else {
 
 						addDownloadTask(i, null, playSource.getAid(),
@@ -828,11 +855,10 @@ public class AddDownLoadActivity extends ActionBarActivity implements
 				}
 
 				if (result) {
-					if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g()) {
+					if (NetworkUtils2.getNetworkType(AddDownLoadActivity.this) == 2 && !isDownloadOn3g() && !isDownloadAllConfirmed) {
 
-						show3gDialog(i, null, playSource.getAid(),
-								episode, playSource.getSubsrc(),
-								sortValue);
+						showDownloadAll3gDialog();
+						return;
 					} else {
 
 						addDownloadTask(i, null,

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,6 +72,28 @@ public class AddDownLoadActivityTest {
         assertEquals("1001", entity.getMid());
         assertEquals(2, entity.getIndex());
         assertEquals(detail.getEpisodeList().get(1).getMid(), entity.getLVideoMid());
+    }
+
+    /** Download-all on the mobile network with 3G downloads off asks once, then hands every episode to the service. */
+    @Test
+    public void downloadAllAsksOnceOnMobileNetwork() throws Exception {
+        AppTestSupport.connect(ConnectivityManager.TYPE_MOBILE);
+        final VideoDetailActivity detailPage = AppTestSupport.openDetail("1001", "1", "River Town");
+        int episodes = detailPage.getDetailData().getEpisodeList().size();
+        detailPage.findViewById(R.id.action_right_first_icon).performClick();
+        AddDownLoadActivity activity = Robolectric.buildActivity(AddDownLoadActivity.class,
+                shadowOf(detailPage).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.alldownload).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNull(nextDownloadService(activity));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        for (int i = 0; i < episodes; i++) {
+            assertTrue(nextDownloadService(activity) != null);
+        }
     }
 
     private static Intent nextDownloadService(AddDownLoadActivity activity) {
