@@ -1,8 +1,11 @@
 package com.belviza.infinitemovies.adaction.download;
 
 import android.app.IntentService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -81,7 +84,7 @@ public class DownloadService extends IntentService {
     public void onStart(Intent intent, int startid) {
         LogUtil.logDebug(TAG, "--------onStart----------");
 
-        if (downloadingUrls.containsKey(downloadUrl)) {
+        if (downloadingUrls.containsKey(intent.getStringExtra("url"))) {
             Message message = new Message();
             message.what = WHAT_DOWNLOADING;
             messageHandler.sendMessage(message);
@@ -161,7 +164,8 @@ public class DownloadService extends IntentService {
         int total_size = urlConnection.getContentLength();
         LogUtil.logError(TAG, "total_size is " + total_size);
         File app_file = null;
-        if (total_size > 0) {
+        // a chunked answer gives no length (-1): it is read to its end
+        if (total_size != 0) {
             InputStream in = urlConnection.getInputStream();
             if (TextUtils.isEmpty(packageName)) {
                 app_file = new File(Environment.getExternalStorageDirectory(),
@@ -195,7 +199,7 @@ public class DownloadService extends IntentService {
             bis.close();
             in.close();
 
-            if (current_size != total_size) {
+            if (total_size > 0 && current_size != total_size) {
                 partial = true;
                 if (part_file.exists()) {
                     part_file.delete();
@@ -230,8 +234,8 @@ public class DownloadService extends IntentService {
                     if (downloadedFile.exists()) {
                         installApk(downloadedFile);
                     }
-                    if (!TextUtils.isEmpty(packageName) && PackageUtils.isAppInstalled(MoviesApplication.getInstance(), packageName)) {
-                        reportInstalled(installUrls);
+                    if (!TextUtils.isEmpty(packageName)) {
+                        reportInstalledOnceAdded(packageName, installUrls);
                     }
                     break;
                 case DownloadService.WHAT_START_DOWNLOAD:
@@ -265,7 +269,13 @@ public class DownloadService extends IntentService {
             downloadDialog.setPositiveButton(R.string.download_sure, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    startDownload();
+                    // off the main thread, as onHandleIntent's download runs on the service's worker
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            startDownload();
+                        }
+                    }.start();
                     dialog.dismiss();
                 }
             });
@@ -344,6 +354,21 @@ public class DownloadService extends IntentService {
         intent.putExtra("reportType", ReportADAppDownloadReceiver.ReportType.START_INSTALL);
         intent.putStringArrayListExtra(ReportADAppDownloadReceiver.KEY_START_INSTALL_URLS, start_install_tracking_urls);
         sendBroadcast(intent);
+    }
+
+    /** the installer is only launched: the report goes when the system has added the package */
+    private void reportInstalledOnceAdded(final String name, final ArrayList<String> install_finish_tracking_urls) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        MoviesApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (name.equals(intent.getData().getSchemeSpecificPart())) {
+                    MoviesApplication.getInstance().unregisterReceiver(this);
+                    reportInstalled(install_finish_tracking_urls);
+                }
+            }
+        }, filter);
     }
 
     private void reportInstalled(ArrayList<String> install_finish_tracking_urls) {
