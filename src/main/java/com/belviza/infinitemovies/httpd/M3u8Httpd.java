@@ -1,5 +1,7 @@
 package com.belviza.infinitemovies.httpd;
 
+import com.belviza.infinitemovies.utils.DeviceUtils2;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,9 +15,9 @@ import java.net.Socket;
 import java.net.URLDecoder;
 
 /**
- * Local proxy for downloaded m3u8 videos: serves the files of this device over HTTP on
- * 127.0.0.1, the request path being the file's absolute path, so the player reads a playlist
- * and its segments as a stream.
+ * Local proxy for downloaded m3u8 videos: serves the files of the download folders (each named
+ * DeviceUtils2.getMoviesPath(), on a storage volume) over HTTP on 127.0.0.1, the request path
+ * being the file's absolute path, so the player reads a playlist and its segments as a stream.
  */
 public class M3u8Httpd {
 
@@ -72,8 +74,8 @@ public class M3u8Httpd {
             String requestLine = reader.readLine();
             OutputStream out = socket.getOutputStream();
             String[] parts = requestLine == null ? new String[0] : requestLine.split(" ");
-            File file = parts.length < 2 ? null : new File(URLDecoder.decode(parts[1].split("\\?")[0], "UTF-8"));
-            if (file == null || !file.isFile()) {
+            File file = parts.length < 2 ? null : new File(URLDecoder.decode(parts[1].split("\\?")[0], "UTF-8")).getCanonicalFile();
+            if (file == null || !file.isFile() || !inDownloadFolder(file)) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
             } else {
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + mimeType(file.getName()) + "\r\nContent-Length: "
@@ -102,6 +104,15 @@ public class M3u8Httpd {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static boolean inDownloadFolder(File file) {
+        for (File dir = file.getParentFile(); dir != null; dir = dir.getParentFile()) {
+            if (DeviceUtils2.getMoviesPath().equals(dir.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String mimeType(String name) {

@@ -41,7 +41,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -192,10 +194,14 @@ public class DownloadJobActivityTest {
         File folder = new File(DownloadHelper.getAbsolutePath(job.getEntity(), job.getmDestination()));
         assertEquals(188, new File(folder, "clip1.ts").length());
         String source = "http://127.0.0.1:8084" + new File(folder, "clip.m3u8").getPath();
-        // the proxy serves the playlist, whose segments stand beside it
+        File outside = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
+        Files.write(outside.toPath(), "note".getBytes("UTF-8"));
+        // the proxy serves the playlist, whose segments stand beside it, and no file outside the download folders
         assertEquals(DataSource.toDataSource(source), playPauseAndClose(job, () ->
                 new String(readAll(new URL(source)), "UTF-8").contains("clip0.ts")
-                        && readAll(new URL(new URL(source), "clip0.ts")).length == 188).get(0));
+                        && readAll(new URL(new URL(source), "clip0.ts")).length == 188
+                        && ((HttpURLConnection) new URL("http://127.0.0.1:8084" + outside.getPath()).openConnection())
+                        .getResponseCode() == 404).get(0));
     }
 
     private static byte[] readAll(URL url) throws Exception {
