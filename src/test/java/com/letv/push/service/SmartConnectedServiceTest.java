@@ -18,6 +18,8 @@ import com.letv.push.aidl.ILetvPushCallback;
 import com.letv.push.aidl.IPushService;
 import com.letv.push.constant.MsgType;
 import com.letv.push.constant.ResultCode;
+import com.letv.push.handler.PushCallback;
+import com.letv.push.nsd.channel.NsdServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +97,31 @@ public class SmartConnectedServiceTest {
             }
         });
         assertEquals(ResultCode.DO_ACTION_PARAM_ERROR.getCode(), result.get()[0]);
+    }
+
+    @Test
+    public void localConnectionClosedByThePeerIsOpenedAgain() throws Exception {
+        final ServerSocket peer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        final CountDownLatch twice = new CountDownLatch(2);
+        Thread accepter = new Thread(() -> {
+            while (true) {
+                try (Socket s = peer.accept()) {
+                    twice.countDown();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        accepter.setDaemon(true);
+        accepter.start();
+        try {
+            NsdServiceManager.getInstance(RuntimeEnvironment.getApplication()).connectToServer(
+                    "LP/C_tv42/N_LivingRoom/T_1/M_com.example.tv", peer.getInetAddress(), peer.getLocalPort(),
+                    new PushCallback(null));
+            // the peer closes each link at once: the ten-second reconnect opens it again
+            assertTrue(twice.await(15, TimeUnit.SECONDS));
+        } finally {
+            peer.close();
+        }
     }
 }

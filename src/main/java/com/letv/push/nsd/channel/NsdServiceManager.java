@@ -340,7 +340,10 @@ public class NsdServiceManager implements NetworkUtils.NetworkChangeListener {
             Logger.getLogger().error("NSD,doConnection exception:" + e.toString());
             callback.doCallback(ResultCode.CONNECT_LOCAL_DEV_FAIL_WIFI.getCode(), null);
         } finally {
-            disconnectServer();
+            // only the link is closed: the scheduler connects again after its ten-second delay
+            if (clientChannel != null) {
+                clientChannel.close();
+            }
         }
     }
 
