@@ -51,6 +51,25 @@ public class VideoPlayerFactoryTest {
     }
 
     @Test
+    public void textureViewStoppedMidwayReportsNoCompletion() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("/sdcard/stop.mp4"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(app,
+                VideoPlayerFactory.PlayerType.HW_EXO, VideoPlayerFactory.RenderType.TEXVIEW);
+        final int[] completions = {0};
+        player.setOnCompletionListener(mp -> completions[0]++);
+        player.setVideoPath("file:///sdcard/stop.mp4");
+        player.start();
+        ((TextureViewMobile) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+        player.release2();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(0, completions[0]);
+    }
+
+    @Test
     public void softwareTextureViewPlaysPausesAndCompletes() {
         Application app = RuntimeEnvironment.getApplication();
         String url = "file:///sdcard/live.m3u8";

@@ -746,11 +746,9 @@ public class SpoPlayer extends BasePlayer {
             }
 
             switch (state) {
-            // State 1 marks the player completed and notifies completion. State 5 notifies
-            // completion without setting the COMPLETED bit.
+            // State 5 marks the player completed and notifies completion. State 1 (after stop, an
+            // error or a live retry) is no end of playback and reports nothing.
             case RendererHost.STATE_IDLE:
-                mPlayerState|= STATE_COMPLETED;
-                notifyOnCompletion();
                 break;
             case RendererHost.STATE_BUFFERING:
                 // Buffering is tracked only after preparation, so the initial load is not reported
@@ -769,6 +767,7 @@ public class SpoPlayer extends BasePlayer {
                 }
 			break;
             case RendererHost.STATE_ENDED:
+                mPlayerState|= STATE_COMPLETED;
                 notifyOnCompletion();
                 break;
             case RendererHost.STATE_PREPARING:
