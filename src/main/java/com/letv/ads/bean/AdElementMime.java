@@ -3,8 +3,10 @@ package com.letv.ads.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /** One ad of a block: its media file and length in seconds. */
-public class AdElementMime implements Parcelable {
+public class AdElementMime implements Parcelable, Serializable {
     public String mediaFileUrl;
     public int duration;
 
