@@ -31,16 +31,24 @@ public class SubscriptionLoader extends BaseLoader<SubscriptionList> {
 
     public void onNetworkUnavailable() {
         super.onNetworkUnavailable();
-
+        if (listener != null) {
+            listener.onRequestFailed();
+        }
     }
 
 
     public void onRequestFailed(int httpCode, String msg) {
         super.onRequestFailed(httpCode, msg);
+        if (listener != null) {
+            listener.onRequestFailed();
+        }
     }
 
     public void onDataNull(int httpCode, String msg) {
         super.onDataNull(httpCode, msg);
+        if (listener != null) {
+            listener.onRequestFailed();
+        }
     }
 
     @Override

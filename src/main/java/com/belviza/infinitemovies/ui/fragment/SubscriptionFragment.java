@@ -99,6 +99,13 @@ public class SubscriptionFragment extends BaseFragment {
 
 				@Override
 				public boolean onRequestFailed() {
+					loadLayout.dataError(false, false);
+					loadLayout.setmRefreshData(new PublicLoadLayout.RefreshData() {
+						@Override
+						public void refreshData() {
+							subscriptionLoader.start();
+						}
+					});
 					return false;
 				}
 

@@ -1,6 +1,8 @@
 package com.belviza.infinitemovies.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -76,5 +80,27 @@ public class SubscriptionActivityTest {
         assertFalse(AppTestSupport.runUntil(2000, () -> album.getRefreshableView().getAdapter() != null));
         assertFalse(album.isShown());
         assertEquals("", ((TextView) activity.findViewById(R.id.subscription_title)).getText().toString());
+    }
+
+    /** with no network the list turns into the error page; a tap on it, once connected, lists the subscriptions */
+    @Test
+    public void aFailedListShowsTheErrorPageWhoseTapLoadsItAgain() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final SubscriptionFragment fragment = new SubscriptionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ArrayList<View> error = new ArrayList<>();
+        assertTrue(AppTestSupport.runUntil(5000, () -> {
+            fragment.getView().findViewsWithText(error, host.getString(R.string.data_error_retry), View.FIND_VIEWS_WITH_TEXT);
+            return !error.isEmpty();
+        }));
+
+        AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
+        error.get(0).performClick();
+        final PullToRefreshListView subscriptions = (PullToRefreshListView) host.findViewById(R.id.subscription_list);
+        assertTrue(AppTestSupport.runUntil(10000, () -> subscriptions.getRefreshableView().getAdapter() != null));
+        assertEquals(3, ((HeaderViewListAdapter) subscriptions.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(subscriptions.isShown());
     }
 }
