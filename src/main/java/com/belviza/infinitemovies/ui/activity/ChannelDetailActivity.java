@@ -621,6 +621,10 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
             siftFilters.clear();
             for (int idx = 0; idx < views.length; idx++) {
                 TextView curView = views[idx];
+                if (curView == null) {
+                    // a filter group sent with no options has no view
+                    continue;
+                }
                 if (isHeader) {
                     FilterItem ob = (FilterItem) curView.getTag(tagKeyOrderby);
                     FilterItem va = (FilterItem) curView.getTag(tagKeyArea);
@@ -656,6 +660,9 @@ public class ChannelDetailActivity extends BaseActionBarActivity {
         String summary = "";
         if (filterViews != null) {
             for (int i = 0; i < filterViews.length; i++) {
+                if (filterViews[i] == null) {
+                    continue;
+                }
                 LogUtil.logError(TAG, "SiftKVp tag is " + (((FilterItem) filterViews[i].getTag()).getId()));
                 if (!"all".equals(((FilterItem) filterViews[i].getTag()).getId())) {
                     summary += "";

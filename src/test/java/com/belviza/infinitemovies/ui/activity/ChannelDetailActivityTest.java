@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.belviza.apiserver.ContentApiServer;
 import com.belviza.infinitemovies.AppTestSupport;
 import com.belviza.infinitemovies.model.ChannelData;
+import com.belviza.infinitemovies.network.api.MoviesHttpApi;
+import com.belviza.infinitemovies.utils.PrefUtil;
 import com.belnodex.video.R;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,5 +121,40 @@ public class ChannelDetailActivityTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 400, 0));
         assertTrue(AppTestSupport.runUntil(10000, () -> server.requests("kuaikan/apilistnew_json.so").size() == sent + 1));
         assertEquals("2", server.requests("kuaikan/apilistnew_json.so").get(sent).get("pageindex"));
+    }
+
+    /** a filter group sent with no options is left out of the filters; a pick in another one loads the list with it */
+    @Test
+    public void aPickBesideAFilterGroupWithNoOptionsLoadsTheList() throws Exception {
+        final List<String> lists = new CopyOnWriteArrayList<>();
+        HttpServer api = AppTestSupport.startHttpServer("/kuaikan/apisubcategory_json.so", ex -> AppTestSupport.answer(ex,
+                "{\"code\":\"200\",\"data\":[{\"filter\":\"subcategory\",\"filterData\":[{\"id\":\"all\",\"name\":\"All\"},"
+                        + "{\"id\":\"11\",\"name\":\"Action\"}]},{\"filter\":\"area\",\"filterData\":[]}]}"));
+        api.createContext("/kuaikan/apilistnew_json.so", ex -> {
+            lists.add(ex.getRequestURI().getQuery());
+            AppTestSupport.answer(ex, "");
+        });
+        try {
+            PrefUtil.putString(RuntimeEnvironment.getApplication(), MoviesHttpApi.TEST_HOST_KEY, AppTestSupport.baseUrl(api) + "/");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ChannelDetailActivity.launch(host, "2", "Movies", null);
+            ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            final View open = ((ViewGroup) channel.findViewById(R.id.ll_first_filter_options)).getChildAt(0).findViewById(R.id.text);
+            assertTrue(AppTestSupport.runUntil(10000, () -> {
+                open.performClick();
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }));
+            assertTrue(AppTestSupport.runUntil(10000, () -> lists.size() == 1));
+            // sort order and subcategory, each after its divider line; the empty area group has none
+            ViewGroup body = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.filter_body);
+            assertEquals(4, body.getChildCount());
+            ((ViewGroup) body.getChildAt(3).findViewById(R.id.filter_options)).getChildAt(1).findViewById(R.id.text).performClick();
+            assertTrue(AppTestSupport.runUntil(10000, () -> lists.size() == 2));
+            assertTrue(lists.get(1), lists.get(1).contains("subcategory=11"));
+        } finally {
+            api.stop(0);
+        }
     }
 }
