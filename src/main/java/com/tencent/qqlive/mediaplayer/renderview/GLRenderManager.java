@@ -338,10 +338,12 @@ public class GLRenderManager implements RenderSurfaceCallback {
 		Logger.log(logTag, 0, 40, "MediaPlayerMgr",
 				"--------reDrawLastFrame-------" + surfaceWidth + " "
 						+ surfaceHeight);
-		// Two releases wake the render thread twice to redraw the stored frame. renderLock is not
-		// taken, so no producer frame is involved.
+		// Two releases wake the render thread twice to redraw the stored frame. The render thread
+		// releases renderLock once a wake, so each redraw takes it first, as a producer frame does.
 		if (frameSemaphore.availableCount() <= 0) {
+			renderLock.acquire();
 			frameSemaphore.release();
+			renderLock.acquire();
 			frameSemaphore.release();
 		}
 	}
