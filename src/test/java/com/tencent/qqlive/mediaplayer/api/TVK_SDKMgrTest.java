@@ -3,6 +3,7 @@ package com.tencent.qqlive.mediaplayer.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.odk.player.StatConfig;
 import com.tencent.qqlive.mediaplayer.config.CgiUrls;
 import com.tencent.qqlive.mediaplayer.info.recommend.RecommendInfo;
+import com.tencent.qqlive.mediaplayer.opengl.EglConfigChooser;
+import com.tencent.qqlive.mediaplayer.opengl.EglConfigSpec;
 import com.tencent.qqlive.mediaplayer.renderview.TVK_PlayerVideoView;
 import com.tencent.qqlive.mediaplayer.uicontroller.UIController;
 import com.tencent.qqlive.mediaplayer.uicontroller.recommendController.RecommendCoverView;
@@ -35,8 +38,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -238,6 +248,60 @@ public class TVK_SDKMgrTest {
 		shown.measure(square, square);
 		// mode 2 fills the square by widening the video
 		assertEquals(1920, shown.getMeasuredWidth());
+	}
+
+	/** A display with an RGBA8888 and an RGB565 config, listed deeper first as EGL sorts them. */
+	private static class TwoConfigEgl implements EGL10 {
+		final EGLConfig[] listed = {new EGLConfig() {}, new EGLConfig() {}};
+		private final int[][] rgba = {{8, 8, 8, 8}, {5, 6, 5, 0}};
+
+		public boolean eglChooseConfig(EGLDisplay d, int[] attributes, EGLConfig[] configs, int size, int[] count) {
+			count[0] = configs == null ? listed.length : Math.min(size, listed.length);
+			if (configs != null) {
+				System.arraycopy(listed, 0, configs, 0, count[0]);
+			}
+			return true;
+		}
+
+		public boolean eglGetConfigAttrib(EGLDisplay d, EGLConfig config, int attribute, int[] value) {
+			value[0] = rgba[Arrays.asList(listed).indexOf(config)][Arrays.asList(EGL_RED_SIZE, EGL_GREEN_SIZE,
+					EGL_BLUE_SIZE, EGL_ALPHA_SIZE).indexOf(attribute)];
+			return true;
+		}
+
+		// a class, not a Proxy: that would initialize EGL10, which needs the native EGL; the rest is unused
+		public boolean eglCopyBuffers(EGLDisplay d, EGLSurface s, Object p) { return false; }
+		public EGLContext eglCreateContext(EGLDisplay d, EGLConfig c, EGLContext s, int[] a) { return null; }
+		public EGLSurface eglCreatePbufferSurface(EGLDisplay d, EGLConfig c, int[] a) { return null; }
+		public EGLSurface eglCreatePixmapSurface(EGLDisplay d, EGLConfig c, Object p, int[] a) { return null; }
+		public EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object w, int[] a) { return null; }
+		public boolean eglDestroyContext(EGLDisplay d, EGLContext c) { return false; }
+		public boolean eglDestroySurface(EGLDisplay d, EGLSurface s) { return false; }
+		public boolean eglGetConfigs(EGLDisplay d, EGLConfig[] c, int size, int[] n) { return false; }
+		public EGLContext eglGetCurrentContext() { return null; }
+		public EGLDisplay eglGetCurrentDisplay() { return null; }
+		public EGLSurface eglGetCurrentSurface(int which) { return null; }
+		public EGLDisplay eglGetDisplay(Object id) { return null; }
+		public int eglGetError() { return 0; }
+		public boolean eglInitialize(EGLDisplay d, int[] version) { return false; }
+		public boolean eglMakeCurrent(EGLDisplay d, EGLSurface w, EGLSurface r, EGLContext c) { return false; }
+		public boolean eglQueryContext(EGLDisplay d, EGLContext c, int a, int[] v) { return false; }
+		public String eglQueryString(EGLDisplay d, int name) { return null; }
+		public boolean eglQuerySurface(EGLDisplay d, EGLSurface s, int a, int[] v) { return false; }
+		public boolean eglReleaseThread() { return false; }
+		public boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return false; }
+		public boolean eglTerminate(EGLDisplay d) { return false; }
+		public boolean eglWaitGL() { return false; }
+		public boolean eglWaitNative(int engine, Object target) { return false; }
+	}
+
+	@Test
+	public void theFastestEglConfigIsTheRgb565OneThoughEglListsDeeperOnesFirst() {
+		TwoConfigEgl egl = new TwoConfigEgl();
+		EglConfigChooser fastest = new EglConfigChooser(new EglConfigSpec("FASTEST"));
+
+		assertTrue(fastest.chooseConfig(egl, null));
+		assertSame(egl.listed[1], fastest.getChosenConfig());
 	}
 
 	/** Page 0 of recommended covers for the items a, b, c and d (titled A to D), telling handler of taps. */
