@@ -117,6 +117,11 @@ public class ZipUtils {
 			// Runs before any directory or file is created, so an entry with ".." or an absolute
 			// name is rejected before anything is written.
 			checkInsideDir(descDir, file);
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				in.close();
+				continue;
+			}
 			if (!file.exists()) {
 				File fileParent = file.getParentFile();
 				if (!fileParent.exists()) {
@@ -180,6 +185,11 @@ public class ZipUtils {
 				// 判断路径是否存在,不存在则创建文件路径
 				File file = new File(outPath);
 				checkInsideDir(descDir, file);
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					in.close();
+					continue;
+				}
 				if (!file.exists()) {
 					File fileParent = file.getParentFile();
 					if (!fileParent.exists()) {

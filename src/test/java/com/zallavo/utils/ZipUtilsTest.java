@@ -1,0 +1,43 @@
+package com.zallavo.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ZipUtilsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void unzipsArchiveWithDirectoryEntries() throws Exception {
+        File zip = tmp.newFile("dirs.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("dir/"));
+            out.putNextEntry(new ZipEntry("dir/a.txt"));
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+        File all = new File(tmp.getRoot(), "all");
+        ZipUtils.unzipFile(zip, all.getPath());
+        assertEquals("hello", read(new File(all, "dir/a.txt")));
+        File some = new File(tmp.getRoot(), "some");
+        assertEquals(Collections.singletonList(new File(some, "dir/a.txt")),
+                ZipUtils.unzipEntriesContaining(zip, some.getPath(), "a.txt"));
+        ZipUtils.unzipEntriesContaining(zip, some.getPath(), "dir");
+        assertEquals("hello", read(new File(some, "dir/a.txt")));
+    }
+}
