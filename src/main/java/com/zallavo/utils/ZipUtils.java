@@ -109,9 +109,6 @@ public class ZipUtils {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
 			InputStream in = zip.getInputStream(entry);
 			String outPath = (descDir + File.separator + entry.getName());
-			// Reinterprets the ISO-8859-1 bytes of the path as GB2312, so the written path matches
-			// names stored in GB2312.
-			outPath = new String(outPath.getBytes("8859_1"), "GB2312");
 			// 判断路径是否存在,不存在则创建文件路径
 			File file = new File(outPath);
 			// Runs before any directory or file is created, so an entry with ".." or an absolute
@@ -148,10 +145,7 @@ public class ZipUtils {
 	 */
 	private static void checkInsideDir(String descDir, File file)
 			throws IOException {
-		// The base path goes through the same charset round trip as the entry path so the two
-		// canonical paths compare alike.
-		String basePath = new String(
-				(descDir + File.separator).getBytes("8859_1"), "GB2312");
+		String basePath = descDir + File.separator;
 		String base = new File(basePath).getCanonicalPath();
 		String target = file.getCanonicalPath();
 		// Adding a separator stops a sibling such as "out2" from passing as inside "out".
@@ -164,8 +158,7 @@ public class ZipUtils {
 	}
 
 	/**
-	 * Extracts only entries whose name contains searchWord, matched on the raw name before the
-	 * charset change; an empty word matches every entry.
+	 * Extracts only entries whose name contains searchWord; an empty word matches every entry.
 	 */
 	@SuppressWarnings("rawtypes")
 	public static ArrayList<File> unzipEntriesContaining(File zipFile, String descDir, String searchWord) throws ZipException, IOException {
@@ -181,7 +174,6 @@ public class ZipUtils {
 			if (entry.getName().contains(searchWord)) {
 				InputStream in = zip.getInputStream(entry);
 				String outPath = (descDir + File.separator + entry.getName());
-				outPath = new String(outPath.getBytes("8859_1"), "GB2312");
 				// 判断路径是否存在,不存在则创建文件路径
 				File file = new File(outPath);
 				checkInsideDir(descDir, file);
@@ -230,9 +222,6 @@ public class ZipUtils {
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
 			String name = getEntryName(entry);
-			// getEntryName already converts the name, so this second conversion is applied on top
-			// of the first.
-			name = new String(name.getBytes("GB2312"), "8859_1");
 			list.add(name);
 		}
 		return list;
@@ -265,7 +254,6 @@ public class ZipUtils {
 	public static String getEntryName(ZipEntry entry)
 			throws UnsupportedEncodingException {
 		String name = entry.getName();
-		name = new String(name.getBytes("GB2312"), "8859_1");
 		return name;
 	}
 
@@ -278,8 +266,6 @@ public class ZipUtils {
 		String path = parent
 				+ (parent.trim().length() == 0 ? "" : File.separator)
 				+ file.getName();
-		// The reverse of the unzip conversion, so names are written in the form unzipFile expects.
-		path = new String(path.getBytes("8859_1"), "GB2312");
 		if (!file.isDirectory()) {
 			byte[] buf = new byte[BUFFER_SIZE]; // 用来读取内容的缓存
 			BufferedInputStream input = new BufferedInputStream(

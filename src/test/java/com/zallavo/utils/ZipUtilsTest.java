@@ -40,4 +40,16 @@ public class ZipUtilsTest {
         ZipUtils.unzipEntriesContaining(zip, some.getPath(), "dir");
         assertEquals("hello", read(new File(some, "dir/a.txt")));
     }
+
+    @Test
+    public void keepsChineseNamesThroughZipListAndUnzip() throws Exception {
+        File src = tmp.newFile("视频.txt");
+        Files.write(src.toPath(), "data".getBytes(StandardCharsets.UTF_8));
+        File zip = tmp.newFile("out.zip");
+        ZipUtils.zipFiles(Collections.singletonList(src), zip);
+        assertEquals(Collections.singletonList("视频.txt"), ZipUtils.listEntryNames(zip));
+        File target = new File(tmp.getRoot(), "解压");
+        ZipUtils.unzipFile(zip, target.getPath());
+        assertEquals("data", read(new File(target, "视频.txt")));
+    }
 }
