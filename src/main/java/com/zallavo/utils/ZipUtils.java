@@ -243,8 +243,6 @@ public class ZipUtils {
 	public static String getEntryComment(ZipEntry entry)
 			throws UnsupportedEncodingException {
 		String comment = entry.getComment();
-		// Throws NullPointerException when the entry has no comment.
-		comment = new String(comment.getBytes("GB2312"), "8859_1");
 		return comment;
 	}
 

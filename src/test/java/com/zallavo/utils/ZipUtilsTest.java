@@ -1,6 +1,7 @@
 package com.zallavo.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,5 +52,13 @@ public class ZipUtilsTest {
         File target = new File(tmp.getRoot(), "解压");
         ZipUtils.unzipFile(zip, target.getPath());
         assertEquals("data", read(new File(target, "视频.txt")));
+    }
+
+    @Test
+    public void readsEntryComments() throws Exception {
+        ZipEntry entry = new ZipEntry("a.txt");
+        assertNull(ZipUtils.getEntryComment(entry));
+        entry.setComment("说明");
+        assertEquals("说明", ZipUtils.getEntryComment(entry));
     }
 }
