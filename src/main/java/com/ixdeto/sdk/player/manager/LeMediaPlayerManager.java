@@ -101,7 +101,7 @@ public class LeMediaPlayerManager implements LeMediaPlayerControl {
     String reportPlayUrl;
     /**
      * The URL last handed to the wrapped player. Once it is set, playVideoById replays it directly
-     * and skips the program-detail request.
+     * and skips the program-detail request. releasePlayer(true), and so destroy, clears it.
      */
     private String realPlayUrl;
     private String ver;
@@ -771,6 +771,9 @@ public class LeMediaPlayerManager implements LeMediaPlayerControl {
 			DebugLog.logErr("LePlayer", "releasePlayer"+ " errMsg=" + e.getMessage());
         }finally {
             isReleased = true;
+            if (isResetUrl) {
+                realPlayUrl = null;
+            }
         }
     }
 

@@ -46,5 +46,16 @@ public class LeMediaPlayerManagerTest {
         assertTrue(prepared);
         assertEquals("s42", manager.getLiveInfo().getStreamId());
         assertTrue(manager.getLog().contains("/live/s42"));
+
+        // Destroyed, built again and given another program, it requests that program, not the old URL.
+        manager.destroy();
+        prepared = false;
+        assertEquals(1, manager.build(RuntimeEnvironment.getApplication(), LeVideoViewBuilder.Type.RTMP));
+        manager.setOnPreparedListener(() -> prepared = true);
+        bundle.putString("programId", "43");
+        manager.playVideo(bundle);
+        LiveTestSupport.await(() -> prepared);
+        assertEquals("s43", manager.getLiveInfo().getStreamId());
+        assertTrue(manager.getRealPlayUrl(), manager.getRealPlayUrl().contains("/live/s43"));
     }
 }
