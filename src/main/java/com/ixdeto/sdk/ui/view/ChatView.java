@@ -1783,10 +1783,10 @@ public class ChatView extends RelativeLayout {
 		if (mediaRecorder != null) {
 			try {
 				mediaRecorder.stop();
-				mediaRecorder.release();
-				mediaRecorder = null;
 			} catch (Exception e) {
 			}
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 
@@ -1860,6 +1860,11 @@ public class ChatView extends RelativeLayout {
 	 * @param second
 	 */
 	void SendVoiceMessage(int second) {
+		// A recording that can't be read is not sent.
+		byte[] voice = getVoiceBytes();
+		if (voice == null) {
+			return;
+		}
 		// 评论数目统计
 		if (mMode == LiveMode.LIVER) {
 			liveCommentNumbers++;
@@ -1870,7 +1875,7 @@ public class ChatView extends RelativeLayout {
 		if (second >= 10) {
 			second = 10;
 		}
-		String strVoice = Base64.encodeToString(getVoiceBytes(), Base64.DEFAULT);
+		String strVoice = Base64.encodeToString(voice, Base64.DEFAULT);
 		ChatEvent data = new ChatEvent();
 		// Content is the duration followed by two apostrophes, e.g. "5''".
 		data.setContent(second + "''");
