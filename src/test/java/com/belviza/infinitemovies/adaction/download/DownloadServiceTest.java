@@ -78,10 +78,7 @@ public class DownloadServiceTest {
         });
         AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, DownloadService.class)
-                .putExtra("packageName", "com.example.ad")
-                .putExtra("appName", "Ad")
-                .putExtra("url", AppTestSupport.baseUrl(server) + "/app.apk");
+        Intent intent = downloadIntent("com.example.ad", "Ad", "/app.apk");
 
         Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
         firstDone.countDown();
@@ -105,10 +102,8 @@ public class DownloadServiceTest {
         });
         AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
         Application app = RuntimeEnvironment.getApplication();
-        Intent first = new Intent(app, DownloadService.class).putExtra("packageName", "com.example.ad")
-                .putExtra("appName", "Ad").putExtra("url", AppTestSupport.baseUrl(server) + "/app.apk");
-        Intent second = new Intent(app, DownloadService.class).putExtra("packageName", "com.example.other")
-                .putExtra("appName", "Other").putExtra("url", AppTestSupport.baseUrl(server) + "/gone.apk");
+        Intent first = downloadIntent("com.example.ad", "Ad", "/app.apk");
+        Intent second = downloadIntent("com.example.other", "Other", "/gone.apk");
         DownloadService service = Robolectric.buildService(DownloadService.class, first).create().get();
 
         service.onHandleIntent(first);
@@ -139,11 +134,8 @@ public class DownloadServiceTest {
             AppTestSupport.answer(exchange, apk);
         });
         AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent first = new Intent(app, DownloadService.class).putExtra("packageName", "com.example.ad")
-                .putExtra("appName", "Ad").putExtra("url", AppTestSupport.baseUrl(server) + "/app.apk");
-        Intent second = new Intent(app, DownloadService.class).putExtra("packageName", "com.example.other")
-                .putExtra("appName", "Other").putExtra("url", AppTestSupport.baseUrl(server) + "/other.apk");
+        Intent first = downloadIntent("com.example.ad", "Ad", "/app.apk");
+        Intent second = downloadIntent("com.example.other", "Other", "/other.apk");
         DownloadService service = Robolectric.buildService(DownloadService.class, first).create().get();
 
         service.onStart(first, 1);
@@ -168,8 +160,7 @@ public class DownloadServiceTest {
         });
         AppTestSupport.connect(ConnectivityManager.TYPE_WIFI);
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, DownloadService.class).putExtra("packageName", "com.example.ad")
-                .putExtra("appName", "Ad").putExtra("url", AppTestSupport.baseUrl(server) + "/app.apk");
+        Intent intent = downloadIntent("com.example.ad", "Ad", "/app.apk");
 
         Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,14 +187,18 @@ public class DownloadServiceTest {
         AppTestSupport.connect(ConnectivityManager.TYPE_MOBILE);
         Application app = RuntimeEnvironment.getApplication();
         MoviesApplication.getInstance().addActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        Intent intent = new Intent(app, DownloadService.class).putExtra("packageName", "com.example.ad")
-                .putExtra("appName", "Ad").putExtra("url", AppTestSupport.baseUrl(server) + "/app.apk");
+        Intent intent = downloadIntent("com.example.ad", "Ad", "/app.apk");
 
         Robolectric.buildService(DownloadService.class, intent).create().get().onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         clicked.countDown();
         assertTrue(AppTestSupport.runUntil(5000, () -> shadowOf(app).getNextStartedActivity() != null));
+    }
+
+    private Intent downloadIntent(String packageName, String appName, String path) {
+        return new Intent(RuntimeEnvironment.getApplication(), DownloadService.class).putExtra("packageName", packageName)
+                .putExtra("appName", appName).putExtra("url", AppTestSupport.baseUrl(server) + path);
     }
 
     private static int installedReports(Application app) {
