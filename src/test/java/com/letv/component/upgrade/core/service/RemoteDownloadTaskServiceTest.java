@@ -1,14 +1,18 @@
 package com.letv.component.upgrade.core.service;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.OpenableColumns;
 
 import com.belviza.infinitemovies.AppTestSupport;
 import com.letv.component.upgrade.utils.RemoteDownloadUtil;
@@ -59,6 +63,15 @@ public class RemoteDownloadTaskServiceTest {
         assertNotNull(shadowOf(nm).getNotification(RemoteDownloadUtil.NOTIFY_ID));
         File file = new File(app.getFilesDir(), "upgrade/" + RemoteDownloadTaskService.appName);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        // the installer gets the package through the app's provider, with read permission granted
+        Intent install = shadowOf(shadowOf(nm).getNotification(RemoteDownloadUtil.NOTIFY_ID).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
         assertTrue(UpgradePreferenceUtil.getUpgradeThisRemoteDownValue(app) > System.currentTimeMillis());
     }
 }
