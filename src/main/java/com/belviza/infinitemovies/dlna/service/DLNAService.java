@@ -18,8 +18,13 @@ public class DLNAService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DlnaManager.getInstance().setDevices(DlnaDevice.search());
-        sendBroadcast(new Intent(ACTION_DEVICES_CHANGED).setPackage(getPackageName()));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DlnaManager.getInstance().setDevices(DlnaDevice.search());
+                sendBroadcast(new Intent(ACTION_DEVICES_CHANGED).setPackage(getPackageName()));
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 
