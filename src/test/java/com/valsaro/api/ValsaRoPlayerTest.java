@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -270,5 +271,22 @@ public class ValsaRoPlayerTest {
         player.play();
         playOnSurface();
         assertTrue(events.contains("play"));
+    }
+
+    @Test
+    public void installsDownloadedClientThroughProvider() throws Exception {
+        AppSettings.getInstance().setOpenFrontAds(true);
+        AppSettings.getInstance().setServerOad(true);
+        SohuTestServer.bodies.put("/ad", "{\"ads\":[{\"event_type\":2,\"click_url\":\"" + host
+                + "/client.apk\",\"image_url\":\"" + host + "/s.png\",\"duration\":5}]}");
+        player.play();
+        await(() -> screenView.getChildAt(screenView.getChildCount() - 1) instanceof FrameLayout);
+        FrameLayout ad = (FrameLayout) screenView.getChildAt(screenView.getChildCount() - 1);
+        ad.getChildAt(ad.getChildCount() - 1).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
