@@ -33,16 +33,8 @@ public class VideoPlayerFactoryTest {
 
     @Test
     public void textureViewPlaysOnceItsSurfaceIsAvailable() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("/sdcard/tex.mp4"),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(app,
-                VideoPlayerFactory.PlayerType.HW_EXO, VideoPlayerFactory.RenderType.TEXVIEW);
         final int[] completions = {0};
-        player.setOnCompletionListener(mp -> completions[0]++);
-        player.setVideoPath("file:///sdcard/tex.mp4");
-        player.start();
-        ((TextureViewMobile) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        VideoPlayer player = startedHardwareTextureView("/sdcard/tex.mp4", completions);
         ShadowLooper.idleMainLooper();
         assertTrue(player.isPlaying());
         assertEquals(3000, player.getDuration());
@@ -52,16 +44,8 @@ public class VideoPlayerFactoryTest {
 
     @Test
     public void textureViewStoppedMidwayReportsNoCompletion() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("/sdcard/stop.mp4"),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(app,
-                VideoPlayerFactory.PlayerType.HW_EXO, VideoPlayerFactory.RenderType.TEXVIEW);
         final int[] completions = {0};
-        player.setOnCompletionListener(mp -> completions[0]++);
-        player.setVideoPath("file:///sdcard/stop.mp4");
-        player.start();
-        ((TextureViewMobile) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        VideoPlayer player = startedHardwareTextureView("/sdcard/stop.mp4", completions);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.isPlaying());
         player.release2();
@@ -99,6 +83,18 @@ public class VideoPlayerFactoryTest {
         player.release2();
         player.setVideoPath(url);
         assertEquals(View.VISIBLE, player.getView().getVisibility());
+    }
+
+    /** a hardware texture view started on a 3 s file, its surface available, counting completions */
+    private static VideoPlayer startedHardwareTextureView(String path, int[] completions) {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        VideoPlayer player = VideoPlayerFactory.getInstance().createPlayerWithRender(RuntimeEnvironment.getApplication(),
+                VideoPlayerFactory.PlayerType.HW_EXO, VideoPlayerFactory.RenderType.TEXVIEW);
+        player.setOnCompletionListener(mp -> completions[0]++);
+        player.setVideoPath("file://" + path);
+        player.start();
+        ((TextureViewMobile) player).onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        return player;
     }
 
     private static VideoPlayer softwareTextureView(Application app, String url) {
